@@ -1,0 +1,710 @@
+package com.soldalin.mpa.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.app.SelectCallback;
+import com.soldalin.mpa.logic.ImageUploader;
+import com.soldalin.mpa.model.ImageFloderModel;
+import com.soldalin.mpa.model.ImageItem;
+import com.soldalin.mpa.util.DialogUtil;
+import com.soldalin.mpa.util.NetworkUtils;
+import com.soldalin.mpa.util.PermissionRequester;
+import com.soldalin.mpa.util.PhotoLoader;
+import com.soldalin.mpa.util.ScreenUtil;
+import com.soldalin.mpa.util.WindowUtil;
+import com.soldalin.mpa.views.UpImageDialog;
+import com.soldalin.mpa.widget.SlideLayout;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+public class CreateAlbumActivty extends Activity implements View.OnClickListener, SelectCallback {
+	public static int MODE_SELECT = 1;
+	public static int MODE_ADD = 3;
+	TextView createButton;
+	private Integer sdkVersion;
+	SlideLayout slideLayout;
+	RelativeLayout bottomLayout;
+	RelativeLayout maskLayout;
+	ImageView rippleView;
+	Animation fingerDownAnim;
+	Animation fingerUpAnim;
+	Animation circleScaleAnim;
+	Animation circleNarrowAnim;
+	ImageView circleView;
+	RelativeLayout warmLayout;
+	Animation alphaAnim;
+	private MyBroadcastReceiver receiver;
+	private ConnectivityManager connectivityManager;
+	private NetworkInfo networkInfo;
+	UpImageDialog upImageDialog;
+	int pendingCount;
+	File outputFile;
+	private RecyclerView albumList;
+	PhotoAdapter photoAdapter;
+	private RecyclerView albumAdapterView;
+	AlbumAdapter albumAdapter;
+	RecyclerView selectedList;
+	SelectedAdapter selectedAdapter;
+	private PhotoLoader photoLoader;
+	private ImageLoader imageLoader;
+	private ImageView backButton;
+	private TextView titleView;
+	private TextView subtitleView;
+	private TextView countView;
+	HashSet<String> pathSet = new HashSet<String>();
+	int tempCount = 0;
+	List<ImageFloderModel> folders = new ArrayList<ImageFloderModel>();
+	List<ImageItem> folderPhotos = new ArrayList<ImageItem>();
+	List<ImageItem> tempItems = new ArrayList<ImageItem>();
+	private List<ImageItem> uploadList = new ArrayList<ImageItem>();
+	List<ImageItem> selectedItems = new ArrayList<ImageItem>();
+	private DisplayImageOptions displayOptions = null;
+	private String allPhotosLabel = "全部照片";
+	private int mode = 1;
+	List<String> preselectedPaths = new ArrayList();
+	private boolean networkAvailable = true;
+	private boolean paused = false;
+	private int albumId = 0;
+	private int categoryId = 0;
+	private boolean needReload = false;
+	Runnable circleScaleRunnable = new CircleScaleTask(this);
+	Runnable circleNarrowRunnable = new CircleNarrowTask(this);
+	Runnable fingerDownRunnable = new FingerDownTask(this);
+	Runnable hintRunnable = new HintTask(this);
+	private Runnable warmRunnable = new WarmTask(this);
+	Handler handler = new AlbumHandler(this);
+
+	public static void start(Context ctx) {
+		Intent in = new Intent(ctx, CreateAlbumActivty.class);
+		ctx.startActivity(in);
+	}
+
+	public static void startWithIds(Context ctx, int t, int id, int cid) {
+		Intent intent = new Intent(ctx, CreateAlbumActivty.class);
+		intent.putExtra("type", t);
+		intent.putExtra("id", id);
+		intent.putExtra("cid", cid);
+		ctx.startActivity(intent);
+	}
+
+	private void loadImages() {
+		// "mounted" is the value of Environment.MEDIA_MOUNTED. Scanning runs on a separate thread
+		// so the UI thread is not blocked.
+		if (!Environment.getExternalStorageState().equals("mounted")) {
+			Toast.makeText(this, "暂无外部存储", 0).show();
+			return;
+		}
+		new Thread(new LoadImagesTask(this)).start();
+	}
+
+	public ArrayList<ImageItem> copyItems(List<ImageItem> old) {
+		ArrayList<ImageItem> ni = new ArrayList<ImageItem>();
+		for (int i = 0; i < selectedItems.size(); i++) {
+			ni.add(selectedItems.get(i));
+		}
+		return ni;
+	}
+
+	public void initViews() {
+		findViewById(R.id.rl_hint).setOnClickListener(this);
+		titleView = (TextView) findViewById(R.id.tv_title);
+		titleView.setOnClickListener(this);
+		subtitleView = (TextView) findViewById(R.id.tv_title2);
+		subtitleView.setOnClickListener(this);
+		backButton = (ImageView) findViewById(R.id.iv_back);
+		backButton.setOnClickListener(this);
+		countView = (TextView) findViewById(R.id.tv_num1);
+		LinearLayout l1 = (LinearLayout) findViewById(R.id.rl_price);
+		RelativeLayout l2 = (RelativeLayout) findViewById(R.id.rl_image_num);
+		countView = (TextView) findViewById(R.id.tv_num1);
+		createButton = (TextView) findViewById(R.id.tv_create);
+		createButton.setOnClickListener(this);
+		l1.setVisibility(View.GONE);
+		l2.setVisibility(View.VISIBLE);
+		checkFirstRun();
+		initWarmAnim();
+		if (this.mode == MODE_ADD)
+			createButton.setText("确认添加");
+	}
+
+	public void loadFolderImages(ImageFloderModel m) {
+		File file = new File(m.getDir());
+		List fileNames = Arrays.asList(file.list(new ImageFileFilter(this)));
+		this.folderPhotos.clear();
+		for (int i = 0; i < fileNames.size(); i++) {
+			ImageItem p = new ImageItem();
+			// The directory and the name are joined with "/". Names come only from files accepted
+			// by ImageFileFilter.
+			p.setImagePath(file.getAbsolutePath() + "/"
+					+ (String) fileNames.get(i));
+			this.folderPhotos.add(p);
+		}
+		// The list is cleared and refilled before notifying, so the adapter sees the full new
+		// folder in one change. This must run on the UI thread.
+		this.photoAdapter.notifyDataSetChanged();
+	}
+
+	public void switchTitle(boolean isFolders, String txt) {
+		if (isFolders) {
+			// 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the two lists and one of the
+			// two title views is shown at a time, and txt goes to the visible title.
+			this.albumAdapterView.setVisibility(0);
+			this.albumList.setVisibility(8);
+			this.subtitleView.setText(txt);
+			this.titleView.setVisibility(8);
+			this.subtitleView.setVisibility(0);
+		} else {
+			this.albumAdapterView.setVisibility(8);
+			this.albumList.setVisibility(0);
+			this.titleView.setText(txt);
+			this.titleView.setVisibility(0);
+			this.subtitleView.setVisibility(8);
+		}
+	}
+
+	public ArrayList<String> toPaths(List<ImageItem> l) {
+		ArrayList<String> paths = new ArrayList<String>();
+		// Keeps the order of l, with one path per item.
+		for (int i = 0; i < l.size(); i++) {
+			paths.add(((ImageItem) l.get(i)).imagePath);
+		}
+		return paths;
+	}
+
+	public void initRecyclers() {
+		this.albumList = ((RecyclerView) findViewById(R.id.recyclerview));
+		this.albumList.setLayoutManager(new GridLayoutManager(this, 4));
+		this.photoAdapter = new PhotoAdapter();
+		this.albumList.setAdapter(this.photoAdapter);
+		this.albumAdapterView = ((RecyclerView) findViewById(R.id.recyclerview1));
+		this.albumAdapterView.setLayoutManager(new LinearLayoutManager(this));
+		this.albumAdapter = new AlbumAdapter();
+		this.albumAdapterView.setAdapter(this.albumAdapter);
+		this.selectedList = ((RecyclerView) findViewById(R.id.irecyclerview_horizontal));
+		this.selectedList.setLayoutManager(new GridLayoutManager(this, 4));
+		this.selectedAdapter = new SelectedAdapter();
+		this.selectedList.setAdapter(this.selectedAdapter);
+		this.bottomLayout = ((RelativeLayout) findViewById(R.id.rl_bottom1));
+		this.maskLayout = ((RelativeLayout) findViewById(R.id.bg_mask));
+		this.slideLayout = ((SlideLayout) findViewById(R.id.sl_bottom));
+		this.slideLayout.setSlideListener(new BottomSlideListener(this));
+		findViewById(R.id.rl_bottom).setOnClickListener(new BottomClickListener(this));
+	}
+
+	public void checkFirstRun() {
+		SharedPreferences sharedPreferences = getSharedPreferences("isFirst", 0);
+		// A missing key defaults to true, which is treated as the first run. The preference file
+		// "isFirst" and key "isFist" must stay as they are to match already stored values.
+		if (sharedPreferences.getBoolean("isFist", true)) {
+			showHint();
+		}
+		// This is written on every call, so the hint shows only once per install.
+		sharedPreferences.edit().putBoolean("isFist", false).commit();
+	}
+
+	public void showHint() {
+		findViewById(R.id.rl_hint).setVisibility(View.VISIBLE);
+		this.circleView = ((ImageView) findViewById(R.id.iv_circle));
+		this.rippleView = ((ImageView) findViewById(R.id.iv_ripple));
+		this.circleScaleAnim = AnimationUtils.loadAnimation(this,
+				R.anim.anim_circle_scale);
+		this.circleNarrowAnim = AnimationUtils.loadAnimation(this,
+				R.anim.anim_circle_narrow_scale);
+		this.fingerDownAnim = AnimationUtils.loadAnimation(this,
+				R.anim.anim_finger_dowm);
+		this.fingerUpAnim = AnimationUtils.loadAnimation(this,
+				R.anim.anim_finger_up);
+		this.fingerDownAnim.setAnimationListener(new FingerDownListener(this));
+		this.fingerUpAnim.setAnimationListener(new FingerUpListener(this));
+		// Posted rather than run directly, so the hint animation starts after the current
+		// main-thread work, such as onCreate, has finished.
+		new Handler().post(this.hintRunnable);
+	}
+
+	public void initWarmAnim() {
+		this.warmLayout = ((RelativeLayout) findViewById(R.id.rl_warm));
+		this.alphaAnim = AnimationUtils.loadAnimation(this, R.anim.anim_alpha);
+		this.alphaAnim.setAnimationListener(new WarmAnimListener(this));
+	}
+
+	public void updateCount() {
+		this.countView.setText(String.valueOf(selectedItems.size()));
+	}
+
+	public void submit() {
+		// While networkAvailable is false, only a message is shown and the button state is left
+		// unchanged.
+		if (!this.networkAvailable) {
+			DialogUtil.showMessage(this, "网络连接失败，请检查网络后重试！");
+		} else if (this.mode == MODE_ADD) {
+			// createButton's enabled state guards against submitting twice. It is disabled before
+			// returning or uploading, and the connectivity receiver enables it again.
+			if (this.createButton.isEnabled()) {
+				this.createButton.setEnabled(false);
+				ArrayList<String> paths = toPaths(this.selectedItems);
+				Intent i = new Intent();
+				// The caller receives the selected paths under "bitmap" with result code 2. The
+				// selection is cleared before finishing.
+				i.putStringArrayListExtra("bitmap", paths);
+				setResult(2, i);
+				this.selectedItems.clear();
+				finish();
+			}
+		} else if (this.createButton.isEnabled()) {
+			this.createButton.setEnabled(false);
+			uploadImages();
+		}
+	}
+
+	public void uploadImages() {
+		ImageUploader uploader = new ImageUploader(this);
+		// The album and category are passed only for a positive albumId. Starting without extras
+		// leaves it at 0.
+		if (this.albumId > 0) {
+			uploader.setAlbum(this.albumId, this.categoryId);
+		}
+		this.upImageDialog.setCancelable(true);
+		this.upImageDialog.setOnCancelListener(new UploadCancelListener(this, uploader));
+		// preselectedPaths is passed only when non-empty.
+		if (this.preselectedPaths.size() > 0) {
+			uploader.setPreselected(this.preselectedPaths);
+		}
+		// uploadList is a separate list refilled from selectedItems at this moment, so later edits
+		// to selectedItems do not change what was handed to upload. Each call clears and reuses
+		// the same list.
+		uploadList.clear();
+		uploadList.addAll(this.selectedItems);
+		uploader.upload(uploadList, this.mode, this.upImageDialog);
+		uploader.setCallback(new UploadCallback(this));
+	}
+
+	public void registerNetworkReceiver() {
+		receiver = new MyBroadcastReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		registerReceiver(receiver, filter);
+	}
+
+	public void scanAlbums() {
+		new Thread(new ScanAlbumsTask(this)).start();
+	}
+
+	@Override
+	public void markNeedReload() {
+		this.needReload = true;
+	}
+
+	@Override
+	public void onUploadDone() {
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.iv_back:
+			finish();
+			break;
+		case R.id.tv_title:
+			switchTitle(true, "选择相册");
+			break;
+		case R.id.tv_title2:
+			switchTitle(false, this.allPhotosLabel);
+			break;
+		case R.id.rl_hint:
+			findViewById(R.id.rl_hint).setVisibility(View.GONE);
+			break;
+		case R.id.tv_create:
+			// Rapid repeated taps are dropped before the selection is checked.
+			if (WindowUtil.isFastDoubleClick()) {
+				return;
+			}
+			// Submitting requires at least one selected item.
+			if (selectedItems.size() > 0) {
+				submit();
+			} else {
+				Toast.makeText(this, "请至少添加一张图片", 0).show();
+			}
+			break;
+		}
+	}
+
+	@Override
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_album_select);
+		ScreenUtil.adapt(this, false, 720, 1280);
+		scanAlbums();
+		// The receiver callbacks run on the main thread after onCreate returns. By then
+		// createButton and upImageDialog are set, and they are used in onReceive.
+		registerNetworkReceiver();
+
+		// The intent extras overwrite the field defaults. start() sends none, so mode becomes 0,
+		// and submit then takes the upload path for every mode except MODE_ADD.
+		this.mode = getIntent().getIntExtra("type", 0);
+		this.albumId = getIntent().getIntExtra("id", 0);
+		this.categoryId = getIntent().getIntExtra("cid", 0);
+		this.photoLoader = PhotoLoader.getInstance();
+		this.photoLoader.setDefaultBitmap(BitmapFactory.decodeResource(
+				getResources(), R.drawable.moren));
+		this.imageLoader = ImageLoader.getInstance();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.a(true).c(R.drawable.moren)
+				.b(true).build();
+		this.upImageDialog = DialogUtil.createUpImageDialog(this);
+		initRecyclers();
+		initViews();
+
+		try {
+			// Build.VERSION.SDK is a string, so it is parsed into an Integer before the version
+			// comparison.
+			this.sdkVersion = Integer.valueOf(Build.VERSION.SDK);
+		} catch (NumberFormatException e) {
+			// a non-numeric SDK string leaves sdkVersion unset
+		}
+		// Runtime permission checks exist from API 23. Below that, the permission is granted at
+		// install, so images load directly.
+		if (this.sdkVersion.intValue() >= 23) {
+			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				// The result arrives in onRequestPermissionsResult. That method loads images when
+				// nothing is denied.
+				PermissionRequester.with(this)
+						.requestCode(111)
+						.permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).request();
+			}
+			else {
+				loadImages();
+			}
+		}
+		else {
+			loadImages();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Paired with registerNetworkReceiver in onCreate, so the receiver is unregistered once
+		// per registration.
+		unregisterReceiver(receiver);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean bool = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// Back first closes an open upload dialog, and only finishes the activity when no
+			// dialog is showing. Other keys go to the default handling.
+			if ((this.upImageDialog != null) && (this.upImageDialog.isShowing())) {
+				this.upImageDialog.dismiss();
+			} else {
+				finish();
+			}
+		} else {
+			bool = super.onKeyDown(keyCode, event);
+		}
+		return bool;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		paused = true;
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		// Every request code is handled the same way here.
+		List<String> deniedPermissions = new ArrayList();
+		int i = 0;
+		while (i < grantResults.length) {
+			// A value of 0 means PERMISSION_GRANTED. Empty result arrays leave deniedPermissions
+			// empty, so they lead to loadImages.
+			if (grantResults[i] != 0) {
+				deniedPermissions.add(permissions[i]);
+			}
+			i++;
+		}
+		if (deniedPermissions.size() > 0) {
+			NetworkUtils.showSettingsDialog(this, this, true);
+		}
+		else {
+			loadImages();
+		}
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A reload set through markNeedReload runs on the next resume. The permission is checked
+		// again because it may have changed while the activity was paused.
+		if (needReload) {
+			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				PermissionRequester.with(this)
+						.requestCode(111)
+						.permissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}).request();
+			}
+			else {
+				loadImages();
+			}
+		}
+		// The flag is cleared whether or not a reload happened, so each mark triggers at most one
+		// reload attempt.
+		needReload = false;
+	}
+
+	boolean resumeFlag = true;
+
+	/**
+	 * 选中相片的文件夹
+	 */
+	public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+		@Override
+		public int getItemCount() {
+			// One row per folder plus one trailing footer row. For example, 3 folders give 4 rows,
+			// and position 3 is the footer.
+			int size = CreateAlbumActivty.this.folders.size() + 1;
+			return size;
+		}
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+				int viewType) {
+			View v = CreateAlbumActivty.this.getLayoutInflater().inflate(R.layout.item_album, parent, false);
+			return new AlbumHolder(v);
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
+				final int position) {
+			final AlbumHolder holder = (AlbumHolder) viewHolder;
+			// The footer row has an empty image, empty texts and its own click listener. Positions
+			// below folders.size() are real folders.
+			if (position >= CreateAlbumActivty.this.folders.size()) {
+				CreateAlbumActivty.this.photoLoader.display("", holder.imageView);
+				holder.tv_album.setText("");
+				holder.tv_num.setText("");
+				holder.itemView.setOnClickListener(new AlbumFooterClickListener(this));
+			} else {
+				final ImageFloderModel item = CreateAlbumActivty.this.folders.get(position);
+				CreateAlbumActivty.this.photoLoader.display(item.getFirstImagePath(), holder.imageView);
+				// The first character of the folder name is dropped, so "xAbc" shows as "Abc". The
+				// name needs at least one character.
+				holder.tv_album.setText(item.getName().substring(1, item.getName().length()));
+				holder.tv_num.setText(new StringBuilder(String.valueOf(item.getCount())).append("张").toString());
+				holder.itemView.setOnClickListener(new AlbumItemClickListener(this, item, position));
+			}
+		}
+
+		class AlbumHolder extends RecyclerView.ViewHolder {
+			private TextView tv_album;
+			private TextView tv_num;
+			private ImageView imageView;
+
+			public AlbumHolder(View view) {
+				super(view);
+				imageView = (ImageView) view.findViewById(R.id.iv_item);
+				tv_album = (TextView) view.findViewById(R.id.tv_album);
+				tv_num = (TextView) view.findViewById(R.id.tv_num);
+			}
+		}
+	}
+
+	public class MyBroadcastReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+				CreateAlbumActivty.this.connectivityManager = (ConnectivityManager) CreateAlbumActivty.this
+						.getSystemService("connectivity");
+				CreateAlbumActivty.this.networkInfo = CreateAlbumActivty.this.connectivityManager
+						.getActiveNetworkInfo();
+				// When there is no active network, getActiveNetworkInfo returns null, which counts
+				// as unavailable.
+				if ((CreateAlbumActivty.this.networkInfo != null)
+						&& (CreateAlbumActivty.this.networkInfo.isAvailable())) {
+					CreateAlbumActivty.this.networkAvailable = true;
+					CreateAlbumActivty.this.createButton.setEnabled(true);
+				} else {
+					// On loss, the upload dialog is cancelled and the button is enabled again.
+					// submit stays blocked until a later broadcast reports the network as
+					// available.
+					CreateAlbumActivty.this.upImageDialog.cancel();
+					DialogUtil.showMessage(CreateAlbumActivty.this, "网络连接失败，请重新提交");
+					CreateAlbumActivty.this.createButton.setEnabled(true);
+					CreateAlbumActivty.this.networkAvailable = false;
+				}
+			}
+		}
+	}
+
+	/**
+	 * 最底部图片的适配器
+	 */
+	public class SelectedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		
+		@Override
+		public int getItemCount() {
+			// With nothing selected, 4 placeholder cells are shown, which fill one row of the
+			// 4-column grid. Otherwise there is exactly one cell per selected item.
+			int size = CreateAlbumActivty.this.selectedItems.size() == 0 ? 4
+					: CreateAlbumActivty.this.selectedItems.size();
+			return size;
+		}
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+				int viewType) {
+			View v = CreateAlbumActivty.this.getLayoutInflater()
+					.inflate(R.layout.item_choose_image, parent, false);
+			return new SelectedHolder(v);
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
+				final int position) {
+			final SelectedHolder holder = (SelectedHolder) viewHolder;
+			// The branch depends on whether the list is empty, not on position. Placeholders
+			// therefore appear only when selectedItems is empty, and get(position) is only reached
+			// when position is a valid index.
+			if (CreateAlbumActivty.this.selectedItems.size() > 0) {
+				holder.deleteButton.setVisibility(View.VISIBLE);
+				holder.bgView.setVisibility(View.VISIBLE);
+				holder.itemImage.setVisibility(View.VISIBLE);
+				holder.addHint.setVisibility(View.INVISIBLE);
+				ImageItem item = (ImageItem) CreateAlbumActivty.this.selectedItems.get(position);
+				if (item.isUrl)
+					CreateAlbumActivty.this.imageLoader.displayImage(item.getUrl(),
+							holder.imageView,
+							CreateAlbumActivty.this.displayOptions);
+				else {
+					PhotoLoader.getInstance().display(item.imagePath, holder.imageView);
+				}
+				holder.deleteButton.setOnClickListener(new DeleteClickListener(this, holder));
+				holder.itemView.setOnClickListener(new SelectedItemClickListener(this, position));
+			} else {
+				holder.deleteButton.setVisibility(View.INVISIBLE);
+				holder.bgView.setVisibility(View.INVISIBLE);
+				holder.itemImage.setVisibility(View.INVISIBLE);
+				holder.warmView.setVisibility(View.INVISIBLE);
+				holder.addHint.setVisibility(View.VISIBLE);
+			}
+		}
+
+		class SelectedHolder extends RecyclerView.ViewHolder {
+			ImageView itemImage;
+			ImageView deleteButton;
+			ImageView imageView;
+			ImageView bgView;
+			ImageView warmView;
+			RelativeLayout imageLayout;
+			RelativeLayout addHint;
+
+			public SelectedHolder(View view) {
+				super(view);
+				ScreenUtil.adapt(view);
+				this.addHint = (RelativeLayout) view
+						.findViewById(R.id.rl_add_hint);
+				this.bgView = (ImageView) view.findViewById(R.id.iv_bg);
+				this.itemImage = (ImageView) view.findViewById(R.id.iv_item);
+				this.imageLayout = (RelativeLayout) view
+						.findViewById(R.id.rl_image);
+				this.imageView = (ImageView) view.findViewById(R.id.iv_item);
+				this.deleteButton = (ImageView) view.findViewById(R.id.btn_delete);
+				this.warmView = (ImageView) view.findViewById(R.id.iv_warm);
+			}
+		}
+	}
+
+	/**
+	 * 点开相册的适配器
+	 */
+	public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+		
+		@Override
+		public int getItemCount() {
+			// Four extra cells follow the photos. For example, 10 photos give 14 cells, with
+			// positions 10 to 13 as footers. In the 4-column grid that always adds at least one
+			// more row.
+			int size = CreateAlbumActivty.this.folderPhotos.size() + 4;
+			return size;
+		}
+
+		@Override
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+				int viewType) {
+			View v = CreateAlbumActivty.this.getLayoutInflater().inflate(R.layout.item_select_photo, parent, false);
+			PhotoHolder holder = new PhotoHolder(v);
+			return holder;
+		}
+
+		@Override
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder,
+				final int position) {
+			final PhotoHolder holder = (PhotoHolder) viewHolder;
+			// Footer positions show an empty image and pass their position to the footer listener
+			// instead of an item.
+			if (position >= CreateAlbumActivty.this.folderPhotos.size()) {
+				Log.i("size1", position + "");
+				PhotoLoader.getInstance().display("", holder.imageView);
+				holder.itemView.setOnClickListener(new PhotoFooterClickListener(this, position));
+			} else {
+				final ImageItem item = CreateAlbumActivty.this.folderPhotos.get(position);
+				if (item.isUrl)
+					CreateAlbumActivty.this.imageLoader.displayImage(item.getUrl(),
+							holder.imageView,
+							CreateAlbumActivty.this.displayOptions);
+				else {
+					PhotoLoader.getInstance().display(item.imagePath, holder.imageView);
+				}
+				holder.itemView.setOnClickListener(new PhotoItemClickListener(this, position, item));
+			}
+		}
+
+		class PhotoHolder extends RecyclerView.ViewHolder {
+			ImageView imageView;
+
+			public PhotoHolder(View view) {
+				super(view);
+				this.imageView = (ImageView) view.findViewById(R.id.iv_item);
+			}
+		}
+	}
+}

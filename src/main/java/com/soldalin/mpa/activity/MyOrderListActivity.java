@@ -1,0 +1,210 @@
+package com.soldalin.mpa.activity;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.app.MPAApplication;
+import com.soldalin.mpa.flagment.AllOrderListFragment;
+import com.soldalin.mpa.flagment.OrderListFragment;
+import com.soldalin.mpa.flagment.PaidOrderListFragment;
+import com.soldalin.mpa.flagment.UnPaidOrderListFragment;
+import com.soldalin.mpa.model.OrderCompleteModel;
+import com.soldalin.mpa.util.ScreenUtil;
+
+/**
+ * Hosts three order-list tabs (all, paid, unpaid) and swaps one fragment per tab into the content
+ * frame. All three fragments share refreshHandler and fragmentListener.
+ */
+public class MyOrderListActivity extends Activity implements View.OnClickListener {
+
+	private TextView allOrderTab;
+
+	private TextView paidOrderTab;
+
+	private TextView unpaidOrderTab;
+
+	private AllOrderListFragment allOrderFragment;
+
+	private PaidOrderListFragment paidOrderFragment;
+
+	private UnPaidOrderListFragment unpaidOrderFragment;
+
+	private View leftIndicator;
+
+	private View centerIndicator;
+
+	private View rightIndicator;
+
+	private float allOrderTextSize;
+
+	private float otherTextSize;
+
+	private Handler refreshHandler = new RefreshHandler(this);
+
+	OrderListFragment.OrderChangeListener fragmentListener = new FragmentOrderChangeListener(
+			this);
+
+	RelativeLayout payHintLayout;
+	TextView payHintText;
+	private ImageView closeHintButton;
+	OrderCompleteModel orderModel;
+	/**
+	 * Uses replace, so only one fragment sits in the frame at a time. The same three instances are
+	 * reused on every tab switch.
+	 */
+	private void switchFragment(Fragment fragment) {
+		FragmentTransaction tx = getFragmentManager().beginTransaction();
+		tx.replace(R.id.my_order_list_fl_content, fragment);
+		tx.commit();
+	}
+
+	public static void start(Context context) {
+		Intent intent = new Intent(context, MyOrderListActivity.class);
+		context.startActivity(intent);
+	}
+
+	@SuppressLint("NewApi")
+	@TargetApi(16)
+	@Override
+	public void onClick(View v) {
+		if (v == allOrderTab) {
+
+			allOrderTab.setTextColor(getResources()
+					.getColor(R.color.color_3A95FF));
+			paidOrderTab.setTextColor(getResources().getColor(
+					R.color.color_666666));
+			unpaidOrderTab.setTextColor(getResources().getColor(
+					R.color.color_666666));
+			// Unit 0 is TypedValue.COMPLEX_UNIT_PX. This matches getTextSize(), which returns
+			// pixels, so sizes swap without any dp or sp conversion.
+			allOrderTab.setTextSize(0, allOrderTextSize);
+			paidOrderTab.setTextSize(0, otherTextSize);
+			unpaidOrderTab.setTextSize(0, otherTextSize);
+
+			leftIndicator.setVisibility(View.VISIBLE);
+			centerIndicator.setVisibility(View.INVISIBLE);
+			rightIndicator.setVisibility(View.INVISIBLE);
+			allOrderTab.setSelected(true);
+			paidOrderTab.setSelected(false);
+			unpaidOrderTab.setSelected(false);
+
+			switchFragment(allOrderFragment);
+		} else if (v == paidOrderTab) {
+			allOrderTab.setTextColor(getResources().getColor(
+					R.color.color_666666));
+			paidOrderTab.setTextColor(getResources().getColor(
+					R.color.color_3A95FF));
+			unpaidOrderTab.setTextColor(getResources().getColor(
+					R.color.color_666666));
+			allOrderTab.setTextSize(0, otherTextSize);
+			paidOrderTab.setTextSize(0, allOrderTextSize);
+			unpaidOrderTab.setTextSize(0, otherTextSize);
+
+			// The paid tab lights the right indicator and the unpaid tab lights the center one.
+			// Indicator position does not follow field order.
+			leftIndicator.setVisibility(View.INVISIBLE);
+			centerIndicator.setVisibility(View.INVISIBLE);
+			rightIndicator.setVisibility(View.VISIBLE);
+			allOrderTab.setSelected(false);
+			paidOrderTab.setSelected(true);
+			unpaidOrderTab.setSelected(false);
+
+			switchFragment(paidOrderFragment);
+		} else if (v == unpaidOrderTab) {
+			allOrderTab.setSelected(false);
+			paidOrderTab.setSelected(false);
+			unpaidOrderTab.setSelected(true);
+
+			allOrderTab.setTextColor(getResources().getColor(
+					R.color.color_666666));
+			paidOrderTab.setTextColor(getResources().getColor(
+					R.color.color_666666));
+			unpaidOrderTab.setTextColor(getResources().getColor(
+					R.color.color_3A95FF));
+			allOrderTab.setTextSize(0, otherTextSize);
+			paidOrderTab.setTextSize(0, otherTextSize);
+			unpaidOrderTab.setTextSize(0, allOrderTextSize);
+
+			leftIndicator.setVisibility(View.INVISIBLE);
+			centerIndicator.setVisibility(View.VISIBLE);
+			rightIndicator.setVisibility(View.INVISIBLE);
+
+			switchFragment(unpaidOrderFragment);
+		} else if (v == closeHintButton) {
+			// Clearing the text as well as hiding the layout means stale hint text is not shown if
+			// the layout is made visible again.
+			payHintText.setText("");
+			payHintLayout.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_order_list);
+		MPAApplication.activities.add(this);
+
+		allOrderTab = (TextView) findViewById(R.id.my_order_list_tv_all_order);
+		paidOrderTab = (TextView) findViewById(R.id.my_order_list_tv_paid_order);
+		unpaidOrderTab = (TextView) findViewById(R.id.my_order_list_tv_unpaid_order);
+		allOrderTab.setSelected(true);
+
+		allOrderTab = (TextView) findViewById(R.id.my_order_list_tv_all_order);
+		paidOrderTab = (TextView) findViewById(R.id.my_order_list_tv_paid_order);
+		unpaidOrderTab = (TextView) findViewById(R.id.my_order_list_tv_unpaid_order);
+		// The highlighted and normal sizes are read from the layout's initial state, where the
+		// all-orders tab is styled as selected. They must be read here, before any click swaps the
+		// sizes between tabs.
+		allOrderTextSize = allOrderTab.getTextSize();
+		otherTextSize = paidOrderTab.getTextSize();
+
+		leftIndicator = findViewById(R.id.view_left);
+		centerIndicator = findViewById(R.id.view_center);
+		rightIndicator = findViewById(R.id.view_right);
+		
+		payHintLayout = (RelativeLayout)findViewById(R.id.rlPayHint);
+		closeHintButton = (ImageView)findViewById(R.id.btn_close);
+		payHintText = (TextView)findViewById(R.id.tv_hint);
+		ScreenUtil.initScale(this, false, 720, 1280);
+		ScreenUtil.scaleView(payHintLayout);
+		
+		allOrderTab.setOnClickListener(this);
+		paidOrderTab.setOnClickListener(this);
+		unpaidOrderTab.setOnClickListener(this);
+		closeHintButton.setOnClickListener(this);
+		
+		// Each fragment is created once per activity and gets the shared listener and handler
+		// before it is first shown.
+		allOrderFragment = new AllOrderListFragment();
+		allOrderFragment.setOrderChangeListener(fragmentListener);
+		allOrderFragment.setHandler(refreshHandler);
+
+		paidOrderFragment = new PaidOrderListFragment();
+		paidOrderFragment.setOrderChangeListener(fragmentListener);
+		paidOrderFragment.setHandler(refreshHandler);
+
+		unpaidOrderFragment = new UnPaidOrderListFragment();
+		unpaidOrderFragment.setOrderChangeListener(fragmentListener);
+		unpaidOrderFragment.setHandler(refreshHandler);
+
+		findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
+
+		// The opening tab is all orders, matching the selected state set on the all-orders tab
+		// above.
+		switchFragment(allOrderFragment);
+		
+	}
+
+}

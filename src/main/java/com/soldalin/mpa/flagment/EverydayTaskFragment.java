@@ -1,0 +1,106 @@
+package com.soldalin.mpa.flagment;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.adapter.TaskAdapter;
+import com.soldalin.mpa.base.BaseFragment;
+import com.soldalin.mpa.model.GetTaskModel;
+import com.soldalin.mpa.util.AlertUtils;
+import com.soldalin.mpa.util.DialogUtil;
+import com.soldalin.mpa.util.NetworkCallbacks;
+import com.soldalin.mpa.views.NetWorkErrorView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Task list screen that reports through its handler. The ResponseListener methods have no body
+ * here.
+ */
+public class EverydayTaskFragment extends BaseFragment implements NetworkCallbacks.ResponseListener {
+
+	public Handler handler = new EverydayTaskHandler(this);
+
+	GetTaskModel taskModel;
+	Dialog loadingDialog;
+	List<GetTaskModel.GetTaskModelDetail.getTaskModelItem> taskList;
+	TaskAdapter adapter;
+	RelativeLayout errorLayout;
+	RecyclerView recyclerView;
+	boolean isLoaded;
+
+	@Override
+	protected View createRootView() {
+		return inflateView(R.layout.fragment_everyday_task);
+	}
+
+	@Override
+	protected void initViews(Bundle savedInstanceState) {
+		recyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerviewEveryDayTask);
+		errorLayout=(RelativeLayout)rootView.findViewById(R.id.rl_error);
+		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+		recyclerView .setAdapter(adapter);
+	}
+
+	/**
+	 * Creates the adapter that initViews attaches to the RecyclerView, so this must have run
+	 * before initViews.
+	 */
+	@Override
+	protected void initData() {
+		loadingDialog = DialogUtil.createLoadingDialog((Context) getActivity());
+		taskList=new ArrayList<GetTaskModel.GetTaskModelDetail.getTaskModelItem>();
+		adapter = new TaskAdapter(getActivity(), taskList, handler);
+	}
+
+	@Override
+	protected void bindListeners() {
+	}
+
+	@Override
+	protected void loadData() {
+		AlertUtils.requestTaskList(getActivity(), handler, loadingDialog);
+	}
+
+
+	@Override
+	public void onSuccess(String content) {
+
+	}
+
+	@Override
+	public void onFailure(Throwable error) {
+
+	}
+
+	@Override
+	public void onResponse(JSONObject response) {
+
+	}
+
+
+	/**
+	 * Hides the list and shows a NetWorkErrorView. A fresh view is added to errorLayout on each
+	 * call, and OnRetryClick is bound to this fragment.
+	 */
+	public void showNetworkError(){
+		errorLayout.setVisibility(View.VISIBLE);
+		recyclerView.setVisibility(View.GONE);
+		NetWorkErrorView netWorkErrorView=new  NetWorkErrorView(getActivity());
+		View errorView=netWorkErrorView.getView();
+		netWorkErrorView.setOnRetryListener(new OnRetryClick(this));
+		errorLayout.addView(errorView);
+
+	}
+
+}

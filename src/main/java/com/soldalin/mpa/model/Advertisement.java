@@ -1,0 +1,7 @@
+package com.soldalin.mpa.model;
+
+/**
+ * Has no fields, so instances carry no data.
+ */
+public class Advertisement {
+}

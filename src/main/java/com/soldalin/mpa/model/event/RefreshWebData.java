@@ -1,0 +1,8 @@
+package com.soldalin.mpa.model.event;
+
+/**
+ * It has no fields, so receivers can tell it apart only by its type.
+ */
+public class RefreshWebData {
+
+}

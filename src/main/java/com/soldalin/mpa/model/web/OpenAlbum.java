@@ -1,0 +1,24 @@
+package com.soldalin.mpa.model.web;
+
+import b.d.a.v.c_2;
+
+/**
+ * 打开相册操作（相册模板）
+ */
+public class OpenAlbum extends UploadImage {
+    private static final long serialVersionUID = -3215769450347257126L;
+    /**
+     * Only 1 means login is required; any other value means no.
+     */
+    @c_2("needLogin")
+    public int needLogin;// 是否要登录
+    @c_2("num")
+    public int num;// 选择图片的数量
+
+    /**
+     * @return true 需要登录
+     */
+    public boolean isNeedLogin() {
+        return needLogin == 1;
+    }
+}

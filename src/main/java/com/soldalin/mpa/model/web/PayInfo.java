@@ -1,0 +1,63 @@
+package com.soldalin.mpa.model.web;
+
+import b.d.a.v.c_2;
+
+import com.soldalin.socialshare.model.PayParams;
+
+/**
+ * One payload shape covers both channels; only the fields for the selected channel are used.
+ */
+public class PayInfo {
+    // 公用
+    @c_2("type")
+    public int type;// 支付类型 1:微信，其他:支付宝
+    @c_2("orderId")
+    public String orderId;// 订单id
+    // 微信
+    @c_2("appid")
+    public String appid;
+    @c_2("noncestr")
+    public String noncestr;
+    @c_2("prepayid")
+    public String prepayid;
+    @c_2("timestamp")
+    public String timestamp;
+    @c_2("package")
+    public String packageString;
+    @c_2("partnerid")
+    public String partnerid;
+    @c_2("sign")
+    public String sign;
+    // 支付宝
+    @c_2("orderInfo")
+    public String alipayInfo;
+
+    public PayParams getPayParams() {
+        // The channel is chosen from type.
+        return getPayParams(isWeChatPay());
+    }
+
+    public boolean isWeChatPay() {
+        // Only 1 selects WeChat; any other value, including 0, goes to Alipay.
+        return type == 1;
+    }
+
+    /**
+     * Fills only the fields for the chosen channel; appid and orderId are never copied into
+     * PayParams.
+     */
+    public PayParams getPayParams(boolean isWeChatPay) {
+        PayParams payParams = new PayParams();
+        if (isWeChatPay) {
+            payParams.nonceStr = this.noncestr;
+            payParams.prepayId = this.prepayid;
+            payParams.timeStamp = this.timestamp;
+            payParams.packageValue = this.packageString;
+            payParams.partnerId = this.partnerid;
+            payParams.sign = this.sign;
+        } else {
+            payParams.orderInfo = alipayInfo;
+        }
+        return payParams;
+    }
+}

@@ -1,0 +1,17 @@
+package com.soldalin.mpa.model.web;
+
+import b.d.a.v.c_2;
+
+public class SeniorHandle {
+    @c_2("id")
+    public String id;// 跳转后操作的 唯一id
+    @c_2("style")
+    private int style;// 0 增加，非0 修改
+
+    /**
+     * Returns true when style is 0, meaning add; false means modify.
+     */
+    public boolean getStyle() {
+        return style == 0;
+    }
+}

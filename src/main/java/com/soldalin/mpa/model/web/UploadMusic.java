@@ -1,0 +1,27 @@
+package com.soldalin.mpa.model.web;
+
+import b.d.a.v.c_2;
+
+import com.soldalin.mpa.model.BaseInfo;
+
+import java.io.Serializable;
+
+/**
+ * Describes a local music file to upload and where it should be stored.
+ */
+public class UploadMusic extends BaseInfo implements Serializable {
+    private static final long serialVersionUID = -3875005085060665948L;
+    @c_2("musicPath")
+    public String musicPath;// 音乐的本地路径
+    @c_2("dir")
+    public String dir;// 上传的目录
+    @c_2("imageType")
+    public String imageType;// 图片类型
+    @c_2("isPrivate")
+    public int isPrivate;// 是否要存放在私用空间
+
+    public boolean isPrivate() {
+        // Only 1 selects private storage.
+        return isPrivate == 1;
+    }
+}

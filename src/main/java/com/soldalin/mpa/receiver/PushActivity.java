@@ -1,0 +1,68 @@
+package com.soldalin.mpa.receiver;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.umeng.message.UmengNotifyClickActivity;
+import com.umeng.message.entity.UMessage;
+import com.soldalin.mpa.manager.PushManager;
+import com.soldalin.mpa.model.PushMessage;
+import com.soldalin.mpa.model.PushOutMessage;
+import com.soldalin.mpa.utils.Navigator;
+import com.soldalin.mpa.utils.log.Logger;
+
+import org.json.JSONObject;
+
+/**
+ * 友盟推送
+ */
+
+public class PushActivity extends UmengNotifyClickActivity {
+
+    /**
+     * Click target for push notifications; it shows only an empty View and finishes once the
+     * message is routed.
+     */
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(new View(this));
+    }
+
+    @Override
+    public void onMessage(Intent intent) {
+        super.onMessage(intent);
+        intent.getStringExtra("body");
+        try {
+            String body = intent.getStringExtra("body");
+            // A missing or unparsable body ends up in the catch, which only logs; finally still
+            // closes the activity.
+            UMessage msg = new UMessage(new JSONObject(TextUtils.isEmpty(body) ? "" : body));
+            Logger.log("umPush  onMessage body: " + body);
+            if (!TextUtils.isEmpty(body) && !TextUtils.isEmpty(msg.custom)) {
+                Gson gson = new Gson();
+                PushOutMessage outMessage = gson.fromJson(msg.custom, PushOutMessage.class);
+                PushMessage message = outMessage.mMessage;
+                // Only a non-null message that passes isIllegal opens the push target; anything
+                // else goes home.
+                if (message != null && !message.isIllegal()) {
+                    PushManager.getInstance().setMessage(message);
+                    Navigator.openPush(this, PushManager.getInstance().getMessage());
+                    Logger.log("umPush  进入PushActivity");
+                    // Returning skips openHome, but the finally block still calls finish.
+                    return;
+                }
+            }
+            Navigator.openHome(this);
+            finish();
+        } catch (Exception e) {
+            Logger.logError(e);
+        } finally {
+            finish();
+        }
+    }
+
+}

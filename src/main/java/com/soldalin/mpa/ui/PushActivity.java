@@ -1,0 +1,72 @@
+package com.soldalin.mpa.ui;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.soldalin.mpa.manager.PushMessageStore;
+import com.soldalin.mpa.util.log.DebugLogger;
+import com.soldalin.mpa.util.MessageDisplay;
+import com.soldalin.mpa.model.PushMessage;
+import com.soldalin.mpa.model.PushOutMessage;
+import com.soldalin.mpa.ui.base.BaseActivity;
+
+/**
+ * tpush启动Activity
+ */
+public class PushActivity extends BaseActivity {
+
+    @Override
+    protected View createView(ViewGroup container, LayoutInflater mInflater) {
+        // A bare view; this activity only routes the push data.
+        View view = new View(this);
+        return view;
+    }
+
+    @Override
+    protected void initData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState, View rootView) {
+
+        try {
+            Uri uri = getIntent().getData();
+            if (uri != null) {
+                // The "data" query parameter must hold JSON for PushOutMessage.
+                String msg = uri.getQueryParameter("data");
+                DebugLogger.log("PushReceiver message:"+msg);
+
+                if (msg != null) {
+                    PushMessage message = new Gson().fromJson(msg, PushOutMessage.class).mMessage;
+
+                    // A null or illegal message returns without finishing the activity.
+                    if (message == null || message.isIllegal()) return;
+
+                    PushMessageStore.getInstance().setMessage(message);
+
+                    // Shows the store's pending message, which may differ from the one just set.
+                    MessageDisplay.show(this, PushMessageStore.getInstance().getPendingMessage());
+
+                    DebugLogger.log("PushReceiver: 进入PushActivity");
+                }
+            }
+
+        } catch (Exception e) {
+            // Any parse or display error is logged and the activity finishes.
+            DebugLogger.logException(e);
+            finish();
+        }
+
+    }
+
+    @Override
+    protected void initListener() {
+
+    }
+
+}

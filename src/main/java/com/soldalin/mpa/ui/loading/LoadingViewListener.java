@@ -1,0 +1,29 @@
+package com.soldalin.mpa.ui.loading;
+
+import com.soldalin.mpa.network.exception.ErrorThrowable;
+
+/**
+ * 设置Loading
+ */
+public interface LoadingViewListener {
+
+    /**
+     * 要显示加载页面
+     */
+    void showLoadingPage();
+
+    /**
+     * 要显示内容
+     */
+    void showLoadingContent();
+
+    /**
+     * 要显示空页面
+     */
+    void showLoadingEmpty();
+
+    /**
+     * 要显示重试页面
+     */
+    void showLoadingRetry(ErrorThrowable throwable);
+}

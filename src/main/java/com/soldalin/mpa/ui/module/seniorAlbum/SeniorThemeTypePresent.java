@@ -1,0 +1,58 @@
+package com.soldalin.mpa.ui.module.seniorAlbum;
+
+import com.soldalin.mpa.data.ApiService;
+import com.soldalin.mpa.di.AppComponent;
+import com.soldalin.mpa.model.ThemeType;
+import com.soldalin.mpa.ui.base.BasePresent;
+import com.soldalin.mpa.ui.loading.LoadingController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Loads theme types into a list that the activity's adapter reads directly.
+ */
+public class SeniorThemeTypePresent extends BasePresent<SeniorThemeTypeActivity>{
+
+
+    @Inject ApiService albumApi;
+    private List<ThemeType> themeTypes = new ArrayList<>();
+
+
+    @Override
+    public void injectDependencies(AppComponent appComponent) {
+        appComponent.inject(this);
+    }
+
+
+    public void loadThemeTypes( LoadingController loadingView) {
+        loadingView.showLoading();
+
+        // The first type of each response is marked as selected before it is delivered.
+        add(albumApi.fetchThemeTypes()
+                .map(response -> {
+                    return response.data.list;
+                })
+                .doOnNext(themeTypes -> themeTypes.get(0).isSelect = true)
+                .compose(this.deliverFirst())
+                .subscribe(handleResult((view, list) -> {
+                            // Replaces the contents in place because the adapter holds this same
+                            // list instance.
+                            themeTypes.clear();
+                            themeTypes.addAll(list);
+                            view.onThemeTypesLoaded(true, null);
+                        },
+
+                        (view, throwable) -> {
+                            view.onThemeTypesLoaded(false, throwable);
+                        })));
+    }
+
+
+    public List<ThemeType> getThemeTypes() {
+        return themeTypes;
+    }
+
+}

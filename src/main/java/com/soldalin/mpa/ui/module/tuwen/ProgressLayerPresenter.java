@@ -1,0 +1,28 @@
+package com.soldalin.mpa.ui.module.tuwen;
+
+import com.soldalin.mpa.ui.module.viewLayers.PlaybackListener;
+import com.soldalin.mpa.ui.module.viewLayers.Playable;
+
+/**
+ * Forwards progress values to the Playable as volume; they are ignored until setPlayable is
+ * called.
+ */
+public class ProgressLayerPresenter implements PlaybackListener {
+
+    private Playable view;
+
+
+    @Override
+    public void setPlayable(Playable playable) {
+        this.view = playable;
+    }
+
+
+    @Override
+    public void onProgress(int soundVolume) {
+        if (view != null) {
+            view.setVolume(soundVolume);
+        }
+    }
+
+}

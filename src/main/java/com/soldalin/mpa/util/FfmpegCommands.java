@@ -1,0 +1,386 @@
+package com.soldalin.mpa.util;
+
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
+import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.soldalin.mpa.app.AppContext;
+import com.soldalin.mpa.model.constant.FileMime;
+import com.soldalin.mpa.ui.egret.FfmpegArgs;
+import com.soldalin.mpa.logging.Logger;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Builds ffmpeg argument lists and runs them asynchronously. Results go to the handler. Exceptions
+ * while building or starting are only printed, so the handler gets no call.
+ */
+public class FfmpegCommands {
+
+
+    /**
+     * convert file format
+     */
+    public static void remuxFile(String src, String dst,
+                                 d_2 handler) {
+        try {
+            FfmpegArgs cmdList = new FfmpegArgs();
+            // -y overwrites dst without prompting. The output format follows dst's extension.
+            cmdList.addArg("-y");
+            cmdList.addArg("-i");
+            cmdList.addArg(src);
+            cmdList.addArg(dst);
+
+            executeCommand(cmdList, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * ffmpeg -f concat -safe 0 -i fileList.txt -c copy output
+     */
+    public static void concatFiles(List<String> fileList, String dst,
+                                   d_2 handler) {
+        try {
+            // A null or empty list returns without ever calling the handler.
+            if (fileList == null || fileList.isEmpty()) {
+                return;
+            }
+
+            // The list file has a fixed name and is rewritten on every call.
+            String txtInput = DeviceSettings.getCacheFile(FileUtils.CacheDir.THEME_EXPORT, "ffmpeg_concat.txt").getAbsolutePath();
+            FileUtils.writeConcatFile(fileList, txtInput);
+
+            FfmpegArgs cmdList = new FfmpegArgs();
+            cmdList.addArg("-y");
+            cmdList.addArg("-f");
+            cmdList.addArg("concat");
+            // -safe 0 allows absolute paths in the list file.
+            cmdList.addArg("-safe");
+            cmdList.addArg("0");
+            cmdList.addArg("-i");
+            cmdList.addArg(txtInput);
+            cmdList.addArg("-c");
+            // Streams are copied, not re-encoded, so all inputs must share codecs and stream
+            // parameters.
+            cmdList.addArg("copy");
+            cmdList.addArg(dst);
+
+            executeCommand(cmdList, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * transcode audio to bitrate 128k
+     */
+    public static void transcodeAudioBitrate(final String src,
+                                             final String dst,
+                                             d_2 listener) {
+        try {
+            FfmpegArgs cmdList = new FfmpegArgs();
+            // Unlike remux, concat and cut, no -y is passed here.
+            cmdList.addArg("-i");
+            cmdList.addArg(src);
+            cmdList.addArg("-b");
+            cmdList.addArg("128k");
+            cmdList.addArg(dst);
+
+            executeCommand(cmdList, listener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * video compression
+     *
+     * @param crv crf value, default:30
+     */
+    public static void compressVideo(final String src,
+                                     final String dst,
+                                     int crv,
+                                     d_2 listener) {
+        try {
+            FfmpegArgs cmdList = new FfmpegArgs();
+            cmdList.addArg("-i");
+            cmdList.addArg(src);
+
+            cmdList.addArg("-c:v");
+            cmdList.addArg("libx264");
+
+            cmdList.addArg("-preset");
+            // ultrafast trades larger output for encoding speed.
+            cmdList.addArg("ultrafast");
+
+            cmdList.addArg("-crf");
+            // 0 means the default of 30. Lower crf values give higher quality and larger files.
+            cmdList.addInt(crv == 0 ? 30 : crv);
+
+            cmdList.addArg("-c:a");
+            cmdList.addArg("copy");
+
+            cmdList.addArg(dst);
+
+            executeCommand(cmdList, listener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * cut audio or video
+     *
+     * @param totalTime   us
+     * @param startPercen 0 - 100
+     * @param endPercen   0 - 100
+     */
+    public static void cutByPercent(String src, long totalTime,
+                                    int startPercen, int endPercen,
+                                    String dst,
+                                    d_2 listener) {
+
+        float total = totalTime;
+        // Percent of a microsecond total is converted to whole seconds, truncating. For example,
+        // 10,000,000 us with 25 and 75 gives start 2 and end 7 (7.5 truncated), so the duration is
+        // 5.
+        int start = (int) (startPercen / 100.0f * total / 1000000f);
+        int end = (int) (total * (endPercen / 100.0f) / 1000000f);
+        int duration = end - start;
+        cutSegment(src, start, duration, dst, listener);
+    }
+
+    /**
+     * cut audio or video
+     *
+     * @param duration s
+     */
+    public static void cutFromStart(String src, long duration,
+                                    String dst,
+                                    d_2 listener) {
+        // Always starts at 0 and keeps 3 seconds beyond the requested duration.
+        cutSegment(src, 0, duration + 3, dst, listener);
+    }
+
+    /**
+     * -ss 00:00:49.849 -t 07:27.070
+     *
+     * @param starTime ms
+     * @param endTime  ms
+     */
+    public static void cutByMillis(String src, long starTime,
+                                   long endTime,
+                                   String dst,
+                                   d_2 handler) {
+        // Milliseconds are truncated to whole seconds. For example, 1500 and 4999 ms give start 1
+        // and end 4, so the duration is 3.
+        int start = (int) (starTime / 1000);
+        int end = (int) (endTime / 1000);
+        int duration = end - start;
+        cutSegment(src, start, duration, dst, handler);
+    }
+
+    /**
+     * general cut by given start and duration
+     *
+     * @param start    s
+     * @param duration s
+     */
+    private static void cutSegment(String src, float start, float duration,
+                                   String dst, d_2 handler) {
+        try {
+            FfmpegArgs cmdList = new FfmpegArgs();
+            cmdList.addArg("-y");
+            // -ss before -i seeks the input. With stream copy, the cut snaps to keyframes, so
+            // boundaries are approximate.
+            cmdList.addArg("-ss");
+            cmdList.addFloat(start);
+            cmdList.addArg("-i");
+            cmdList.addArg(src);
+            cmdList.addArg("-t");
+            cmdList.addFloat(duration);
+            cmdList.addArg("-vcodec");
+            cmdList.addArg("copy");
+            cmdList.addArg("-acodec");
+            cmdList.addArg("copy");
+            cmdList.addArg(dst);
+
+            executeCommand(cmdList, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * execute the ffmpeg command, results go to the handler
+     */
+    private static void executeCommand(FfmpegArgs cmdules,
+                                       d_2 handler)
+            throws Exception {
+
+        // The full argument list, including file paths, goes to the log.
+        Logger.log("CmdList: " + cmdules.toString());
+
+        String[] args = new String[cmdules.size()];
+        cmdules.toArray(args);
+        e_2.d(AppContext.getInstance().getContext()).c(args, handler);
+    }
+
+
+    /**
+     * @return durationUs
+     */
+    public static long getAudioDurationUs(final String src) {
+        MediaFormat format = findTrackFormat(src, false);
+        // src must contain an audio track with a duration. Otherwise format is null or getLong
+        // throws.
+        return format.getLong(MediaFormat.KEY_DURATION);
+    }
+
+    private static MediaFormat findTrackFormat(final String src, final boolean findVideo) {
+        MediaFormat format = null;
+        try {
+            MediaExtractor extractor = new MediaExtractor();
+            extractor.setDataSource(src);
+            int count = extractor.getTrackCount();
+
+            // The first track whose MIME starts with this prefix wins. An unreadable source yields
+            // null.
+            String key = findVideo ? "video/" : "audio/";
+            for (int i = 0; i < count; i++) {
+                MediaFormat mediaFormat = extractor.getTrackFormat(i);
+                String mime = mediaFormat.getString(MediaFormat.KEY_MIME);
+                if (mime.startsWith(key)) {
+                    format = extractor.getTrackFormat(i);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return format;
+    }
+
+    /**
+     * Only MPEG audio and AAC are recognised. Other formats, or no audio track, give UNKNOWN.
+     */
+    public static FileMime detectAudioMime(final String src) {
+        MediaFormat format = findTrackFormat(src, false);
+        if (format == null) {
+            return FileMime.UNKNOWN;
+        }
+
+        String mime = format.getString(MediaFormat.KEY_MIME);
+        if (MediaFormat.MIMETYPE_AUDIO_MPEG.equals(mime)) {
+            return FileMime.MP3;
+        } else if (MediaFormat.MIMETYPE_AUDIO_AAC.equals(mime)) {
+            return FileMime.AAC;
+        }
+
+        return FileMime.UNKNOWN;
+    }
+
+
+    public static long getVideoDurationUs(String src) {
+        MediaFormat format = findTrackFormat(src, true);
+        return format.getLong(MediaFormat.KEY_DURATION);
+    }
+
+
+    public static void mergeAudioVideo(String videoFile, String audioFile,
+                                       String dst,
+                                       d_2 handler) {
+        try {
+            long durationUs = getVideoDurationUs(videoFile);
+            // Video length in seconds caps the output via -t, e.g. 12,345,678 us becomes
+            // "12.345678". A file without a video track throws, and the outer catch only prints
+            // it.
+            float duration = (durationUs * 1.0f) / (1000 * 1000);
+            FileMime mime = detectAudioMime(audioFile);
+
+            FfmpegArgs cmdList = new FfmpegArgs();
+            // Every non-MP3 input, including UNKNOWN, takes the AAC branch.
+            if (mime == FileMime.MP3) {
+//                ffmpeg -i ab.mp4 -i ac.mp3 -t 35 -vcodec copy -acodec copy ab2.mp4
+                cmdList.addArg("-i");
+                cmdList.addArg(videoFile);
+                cmdList.addArg("-i");
+                cmdList.addArg(audioFile);
+                cmdList.addArg("-t");
+                cmdList.addArg(String.valueOf(duration));
+                cmdList.addArg("-vcodec");
+                cmdList.addArg("copy");
+                cmdList.addArg("-acodec");
+                cmdList.addArg("copy");
+                cmdList.addArg(dst);
+            } else {
+                //ffmpeg -i ac.aac -i ab.mp4 -t 35 -acodec copy -bsf:a aac_adtstoasc -vcodec copy -f mp4 ab2.mp4
+                cmdList.addArg("-i");
+                cmdList.addArg(audioFile);
+                cmdList.addArg("-i");
+                cmdList.addArg(videoFile);
+
+                cmdList.addArg("-t");
+                cmdList.addArg(String.valueOf(duration));
+
+                cmdList.addArg("-acodec");
+                cmdList.addArg("copy");
+
+                // aac_adtstoasc converts ADTS-framed AAC so it can be stream-copied into the
+                // forced mp4 container.
+                cmdList.addArg("-bsf:a");
+                cmdList.addArg("aac_adtstoasc");
+
+                cmdList.addArg("-vcodec");
+                cmdList.addArg("copy");
+
+                cmdList.addArg("-f");
+                cmdList.addArg("mp4");
+
+                cmdList.addArg(dst);
+            }
+
+            executeCommand(cmdList, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * mix multiple audio tracks
+     */
+    public static void mixAudioTracks(List<String> fileList, String dst,
+                                      d_2 handler) {
+        try {
+            if (fileList == null || fileList.isEmpty()) {
+                return;
+            }
+
+            FfmpegArgs cmdList = new FfmpegArgs();
+
+            final int count = fileList.size();
+            for (int i = 0; i < count; i++) {
+                cmdList.addArg("-i");
+                cmdList.addArg(fileList.get(i));
+            }
+
+            cmdList.addArg("-filter_complex");
+            // With 3 files this is "amix=inputs=3:duration=first:dropout_transition=3". The output
+            // lasts as long as the first input.
+            cmdList.addArg("amix=inputs=" + count + ":duration=first:dropout_transition=" + count);
+            cmdList.addArg(dst);
+
+            executeCommand(cmdList, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}

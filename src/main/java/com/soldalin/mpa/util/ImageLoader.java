@@ -1,0 +1,305 @@
+package com.soldalin.mpa.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+
+import com.bumptech.glide.load.o.j;
+import com.bumptech.glide.load.q.c.g_2;
+import com.bumptech.glide.r.h;
+import com.bytedance.sdk.openadsdk.R;
+import com.soldalin.mpa.model.Splash;
+import com.soldalin.mpa.network.glide.GlideRequests;
+import com.soldalin.mpa.network.glide.GlideRoundedCorners;
+
+import java.io.File;
+import java.util.concurrent.ExecutionException;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+public class ImageLoader {
+
+    public static void loadWithBlackPlaceholder(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(R.color.black)
+                .i(R.color.black)
+                .s0(imageView);
+    }
+
+    public static void loadRoundedCornersEight(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131165280)
+                .i(2131165280)
+                .g(j.c)
+                .a1(new g_2(), new GlideRoundedCorners(8, 0))
+                .s0(imageView);
+    }
+
+    public static void loadCircleImage(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .E0()
+                .g(j.c)
+                .s0(imageView);
+    }
+
+    /**
+     * 下载分享图片文件
+     */
+    public static Observable<File> downloadShareImageFile(Context context, String url) {
+        // 创建目录文件
+        String saveName = "share_" + System.currentTimeMillis() + ".jpg";
+        // The target file name is fixed before the fetch starts, e.g. "share_<millis>.jpg" in the
+        // image cache dir.
+        final File targetFile = DeviceSettings.createCacheFile(FileUtils.CacheDir.IMAGE_CACHE, saveName);
+
+        // The blocking fetch and the copy both run on io. Only the result is delivered on the main
+        // thread.
+        return fetchImageFile(context, url)
+                .observeOn(Schedulers.io())
+                .map(new FileMapFunc(targetFile))
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 保存图片到文件
+     */
+    public static Observable<String> saveImageToFile(Context context, String imgUrl, final File targetFile) {
+        // Emits the absolute path of targetFile once the fetched cache file has been copied into
+        // it.
+        return fetchImageFile(context, imgUrl)
+                .observeOn(Schedulers.io())
+                .map(file -> {
+                    FileUtils.copyFile(file, targetFile);
+                    return targetFile.getAbsolutePath();
+                })
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 生成七牛图片处理参数
+     */
+    public static String buildImageMogrifyUrl(float rotate, float width, float height, float cropWidth, float cropHeight, float x, float y) {
+        // Example: rotate 90, size 300x200, crop 100x50 at (10,20) gives
+        // "?imageMogr2/rotate/90.0/thumbnail/300.0x200.0/crop/!100.0x50.0a10.0a20.0". Floats
+        // always print with a decimal part.
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("?imageMogr2/");
+        buffer.append("rotate/").append(rotate);
+        buffer.append("/thumbnail/").append(width).append("x").append(height);
+        buffer.append("/crop/").append("!").append(cropWidth).append("x").append(cropHeight).append("a").append(x).append("a").append(y);
+        return buffer.toString();
+    }
+
+    public static Resources getResources(Context context) {
+        return context.getResources();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return getResources(context).getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * 增加七牛图片缩略标识
+     */
+    public static String appendThumbnailParam(String url) {
+        // Null, empty or non-http urls are returned unchanged.
+        if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
+            // Urls that already carry frame or image-processing params are left alone, so no
+            // second thumbnail param is added.
+            if (!url.contains("vframe/") && !url.contains("/thumbnail/") && !url.contains("/imageMogr2/")) {
+                String mark = url.contains("?") ? "&" : "?";
+                return url + mark + "imageMogr2/auto-orient" + "/thumbnail/" + 200 + "x" + 200;
+            }
+        }
+        return url;
+    }
+
+    public static Observable<File> fetchImageFile(Context context, String url) {
+        // just("") only starts the chain. subscribeOn(io) keeps the blocking get() off the main
+        // thread.
+        return Observable.just("")
+                .flatMap(input -> {
+                    File target = null;
+                    try {
+                        // 注意 如果要得到一个路径的uri 需要在子线程进行加载
+                        target = com.bumptech.glide.e_2.t(context)
+                                .l()
+                                .x0(url)
+                                .A0()
+                                .get();
+                    } catch (ExecutionException e) {
+                        e.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    // If the load fails or is interrupted, null is emitted instead of an error, so
+                    // downstream must handle a null File.
+                    return Observable.just(target);
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static void loadImageOrPlaceholder(Context context, ImageView imageView, String imgUrl, @DrawableRes int placeholder) {
+        // The view is hidden only when there is neither a url nor a placeholder. An empty url with
+        // a placeholder loads the placeholder resource itself.
+        if (TextUtils.isEmpty(imgUrl) && placeholder == 0) {
+            imageView.setVisibility(View.GONE);
+        } else {
+            GlideRequests.with(context).G(TextUtils.isEmpty(imgUrl) ? placeholder : imgUrl)
+                    .g(j.c)
+                    .s0(imageView);
+        }
+    }
+
+    public static void loadRoundedCornersTen(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131165275)
+                .i(2131165275)
+                .a1(new g_2(), new GlideRoundedCorners(10, 0))
+                .g(j.c)
+                .s0(imageView);
+    }
+
+    public static void loadCircleWithPlaceholder(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131165386)
+                .i(2131165386)
+                .F0()
+                .g(j.c)
+                .s0(imageView);
+    }
+
+    public static void loadImageOrDefault(Context context, ImageView imageView, String imgUrl) {
+        // A null or blank url loads a fixed drawable instead of requesting an empty url.
+        if (imgUrl == null || TextUtils.isEmpty(imgUrl.trim())) {
+            GlideRequests.with(context).F(2131165271).S(2131165276).i(2131165276).g(j.c).s0(imageView);
+        } else {
+            GlideRequests.with(context).t(imgUrl).S(2131165276).i(2131165276).g(j.c).s0(imageView);
+        }
+    }
+
+    public static void loadGlidePlaceholder(Context context, ImageView imageView, String url) {
+        com.bumptech.glide.e_2.t(context)
+                .t(url)
+                .S(2131165279)
+                .i(2131165279)
+                .g(j.c)
+                .s0(imageView);
+    }
+
+    public static void loadNoCropImage(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .i(2131034215)
+                .g(j.c)
+                .a1(new g_2(), new GlideRoundedCorners(8, 0))
+                .s0(imageView);
+    }
+
+    public static void loadCenterCropSimple(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .E0()
+                .g(j.c)
+                .s0(imageView);
+    }
+
+    public static void loadUriImage(Context context, ImageView imageView, Uri imgUri) {
+        com.bumptech.glide.e_2.t(context)
+                .q(imgUri)
+                .a(new h().S(2131165279).c())
+                .s0(imageView);
+    }
+
+    public static void loadCircleNoFade(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131165279)
+                .i(2131165279)
+                .E0()
+                .s0(imageView);
+    }
+
+    public static void loadRoundedWithSize(final Context context, final ImageView imageView, String imgUrl, int defaultRes) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(defaultRes)
+                .i(defaultRes)
+                .a1(new g_2(), new GlideRoundedCorners(10, 0))
+                .g(j.c)
+                .s0(imageView);
+    }
+
+    public static void loadPlainPlaceholder(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131165279)
+                .i(2131165279)
+                .s0(imageView);
+    }
+
+    public static void loadSplashImage(final Context context, final ImageView imageView, final Splash splash) {
+        // A non-empty local filePath takes precedence over the remote imgUrl. splash must be
+        // non-null.
+        String imgUrl = !TextUtils.isEmpty(splash.filePath) ? splash.filePath : splash.imgUrl;
+
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131558400)
+                .i(2131558400)
+                .g(j.c)
+                .E0()
+                .s0(imageView);
+    }
+
+    public static void loadRoundedCornersSeven(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131165277)
+                .i(2131165277)
+                .g(j.c)
+                .a1(new g_2(), new GlideRoundedCorners(8, 0))
+                .s0(imageView);
+    }
+
+    public static void loadCircleCenterCrop(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131165279)
+                .i(2131165279)
+                .g(j.c)
+                .E0()
+                .s0(imageView);
+    }
+
+    public static void loadImageNoPlaceholder(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .s0(imageView);
+    }
+
+    public static void loadRoundedCornersSix(Context context, ImageView imageView, String imgUrl) {
+        GlideRequests.with(context)
+                .t(imgUrl)
+                .S(2131165278)
+                .i(2131165278)
+                .a1(new g_2(), new GlideRoundedCorners(8, 0))
+                .g(j.c)
+                .s0(imageView);
+    }
+
+
+}

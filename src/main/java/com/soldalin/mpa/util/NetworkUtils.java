@@ -1,0 +1,63 @@
+package com.soldalin.mpa.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.soldalin.mpa.app.AppContext;
+import com.soldalin.mpa.params.exception.NoNetworkException;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+public class NetworkUtils {
+
+    /**
+     * 判断网路是否处于打开状态
+     */
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager connectivity = (ConnectivityManager) AppContext.getInstance().getContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivity.getActiveNetworkInfo();
+        // No active network counts as unavailable.
+        if (info != null) {
+            return info.isAvailable();
+        }
+        return false;
+    }
+
+
+    /**
+     * isNetworkAvailable() runs once when this method is called, not on each subscription, so
+     * every subscriber sees that same result. Emits true, or fails with NoNetworkException.
+     */
+    public static Observable<Boolean> observeNetworkAvailable() {
+        return Observable.just(isNetworkAvailable())
+                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
+                    @Override
+                    public Observable<Boolean> call(Boolean aBoolean) {
+                        if (aBoolean)
+                            return Observable.just(true);
+                        return Observable.error(new NoNetworkException());
+                    }
+                });
+    }
+
+    public static boolean enableServerDebug() {
+        PreferenceCache.getInstance().getBoolean("server-debug", false);
+        return true;
+    }
+
+    /**
+     * @return validate WI-FI connection
+     */
+    public static boolean isWifiConnected() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppContext.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Returns false when the service or the active network is missing. Only an active Wi-Fi
+        // network counts.
+        return !(null == connectivityManager || null == connectivityManager.getActiveNetworkInfo()) &&
+                connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+
+}

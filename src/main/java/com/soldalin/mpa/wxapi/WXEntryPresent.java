@@ -1,0 +1,18 @@
+package com.soldalin.mpa.wxapi;
+
+import com.soldalin.mpa.data.Repository;
+import com.soldalin.mpa.di.AppComponent;
+import com.soldalin.mpa.ui.base.BasePresent;
+
+public class WXEntryPresent extends BasePresent<WXEntryActivity>{
+
+	/**
+	 * Filled in by appComponent.inject(this); injectComponent must run before use.
+	 */
+	Repository dependency;
+
+	@Override
+	public void injectComponent(AppComponent appComponent) {
+		appComponent.inject(this);
+	}
+}

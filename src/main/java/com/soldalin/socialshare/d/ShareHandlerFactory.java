@@ -1,0 +1,55 @@
+package com.soldalin.socialshare.d;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.soldalin.socialshare.c.Platform;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShareHandlerFactory {
+    private static Map<Platform, BaseShareHandler> handlerCache;
+    private static Platform currentPlatform;
+
+    public static BaseShareHandler getHandler(Platform platform, Activity activity) {
+        BaseShareHandler handler = null;
+        // The map is created lazily on first use.
+        if (handlerCache == null) handlerCache = new HashMap<>();
+        if (handlerCache.get(currentPlatform) != null) {
+            handler = handlerCache.get(currentPlatform);
+        }
+        // Remembers the last requested platform; onActivityResult and release are routed to it.
+        currentPlatform = platform;
+        if (handler == null) {
+            // Every Platform value has a case; an enum value added without a case here yields
+            // null.
+            switch (platform) {
+                case WEIXIN:
+                    handler = new WeChatHandler(activity);
+                    break;
+                case QQ:
+                    handler = new QqShareHandler(activity);
+                    break;
+                case SINA:
+                    handler = new SinaHandler(activity);
+                    break;
+                case ALI:
+                    handler = new AlipayHandler(activity);
+                    break;
+            }
+        }
+        return handler;
+    }
+
+    public static void onActivityResult(final Activity activity, int requestCode, int resultCode, Intent data) {
+        // No handler has been requested yet, so there is nothing to forward to.
+        if (currentPlatform == null) return;
+        getHandler(currentPlatform, activity).onActivityResult(requestCode, resultCode, data);
+    }
+
+    public static void release(Activity activity) {
+        if (currentPlatform == null) return;
+        getHandler(currentPlatform, activity).release();
+    }
+}
