@@ -12,7 +12,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.base.BaseActivityNew;
 import com.soldalin.mpa.model.BaseAddress;
 import com.soldalin.mpa.model.DataModel;

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.AddressModel;
 import com.soldalin.mpa.model.DataModel;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.HttpUtil;
 

@@ -16,7 +16,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.download.DownloadCallback;
 import com.soldalin.mpa.download.UpdateHelper;
 import com.soldalin.mpa.app.MPAApplication;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.model.AdvertisementList;
 import com.soldalin.mpa.model.AdvertisementList.Ad;
 import com.soldalin.mpa.model.DownloadAd;

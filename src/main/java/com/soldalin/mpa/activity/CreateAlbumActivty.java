@@ -385,8 +385,8 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 				getResources(), R.drawable.moren));
 		this.imageLoader = ImageLoader.getInstance();
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.a(true).c(R.drawable.moren)
-				.b(true).build();
+				.cacheInMemory(true).showImageOnFail(R.drawable.moren)
+				.cacheOnDisc(true).build();
 		this.upImageDialog = DialogUtil.createUpImageDialog(this);
 		initRecyclers();
 		initViews();

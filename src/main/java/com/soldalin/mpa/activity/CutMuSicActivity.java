@@ -14,7 +14,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.audio.AudioFile;
 import com.soldalin.mpa.model.MyMusicModel;
 import com.soldalin.mpa.util.DialogUtil;

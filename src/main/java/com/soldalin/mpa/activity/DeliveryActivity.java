@@ -193,9 +193,9 @@ public class DeliveryActivity extends Activity implements View.OnClickListener {
 
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.moren)
-		.b(R.drawable.moren).c(R.drawable.moren)
-		.a(true).b(true).build();
+		.showImageOnLoading(R.drawable.moren)
+		.showImageForEmptyUri(R.drawable.moren).showImageOnFail(R.drawable.moren)
+		.cacheInMemory(true).cacheOnDisc(true).build();
 
         // The extras are read before initViews and showDelivery, because showDelivery uses them.
         // urlType keeps "moliApp" when no "url_type" extra is given.

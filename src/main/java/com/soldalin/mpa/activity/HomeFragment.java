@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
 import com.soldalin.mpa.app.MPAApplication;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.flagment.IndexFragment;
 import com.soldalin.mpa.flagment.MyFragment;
 import com.soldalin.mpa.model.BannerModel;
@@ -100,10 +100,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		bannerPrefs = context.getSharedPreferences("banners", Context.MODE_PRIVATE);
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.plugin_camera_no_pictures)
-				.b(R.drawable.plugin_camera_no_pictures)
-				.c(R.drawable.plugin_camera_no_pictures).a(true)
-				.b(true).b();
+				.showImageOnLoading(R.drawable.plugin_camera_no_pictures)
+				.showImageForEmptyUri(R.drawable.plugin_camera_no_pictures)
+				.showImageOnFail(R.drawable.plugin_camera_no_pictures).cacheInMemory(true)
+				.cacheOnDisc(true).build();
 		if (WindowUtil.isVirtualScreen(context.getWindowManager()))
 			rootView = View.inflate(context, R.layout.home_fragment_xuni, null);
 		else
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(context);
+		MobclickAgent.onResume(context);
 		
 		if(UserSession.loginToken.equals("")){
 			SharedPreferences preferences = DialogUtil.getPreferences();
@@ -384,7 +384,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(context);
+		MobclickAgent.onPause(context);
 	}
 	
 	

@@ -188,8 +188,8 @@ public class IntroducePrintActivity extends Activity implements OnClickListener 
         chooseButton.setOnClickListener(this);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
                 .build();
 
         findViewById(R.id.iv_back).setOnClickListener(this);

@@ -36,7 +36,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
 import com.soldalin.mpa.app.MPAApplication;
 import com.soldalin.mpa.app.SelectCallback;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.base.BaseFragmentActivityNew;
 import com.soldalin.mpa.download.DownloadController;
 import com.soldalin.mpa.logic.PhotoProcessor;

@@ -37,7 +37,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.logic.AlbumLogic;
 import com.soldalin.mpa.model.MyPhotosModel;
 import com.soldalin.mpa.util.AppConstants;
@@ -187,10 +187,10 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 		animationLayout.startAnimation(mAnimation);
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(true).a(R.drawable.plugin_camera_no_pictures)
-				.b(R.drawable.plugin_camera_no_pictures)
-				.a(new com.nostra13.universalimageloader.core.c.b_2(500))
-				.c(R.drawable.plugin_camera_no_pictures).c(true).b();
+				.cacheInMemory(true).showImageOnLoading(R.drawable.plugin_camera_no_pictures)
+				.showImageForEmptyUri(R.drawable.plugin_camera_no_pictures)
+				.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(500))
+				.showImageOnFail(R.drawable.plugin_camera_no_pictures).cacheOnDisk(true).build();
 
 		pullListView = (PullToRefreshListView) findViewById(R.id.pr_listview);
 		// BOTH enables the pull-down and pull-up callbacks below.

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.base.BaseActivity;
 import com.soldalin.mpa.model.IntegralExchangeDetailModel;
 import com.soldalin.mpa.model.MyIntegralModel;
@@ -134,7 +134,7 @@ public class MyIntegralActivity extends BaseActivity  implements OnClickListener
 		backButton = (ImageView) findViewById(R.id.base_iv_back);
 		errorLayout = (RelativeLayout) findViewById(R.id.rl_error);
 		integralRecordView = (TextView) findViewById(R.id.my_integral_record);
-		imageLoader.displayImage(UserSession.avatarUrl, headImage);
+		imageLoader.displayImage(UserSession.avatar, headImage);
 		userNameView.setText(UserSession.nickname);
 		
 		webSettings = exchangeWebView.getSettings();

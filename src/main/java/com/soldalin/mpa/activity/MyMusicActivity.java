@@ -30,7 +30,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.model.MyMusicModel;
 import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.HttpCallBack;
@@ -335,7 +335,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			musicList.add(0,music);
 			tempMusicList.add(music);
 			adapter.notifyDataSetChanged();
-			recyclerView.b(0);
+			recyclerView.scrollToPosition(0);
 			adapter.selectItem(true,0);
 		}
 	}

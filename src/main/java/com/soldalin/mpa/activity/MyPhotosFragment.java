@@ -33,7 +33,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.logic.PhotoListController;
 import com.soldalin.mpa.util.AlertUtils;
 import com.soldalin.mpa.util.AppConstants;
@@ -246,7 +246,7 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 					.getPreferences();
 			UserSession.nickname = preferences.getString(
 					AppConfig.nicknameKey, "");
-			UserSession.avatarUrl = preferences.getString(
+			UserSession.avatar = preferences.getString(
 					AppConfig.avatarKey, "");
 			UserSession.userId = preferences.getString(
 					AppConfig.userIdKey, "");
@@ -257,7 +257,7 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 		if (!UserSession.nickname.equals("")) {
 			nicknameText.setText(UserSession.nickname);
 		}
-		if (!UserSession.avatarUrl.equals("")) {
+		if (!UserSession.avatar.equals("")) {
 			photoController.loadAvatar(avatarView);
 		} 
 		ShareSDK.initSDK(getActivity());
@@ -361,7 +361,7 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 					.getPreferences();
 			UserSession.nickname = preferences.getString(
 					AppConfig.nicknameKey, "");
-			UserSession.avatarUrl = preferences.getString(
+			UserSession.avatar = preferences.getString(
 					AppConfig.avatarKey, "");
 			UserSession.userId = preferences.getString(
 					AppConfig.userIdKey, "");

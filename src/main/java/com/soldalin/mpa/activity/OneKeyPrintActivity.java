@@ -107,8 +107,8 @@ public class OneKeyPrintActivity extends BaseActivityNew implements View.OnClick
         imageLoader = PhotoLoader.getInstance();
         universalImageLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true).b();
+                .cacheInMemory(true)
+                .cacheOnDisc(true).build();
 
         loadingDialog6 = DialogUtil.createLoadingDialog(this);
         upImageDialog = DialogUtil.createUpImageDialog(this);
@@ -157,7 +157,7 @@ public class OneKeyPrintActivity extends BaseActivityNew implements View.OnClick
                 printImages.add(imageModel);
                 imageItems.add(model);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -279,7 +279,7 @@ public class OneKeyPrintActivity extends BaseActivityNew implements View.OnClick
         ScreenUtil.scaleView(findViewById(R.id.rl_bottom));
         ScreenUtil.scaleView(findViewById(R.id.rl_null));
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         findViewById(R.id.base_iv_back).setOnClickListener(this);
         findViewById(R.id.tv_link_kefu).setOnClickListener(this);
@@ -294,7 +294,7 @@ public class OneKeyPrintActivity extends BaseActivityNew implements View.OnClick
             orderDetail = (OrderDetailModel) getIntent().getSerializableExtra("order");
             pics = orderDetail.data.pics;
             cid = orderDetail.data.cid;
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
         updateEmptyView();
 
@@ -304,7 +304,7 @@ public class OneKeyPrintActivity extends BaseActivityNew implements View.OnClick
 
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         if (this.printHelper != null) {
             this.printHelper.release();

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.MPAApplication;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
 
 public class PushWebViewActivity extends Activity {

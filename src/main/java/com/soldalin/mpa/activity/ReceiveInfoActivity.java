@@ -43,7 +43,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soldalin.mpa.Im.AliImEvent;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.alipay.PayUtil;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.base.BaseActivityNew;
 import com.soldalin.mpa.model.AddressModel;
 import com.soldalin.mpa.model.BaseAddress;
@@ -343,11 +343,11 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 		openPayIcon = (TextView) findViewById(R.id.open_iv);
 		openShopsText = (TextView) findViewById(R.id.open_shops);
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.moren).b(R.drawable.moren).c(R.drawable.moren)
-				.a(true).b(true).b();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.moren).showImageForEmptyUri(R.drawable.moren).showImageOnFail(R.drawable.moren)
+				.cacheInMemory(true).cacheOnDisc(true).build();
 		imageRecyclerView = (RecyclerView) findViewById(R.id.irecyclerview_horizontal);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-		layoutManager.b(LinearLayoutManager.HORIZONTAL);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		imageRecyclerView.setLayoutManager(layoutManager);
 		imageAdapter = new ImageAdapter();
 		imageRecyclerView.setAdapter(imageAdapter);

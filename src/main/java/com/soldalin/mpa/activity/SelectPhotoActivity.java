@@ -596,8 +596,8 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
         photoLoader.setDefaultBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.moren));
         universalLoader = ImageLoader.getInstance();
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true).build();
+                .cacheInMemory(true)
+                .cacheOnDisc(true).build();
         loadingDialog9 = com.soldalin.mpa.util.DialogUtil.createLoadingDialog(this);
         upImageDialog = com.soldalin.mpa.util.DialogUtil.createUploadDialog(this);
         // The adapters must exist before checkStorageAndLoad, because loading calls

@@ -165,8 +165,8 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
         imageLoader = ImageLoader.getInstance();
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(true)
-                .b(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
                 .build();
         bitmapCache = new BitmapCache2();
 
@@ -193,7 +193,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
 
         selectedRecyclerView = (RecyclerView) findViewById(R.id.irecyclerview_horizontal);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecyclerView.setLayoutManager(manager);
         selectedAdapter = new SelectedImageAdapter();
         selectedRecyclerView.setAdapter(selectedAdapter);

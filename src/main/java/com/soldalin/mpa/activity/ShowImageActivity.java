@@ -151,7 +151,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
 			// In bitmap mode every item is loaded from its local path, whatever its isUrl flag
 			// says.
 			if (isBitmapMode) {
-				String cloudPath = ImageDownloader.Scheme.FILE.b(path);
+				String cloudPath = ImageDownloader.Scheme.FILE.wrap(path);
 				imageLoader.displayImage(cloudPath, photoView, displayOptions);
 			} else {
 				if (imageList.get(position).isUrl) {
@@ -164,7 +164,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
 						// 有旋转角度的图片先解码再显示
 						photoView.setImageBitmap(BitmapUtil.decodeSampledBitmap(path,4, true));
 					} else {
-						String cloudPath = ImageDownloader.Scheme.FILE.b(path);
+						String cloudPath = ImageDownloader.Scheme.FILE.wrap(path);
 						imageLoader.displayImage(cloudPath, photoView,displayOptions);
 					}
 				}
@@ -262,7 +262,7 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
 		shareButton.setOnClickListener(this);
 
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayImageOptions.Builder().a(true).b(true).build();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisc(true).build();
 		pagerAdapter = new ImageAdapter();
 		viewPager.setAdapter(pagerAdapter);
 		// Up to 4 pages on each side stay built, so swiping does not reload nearby images.

@@ -20,7 +20,7 @@ import com.soldalin.mpa.group.WebGroup;
 import com.soldalin.mpa.model.EventDialog;
 import com.soldalin.mpa.model.VersionInfo;
 import com.soldalin.mpa.util.HashUtil;
-import com.soldalin.mpa.util.LogUtil;
+import com.soldalin.mpa.logging.Logger;
 import com.soldalin.mpa.util.StorageUtil;
 import com.soldalin.mpa.util.ToastUtil;
 
@@ -128,7 +128,7 @@ public class VersionActivity extends BaseActivityNew implements View.OnClickList
                         float percent = 0;
                         if(fileSize != 0)
                             percent = bytesDL / fileSize * 100;
-                        LogUtil.d("version", "bytesDL = " + bytesDL + ", fileSize = " + fileSize + ", percent = " + percent);
+                        Logger.d("version", "bytesDL = " + bytesDL + ", fileSize = " + fileSize + ", percent = " + percent);
                         showProgress(null, percent);
                         break;
                     case DownloadManager.STATUS_SUCCESSFUL:

@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
 import com.soldalin.mpa.app.MPAApplication;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.manager.SplashAdManager;
 import com.soldalin.mpa.manager.WxLoginManager;
 import com.soldalin.mpa.base.BaseActivityNew;

@@ -98,7 +98,7 @@ public abstract class AdEvents {
         @Override
         public void onAdClick(AdPlatform channel, String id) {
             AdEvents.reportAdEvent("clickad", channel, "rv", id, slot, "");
-            EventBus.getDefault().k(new ClickAdEvent());
+            EventBus.getDefault().post(new ClickAdEvent());
         }
 
         @Override
@@ -192,7 +192,7 @@ public abstract class AdEvents {
             AdEvents.reportAdEvent("clickad", channel, "native", id, slot, "");
             // Native clicks are also reported through AdReporter with the platform key.
             AdReporter.create(R.string.a_str_stat_act_key_honor_exchange, channel.getKey()).report();
-            EventBus.getDefault().k(new ClickAdEvent());
+            EventBus.getDefault().post(new ClickAdEvent());
         }
 
         @Override

@@ -43,12 +43,12 @@ public class ImagePagerAdapter<T> extends PagerAdapter {
 		this.context = activity;
 		this.parentLayout = parentLayout;
 		imageLoader = ImageLoader.getInstance();
-		displayOptions = new DisplayImageOptions.Builder().a(R.drawable.title_shadow)
-			  .b(R.drawable.title_shadow)
-			  .c(R.drawable.title_shadow)
-			  .a(true)
-			  .b(true)
-			  .b();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.title_shadow)
+			  .showImageForEmptyUri(R.drawable.title_shadow)
+			  .showImageOnFail(R.drawable.title_shadow)
+			  .cacheInMemory(true)
+			  .cacheOnDisc(true)
+			  .build();
 
 		configHelper = ConfigManager.getInstance();
 		titleView = activity.getTitleView();
@@ -61,7 +61,7 @@ public class ImagePagerAdapter<T> extends PagerAdapter {
 		// Holds the path of the page created most recently. The pager also builds neighbouring
 		// pages ahead of time, so this need not be the page on screen.
 		currentPath = ((GridItem)items.get(position)).getPath();
-		String path = ImageDownloader.Scheme.FILE.b(currentPath);
+		String path = ImageDownloader.Scheme.FILE.wrap(currentPath);
 		
 		imageLoader.displayImage(path, photoView, displayOptions,  null);
 		container.addView(photoView);

@@ -15,7 +15,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.LoadingView;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.HttpUtil;
 import com.soldalin.mpa.util.ToastUtil;

@@ -109,18 +109,18 @@ public class MPAApplication extends Application {
 		// during onCreate still finds null.
 		instance = this;
 
-		File cacheDir = StorageUtils.a(this, "imageloader/Cache");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
 		// 5 * 1000 and 30 * 1000 are the downloader's connect and read timeouts in ms (5 s and 30
 		// s).
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-		.a(480, 800).a(3).b(3).a()
-		.a(new com.nostra13.universalimageloader.a.b.a.c(2097152)) // 2 Mb
-		.c(2097152).d(52428800)
-		.a(new com.nostra13.universalimageloader.a.a.b.c())
-		.a(QueueProcessingType.LIFO).f(200)
-		.a(new com.nostra13.universalimageloader.a.a.a.b_2(cacheDir))
-		.a(DisplayImageOptions.createSimple())
-		.a(new BaseImageDownloader(this, 5 * 1000, 30 * 1000)).b().c();
+		.memoryCacheExtraOptions(480, 800).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2097152)) // 2 Mb
+		.memoryCacheSize(2097152).diskCacheSize(52428800)
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+		.tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(200)
+		.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+		.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+		.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000)).writeDebugLogs().build();
 
 		ImageLoader imageLoader = ImageLoader.getInstance();
 		// Must run before any displayImage call, such as the one in ImagePagerAdapter.

@@ -7,12 +7,12 @@ import com.soldalin.mpa.params.RetrofitClient;
  * The constructor only stores its arguments. The service is built in get(), which asks the
  * retrofit provider for a client on every call.
  */
-public final class ApiServiceFactory implements e.a.a_2<ApiService> {
+public final class ApiServiceFactory implements javax.inject.Provider<ApiService> {
   private final NetworkModule networkModule;
 
-  private final e.a.a_2<RetrofitClient> retrofit;
+  private final javax.inject.Provider<RetrofitClient> retrofit;
 
-  public ApiServiceFactory(NetworkModule networkModule, e.a.a_2<RetrofitClient> retrofit) {
+  public ApiServiceFactory(NetworkModule networkModule, javax.inject.Provider<RetrofitClient> retrofit) {
     this.networkModule = networkModule;
     this.retrofit = retrofit;
   }
@@ -22,17 +22,17 @@ public final class ApiServiceFactory implements e.a.a_2<ApiService> {
     return provideApiService(networkModule, retrofit.get());
   }
 
-  public static ApiServiceFactory create(NetworkModule networkModule, e.a.a_2<RetrofitClient> retrofit) {
+  public static ApiServiceFactory create(NetworkModule networkModule, javax.inject.Provider<RetrofitClient> retrofit) {
     return new ApiServiceFactory(networkModule, retrofit);
   }
 
   /**
-   * Static form callable without a factory instance. The module's result is passed to d.a.b_2.c
+   * Static form callable without a factory instance. The module's result is passed to Preconditions.checkNotNull
    * with a non-null message before being returned.
    */
   public static ApiService provideApiService(NetworkModule instance, RetrofitClient client) {
     ApiService proxyProvideApiService = instance.provideApiService(client);
-    d.a.b_2.c(proxyProvideApiService, "Cannot return null from a non-@Nullable @Provides method");
+    dagger.internal.Preconditions.checkNotNull(proxyProvideApiService, "Cannot return null from a non-@Nullable @Provides method");
     return proxyProvideApiService;
   }
 }

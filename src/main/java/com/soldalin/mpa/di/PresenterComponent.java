@@ -23,15 +23,15 @@ import com.soldalin.mpa.ui.module.album.MusicAlbumMsgEditPresentInjector;
 import com.soldalin.mpa.ui.module.album.PhotoExportPresent;
 import com.soldalin.mpa.ui.module.album.VideoMsgEditPresent;
 import com.soldalin.mpa.ui.module.album.VideoMsgEditPresentInjector;
-import com.soldalin.mpa.ui.module.album.gallery.GalleryPickPresent;
-import com.soldalin.mpa.ui.module.album.gallery.GalleryPickPresentInjector;
+import com.soldalin.mpa.ui.module.album.GalleryPickPresent;
+import com.soldalin.mpa.ui.module.album.GalleryPickPresentInjector;
 import com.soldalin.mpa.ui.module.export.VideoSharePresent;
 import com.soldalin.mpa.ui.module.export.VideoShareBinder;
 import com.soldalin.mpa.ui.module.found.InfoPresent;
 import com.soldalin.mpa.ui.module.found.InfoPresentInjector;
 import com.soldalin.mpa.ui.module.found.KuaiYinPresent;
 import com.soldalin.mpa.ui.module.found.KuaiYinPresentInjector;
-import com.soldalin.mpa.ui.module.found.NewsPresent;
+import com.soldalin.mpa.ui.module.home.NewsPresent;
 import com.soldalin.mpa.ui.module.home.AlbumPresent;
 import com.soldalin.mpa.ui.module.home.FoundPresent;
 import com.soldalin.mpa.ui.module.home.FoundPresentInjector;
@@ -117,6 +117,23 @@ import com.soldalin.mpa.ui.webgroup.WebPresentInjector;
 import com.soldalin.mpa.ui.webgroup.WebVideoAlbumPresent;
 import com.soldalin.mpa.ui.webgroup.WebVideoAlbumPresentInjector;
 
+import com.soldalin.mpa.ui.module.album.MyAlbumPresent;
+import com.soldalin.mpa.ui.module.seniorAlbum.SeniorThemeTypePresent;
+import com.soldalin.mpa.ui.module.seniorAlbum.SeniorThemeTypePresentInjector;
+import com.soldalin.mpa.ui.module.seniorAlbum.SeniorEditPresent;
+import com.soldalin.mpa.ui.module.seniorAlbum.SeniorEditPresentInjector;
+import com.soldalin.mpa.ui.module.seniorAlbum.SeniorTypeListPresent;
+import com.soldalin.mpa.ui.module.seniorAlbum.SeniorAlbumPresent;
+import com.soldalin.mpa.ui.module.seniorAlbum.SeniorAlbumPresentInjector;
+import com.soldalin.mpa.ui.module.mine.MessagePresent;
+import com.soldalin.mpa.ui.module.music.MusicCutPresent;
+import com.soldalin.mpa.ui.module.music.MusicCutPresentInjector;
+import com.soldalin.mpa.ui.module.music.MusicPresent;
+import com.soldalin.mpa.ui.module.home.LifePresent;
+import com.soldalin.mpa.ui.module.home.LifePresentInjector;
+import com.soldalin.mpa.wxapi.WXEntryPresent;
+import com.soldalin.mpa.wxapi.WXEntryPresentInjector;
+
 import java.io.File;
 
 import okhttp3.Interceptor;
@@ -134,23 +151,23 @@ public final class PresenterComponent implements AppComponent {
    * Each field below is assigned once, in initialize, and they are declared in the order they
    * depend on each other.
    */
-  private e.a.a_2<String> baseUrl;
+  private javax.inject.Provider<String> baseUrl;
 
-  private e.a.a_2<Context> context;
+  private javax.inject.Provider<Context> context;
 
-  private e.a.a_2<File> cacheFile;
+  private javax.inject.Provider<File> cacheFile;
 
-  private e.a.a_2<Boolean> debug;
+  private javax.inject.Provider<Boolean> debug;
 
-  private e.a.a_2<Converter.Factory> converterFactory;
+  private javax.inject.Provider<Converter.Factory> converterFactory;
 
-  private e.a.a_2<Interceptor> interceptor;
+  private javax.inject.Provider<Interceptor> interceptor;
 
-  private e.a.a_2<RetrofitClient> retrofit;
+  private javax.inject.Provider<RetrofitClient> retrofit;
 
-  private e.a.a_2<ApiService> apiService;
+  private javax.inject.Provider<ApiService> apiService;
 
-  private e.a.a_2<ApiRepository> repository;
+  private javax.inject.Provider<ApiRepository> repository;
 
   /**
    * The order matters. Each create call takes fields assigned on earlier lines, and a field not
@@ -158,19 +175,19 @@ public final class PresenterComponent implements AppComponent {
    * cacheFile line would pass null for cacheFile.
    */
   private void initialize(final AppModule appModuleParam, final NetworkModule networkModuleParam) {
-    this.baseUrl = d.a.a_2.a(BaseUrlFactory.create(networkModuleParam));
-    this.context = d.a.a_2.a(ContextFactory.create(appModuleParam));
+    this.baseUrl = dagger.internal.DoubleCheck.provider(BaseUrlFactory.create(networkModuleParam));
+    this.context = dagger.internal.DoubleCheck.provider(ContextFactory.create(appModuleParam));
     // Uses the context field, so this line has to stay after the one that assigns context.
-    this.cacheFile = d.a.a_2.a(CacheFileFactory.create(networkModuleParam, context));
-    this.debug = d.a.a_2.a(DebugFactory.create(networkModuleParam));
-    this.converterFactory = d.a.a_2.a(ConverterFactoryFactory.create(networkModuleParam));
-    this.interceptor = d.a.a_2.a(InterceptorFactory.create(networkModuleParam));
+    this.cacheFile = dagger.internal.DoubleCheck.provider(CacheFileFactory.create(networkModuleParam, context));
+    this.debug = dagger.internal.DoubleCheck.provider(DebugFactory.create(networkModuleParam));
+    this.converterFactory = dagger.internal.DoubleCheck.provider(ConverterFactoryFactory.create(networkModuleParam));
+    this.interceptor = dagger.internal.DoubleCheck.provider(InterceptorFactory.create(networkModuleParam));
     // Takes five earlier fields: baseUrl, cacheFile, debug, converterFactory and interceptor. All
     // five must be assigned before this line runs.
-    this.retrofit = d.a.a_2.a(RetrofitFactory.create(networkModuleParam, baseUrl, cacheFile, debug, converterFactory, interceptor));
+    this.retrofit = dagger.internal.DoubleCheck.provider(RetrofitFactory.create(networkModuleParam, baseUrl, cacheFile, debug, converterFactory, interceptor));
     // Depends on retrofit; the repository line below depends on this one.
-    this.apiService = d.a.a_2.a(ApiServiceFactory.create(networkModuleParam, retrofit));
-    this.repository = d.a.a_2.a(RepositoryFactory.create(networkModuleParam, apiService));
+    this.apiService = dagger.internal.DoubleCheck.provider(ApiServiceFactory.create(networkModuleParam, retrofit));
+    this.repository = dagger.internal.DoubleCheck.provider(RepositoryFactory.create(networkModuleParam, apiService));
   }
 
   /**
@@ -833,6 +850,59 @@ public final class PresenterComponent implements AppComponent {
   }
 
   /**
+   * The presenters below call inject(this) too; each gets the same repository.get() value.
+   */
+  @Override
+  public void inject(MyAlbumPresent myAlbumPresent) {
+    ListPresentInjector.injectRepository(myAlbumPresent, repository.get());
+  }
+
+  @Override
+  public void inject(SeniorThemeTypePresent seniorThemeTypePresent) {
+    SeniorThemeTypePresentInjector.injectRepository(seniorThemeTypePresent, repository.get());
+  }
+
+  @Override
+  public void inject(SeniorEditPresent seniorEditPresent) {
+    SeniorEditPresentInjector.injectRepository(seniorEditPresent, repository.get());
+  }
+
+  @Override
+  public void inject(SeniorTypeListPresent seniorTypeListPresent) {
+    ListPresentInjector.injectRepository(seniorTypeListPresent, repository.get());
+  }
+
+  @Override
+  public void inject(SeniorAlbumPresent seniorAlbumPresent) {
+    SeniorAlbumPresentInjector.injectRepository(seniorAlbumPresent, repository.get());
+  }
+
+  @Override
+  public void inject(MessagePresent messagePresent) {
+    ListPresentInjector.injectRepository(messagePresent, repository.get());
+  }
+
+  @Override
+  public void inject(MusicCutPresent musicCutPresent) {
+    MusicCutPresentInjector.injectRepository(musicCutPresent, repository.get());
+  }
+
+  @Override
+  public void inject(MusicPresent musicPresent) {
+    ListPresentInjector.injectRepository(musicPresent, repository.get());
+  }
+
+  @Override
+  public void inject(LifePresent lifePresent) {
+    LifePresentInjector.injectRepository(lifePresent, repository.get());
+  }
+
+  @Override
+  public void inject(WXEntryPresent wXEntryPresent) {
+    WXEntryPresentInjector.injectRepository(wXEntryPresent, repository.get());
+  }
+
+  /**
    * Collects the modules for a PresenterComponent. Only appModule has a setter; networkModule is
    * always filled in by build().
    */
@@ -846,15 +916,15 @@ public final class PresenterComponent implements AppComponent {
 
     public Builder appModule(AppModule appModule) {
       // Calling this again replaces the module stored by an earlier call.
-      this.appModule = d.a.b_2.b(appModule);
+      this.appModule = dagger.internal.Preconditions.checkNotNull(appModule);
       return this;
     }
 
     /**
-     * appModule is passed to d.a.b_2.a together with AppModule.class before it is used.
+     * appModule is passed to Preconditions.checkBuilderRequirement together with AppModule.class before it is used.
      */
     public AppComponent build() {
-      d.a.b_2.a(appModule, AppModule.class);
+      dagger.internal.Preconditions.checkBuilderRequirement(appModule, AppModule.class);
       // No method sets networkModule, so this is true on the first build(). A second build() on
       // the same Builder reuses the NetworkModule created the first time, so both components share
       // one module instance.

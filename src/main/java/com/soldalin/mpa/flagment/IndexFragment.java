@@ -251,11 +251,11 @@ public class IndexFragment extends BaseFragmentNew implements View.OnClickListen
 			ImageView imageView = (ImageView) view.findViewById(R.id.image);
 			AdvertisementList.Ad ad = advertisements.get(position);
 			DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-			builder.a(R.drawable.icon_square_default);
-			builder.c(R.drawable.icon_square_default);
-			builder.b(R.drawable.icon_square_default);
-			builder.a(true);
-			builder.c(true);
+			builder.showImageOnLoading(R.drawable.icon_square_default);
+			builder.showImageOnFail(R.drawable.icon_square_default);
+			builder.showImageForEmptyUri(R.drawable.icon_square_default);
+			builder.cacheInMemory(true);
+			builder.cacheOnDisk(true);
 			imageLoader.displayImage(ad.img, imageView, builder.build());
 			// The click listener gets this adapter and the ad shown on this page.
 			view.setOnClickListener(new BannerClickListener(this, ad));

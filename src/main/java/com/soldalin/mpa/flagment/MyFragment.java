@@ -36,7 +36,7 @@ import com.soldalin.mpa.activity.MyCouponActivity;
 import com.soldalin.mpa.activity.MyIntegralActivity;
 import com.soldalin.mpa.activity.MyOrderListActivity;
 import com.soldalin.mpa.activity.RecommendedDownload;
-import com.soldalin.mpa.app.UserSession;
+import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.manager.WxLoginManager;
 import com.soldalin.mpa.base.BaseFragmentActivityNew;
 import com.soldalin.mpa.logic.AdLogic;
@@ -391,9 +391,9 @@ public class MyFragment extends Fragment
 			
 			imageLoader = ImageLoader.getInstance();
 			TextView name = (TextView) rootView.findViewById(R.id.tv_name);
-			name.setText(UserSession.nickName);
+			name.setText(UserSession.nickname);
 			ImageView head = (ImageView) rootView.findViewById(R.id.iv_head);
-			imageLoader.displayImage(UserSession.avatarUrl, head);
+			imageLoader.displayImage(UserSession.avatar, head);
 			adLogic = new AdLogic(getActivity());
 			adLogic.load(false);
 			loadingDialog = DialogUtil.createLoadingDialog(getActivity());

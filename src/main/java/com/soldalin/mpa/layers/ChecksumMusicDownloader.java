@@ -9,8 +9,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import net.http.client.convert.Converter;
-import net.http.client.utils.IOUtils;
+import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.utils.IOUtils;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -56,7 +56,7 @@ public class ChecksumMusicDownloader implements Converter<File> {
 	}
 
 	@Override
-	public File convert(Response value) throws Throwable {
+	public File convertResponse(Response value) throws Throwable {
 		if (targetFile == null) {
 			throw new RuntimeException("Folder不能为空");
 		}

@@ -323,7 +323,7 @@ public class LayersManager {
 
     public String getDefaultName(Context context) {
         // Without a custom name, the session user must be present to build the default name.
-        return TextUtils.isEmpty(customName) ? context.getString(R.string.default_save_name, UserSession.getInstance().getUser().nickname) : customName;
+        return TextUtils.isEmpty(customName) ? context.getString(R.string.default_save_name, UserSession.getInstance().getUserInfo().nickname) : customName;
     }
 
     public Music getThemeMusic() {

@@ -1,7 +1,7 @@
 package com.soldalin.mpa.layers;
 
-import b.h.a.e.a_2;
-import b.h.a.l.c_2;
+import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.utils.IOUtils;
 
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.VideoTheme;
@@ -23,7 +23,7 @@ import rx.functions.Action1;
  * Streams a response body into targetFile with percentage progress posted on the main thread, then
  * moves it to the theme's zip path.
  */
-public class ThemeDownloader implements a_2<File> {
+public class ThemeDownloader implements Converter<File> {
 
     private File targetFile;
     private ProgressCallback listener;
@@ -71,7 +71,7 @@ public class ThemeDownloader implements a_2<File> {
     }
 
     /**
-     * Call before e(): e reads theme for the zip path, and progress is counted only while a
+     * Call before convertResponse(): it reads theme for the zip path, and progress is counted only while a
      * listener is set.
      */
     public void start(ProgressCallback listener,final VideoTheme theme) {
@@ -81,7 +81,7 @@ public class ThemeDownloader implements a_2<File> {
     }
 
     @Override
-    public File e(Response response) throws Throwable {
+    public File convertResponse(Response response) throws Throwable {
         if (targetFile == null) {
             throw new RuntimeException("Folder不能为空");
         }
@@ -135,8 +135,8 @@ public class ThemeDownloader implements a_2<File> {
             throw new ApiException(-1, AppContext.getStringById(2131624429));
         } finally {
             // Both streams are closed on every path.
-            c_2.a(inputStream);
-            c_2.a(fileOutputStream);
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(fileOutputStream);
         }
     }
 }

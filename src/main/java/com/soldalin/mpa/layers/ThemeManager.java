@@ -2,10 +2,12 @@ package com.soldalin.mpa.layers;
 
 import android.text.TextUtils;
 
-import b.d.a.e_2;
-import b.h.a.a_2;
-import b.h.a.e.b_2;
-import b.h.a.k.b.c_2;
+import com.google.gson.Gson;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.convert.StringConvert;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.base.Request;
+import com.lzy.okrx.adapter.ObservableBody;
 
 import com.google.gson.stream.JsonReader;
 import com.soldalin.mpa.model.ImageDetail;
@@ -198,15 +200,15 @@ public class ThemeManager {
         .flatMap(s -> {
           // startsWith("http") also accepts https URLs.
           if (TextUtils.isEmpty(music.md5) && !TextUtils.isEmpty(music.getMD5Url) && music.getMD5Url.startsWith("http")) {
-            c_2 networkRequest = a_2.b(music.getMD5Url);
+            Request networkRequest = OkGo.get(music.getMD5Url);
             networkRequest
-                .d(new b_2());
-            return ((Observable) ((b.h.a.k.a_2) networkRequest).a(new b.h.b.a.b_2<>()))
+                .converter(new StringConvert());
+            return ((Observable) ((GetRequest) networkRequest).adapt(new ObservableBody<>()))
                 .compose((Observable.Transformer<Object, Object>) observable ->
                     NetworkUtils.observeNetworkAvailable()
                         .flatMap(new ObservableGateFunc1(observable)))
                 .flatMap(json -> {
-                  music.md5 = (String) JsonRule.getJson(musicMd5Rule, json);
+                  music.md5 = (String) JsonRule.getJson(musicMd5Rule, (String) json);
                   return Observable.just(s);
                 })
                 .onErrorResumeNext(ErrorHandlers.errorResumeFunc());
@@ -215,15 +217,15 @@ public class ThemeManager {
         })
         .flatMap(s -> {
           if (TextUtils.isEmpty(music.musicFileType) && !TextUtils.isEmpty(music.getInfoUrl) && music.getInfoUrl.startsWith("http")) {
-            c_2 networkRequest = a_2.b(music.getInfoUrl);
+            Request networkRequest = OkGo.get(music.getInfoUrl);
             networkRequest
-                .d(new b_2());
-            return ((Observable) ((b.h.a.k.a_2) networkRequest).a(new b.h.b.a.b_2<>()))
+                .converter(new StringConvert());
+            return ((Observable) ((GetRequest) networkRequest).adapt(new ObservableBody<>()))
                 .compose((Observable.Transformer<Object, Object>) observable ->
                     NetworkUtils.observeNetworkAvailable()
                         .flatMap(new ObservableGateFunc2(observable)))
                 .flatMap(json -> {
-                  music.setMusicFileType((String) JsonRule.getJson(musicTypeRule, json));
+                  music.setMusicFileType((String) JsonRule.getJson(musicTypeRule, (String) json));
                   return Observable.just(s);
                 })
                 .onErrorResumeNext(ErrorHandlers.errorResumeFunc());
@@ -312,11 +314,11 @@ public class ThemeManager {
           return Observable.just(theme.clipUrl.startsWith("http"))
               .flatMap(flag -> {
                 if (flag) {
-                  c_2 networkRequest = a_2.b(theme.clipUrl);
+                  Request networkRequest = OkGo.get(theme.clipUrl);
                   networkRequest
-                      .d(new TypedJsonConverter<>(VideoTheme.class));
+                      .converter(new TypedJsonConverter<>(VideoTheme.class));
 
-                  return ((Observable) ((b.h.a.k.a_2) networkRequest).a(new b.h.b.a.b_2<>()))
+                  return ((Observable) ((GetRequest) networkRequest).adapt(new ObservableBody<>()))
                       .compose((Observable.Transformer<Object, Object>) observable ->
                           NetworkUtils.observeNetworkAvailable()
                               .flatMap(new OnBooleanResult(observable)))
@@ -334,8 +336,8 @@ public class ThemeManager {
 
                           InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(f));
                           JsonReader reader = new JsonReader(inputStreamReader);
-                          e_2 gson = new e_2();
-                          VideoTheme videoTheme = (VideoTheme) gson.g(reader, VideoTheme.class);
+                          Gson gson = new Gson();
+                          VideoTheme videoTheme = (VideoTheme) gson.fromJson(reader, VideoTheme.class);
                           inputStreamReader.close();
                           return Observable.just(videoTheme);
                         } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.soldalin.mpa.layers;
 
 import android.text.TextUtils;
 
-import com.chillingvan.canvasgl.f.d_2;
+import com.chillingvan.canvasgl.textureFilter.TextureFilter;
 import com.soldalin.mpa.model.BlendFunc;
 import com.soldalin.mpa.model.ClipData;
 import com.soldalin.mpa.model.ClipDetail;
@@ -60,7 +60,7 @@ public class VideoLayerBuilder implements LayerLoader {
             paths.add(path);
         }
         int alpha = clipData.isVideoSupportAlpha(layoutIndex);
-        d_2 filter = clipData.getTextureFilter(layoutIndex);
+        TextureFilter filter = clipData.getTextureFilter(layoutIndex);
         BlendFunc func = clipData.getBlendFunc(layoutIndex);
         // Must be read before backgroundAdded is set below, or no layer would be the main video.
         boolean isMainVideo = !backgroundAdded;
@@ -68,7 +68,7 @@ public class VideoLayerBuilder implements LayerLoader {
         backgroundAdded = true;
     }
 
-    private BaseLayer createVideoLayer(boolean isMainVideo, List<String> paths, int alpha, d_2 filter, BlendFunc func, float scale, List<String> audioPaths) throws IOException {
+    private BaseLayer createVideoLayer(boolean isMainVideo, List<String> paths, int alpha, TextureFilter filter, BlendFunc func, float scale, List<String> audioPaths) throws IOException {
         // The bg_ or fore_ prefix marks the main or foreground video. The millisecond timestamp
         // gives each build a new cache file name.
         String videoPath = FileUtils.getVideoCachePath((isMainVideo ? "bg_" : "fore_") + System.currentTimeMillis() + ".mp4");

@@ -47,7 +47,7 @@ public class VideoLayerFactory implements LayerLoader {
             this.layer.getPosition(),
             videoLayer.getOffset()
         );
-    com.chillingvan.canvasgl.f.d_2 filter = videoLayer.getFilter();
+    com.chillingvan.canvasgl.textureFilter.TextureFilter filter = videoLayer.getFilter();
     if (filter != null) {
       internalLayer.setFilter(filter);
     }

@@ -2,7 +2,7 @@ package com.soldalin.mpa.model;
 
 import android.text.TextUtils;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.mpa.util.ChannelUtils;
 import com.soldalin.mpa.util.FileUtils;
@@ -24,38 +24,38 @@ public class BaseTheme implements Serializable, Cloneable {
     public static final int SHAPE_HOR = 2;
     public static final int SHAPE_SQUARE = 3;
 
-    @c_2("id")
+    @SerializedName("id")
     public String dataBaseId;
-    @c_2("nickname")
+    @SerializedName("nickname")
     public String themeId;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("version")
+    @SerializedName("version")
     public int version;
-    @c_2("descTitle")
+    @SerializedName("descTitle")
     public String descTitle;
-    @c_2("descCount")
+    @SerializedName("descCount")
     public String descCount;
-    @c_2("descText")
+    @SerializedName("descText")
     public String descText;
-    @c_2("cover")
+    @SerializedName("cover")
     public String cover;
-    @c_2("previewCover")
+    @SerializedName("previewCover")
     public String previewCover;
-    @c_2("previewUrl")
+    @SerializedName("previewUrl")
     public String previewUrl;
-    @c_2("clipUrl")
+    @SerializedName("clipUrl")
     public String clipUrl;
 
-    @c_2("dataUrl")
+    @SerializedName("dataUrl")
     public String dataUrl;
-    @c_2("dataMd5")
+    @SerializedName("dataMd5")
     public String dataMd5;
-    @c_2("dataPwd")
+    @SerializedName("dataPwd")
     public String dataPwd;
-    @c_2("isDefaultTheme")
+    @SerializedName("isDefaultTheme")
     public boolean isDefaultTheme;           //是否是默认主题
-    @c_2("isEncrypt")
+    @SerializedName("isEncrypt")
     public int isEncrypt;              //是否进行加密  1表示加密  其他表示不加密
     /**
      * -1 means not downloading; isDownloading tests for it and setResourceExist resets to it.
@@ -65,28 +65,28 @@ public class BaseTheme implements Serializable, Cloneable {
     public transient boolean isSelect;                    //是否被选中
     public transient boolean jumpRightNow;                 //是否要立即跳转
     public boolean isResourceExist;
-    @c_2("minVersionCode")
+    @SerializedName("minVersionCode")
     public int minVersionCode;                      //最低的支持版本号
-    @c_2("maxVersionCode")
+    @SerializedName("maxVersionCode")
     public int maxVersionCode;                      //最高的支持版本号
 
-    @c_2("platform")
+    @SerializedName("platform")
     public int platform;                          // 0表示所有平台通用  2表示只支持Android
 
     /**
      * Defaults of 848 by 480 make a theme horizontal unless width and height arrive in the data.
      */
-    @c_2("width")
+    @SerializedName("width")
     public float width = 848.0f;
-    @c_2("height")
+    @SerializedName("height")
     public float height = 480.0f;
-    @c_2("fps")
+    @SerializedName("fps")
     public int fps = 24;
-    @c_2("zipCharset")
+    @SerializedName("zipCharset")
     public String zipCharset = "UTF-8";
-    @c_2("describe")
+    @SerializedName("describe")
     public String describe;
-    @c_2("shape")
+    @SerializedName("shape")
     public int shape;                  // 0 表示竖和横  1 表示竖屏  2  表示横屏  3 方形
 
     public BaseTheme() {

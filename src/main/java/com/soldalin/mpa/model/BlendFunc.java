@@ -3,23 +3,23 @@ package com.soldalin.mpa.model;
 import android.opengl.GLES30;
 import android.text.TextUtils;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 混合模式数据
  */
 public class BlendFunc {
-    @c_2("dfactor")
+    @SerializedName("dfactor")
     public String dfactor;
-    @c_2("sfactor")
+    @SerializedName("sfactor")
     public String sfactor;
-    @c_2("dfactorAlpha")
+    @SerializedName("dfactorAlpha")
     public String dfactorAlpha;
-    @c_2("sfactorAlpha")
+    @SerializedName("sfactorAlpha")
     public String sfactorAlpha;
-    @c_2("func")
+    @SerializedName("func")
     public String func;
-    @c_2("funcAlpha")
+    @SerializedName("funcAlpha")
     public String funcAlpha;
 
     /**

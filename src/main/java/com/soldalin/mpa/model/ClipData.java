@@ -1,9 +1,9 @@
 package com.soldalin.mpa.model;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import com.chillingvan.canvasgl.f.b_2;
-import com.chillingvan.canvasgl.f.d_2;
+import com.chillingvan.canvasgl.textureFilter.ChromaKeyFilter;
+import com.chillingvan.canvasgl.textureFilter.TextureFilter;
 import com.soldalin.mpa.repository.ConfigRepository;
 import com.soldalin.mpa.layers.LayersManager;
 import com.soldalin.mpa.ui.module.viewLayers.filter.CustomTextureFilter;
@@ -18,32 +18,32 @@ import java.util.List;
  */
 public class ClipData implements Cloneable {
 
-	@c_2("clipDatas")
+	@SerializedName("clipDatas")
 	public List<ClipDetail>         clipDetails;
-	@c_2("exportParams")
+	@SerializedName("exportParams")
 	public ExportParams             mExportParams;
-	@c_2("filters")
+	@SerializedName("filters")
 	public List<Filter>             filters;                      //滤镜集合
-	@c_2("layerFilter")
+	@SerializedName("layerFilter")
 	public HashMap<String, Integer> layerFilter;
-	@c_2("layerBlendFunc")
+	@SerializedName("layerBlendFunc")
 	public HashMap<String, Integer> layerBlendFunc;
-	@c_2("blendFuncs")
+	@SerializedName("blendFuncs")
 	public List<BlendFunc>          blendFuncs;                   //混合模式数据集合
-	@c_2("isNeedSplitImage")
+	@SerializedName("isNeedSplitImage")
 	public int                      isNeedSplitImage;
-	@c_2("canvasColor")
+	@SerializedName("canvasColor")
 	public String                   canvasColor = "FF000000";     //画布背景色
-	@c_2("outputRatio")
+	@SerializedName("outputRatio")
 	public float                    outputRatio = 1f;             //输出比例
-	@c_2("music")
+	@SerializedName("music")
 	public Music                    music;
-	@c_2("videoSupportAlpha")
+	@SerializedName("videoSupportAlpha")
 	public HashMap<String, Integer> videoSupportAlpha;            //存放视频是否支持带透明通道  1表示支持
-	@c_2("dragonPositionFlag")
+	@SerializedName("dragonPositionFlag")
 	public int                      dragonPositionFlag;
 
-	@c_2("localExportParams")
+	@SerializedName("localExportParams")
 	public ExportParams localExportParams;
 
 	public ClipData() {
@@ -96,7 +96,7 @@ public class ClipData implements Cloneable {
 	/**
 	 * Only "colorFilter" and "customFilter" types produce a filter; any other type gives null.
 	 */
-	public d_2 getTextureFilter(int indexKey) {
+	public TextureFilter getTextureFilter(int indexKey) {
 		if (filters == null || layerFilter == null || !layerFilter.containsKey(String.valueOf(indexKey))) {
 			return null;
 		}
@@ -105,7 +105,7 @@ public class ClipData implements Cloneable {
 			Filter filter = filters.get(index);
 			if ("colorFilter".equals(filter.type)) {
 				ColorFilter colorFilter = filter.colorFilter;
-				return new b_2(
+				return new ChromaKeyFilter(
 						colorFilter.r, colorFilter.g, colorFilter.b, colorFilter.thresh, colorFilter.slope);
 			}
 			if ("customFilter".equals(filter.type)) {

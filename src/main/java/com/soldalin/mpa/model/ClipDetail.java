@@ -1,27 +1,27 @@
 package com.soldalin.mpa.model;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class ClipDetail implements Cloneable {
 
-	@c_2("frameLeftOffset")
+	@SerializedName("frameLeftOffset")
 	public int frameLeftOffset  = 0; //字幕左偏移位
-	@c_2("frameRightOffset")
+	@SerializedName("frameRightOffset")
 	public int frameRightOffset = 0; //字幕右偏移位
-	@c_2("isLoop")
+	@SerializedName("isLoop")
 	public boolean          isLoop;                                     //是否循环
-	@c_2("imageCount")
+	@SerializedName("imageCount")
 	public int              imageCount;                                 //一个片段的图片数目
-	@c_2("frameCount")
+	@SerializedName("frameCount")
 	public int              frameCount;                                 //一个片段包含的帧数目
-	@c_2("bgAudioPath")
+	@SerializedName("bgAudioPath")
 	public String           bgAudioPath;                                //背景音乐路径
-	@c_2("layers")
+	@SerializedName("layers")
 	public List<LayerDetail> layerDetails;                               //类型集合
-	@c_2("linkEndClip")
+	@SerializedName("linkEndClip")
 	public boolean          linkEndClip;                                //是否连接着最后一个片段
 	/**
 	 * Both stay -1 until initFrameIndex runs.

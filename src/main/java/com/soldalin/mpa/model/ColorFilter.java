@@ -1,18 +1,18 @@
 package com.soldalin.mpa.model;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ColorFilter implements Cloneable {
 
-	@c_2("r")
+	@SerializedName("r")
 	public float r;
-	@c_2("g")
+	@SerializedName("g")
 	public float g;
-	@c_2("b")
+	@SerializedName("b")
 	public float b;
-	@c_2("thresh")
+	@SerializedName("thresh")
 	public float thresh;
-	@c_2("slope")
+	@SerializedName("slope")
 	public float slope;
 
 	/**

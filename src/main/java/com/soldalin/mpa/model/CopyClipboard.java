@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 复制到粘贴板的内容
@@ -9,8 +9,8 @@ public class CopyClipboard {
     /**
      * Both fields stay null when their keys are absent.
      */
-    @c_2("toast")
+    @SerializedName("toast")
     public String toast;
-    @c_2("msg")
+    @SerializedName("msg")
     public String msg;   //要复制到粘贴板的字段
 }

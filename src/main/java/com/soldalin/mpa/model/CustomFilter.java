@@ -1,17 +1,17 @@
 package com.soldalin.mpa.model;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 自定义滤镜
  */
 public class CustomFilter implements Cloneable {
 
-	@c_2("vertexShader")
+	@SerializedName("vertexShader")
 	public String vertexShader;
-	@c_2("fragmentShader")
+	@SerializedName("fragmentShader")
 	public String fragmentShader;
-	@c_2("oesFragmentProgram")
+	@SerializedName("oesFragmentProgram")
 	public String oesFragmentProgram;
 
 

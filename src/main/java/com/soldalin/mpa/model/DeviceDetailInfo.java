@@ -2,7 +2,7 @@ package com.soldalin.mpa.model;
 
 import androidx.annotation.NonNull;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 import b.j.a.f_2;
 
 /**
@@ -10,16 +10,16 @@ import b.j.a.f_2;
  */
 public class DeviceDetailInfo {
     //统一的oaid
-    @c_2("oaid")
+    @SerializedName("oaid")
     public String oaid = "";
-    @c_2("vaid")
+    @SerializedName("vaid")
     public String vaid = "";
-    @c_2("aaid")
+    @SerializedName("aaid")
     public String aaid = "";
-    @c_2("androidId")
+    @SerializedName("androidId")
     public String androidId = "";
     // 是否支持OAID相关工具
-    @c_2("isSupportOAID")
+    @SerializedName("isSupportOAID")
     public boolean isSupportOAID = false;
 
     public DeviceDetailInfo() {

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.mpa.model.web.NativePage;
 
@@ -12,20 +12,20 @@ public class DialogInfo extends BaseInfo {
      */
     private static final long serialVersionUID = -4462865983786746376L;
 
-    @c_2("title")
+    @SerializedName("title")
     public String title;
-    @c_2("content")
+    @SerializedName("content")
     public String content;
-    @c_2("buttons")
+    @SerializedName("buttons")
     public List<DialogButton> buttons;
 
     public static class DialogButton extends BaseInfo {
         private static final long serialVersionUID = 1893166882351500383L;
-        @c_2("action")
+        @SerializedName("action")
         public int action;
-        @c_2("content")
+        @SerializedName("content")
         public String content;
-        @c_2("page")
+        @SerializedName("page")
         public NativePage page;
 
         /**

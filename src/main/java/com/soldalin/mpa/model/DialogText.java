@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,12 +8,12 @@ import java.io.Serializable;
  * Absent keys leave the Strings null and limitCount 0.
  */
 public class DialogText implements Serializable {
-	@c_2("content")
+	@SerializedName("content")
 	public       String content;
-	@c_2("cancelText")
+	@SerializedName("cancelText")
 	public       String cancelText;
-	@c_2("confirmText")
+	@SerializedName("confirmText")
 	public       String confirmText;
-	@c_2("limitCount")
+	@SerializedName("limitCount")
 	public       int  limitCount;
 }

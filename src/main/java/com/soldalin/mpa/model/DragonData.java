@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class DragonData implements Cloneable {
 
-    @c_2("imageDetails")
+    @SerializedName("imageDetails")
     public List<ImageDetail> imageDetails;              //文本样式数据
-    @c_2("dragonFileName")
+    @SerializedName("dragonFileName")
     public String            dragonFileName;            //龙骨文件名称
 
     public DragonData() {

@@ -99,7 +99,7 @@ public class Music extends BaseInfo implements Serializable, Cloneable {
   public boolean isExistsAndDel() {
     File file = new File(getMusicPath());
     if (file.exists()) {
-      if (!TextUtils.isEmpty(md5) && !ChannelUtils.checkFileMd5(file, md5)) {
+      if (!TextUtils.isEmpty(md5) && !ChannelUtils.checkMd5(file, md5)) {
         file.delete();
       }
     }

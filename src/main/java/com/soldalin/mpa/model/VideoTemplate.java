@@ -98,7 +98,7 @@ public class VideoTemplate implements Serializable, Cloneable {
 
     public boolean isLock() {
         long currentTime = System.currentTimeMillis();
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             long vipTime = PreferenceCache.getInstance().getLong("theme_time" + UserSession.getInstance().getUserInfo().uid + id);
             // The unlock lasts 1000 * 3600 * 24 = 86,400,000 ms (one day) after the time stored
             // for this user and template. This product still fits in an int.

@@ -1,11 +1,12 @@
 package com.soldalin.mpa.network;
 
-import com.soldalin.mpa.utils.log.Logger;
+import com.soldalin.mpa.logging.Logger;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;

@@ -3,7 +3,7 @@ package com.soldalin.mpa.receiver;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.soldalin.mpa.util.log.DebugLogger;
+import com.soldalin.mpa.logging.Logger;
 
 /**
  * Only logs each HMS push callback and hands it to the base receiver; the logging has no effect on
@@ -15,37 +15,37 @@ public class HuaweiReceiver extends com.huawei.hms.support.api.push.PushReceiver
     public void onEvent(Context context, Event event, Bundle bundle) {
         // Here the base handler runs before the log line; the other callbacks log first.
         super.onEvent(context, event, bundle);
-        DebugLogger.log("onEvent-> Event: "+event+", Bundle: "+bundle);
+        Logger.log("onEvent-> Event: "+event+", Bundle: "+bundle);
     }
 
     @Override
     public boolean onPushMsg(Context context, byte[] bytes, Bundle bundle) {
         // new String(bytes) decodes the payload with the platform default charset.
-        DebugLogger.log("onPushMsg-> byte[]: "+new String(bytes)+", Bundle "+bundle.toString());
+        Logger.log("onPushMsg-> byte[]: "+new String(bytes)+", Bundle "+bundle.toString());
         return super.onPushMsg(context, bytes, bundle);
     }
 
     @Override
     public void onPushMsg(Context context, byte[] bytes, String s) {
-        DebugLogger.log("onPushMsg-> byte[]: "+new String(bytes)+", s : "+s );
+        Logger.log("onPushMsg-> byte[]: "+new String(bytes)+", s : "+s );
         super.onPushMsg(context, bytes, s);
     }
 
     @Override
     public void onPushState(Context context, boolean b) {
-        DebugLogger.log("onPushState-> boolean: "+b);
+        Logger.log("onPushState-> boolean: "+b);
         super.onPushState(context, b);
     }
 
     @Override
     public void onToken(Context context, String token, Bundle bundle) {
-        DebugLogger.log(" onToken-> s: "+token+", Bundle : "+bundle.toString());
+        Logger.log(" onToken-> s: "+token+", Bundle : "+bundle.toString());
         super.onToken(context, token, bundle);
     }
 
     @Override
     public void onToken(Context context, String token) {
-        DebugLogger.log(" onToken-> s: "+token);
+        Logger.log(" onToken-> s: "+token);
         super.onToken(context, token);
     }
 

@@ -12,7 +12,7 @@ import com.soldalin.mpa.manager.PushManager;
 import com.soldalin.mpa.model.PushMessage;
 import com.soldalin.mpa.model.PushOutMessage;
 import com.soldalin.mpa.utils.Navigator;
-import com.soldalin.mpa.utils.log.Logger;
+import com.soldalin.mpa.logging.Logger;
 
 import org.json.JSONObject;
 

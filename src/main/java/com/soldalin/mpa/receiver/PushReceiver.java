@@ -8,7 +8,7 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
-import com.soldalin.mpa.util.log.DebugLogger;
+import com.soldalin.mpa.logging.Logger;
 import com.soldalin.mpa.util.MessageDisplay;
 
 /**
@@ -20,7 +20,7 @@ public class PushReceiver extends XGPushBaseReceiver {
     public void onTextMessage(Context context, XGPushTextMessage xgPushTextMessage) {
         // Null context or message returns silently, without logging.
         if(context==null||xgPushTextMessage==null)return;
-        DebugLogger.log("收到消息:" +xgPushTextMessage.toString());
+        Logger.log("收到消息:" +xgPushTextMessage.toString());
 
         String msg=xgPushTextMessage.getContent();
         // Empty content is dropped, so MessageDisplay is never given a null or empty message.
@@ -32,7 +32,7 @@ public class PushReceiver extends XGPushBaseReceiver {
     @Override
     public void onNotifactionShowedResult(Context context, XGPushShowedResult xgPushShowedResult) {
         if(context==null||xgPushShowedResult==null)return;
-        DebugLogger.log( "收到通知:" +xgPushShowedResult.toString());
+        Logger.log( "收到通知:" +xgPushShowedResult.toString());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PushReceiver extends XGPushBaseReceiver {
             msg="通知被清除 :" + xgPushClickedResult;
         }
 
-        DebugLogger.log(msg);
+        Logger.log(msg);
     }
 
     @Override
@@ -69,14 +69,14 @@ public class PushReceiver extends XGPushBaseReceiver {
             msg="注册失败错误码：" + "errorCode: " + i + ", message: " +xgPushRegisterResult;
         }
 
-        DebugLogger.log( msg);
+        Logger.log( msg);
     }
 
     @Override
     public void onUnregisterResult(Context context, int i) {
         if (context == null) return;
         // Same convention: 0 is success, anything else is the error code.
-        DebugLogger.log(i== 0 ? "反注册成功"  : "反注册失败: "+ i);
+        Logger.log(i== 0 ? "反注册成功"  : "反注册失败: "+ i);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PushReceiver extends XGPushBaseReceiver {
             msg="\"" + s + "\"" + "设置失败,错误码：" + i;
         }
 
-        DebugLogger.log("addTags: "+msg);
+        Logger.log("addTags: "+msg);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PushReceiver extends XGPushBaseReceiver {
         } else {
             msg="\"" + s + "\"" + "删除失败,错误码：" + i;
         }
-        DebugLogger.log("delTags: "+msg);
+        Logger.log("delTags: "+msg);
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.d.a.e_2;
+import com.google.gson.Gson;
 
 import com.norrovex.starryadbase.AdSuperManager;
 import com.norrovex.starryadbase.superModel.AdSuperInfo;
@@ -111,9 +111,9 @@ public class ApiRepository {
             // Equal text clears the flag. New text raises it and is stored, so the next identical
             // config clears it again: one alert per change.
             if (PreferenceCache.getInstance().getString("privacy_alert").equals(privacyAlert)) {
-                ConfigRepository.getInstance().setShowPrivacyAlert(false);
+                ConfigRepository.getInstance().setPrivacyAlertChanged(false);
             } else {
-                ConfigRepository.getInstance().setShowPrivacyAlert(true);
+                ConfigRepository.getInstance().setPrivacyAlertChanged(true);
                 PreferenceCache.getInstance().putString("privacy_alert", privacyAlert);
             }
         }
@@ -298,7 +298,7 @@ public class ApiRepository {
      * 提交第三方绑定信息
      * */
     public Observable<Object> submitThirdPartyBinding(String google, String google1, String google2) {
-        return api.bindThirdParty(google, google1, google2)
+        return api.resetPwd(google, google1, google2)
                 .compose(DataTransformer.create());
     }
 
@@ -363,7 +363,7 @@ public class ApiRepository {
      * */
     public Observable<Object> submitEntry(String remarks, String contactMode, String nickName) {
         passThrough(nickName);
-        return api.leaveMessage(remarks, contactMode, nickName)
+        return api.adClickStatistics(remarks, contactMode, nickName)
                 .compose(DataTransformer.create());
     }
 
@@ -377,7 +377,7 @@ public class ApiRepository {
 
     public Observable<FeedbackInfo> getFeedbackInfo() {
         UserInfo info = UserSession.getInstance().getUserInfo();
-        return api.registerFromApp(info.openId, info.avatar, info.nickname, "app-moli", 1)
+        return api.setClientInfo(info.openId, info.avatar, info.nickname, "app-moli", 1)
                 .compose(DataTransformer.create());
     }
 
@@ -488,7 +488,7 @@ public class ApiRepository {
      * 提交图文文件
      */
     public Observable<Album> createImageTextAlbum(String image_content, String humanCount, String categoryCount, List<ImageTextModel> models) {
-        String details = new e_2().r(models);
+        String details = new Gson().toJson(models);
         return api.saveTuwenData(image_content, humanCount, categoryCount, details)
                 .doOnNext(res -> {
                     EventBus.getDefault().post(new RefreshAlbumEvent());
@@ -548,7 +548,7 @@ public class ApiRepository {
     }
 
     public Observable<Response<Object>> postValue(String value) {
-        return api.postValue(value)
+        return api.delAlbum(value)
                 .compose(ResponseTransformer.create());
     }
 
@@ -563,7 +563,7 @@ public class ApiRepository {
     }
 
     public Observable<Album> updateAlbum(String cid, String albumId, List<ImageTextModel> themeId) {
-        String details = new e_2().r(themeId);
+        String details = new Gson().toJson(themeId);
         return api.createTuwen(cid, albumId, details)
                 .doOnNext(res -> {
                     EventBus.getDefault().post(new RefreshAlbumEvent());
@@ -780,14 +780,14 @@ public class ApiRepository {
             // Set on any response, so a failed fetch is not retried. An error before any response
             // leaves the flag false.
             adLoaded = true;
-            if (!response.isSuccess() || response == null || response.data == null) {
+            if (response == null || !response.isSuccess() || response.data == null) {
                 Log.d("getAdConfig", "获取配置失败2");
             } else {
                 Log.d("getAdConfig", "获取配置成功");
                 // The payload goes to AdSuperManager. Callers always receive an empty AdSuperInfo.
                 AdSuperManager.getInstance().setAdSuperInfo((AdSuperInfo) response.data);
             }
-            return Observable.just(new AdSuperInfo());
+            return Observable.just(new Response<>(1, null, new AdSuperInfo()));
         }).compose(DataTransformer.create());
     }
 

@@ -223,7 +223,7 @@ public class ConfigRepository {
      * 隐私政策是否发生了变化
      */
     public boolean isPrivacyAlertChanged() {
-        return PreferenceCache.getInstance().getBooleanOrDefault("privacy_alert_changed", false);
+        return PreferenceCache.getInstance().getBoolean("privacy_alert_changed", false);
 
     }
 
@@ -273,7 +273,7 @@ public class ConfigRepository {
 
         // Marking requires a logged-in user for whom isVipNormal() is true and non-empty theme
         // lists on both sides.
-        if (!UserSession.getInstance().isLogin() || !UserSession.getInstance().getUser().isVipNormal() || appConfig == null ||
+        if (!UserSession.getInstance().isLoggedIn() || !UserSession.getInstance().getUserInfo().isVipNormal() || appConfig == null ||
                 appConfig.videoThemes == null || appConfig.videoThemes.isEmpty() ||
                 videoTemplate == null || videoTemplate.videoThemes == null || videoTemplate.videoThemes.isEmpty()) {
             return;

@@ -22,7 +22,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.QinNiuToken;
 import com.soldalin.mpa.model.event.UploadProgressEvent;
-import com.soldalin.mpa.net.exception.ApiException;
+import com.soldalin.mpa.params.exception.ApiException;
 import com.soldalin.mpa.util.BitmapUtils;
 import com.soldalin.mpa.util.ChannelUtils;
 import com.soldalin.mpa.util.FileUtils;
@@ -276,7 +276,7 @@ public class MediaUploader {
         return Observable.create(subscriber -> {
             Calendar c = Calendar.getInstance();
             c.setTimeInMillis(System.currentTimeMillis());
-            String uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUser().uid : null;
+            String uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserInfo().uid : null;
             StringBuilder fileNameBuilder = new StringBuilder(folderName);
 
             // The key has the form folder/YYYYMM/android-<uid>-<4

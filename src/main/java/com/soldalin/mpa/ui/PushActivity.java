@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.soldalin.mpa.manager.PushMessageStore;
-import com.soldalin.mpa.util.log.DebugLogger;
+import com.soldalin.mpa.logging.Logger;
 import com.soldalin.mpa.util.MessageDisplay;
 import com.soldalin.mpa.model.PushMessage;
 import com.soldalin.mpa.model.PushOutMessage;
@@ -39,7 +39,7 @@ public class PushActivity extends BaseActivity {
             if (uri != null) {
                 // The "data" query parameter must hold JSON for PushOutMessage.
                 String msg = uri.getQueryParameter("data");
-                DebugLogger.log("PushReceiver message:"+msg);
+                Logger.log("PushReceiver message:"+msg);
 
                 if (msg != null) {
                     PushMessage message = new Gson().fromJson(msg, PushOutMessage.class).mMessage;
@@ -52,13 +52,13 @@ public class PushActivity extends BaseActivity {
                     // Shows the store's pending message, which may differ from the one just set.
                     MessageDisplay.show(this, PushMessageStore.getInstance().getPendingMessage());
 
-                    DebugLogger.log("PushReceiver: 进入PushActivity");
+                    Logger.log("PushReceiver: 进入PushActivity");
                 }
             }
 
         } catch (Exception e) {
             // Any parse or display error is logged and the activity finishes.
-            DebugLogger.logException(e);
+            Logger.logError(e);
             finish();
         }
 

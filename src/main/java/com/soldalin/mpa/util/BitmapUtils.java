@@ -16,7 +16,7 @@ import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.repository.ConfigRepository;
 import com.soldalin.mpa.logging.Logger;
-import com.zhy.autolayout.d.e_2;
+import com.zhy.autolayout.utils.ScreenUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -151,10 +151,10 @@ public class BitmapUtils {
             return originFile;
         }
         try {
-            int[] screenSize = e_2.a(AppContext.getInstance().getContext(), false);
+            int[] screenSize = ScreenUtils.getScreenSize(AppContext.getInstance().getContext(), false);
             int reqWidth = screenSize[0];
             int reqHeight = screenSize[1];
-            // When a config exists, its width and height replace the e_2.a values outright.
+            // When a config exists, its width and height replace the ScreenUtils.getScreenSize values outright.
             AppConfig appConfig = ConfigRepository.getInstance().getAppConfig();
             if (appConfig != null){
                 reqWidth = appConfig.compressWidth;

@@ -7,10 +7,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import b.h.a.k.b.c_2;
-import b.h.b.a.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.convert.Converter;
+import com.lzy.okgo.request.base.Request;
+import com.lzy.okrx.adapter.ObservableBody;
 
-import com.qq.e.R;
+import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.web.DownloadInfo;
 import com.soldalin.mpa.params.ErrorHandlers;
@@ -29,12 +31,12 @@ public class DownloadHelper {
      * is rewrapped as ApiException code -1 with a fixed string resource before the shared error
      * handler sees it.
      */
-    public static Observable<File> downloadFile(String url, b.h.a.e.a_2<File> downloadCallback) {
-        c_2 get = b.h.a.a_2.b(url);
-        get.d(downloadCallback);
+    public static Observable<File> downloadFile(String url, Converter<File> downloadCallback) {
+        Request get = OkGo.get(url);
+        get.converter(downloadCallback);
         // The whole download stream s is handed to the mapper, which is flat-mapped onto the
         // network-availability stream rather than subscribed directly.
-        return ((Observable<File>) get.a(new b_2<>()))
+        return ((Observable<File>) get.adapt(new ObservableBody<>()))
                 .compose((Observable.Transformer<File, File>) s -> NetworkUtils.observeNetworkAvailable()
                         .flatMap(new DownloadStreamMapper(s))).onErrorResumeNext(
                         e -> {
@@ -46,19 +48,19 @@ public class DownloadHelper {
                             return Observable.error(new ApiException(-1, AppContext.getStringById(2131624429)));
 
                         })
-                .onErrorResumeNext(ErrorHandlers.resumeWithError())
+                .onErrorResumeNext(ErrorHandlers.errorResumeFunc())
                 .subscribeOn(Schedulers.io());
     }
 
     /**
      * 下载文件带Referer
      */
-    public static Observable<File> downloadFileWithReferer(String url, b.h.a.e.a_2<File> downloadCallback) {
-        c_2 get = b.h.a.a_2.b(url);
+    public static Observable<File> downloadFileWithReferer(String url, Converter<File> downloadCallback) {
+        Request get = OkGo.get(url);
         // Same pipeline as downloadFile, except for this header and the mapper used below.
-        get.q("referer", "https://n.album-host.example/");
-        get.d(downloadCallback);
-        return ((Observable<File>) get.a(new b_2<>()))
+        get.headers("referer", "https://n.album-host.example/");
+        get.converter(downloadCallback);
+        return ((Observable<File>) get.adapt(new ObservableBody<>()))
                 .compose((Observable.Transformer<File, File>) s -> NetworkUtils.observeNetworkAvailable()
                         .flatMap(new RefererDownloadMapper(s))).onErrorResumeNext(
                         e -> {
@@ -68,7 +70,7 @@ public class DownloadHelper {
                             return Observable.error(new ApiException(-1, AppContext.getStringById(2131624429)));
 
                         })
-                .onErrorResumeNext(ErrorHandlers.resumeWithError())
+                .onErrorResumeNext(ErrorHandlers.errorResumeFunc())
                 .subscribeOn(Schedulers.io());
     }
 

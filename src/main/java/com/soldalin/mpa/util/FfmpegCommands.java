@@ -3,8 +3,8 @@ package com.soldalin.mpa.util;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.constant.FileMime;
 import com.soldalin.mpa.ui.egret.FfmpegArgs;
@@ -24,7 +24,7 @@ public class FfmpegCommands {
      * convert file format
      */
     public static void remuxFile(String src, String dst,
-                                 d_2 handler) {
+                                 ExecuteBinaryResponseHandler handler) {
         try {
             FfmpegArgs cmdList = new FfmpegArgs();
             // -y overwrites dst without prompting. The output format follows dst's extension.
@@ -44,7 +44,7 @@ public class FfmpegCommands {
      * ffmpeg -f concat -safe 0 -i fileList.txt -c copy output
      */
     public static void concatFiles(List<String> fileList, String dst,
-                                   d_2 handler) {
+                                   ExecuteBinaryResponseHandler handler) {
         try {
             // A null or empty list returns without ever calling the handler.
             if (fileList == null || fileList.isEmpty()) {
@@ -81,7 +81,7 @@ public class FfmpegCommands {
      */
     public static void transcodeAudioBitrate(final String src,
                                              final String dst,
-                                             d_2 listener) {
+                                             ExecuteBinaryResponseHandler listener) {
         try {
             FfmpegArgs cmdList = new FfmpegArgs();
             // Unlike remux, concat and cut, no -y is passed here.
@@ -105,7 +105,7 @@ public class FfmpegCommands {
     public static void compressVideo(final String src,
                                      final String dst,
                                      int crv,
-                                     d_2 listener) {
+                                     ExecuteBinaryResponseHandler listener) {
         try {
             FfmpegArgs cmdList = new FfmpegArgs();
             cmdList.addArg("-i");
@@ -143,7 +143,7 @@ public class FfmpegCommands {
     public static void cutByPercent(String src, long totalTime,
                                     int startPercen, int endPercen,
                                     String dst,
-                                    d_2 listener) {
+                                    ExecuteBinaryResponseHandler listener) {
 
         float total = totalTime;
         // Percent of a microsecond total is converted to whole seconds, truncating. For example,
@@ -162,7 +162,7 @@ public class FfmpegCommands {
      */
     public static void cutFromStart(String src, long duration,
                                     String dst,
-                                    d_2 listener) {
+                                    ExecuteBinaryResponseHandler listener) {
         // Always starts at 0 and keeps 3 seconds beyond the requested duration.
         cutSegment(src, 0, duration + 3, dst, listener);
     }
@@ -176,7 +176,7 @@ public class FfmpegCommands {
     public static void cutByMillis(String src, long starTime,
                                    long endTime,
                                    String dst,
-                                   d_2 handler) {
+                                   ExecuteBinaryResponseHandler handler) {
         // Milliseconds are truncated to whole seconds. For example, 1500 and 4999 ms give start 1
         // and end 4, so the duration is 3.
         int start = (int) (starTime / 1000);
@@ -192,7 +192,7 @@ public class FfmpegCommands {
      * @param duration s
      */
     private static void cutSegment(String src, float start, float duration,
-                                   String dst, d_2 handler) {
+                                   String dst, ExecuteBinaryResponseHandler handler) {
         try {
             FfmpegArgs cmdList = new FfmpegArgs();
             cmdList.addArg("-y");
@@ -221,7 +221,7 @@ public class FfmpegCommands {
      * execute the ffmpeg command, results go to the handler
      */
     private static void executeCommand(FfmpegArgs cmdules,
-                                       d_2 handler)
+                                       ExecuteBinaryResponseHandler handler)
             throws Exception {
 
         // The full argument list, including file paths, goes to the log.
@@ -229,7 +229,7 @@ public class FfmpegCommands {
 
         String[] args = new String[cmdules.size()];
         cmdules.toArray(args);
-        e_2.d(AppContext.getInstance().getContext()).c(args, handler);
+        FFmpeg.getInstance(AppContext.getInstance().getContext()).execute(args, handler);
     }
 
 
@@ -295,7 +295,7 @@ public class FfmpegCommands {
 
     public static void mergeAudioVideo(String videoFile, String audioFile,
                                        String dst,
-                                       d_2 handler) {
+                                       ExecuteBinaryResponseHandler handler) {
         try {
             long durationUs = getVideoDurationUs(videoFile);
             // Video length in seconds caps the output via -t, e.g. 12,345,678 us becomes
@@ -357,7 +357,7 @@ public class FfmpegCommands {
      * mix multiple audio tracks
      */
     public static void mixAudioTracks(List<String> fileList, String dst,
-                                      d_2 handler) {
+                                      ExecuteBinaryResponseHandler handler) {
         try {
             if (fileList == null || fileList.isEmpty()) {
                 return;

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 
 import androidx.annotation.DrawableRes;
 
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.c.g_2;
-import com.bumptech.glide.r.h;
-import com.bytedance.sdk.openadsdk.R;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
+import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.Splash;
 import com.soldalin.mpa.network.glide.GlideRequests;
 import com.soldalin.mpa.network.glide.GlideRoundedCorners;
@@ -28,28 +28,28 @@ public class ImageLoader {
 
     public static void loadWithBlackPlaceholder(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(R.color.black)
-                .i(R.color.black)
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(R.color.black)
+                .error(R.color.black)
+                .into(imageView);
     }
 
     public static void loadRoundedCornersEight(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131165280)
-                .i(2131165280)
-                .g(j.c)
-                .a1(new g_2(), new GlideRoundedCorners(8, 0))
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131165280)
+                .error(2131165280)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new CenterCrop(), new GlideRoundedCorners(8, 0))
+                .into(imageView);
     }
 
     public static void loadCircleImage(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .E0()
-                .g(j.c)
-                .s0(imageView);
+                .load(imgUrl)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     /**
@@ -132,10 +132,10 @@ public class ImageLoader {
                     File target = null;
                     try {
                         // 注意 如果要得到一个路径的uri 需要在子线程进行加载
-                        target = com.bumptech.glide.e_2.t(context)
-                                .l()
-                                .x0(url)
-                                .A0()
+                        target = com.bumptech.glide.Glide.with(context)
+                                .downloadOnly()
+                                .load(url)
+                                .submit()
                                 .get();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
@@ -156,99 +156,99 @@ public class ImageLoader {
         if (TextUtils.isEmpty(imgUrl) && placeholder == 0) {
             imageView.setVisibility(View.GONE);
         } else {
-            GlideRequests.with(context).G(TextUtils.isEmpty(imgUrl) ? placeholder : imgUrl)
-                    .g(j.c)
-                    .s0(imageView);
+            GlideRequests.with(context).load(TextUtils.isEmpty(imgUrl) ? placeholder : imgUrl)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .into(imageView);
         }
     }
 
     public static void loadRoundedCornersTen(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131165275)
-                .i(2131165275)
-                .a1(new g_2(), new GlideRoundedCorners(10, 0))
-                .g(j.c)
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131165275)
+                .error(2131165275)
+                .transform(new CenterCrop(), new GlideRoundedCorners(10, 0))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     public static void loadCircleWithPlaceholder(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131165386)
-                .i(2131165386)
-                .F0()
-                .g(j.c)
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131165386)
+                .error(2131165386)
+                .circleCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     public static void loadImageOrDefault(Context context, ImageView imageView, String imgUrl) {
         // A null or blank url loads a fixed drawable instead of requesting an empty url.
         if (imgUrl == null || TextUtils.isEmpty(imgUrl.trim())) {
-            GlideRequests.with(context).F(2131165271).S(2131165276).i(2131165276).g(j.c).s0(imageView);
+            GlideRequests.with(context).load(2131165271).placeholder(2131165276).error(2131165276).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
         } else {
-            GlideRequests.with(context).t(imgUrl).S(2131165276).i(2131165276).g(j.c).s0(imageView);
+            GlideRequests.with(context).load(imgUrl).placeholder(2131165276).error(2131165276).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
         }
     }
 
     public static void loadGlidePlaceholder(Context context, ImageView imageView, String url) {
-        com.bumptech.glide.e_2.t(context)
-                .t(url)
-                .S(2131165279)
-                .i(2131165279)
-                .g(j.c)
-                .s0(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .placeholder(2131165279)
+                .error(2131165279)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     public static void loadNoCropImage(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .i(2131034215)
-                .g(j.c)
-                .a1(new g_2(), new GlideRoundedCorners(8, 0))
-                .s0(imageView);
+                .load(imgUrl)
+                .error(2131034215)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new CenterCrop(), new GlideRoundedCorners(8, 0))
+                .into(imageView);
     }
 
     public static void loadCenterCropSimple(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .E0()
-                .g(j.c)
-                .s0(imageView);
+                .load(imgUrl)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     public static void loadUriImage(Context context, ImageView imageView, Uri imgUri) {
-        com.bumptech.glide.e_2.t(context)
-                .q(imgUri)
-                .a(new h().S(2131165279).c())
-                .s0(imageView);
+        com.bumptech.glide.Glide.with(context)
+                .load(imgUri)
+                .apply(new RequestOptions().placeholder(2131165279).centerCrop())
+                .into(imageView);
     }
 
     public static void loadCircleNoFade(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131165279)
-                .i(2131165279)
-                .E0()
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131165279)
+                .error(2131165279)
+                .centerCrop()
+                .into(imageView);
     }
 
     public static void loadRoundedWithSize(final Context context, final ImageView imageView, String imgUrl, int defaultRes) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(defaultRes)
-                .i(defaultRes)
-                .a1(new g_2(), new GlideRoundedCorners(10, 0))
-                .g(j.c)
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(defaultRes)
+                .error(defaultRes)
+                .transform(new CenterCrop(), new GlideRoundedCorners(10, 0))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
     public static void loadPlainPlaceholder(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131165279)
-                .i(2131165279)
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131165279)
+                .error(2131165279)
+                .into(imageView);
     }
 
     public static void loadSplashImage(final Context context, final ImageView imageView, final Splash splash) {
@@ -257,48 +257,48 @@ public class ImageLoader {
         String imgUrl = !TextUtils.isEmpty(splash.filePath) ? splash.filePath : splash.imgUrl;
 
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131558400)
-                .i(2131558400)
-                .g(j.c)
-                .E0()
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131558400)
+                .error(2131558400)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(imageView);
     }
 
     public static void loadRoundedCornersSeven(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131165277)
-                .i(2131165277)
-                .g(j.c)
-                .a1(new g_2(), new GlideRoundedCorners(8, 0))
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131165277)
+                .error(2131165277)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .transform(new CenterCrop(), new GlideRoundedCorners(8, 0))
+                .into(imageView);
     }
 
     public static void loadCircleCenterCrop(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131165279)
-                .i(2131165279)
-                .g(j.c)
-                .E0()
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131165279)
+                .error(2131165279)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .centerCrop()
+                .into(imageView);
     }
 
     public static void loadImageNoPlaceholder(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .s0(imageView);
+                .load(imgUrl)
+                .into(imageView);
     }
 
     public static void loadRoundedCornersSix(Context context, ImageView imageView, String imgUrl) {
         GlideRequests.with(context)
-                .t(imgUrl)
-                .S(2131165278)
-                .i(2131165278)
-                .a1(new g_2(), new GlideRoundedCorners(8, 0))
-                .g(j.c)
-                .s0(imageView);
+                .load(imgUrl)
+                .placeholder(2131165278)
+                .error(2131165278)
+                .transform(new CenterCrop(), new GlideRoundedCorners(8, 0))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .into(imageView);
     }
 
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import b.d.a.e_2;
+import com.google.gson.Gson;
 
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.AppConfig;
@@ -199,10 +199,10 @@ public class IntentNavigator {
         page.params = new ArrayList<>();
         PageParams params = new PageParams();
         params.key = "data";
-        // The dataType string names WebData, the type given to e_2().r below, under the key
+        // The dataType string names WebData, the type given to Gson().toJson below, under the key
         // "data".
         params.dataType = "1&com.soldalin.mpa.model.web.WebData";
-        params.data = new e_2().r(WebData.newInstance(url).setNeedPublicParams(true));
+        params.data = new Gson().toJson(WebData.newInstance(url).setNeedPublicParams(true));
         page.params.add(params);
         openNativePage(context, page);
         // Returns true whatever openNativePage reported.
@@ -429,7 +429,7 @@ public class IntentNavigator {
     }
 
     /**
-     * Returns false without launching when data is null. The extra data here is e_2().r(data)
+     * Returns false without launching when data is null. The extra data here is Gson().toJson(data)
      * rather than a user id.
      */
     public static boolean startPuzzleGallery(Context context, Puzzle data) {
@@ -441,7 +441,7 @@ public class IntentNavigator {
                                 : 3)
                         .setMaxNum(data.num)
                         .setPuzzle(data),
-                new e_2().r(data), 0);
+                new Gson().toJson(data), 0);
     }
 
     public static void openImageUploadForResult(Activity activity, UploadImage data, int requestCode) {
@@ -490,7 +490,7 @@ public class IntentNavigator {
                         .setAlbumFolder(data.albumFolder)
                         .setImageAction(data.imageAction)
                         .setUploadImage(data),
-                new e_2().r(data), 0);
+                new Gson().toJson(data), 0);
     }
 
     public static void shareEntity(Context activity, ShareEntityBuilder builder) {

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.util;
 
-import b.d.a.e_2;
+import com.google.gson.Gson;
 
 import com.soldalin.mpa.model.Response;
 
@@ -42,7 +42,7 @@ public class JsonFileStore {
                     while ((len = inputStreamHolder[0].read(cache)) != -1) {
                         jsonBytes.write(cache, 0, len);
                     }
-                    tEmitter.onNext(new e_2().j(jsonBytes.toString("utf-8"), jsonType));
+                    tEmitter.onNext(new Gson().fromJson(jsonBytes.toString("utf-8"), jsonType));
                 } catch (Exception e) {
                     tEmitter.onError(e);
                     tEmitter.onNext(null);
@@ -106,7 +106,7 @@ public class JsonFileStore {
                             }
                         }
                     });
-                    finalOutputStream.write(new e_2().r(data).getBytes("utf-8"));
+                    finalOutputStream.write(new Gson().toJson(data).getBytes("utf-8"));
                     finalOutputStream.flush();
                     emitter.onNext(data);
                 } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.soldalin.mpa.util;
 
 import android.text.TextUtils;
 
-import b.d.a.e_2;
+import com.google.gson.Gson;
 
 public class JsonUtils {
     public interface ParseCallback<T> {
@@ -19,7 +19,7 @@ public class JsonUtils {
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            Object parsed = new e_2().i(json, clazz);
+            Object parsed = new Gson().fromJson(json, clazz);
             if (parsed != null && callback != null) {
                 callback.onParsed((T) parsed);
             }

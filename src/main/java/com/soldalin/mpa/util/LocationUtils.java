@@ -41,7 +41,7 @@ public class LocationUtils {
             if (subscriber != null && !subscriber.isUnsubscribed()) {
                 // The constructor takes longitude first, then latitude.
                 JinWeiDu info = new JinWeiDu(currentLocation.getLongitude(), currentLocation.getLatitude());
-                PreferenceCache.getInstance().put("jinweidu", info);
+                PreferenceCache.getInstance().putObject("jinweidu", info);
                 subscriber.onNext(info);
                 subscriber.onCompleted();
             }

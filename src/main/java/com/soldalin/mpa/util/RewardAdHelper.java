@@ -6,7 +6,7 @@ import com.norrovex.starryadbase.AdManager;
 import com.soldalin.mpa.ad.AdEvents;
 import com.soldalin.mpa.model.event.AdVideoEvent;
 import com.soldalin.mpa.ui.base.BaseActivity;
-import com.soldalin.mpa.util.LogUtil.Logger;
+import com.soldalin.mpa.logging.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -34,7 +34,7 @@ public class RewardAdHelper {
                     ((BaseActivity) activity).hideLoading();
                 }
                 Logger.log("adError: " + code + ", msg: " + msg);
-                EventBus.getDefault().k(new AdVideoEvent());
+                EventBus.getDefault().post(new AdVideoEvent());
                 callback.onComplete();
             }
 
@@ -44,7 +44,7 @@ public class RewardAdHelper {
                     ((BaseActivity) activity).hideLoading();
                 }
                 if (isReward) {
-                    EventBus.getDefault().k(new AdVideoEvent());
+                    EventBus.getDefault().post(new AdVideoEvent());
                     callback.onComplete();
                 } else {
                     ToastUtil.showShortMessage("请观看完完整的激励视频");

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.zhy.autolayout.c.a_2;
-import com.zhy.autolayout.d.e_2;
+import com.zhy.autolayout.config.AutoLayoutConifg;
+import com.zhy.autolayout.utils.ScreenUtils;
 
 /**
  * 根据窗口可见区域高度调整内容视图高度，使输入法弹出时布局正常
@@ -26,7 +26,7 @@ public class SoftInputAdjuster {
     private SoftInputAdjuster(Activity activity) {
         FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
-        navigationBarHeight = e_2.b(activity);
+        navigationBarHeight = ScreenUtils.getStatusBarHeight(activity);
         ViewTreeObserver viewTreeObserver = contentView.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -46,8 +46,8 @@ public class SoftInputAdjuster {
         Rect r = new Rect();
         contentView.getWindowVisibleDisplayFrame(r);
         int h = r.bottom - r.top;
-        // When the visible frame equals a_2.d().f(), navigationBarHeight is subtracted.
-        if (h == a_2.d().f()) {
+        // When the visible frame equals AutoLayoutConifg.getInstance().getScreenHeight(), navigationBarHeight is subtracted.
+        if (h == AutoLayoutConifg.getInstance().getScreenHeight()) {
             h = h - navigationBarHeight;
         }
         return h;
@@ -55,7 +55,7 @@ public class SoftInputAdjuster {
 
     private void adjustContentHeight() {
         int visibleHeight = computeVisibleHeight();
-        int screenHeight = a_2.d().f();
+        int screenHeight = AutoLayoutConifg.getInstance().getScreenHeight();
         // Only a change in height triggers a relayout. For example, with screenHeight 1920 and
         // navigationBarHeight 120, a full frame gives 1800, and 1800+120 equals 1920, so the
         // height becomes 1920. A keyboard leaving 1000 visible gives 1120.

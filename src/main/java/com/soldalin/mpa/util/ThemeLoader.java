@@ -3,10 +3,10 @@ package com.soldalin.mpa.util;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.VideoTheme;
-import com.soldalin.mpa.util.LogUtil.Logger;
+import com.soldalin.mpa.logging.Logger;
 
-import f.a.a.a.b_2;
-import f.a.a.c.a_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 
@@ -90,21 +90,21 @@ public class ThemeLoader {
     }
 
     public static void unzipFile(File zipFile, String destDir, String passwd,
-                                 String filenameEncoding) throws a_2 {
-        b_2 zFile = new b_2(zipFile);
-        zFile.f(filenameEncoding);
-        if (!zFile.d()) {
-            throw new a_2("压缩文件不合法,可能被损坏.");
+                                 String filenameEncoding) throws ZipException {
+        ZipFile zFile = new ZipFile(zipFile);
+        zFile.setFileNameCharset(filenameEncoding);
+        if (!zFile.isValidZipFile()) {
+            throw new ZipException("压缩文件不合法,可能被损坏.");
         }
         File d = new File(destDir);
         if (d.isDirectory() && !d.exists()) {
             d.mkdir();
         }
-        if (zFile.c()) {
+        if (zFile.isEncrypted()) {
             // passwd must not be null when this branch runs.
-            zFile.g(passwd.toCharArray());
+            zFile.setPassword(passwd.toCharArray());
         }
-        zFile.a(destDir);
+        zFile.extractAll(destDir);
     }
 
     private static void recurseDirectories(File file) {

@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.soldalin.mpa.app.App;
-import com.soldalin.mpa.utils.log.Logger;
+import com.soldalin.mpa.logging.Logger;
 
 import java.io.File;
 import java.io.IOException;

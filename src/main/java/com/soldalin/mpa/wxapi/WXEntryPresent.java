@@ -1,6 +1,6 @@
 package com.soldalin.mpa.wxapi;
 
-import com.soldalin.mpa.data.Repository;
+import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.ui.base.BasePresent;
 
@@ -9,7 +9,7 @@ public class WXEntryPresent extends BasePresent<WXEntryActivity>{
 	/**
 	 * Filled in by appComponent.inject(this); injectComponent must run before use.
 	 */
-	Repository dependency;
+	ApiRepository dependency;
 
 	@Override
 	public void injectComponent(AppComponent appComponent) {

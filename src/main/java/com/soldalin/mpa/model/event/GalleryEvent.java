@@ -2,7 +2,7 @@ package com.soldalin.mpa.model.event;
 
 import android.net.Uri;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.mpa.model.SeniorPhoto;
 
@@ -10,20 +10,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 public class GalleryEvent implements Serializable{
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     public ArrayList<String> data;
 
     /**
      * Neither constructor sets this, so it stays null until assigned.
      */
-    @c_2(value = "originData")
+    @SerializedName(value = "originData")
     public ArrayList<Uri> originData;
 
     //额外的数据，用于区分事件的来源
-    @c_2(value = "extraData")
+    @SerializedName(value = "extraData")
     public String extraData;
 
-    @c_2(value = "senior")
+    @SerializedName(value = "senior")
     public ArrayList<SeniorPhoto> mSeniors;
 
     public GalleryEvent(String extraData, ArrayList<String> data) {

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.event;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.mpa.model.Music;
 
@@ -11,10 +11,10 @@ import java.io.Serializable;
  */
 public class MusicEvent implements Serializable{
 
-    @c_2(value = "music")
+    @SerializedName(value = "music")
     public Music music;
 
-    @c_2(value = "url")
+    @SerializedName(value = "url")
     public String url;
 
     public MusicEvent(Music music, String url) {

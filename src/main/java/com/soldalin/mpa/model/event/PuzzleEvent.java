@@ -1,15 +1,15 @@
 package com.soldalin.mpa.model.event;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
 public class PuzzleEvent {
     /*用于区分事件接收方的标识*/
-    @c_2(value = "extraData")
+    @SerializedName(value = "extraData")
     public String extraData;
     /*处理的对象*/
-    @c_2(value = "data")
+    @SerializedName(value = "data")
     public ArrayList<String> data;
 
     public PuzzleEvent(String extraData, ArrayList<String> data) {

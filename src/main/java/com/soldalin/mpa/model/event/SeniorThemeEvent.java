@@ -1,9 +1,9 @@
 package com.soldalin.mpa.model.event;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SeniorThemeEvent {
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     public String id;
 
     /**

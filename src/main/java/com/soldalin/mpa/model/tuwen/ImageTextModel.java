@@ -2,8 +2,8 @@ package com.soldalin.mpa.model.tuwen;
 
 import android.text.TextUtils;
 
-import b.d.a.e_2;
-import b.d.a.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.mpa.util.ImageLoader;
 
@@ -19,20 +19,20 @@ public class ImageTextModel implements Cloneable, Serializable {
     public static final String VIEW_TYPE_CONTENT = "ImageText";//图文
     public static final String VIEW_TYPE_VIDEO = "Video";//视频
 
-    @c_2(value = "type")
+    @SerializedName(value = "type")
     public String type;
 
-    @c_2(value = "url")
+    @SerializedName(value = "url")
     public String url;
 
-    @c_2(value = "video_url")
+    @SerializedName(value = "video_url")
     public String videoUrl;
 
-    @c_2(value = "text")
+    @SerializedName(value = "text")
     public String text;
 
 
-    @c_2(value = "text_config")
+    @SerializedName(value = "text_config")
     public TextConfig textConfig;
 
 
@@ -91,7 +91,7 @@ public class ImageTextModel implements Cloneable, Serializable {
     public boolean equals(Object o) {
         if (o != null && o instanceof ImageTextModel) {
             ImageTextModel model = (ImageTextModel) o;
-            return new e_2().r(model).equals(new e_2().r(this));
+            return new Gson().toJson(model).equals(new Gson().toJson(this));
         }
         return false;
     }

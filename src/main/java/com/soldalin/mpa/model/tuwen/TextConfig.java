@@ -3,8 +3,8 @@ package com.soldalin.mpa.model.tuwen;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import b.d.a.e_2;
-import b.d.a.v.c_2;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -22,16 +22,16 @@ public class TextConfig implements Cloneable, Serializable {
     public static final int TYPE_TEXT_SIZE_NORMAL = 32;//小号字体
     public static final int TYPE_TEXT_SIZE_BIG = 48;//大号字体
 
-    @c_2(value = "fontWeight")
+    @SerializedName(value = "fontWeight")
     public String bold;
 
-    @c_2(value = "fontSize")
+    @SerializedName(value = "fontSize")
     public int size;
 
-    @c_2(value = "color")
+    @SerializedName(value = "color")
     public String color;
 
-    @c_2(value = "textAlign")
+    @SerializedName(value = "textAlign")
     public String align;
 
     /**
@@ -100,7 +100,7 @@ public class TextConfig implements Cloneable, Serializable {
     public boolean equals(Object o) {
         if (o != null && o instanceof TextConfig) {
             TextConfig model = (TextConfig) o;
-            return new e_2().r(model).equals(new e_2().r(this));
+            return new Gson().toJson(model).equals(new Gson().toJson(this));
         }
         return false;
     }

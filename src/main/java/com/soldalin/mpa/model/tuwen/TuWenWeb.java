@@ -1,12 +1,12 @@
 package com.soldalin.mpa.model.tuwen;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only cid is mapped, so other keys in the source are dropped.
  */
 public class TuWenWeb {
 
-    @c_2(value = "cid")
+    @SerializedName(value = "cid")
     public String cid;
 }

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,9 +14,9 @@ public class AlbumExtraTemp implements Serializable {
      * deserializing.
      */
     private static final long serialVersionUID = -7744413632778687369L;
-    @c_2("url")
+    @SerializedName("url")
     public String url;
-    @c_2("extraData")
+    @SerializedName("extraData")
     public String extraData;
 
     public AlbumExtraTemp(String url, String extraData) {

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.mpa.util.BitmapUtils;
 
@@ -8,9 +8,9 @@ import com.soldalin.mpa.util.BitmapUtils;
  * 相册回调
  */
 public abstract class BaseAlbumCallback {
-    @c_2("type")
+    @SerializedName("type")
     public int type;
-    @c_2("extraData")
+    @SerializedName("extraData")
     public String extraData;
 
     /**

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Uses one-letter keys t, u, n and p for type, url, name and params.
@@ -9,22 +9,22 @@ public class DownloadInfo {
     /**
      * 1 下载apk
      */
-    @c_2("t")
+    @SerializedName("t")
     public int type;
     /**
      * 链接
      */
-    @c_2("u")
+    @SerializedName("u")
     public String url;
     /**
      * 名称
      */
-    @c_2("n")
+    @SerializedName("n")
     public String name;
     /**
      * 参数
      */
-    @c_2("p")
+    @SerializedName("p")
     public String params;
 
     /**

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 相册模板
@@ -9,6 +9,6 @@ public class MusicTemplate extends OpenAlbum {
     /**
      * Inherits needLogin and num from OpenAlbum and all the UploadImage fields.
      */
-    @c_2("moban")
+    @SerializedName("moban")
     public String moban;// 模板id
 }

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,15 +11,15 @@ import java.util.List;
  */
 public class NativePageSer implements Serializable {
     public static final String CLASS_ACTION = "MOLI_";
-    @c_2("className")
+    @SerializedName("className")
     public String className;// 类名
-    @c_2("classNamePre")
+    @SerializedName("classNamePre")
     public String classNamePre = CLASS_ACTION;// 类名前缀
-    @c_2("needLogin")
+    @SerializedName("needLogin")
     public int needLogin;
-    @c_2("params")
+    @SerializedName("params")
     public List<PageParamsSer> params;
-    @c_2("closeLastPage")
+    @SerializedName("closeLastPage")
     public int closeLastPage;// 关闭当前页
 
     /**

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 打开相册操作（相册模板）
@@ -10,9 +10,9 @@ public class OpenAlbum extends UploadImage {
     /**
      * Only 1 means login is required; any other value means no.
      */
-    @c_2("needLogin")
+    @SerializedName("needLogin")
     public int needLogin;// 是否要登录
-    @c_2("num")
+    @SerializedName("num")
     public int num;// 选择图片的数量
 
     /**

@@ -1,12 +1,12 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 打开相册回调
  */
 public class OpenAlbumCallback extends BaseAlbumCallback {
-    @c_2("urls")
+    @SerializedName("urls")
     public String urls;// 选择后返回的图片地址
 
     /**

@@ -1,18 +1,18 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
-import b.d.a.w.g_2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.LinkedTreeMap;
 
 /**
  * 打开相册回调
  */
 public class OpenAlbumCallback2 extends BaseAlbumCallback {
-    @c_2("urls")
-    public g_2<String, String> urls;// 选择后返回的图片地址
+    @SerializedName("urls")
+    public LinkedTreeMap<String, String> urls;// 选择后返回的图片地址
 
     public OpenAlbumCallback2(UploadImage uploadImage) {
         // urls is created before the null check, so addImage works even when uploadImage is null.
-        this.urls = new g_2<>();
+        this.urls = new LinkedTreeMap<>();
         if (uploadImage != null) {
             this.type = uploadImage.upload;
             extraData = uploadImage.albumExtraTemp.extraData;

@@ -1,7 +1,7 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
-import b.d.a.w.g_2;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.LinkedTreeMap;
 
 import com.soldalin.mpa.util.BitmapUtils;
 import com.soldalin.mpa.model.BaseInfo;
@@ -10,12 +10,12 @@ import com.soldalin.mpa.model.BaseInfo;
  * 打开相册回调
  */
 public class OpenAlbumCallback3 extends BaseAlbumCallback {
-    @c_2("urls")
-    public g_2<String, ImagePixel> urls;// 选择后返回的图片地址
+    @SerializedName("urls")
+    public LinkedTreeMap<String, ImagePixel> urls;// 选择后返回的图片地址
 
     public OpenAlbumCallback3(UploadImage uploadImage) {
         // urls is created even when uploadImage is null, so addImage can still be called.
-        this.urls = new g_2<>();
+        this.urls = new LinkedTreeMap<>();
         if (uploadImage != null) {
             this.type = uploadImage.upload;
             extraData = uploadImage.albumExtraTemp.extraData;
@@ -28,11 +28,11 @@ public class OpenAlbumCallback3 extends BaseAlbumCallback {
     }
 
     public static class ImagePixel extends BaseInfo {
-        @c_2("url")
+        @SerializedName("url")
         public String url;
-        @c_2("w")
+        @SerializedName("w")
         public String w;
-        @c_2("h")
+        @SerializedName("h")
         public String h;
 
         public ImagePixel(String imageUrl) {

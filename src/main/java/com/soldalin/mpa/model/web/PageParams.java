@@ -3,7 +3,7 @@ package com.soldalin.mpa.model.web;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * dataType holds a serialization type and a class name joined by "&".
@@ -16,11 +16,11 @@ public class PageParams implements Parcelable {
      * Parcelable.
      */
     private static final String TYPE_PARCELABLE = "2";
-    @c_2("key")
+    @SerializedName("key")
     public String key;
-    @c_2("dataType")
+    @SerializedName("dataType")
     public String dataType;// 序列化类型&class 名称
-    @c_2("data")
+    @SerializedName("data")
     public String data;
 
     public PageParams() {

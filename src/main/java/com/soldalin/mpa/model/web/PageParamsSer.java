@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,11 +12,11 @@ public class PageParamsSer implements Serializable {
     private static final String TYPE_SERIALIZABLE = "1";
     private static final String TYPE_PARCELABLE = "2";
 
-    @c_2("key")
+    @SerializedName("key")
     public String key;
-    @c_2("dataType")
+    @SerializedName("dataType")
     public String dataType;// 序列化类型&class 名称
-    @c_2("data")
+    @SerializedName("data")
     public String data;
 
     public String getDataType() {

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.socialshare.model.PayParams;
 
@@ -9,27 +9,27 @@ import com.soldalin.socialshare.model.PayParams;
  */
 public class PayInfo {
     // 公用
-    @c_2("type")
+    @SerializedName("type")
     public int type;// 支付类型 1:微信，其他:支付宝
-    @c_2("orderId")
+    @SerializedName("orderId")
     public String orderId;// 订单id
     // 微信
-    @c_2("appid")
+    @SerializedName("appid")
     public String appid;
-    @c_2("noncestr")
+    @SerializedName("noncestr")
     public String noncestr;
-    @c_2("prepayid")
+    @SerializedName("prepayid")
     public String prepayid;
-    @c_2("timestamp")
+    @SerializedName("timestamp")
     public String timestamp;
-    @c_2("package")
+    @SerializedName("package")
     public String packageString;
-    @c_2("partnerid")
+    @SerializedName("partnerid")
     public String partnerid;
-    @c_2("sign")
+    @SerializedName("sign")
     public String sign;
     // 支付宝
-    @c_2("orderInfo")
+    @SerializedName("orderInfo")
     public String alipayInfo;
 
     public PayParams getPayParams() {

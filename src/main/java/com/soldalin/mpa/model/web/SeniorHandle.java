@@ -1,11 +1,11 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SeniorHandle {
-    @c_2("id")
+    @SerializedName("id")
     public String id;// 跳转后操作的 唯一id
-    @c_2("style")
+    @SerializedName("style")
     private int style;// 0 增加，非0 修改
 
     /**

@@ -1,12 +1,12 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a single url value.
  */
 public class ServiceUrl {
     // {"url":"" }
-    @c_2("url")
+    @SerializedName("url")
     public String url;
 }

@@ -1,43 +1,43 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class ShareInfo implements Serializable {
     private static final long serialVersionUID = -6557397976006033748L;
 
-    @c_2("type")
+    @SerializedName("type")
     public int type;// 分享的类型
-    @c_2("title")
+    @SerializedName("title")
     public String title;
-    @c_2("content")
+    @SerializedName("content")
     public String content;
-    @c_2("img")
+    @SerializedName("img")
     public String img;// 分享的图片
-    @c_2("link")
+    @SerializedName("link")
     public String link;// 分享的链接
-    @c_2("bs")
+    @SerializedName("bs")
     public int scaleSize = -1;// 分享模板的大图的压缩尺寸
 
-    @c_2("tempData")
+    @SerializedName("tempData")
     public String tempData;// 分享页回调
     /**
      * This field, extraData and localImg carry no key annotation, unlike the neighbouring fields.
      */
     public String fromPage;// className
-    @c_2("cLink")
+    @SerializedName("cLink")
     public String cLink;// 压缩链接
-    @c_2("longImageUrl")
+    @SerializedName("longImageUrl")
     public String longImageUrl;// 长图预览
-    @c_2("showWXFavorite")
+    @SerializedName("showWXFavorite")
     public boolean showWXFavorite;
-    @c_2("refreshTheme")
+    @SerializedName("refreshTheme")
     public boolean refreshTheme = false;
 
-    @c_2("showMore")
+    @SerializedName("showMore")
     public boolean showMore = true;// 显示更多
-    @c_2("showCopy")
+    @SerializedName("showCopy")
     public boolean showCopy = true;// 显示复制链接
 
     /**
@@ -47,7 +47,7 @@ public class ShareInfo implements Serializable {
         return false;
     }
 
-    @c_2("jumpPage")
+    @SerializedName("jumpPage")
     public NativePageSer page;// 跳转页面
 
     public String extraData;

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class ShowImages {
     // {"idx":"1","list":["url1,"url2"]}
-    @c_2("list")
+    @SerializedName("list")
     public ArrayList<String> list;
-    @c_2("idx")
+    @SerializedName("idx")
     public String position;// 第几张
 }

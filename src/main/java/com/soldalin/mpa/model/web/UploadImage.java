@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,34 +10,36 @@ import java.util.ArrayList;
  */
 public class UploadImage implements Serializable {
     private static final long serialVersionUID = 7179202999569287956L;
-    @c_2("upload")
+    @SerializedName("upload")
     public int upload;// 是否要上传
-    @c_2("dir")
+    @SerializedName("dir")
     public String dir;// 图片上传的目录名
-    @c_2("compress")
+    @SerializedName("compress")
     public int compress;// 是否要压缩
-    @c_2("isPrivate")
+    @SerializedName("isPrivate")
     public int isPrivate;// 是否要私有空间
-    @c_2("imageType")
+    @SerializedName("imageType")
     public String imageType;// 图片类型
-    @c_2("imgs")
+    @SerializedName("imgs")
     public ArrayList<String> imgsIds;// 回传的图片id
-    @c_2("action")
+    @SerializedName("action")
     public int imageAction;// 0 为音乐筛选
-    @c_2("albumExtraTemp")
+    @SerializedName("albumExtraTemp")
     public AlbumExtraTemp albumExtraTemp;
-    @c_2("needPixel")
+    @SerializedName("needPixel")
     public int needPixel;// 是否要返回图片的宽高
-    @c_2("showGif")
+    @SerializedName("showGif")
     public boolean showGif;// 是否选择 gif 图片
-    @c_2("loadBase64")
+    @SerializedName("loadBase64")
     public int loadBase64;// 0 返回本地路径,1 返回 base64
-    @c_2("extraData")
+    @SerializedName("extraData")
     public String extraData;
-    @c_2("showWebp")
+    @SerializedName("showWebp")
     public boolean showWebp;// 是否选择 Webp 图片
-    @c_2("albumFolder")
+    @SerializedName("albumFolder")
     public String albumFolder = "";
+    @SerializedName("crop")
+    public int crop;// 是否要裁剪
 
     /**
      * 是否加载成 base64

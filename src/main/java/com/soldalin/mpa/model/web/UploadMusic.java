@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.mpa.model.BaseInfo;
 
@@ -11,13 +11,13 @@ import java.io.Serializable;
  */
 public class UploadMusic extends BaseInfo implements Serializable {
     private static final long serialVersionUID = -3875005085060665948L;
-    @c_2("musicPath")
+    @SerializedName("musicPath")
     public String musicPath;// 音乐的本地路径
-    @c_2("dir")
+    @SerializedName("dir")
     public String dir;// 上传的目录
-    @c_2("imageType")
+    @SerializedName("imageType")
     public String imageType;// 图片类型
-    @c_2("isPrivate")
+    @SerializedName("isPrivate")
     public int isPrivate;// 是否要存放在私用空间
 
     public boolean isPrivate() {

@@ -1,14 +1,14 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 执行点击返回时操作
  */
 public class WebBackEvent {
-    @c_2("action")
+    @SerializedName("action")
     public int action;// 1 关闭页面，2 打开新页面，3 关闭并打开新页面
-    @c_2("page")
+    @SerializedName("page")
     public NativePage nativePage;// 要跳转的界面
 
     public WebBackEvent(int action) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.StringRes;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppContext;
@@ -148,7 +148,7 @@ public class WebData implements Serializable ,Cloneable{
                 builder.append("&channel=").append(ChannelUtils.getChannel());
             }
 
-            if(PreferenceCache.getInstance().isEnabled("test_api")){
+            if(PreferenceCache.getInstance().getBoolean("test_api")){
                 builder.append("&only_test=1");
             }
 
@@ -191,62 +191,62 @@ public class WebData implements Serializable ,Cloneable{
         setUrl(url);
     }
 
-    @c_2("title")
+    @SerializedName("title")
     private String title = "";
-    @c_2("url")
+    @SerializedName("url")
     private String url;
-    @c_2("needPublicParams")
+    @SerializedName("needPublicParams")
     private boolean needPublicParams = true;
-    @c_2("hindTitleBar")
+    @SerializedName("hindTitleBar")
     private boolean hindTitleBar = false;
-    @c_2("showShare")
+    @SerializedName("showShare")
     private boolean showShare;
-    @c_2("showClose")
+    @SerializedName("showClose")
     private boolean showClose = true;
-    @c_2("shareInfo")
+    @SerializedName("shareInfo")
     private ShareInfo shareInfo;
-    @c_2("isPuzzle")
+    @SerializedName("isPuzzle")
     private boolean isPuzzle = false;
     // 是否点击返回按钮直接关闭当前界面
-    @c_2("isClickBackFinish")
+    @SerializedName("isClickBackFinish")
     private boolean isClickBackFinish;
     // 是否开启全屏模式
-    @c_2("fullscreen")
+    @SerializedName("fullscreen")
     private boolean fullscreen = false;
     // 是否强制启动/使用系统WebView
-    @c_2("useSystemWebView")
+    @SerializedName("useSystemWebView")
     private boolean useSystemWebView = false;
     // 是否是分享新闻界面
-    @c_2("isNewsShare")
+    @SerializedName("isNewsShare")
     private boolean isNewsShare;
-    @c_2("from")
+    @SerializedName("from")
     private int from;
-    @c_2("isJavaScriptBan")
+    @SerializedName("isJavaScriptBan")
     private boolean isJavaScriptBan;
-    @c_2("showForceClose")
+    @SerializedName("showForceClose")
     private boolean showForceClose = false;
 
     //右侧数据
-    @c_2("rightData")
+    @SerializedName("rightData")
     private WebData rightData;
-    @c_2("rightText")
+    @SerializedName("rightText")
     private String rightText;
     /** 右侧按钮风格：<p/>0:未填充圆圈风格，1:加载风格 */
-    @c_2("rightImageStyle")
+    @SerializedName("rightImageStyle")
     private int rightImageStyle;
 
     /** 是否允许启动子页面 */
-    @c_2("launchChildOtherPage")
+    @SerializedName("launchChildOtherPage")
     private boolean launchChildOtherPage = false;
     /** 是否需要默认分享 */
-    @c_2("needDefaultShare")
+    @SerializedName("needDefaultShare")
     private boolean needDefaultShare;
 
     /** 是否需要根据地理位置修改跳转 */
-    @c_2("locationHref")
+    @SerializedName("locationHref")
     private boolean locationHref;
 
-    @c_2("jinWeiDu")
+    @SerializedName("jinWeiDu")
     private JinWeiDu jinWeiDu;
 
     /**

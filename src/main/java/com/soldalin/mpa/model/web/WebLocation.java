@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class WebLocation implements Serializable{
 
-    @c_2("isForce")
+    @SerializedName("isForce")
     public int isForce;
 
     public boolean isForce() {

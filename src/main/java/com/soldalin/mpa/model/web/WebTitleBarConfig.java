@@ -1,6 +1,6 @@
 package com.soldalin.mpa.model.web;
 
-import b.d.a.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,15 +12,15 @@ public class WebTitleBarConfig implements Serializable{
 
     private static final long serialVersionUID = 5300271410101829420L;
 
-    @c_2("showTitleBar")
+    @SerializedName("showTitleBar")
     public int showTitleBar;       // 显示标题栏
-    @c_2("showClose")
+    @SerializedName("showClose")
     public int showClose;          // 显示关闭按钮
-    @c_2("showMoreButton")
+    @SerializedName("showMoreButton")
     public int showMoreButton;     // 显示更多按钮
-    @c_2("showShareButton")
+    @SerializedName("showShareButton")
     public int showShareButton;    // 显示分享按钮
-    @c_2("showBackButton")
+    @SerializedName("showBackButton")
     public int showBackButton;     // 显示后退按钮
 
     /**

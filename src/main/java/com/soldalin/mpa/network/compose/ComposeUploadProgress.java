@@ -9,7 +9,7 @@ import org.greenrobot.eventbus.EventBus;
 import rx.Observable;
 
 /**
- * Splits upload events: progress-only events go to EventBus.a().c and are dropped from the stream;
+ * Splits upload events: progress-only events go to EventBus.getDefault().post and are dropped from the stream;
  * the rest reach the listener and completion check.
  */
 public class ComposeUploadProgress implements Observable.Transformer<UploadProgressEvent,UploadProgressEvent> {
@@ -37,7 +37,7 @@ public class ComposeUploadProgress implements Observable.Transformer<UploadProgr
         // 需要显示进度的事件直接发出，不再向下传递
         return events.filter(event -> {
                     if (event.needShowProgress) {
-                        EventBus.a().c(event);
+                        EventBus.getDefault().post(event);
                     }
                     return !event.needShowProgress;
                 })
@@ -51,7 +51,7 @@ public class ComposeUploadProgress implements Observable.Transformer<UploadProgr
                     // event is handed on.
                     if (event != null && event.currentSize == event.totalSize) {
                         event.isAllUpload = true;
-                        EventBus.a().c(event);
+                        EventBus.getDefault().post(event);
                     }
                     return event;
                 });

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.LayoutRes;
 
 import com.soldalin.mpa.R;
-import com.zhy.autolayout.d.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 /**
  * 基础Dialog<br>
@@ -55,7 +55,7 @@ public abstract class BaseDialog extends AlertDialog implements View.OnClickList
         // construction but before show() are visible here.
         View view = createContentView(inflater);
         View layout = inflater.inflate(getLayoutRes(), null);
-        b_2.e(layout);
+        AutoUtils.auto(layout);
         outsideView = layout.findViewById(R.id.dialog_outside_view);
         closeView = layout.findViewById(R.id.image_close);
         // Both views route to onClick, which dismisses only when dismissOnClick is true.

@@ -156,7 +156,7 @@ public class CustomPopWindow {
             // Inflated only when no view was given; setting a view resets layoutId to -1.
             contentView = LayoutInflater.from(context).inflate(layoutId, null);
         }
-        com.zhy.autolayout.utils.a.a(contentView);
+        com.zhy.autolayout.utils.AutoUtils.auto(contentView);
 
         // If either size is 0 both are ignored: width is MATCH_PARENT when matchParentWidth, else
         // WRAP_CONTENT; height is MATCH_PARENT only with autoSize. Example: width 300, height 0

@@ -9,9 +9,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.c.a_2;
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.app.App;
+import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.Subtitle;
 import com.soldalin.mpa.ui.widget.ColorPickerView;
 
@@ -68,8 +68,8 @@ public class VideoEditDialog extends BaseCenterDialog implements View.OnClickLis
         etSubtitle.setSelection(etSubtitle.length());
 
         // Show the current subtitle length while typing
-        textWatchSubscription = a_2.a(etSubtitle)
-                .subscribe(charSequence -> tvSize.setText(App.formatString(R.string.dialog_video_add_subtitle_size, TextUtils.isEmpty(charSequence) ? 0 : charSequence.toString().length())),
+        textWatchSubscription = RxTextView.textChanges(etSubtitle)
+                .subscribe(charSequence -> tvSize.setText(AppContext.getFormattedString(R.string.dialog_video_add_subtitle_size, TextUtils.isEmpty(charSequence) ? 0 : charSequence.toString().length())),
                         Throwable::printStackTrace);
 
         vColorPicker.setOnColorChangeListener((color, opacity) -> {

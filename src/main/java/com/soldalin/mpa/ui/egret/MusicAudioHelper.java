@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.layers.LayersManager;
@@ -36,7 +36,7 @@ public class MusicAudioHelper {
      * 裁剪/准备音乐文件
      */
     private static Observable<File> trimAudioToLength(File sourceFile, String outputPath, long durationMs) {
-        FFmpeg.getInstance(AppContext.getInstance().getContext()).i();
+        FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses();
         // A durationMs of zero or less means no trim, and the source passes through. The format
         // comes from outputPath first, then is probed from the source.
         if (durationMs > 0) {
@@ -57,7 +57,7 @@ public class MusicAudioHelper {
                 File temp = new File(FileUtils.getVideoCachePath("audio_cut" + System.currentTimeMillis() + format));
                 return Observable.create(emitter -> {
                     // The integer division passes whole seconds, so 12,900 ms cuts at 12 s.
-                    FfmpegCommands.cutFromStart(sourceFile.getAbsolutePath(), durationMs / 1000, temp.getAbsolutePath(), new d_2() {
+                    FfmpegCommands.cutFromStart(sourceFile.getAbsolutePath(), durationMs / 1000, temp.getAbsolutePath(), new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onSuccess(String cmd) {
                             // Each callback emits one file and completes, so this stream never
@@ -69,7 +69,7 @@ public class MusicAudioHelper {
                         }
 
                         @Override
-                        public void b(String msg) {
+                        public void onFailure(String msg) {
                             if (null != emitter && !emitter.isUnsubscribed()) {
                                 emitter.onNext(sourceFile);
                                 emitter.onCompleted();
@@ -83,7 +83,7 @@ public class MusicAudioHelper {
     }
 
     private static Observable<ConvertResult> convertToAacCover(File musicFile) {
-        FFmpeg.getInstance(AppContext.getInstance().getContext()).i();
+        FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses();
         // Only an MP3 is remuxed into a new .aac cache file. Any other type, including unknown,
         // passes through as a single file result.
         FileMime mime = FfmpegCommands.detectAudioMime(musicFile.getPath());
@@ -94,7 +94,7 @@ public class MusicAudioHelper {
                 FfmpegCommands.remuxFile(musicFile.getAbsolutePath(), aacFile.getAbsolutePath(),
                         createConvertListener(musicFile, aacFile, emitter, duration)
                 );
-            }).map(result -> (ConvertResult) result).doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).i());
+            }).map(result -> (ConvertResult) result).doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses());
         } else {
             return Observable.just(new ConvertResult(musicFile));
         }
@@ -105,9 +105,9 @@ public class MusicAudioHelper {
      * never sees an error here.
      */
     private static Observable<String> replaceAudioTrack(String originVideo, File musicFile, String replacePath) {
-        FFmpeg.getInstance(AppContext.getInstance().getContext()).i();
+        FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses();
         return Observable.<String>create(emitter -> {
-            FfmpegCommands.mergeAudioVideo(originVideo, musicFile.getAbsolutePath(), replacePath, new d_2() {
+            FfmpegCommands.mergeAudioVideo(originVideo, musicFile.getAbsolutePath(), replacePath, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onSuccess(String msg) {
                     if (null != emitter && !emitter.isUnsubscribed()) {
@@ -118,7 +118,7 @@ public class MusicAudioHelper {
                 }
 
                 @Override
-                public void b(String msg) {
+                public void onFailure(String msg) {
                     if (null != emitter && !emitter.isUnsubscribed()) {
                         // 合成音轨失败，走视频直接复制，不做修改处理
                         File newFile = new File(replacePath);
@@ -129,7 +129,7 @@ public class MusicAudioHelper {
                     Logger.log("onFailure: " + msg);
                 }
             });
-        }).map(result -> (String) result).doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).i());
+        }).map(result -> (String) result).doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses());
     }
 
     public static Observable<String> mixVideoAudio(File originMusicFile, String origPath, String originVideo, String replacePath) {
@@ -146,7 +146,7 @@ public class MusicAudioHelper {
 
     @NonNull
     private static Observable<File> cutOrLoopAudio(File originMusicFile, String origPath, long duration) {
-        FFmpeg.getInstance(AppContext.getInstance().getContext()).i();
+        FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses();
         // duration is in ms. Zero or less emits the music file untouched.
         if (duration > 0) {
             FileMime mime = FileMime.getMime(origPath);
@@ -164,7 +164,7 @@ public class MusicAudioHelper {
                 File temp = new File(FileUtils.getVideoCachePath("audio_cut" + System.currentTimeMillis() + format));
                 return Observable.create(emitter -> {
                     // Whole seconds only, so 30,900 ms cuts at 30 s.
-                    FfmpegCommands.cutFromStart(originMusicFile.getAbsolutePath(), duration / 1000, temp.getAbsolutePath(), new d_2() {
+                    FfmpegCommands.cutFromStart(originMusicFile.getAbsolutePath(), duration / 1000, temp.getAbsolutePath(), new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onSuccess(String cmd) {
                             if (null != emitter && !emitter.isUnsubscribed()) {
@@ -174,7 +174,7 @@ public class MusicAudioHelper {
                         }
 
                         @Override
-                        public void b(String msg) {
+                        public void onFailure(String msg) {
                             if (null != emitter && !emitter.isUnsubscribed()) {
                                 emitter.onNext(originMusicFile);
                                 emitter.onCompleted();
@@ -192,7 +192,7 @@ public class MusicAudioHelper {
                 }
                 String cacheFile = FileUtils.getVideoCachePath("audio_append" + System.currentTimeMillis() + format);
                 return Observable.create(emitter -> {
-                    FfmpegCommands.concatFiles(files, cacheFile, new d_2() {
+                    FfmpegCommands.concatFiles(files, cacheFile, new ExecuteBinaryResponseHandler() {
                         @Override
                         public void onSuccess(String msg) {
                             if (null != emitter && !emitter.isUnsubscribed()) {
@@ -202,7 +202,7 @@ public class MusicAudioHelper {
                         }
 
                         @Override
-                        public void b(String msg) {
+                        public void onFailure(String msg) {
                             // b emits the single unlooped original, which can be shorter than the
                             // target.
                             if (null != emitter && !emitter.isUnsubscribed()) {
@@ -225,7 +225,7 @@ public class MusicAudioHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(musicFile -> {
-                    FFmpeg.getInstance(AppContext.getInstance().getContext()).i();
+                    FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses();
                     List<String> files = new ArrayList<>();
                     String bgMusicPath = FileUtils.getVideoCachePath("bgMusic_" + System.currentTimeMillis() + ".aac");
                     Logger.log("bgMusic: " + bgMusicPath);
@@ -251,7 +251,7 @@ public class MusicAudioHelper {
                         FfmpegCommands.mixAudioTracks(files, temp.getAbsolutePath(),
                                 createConvertListener(musicFile, temp, emitter, musicDuration)
                         );
-                    }).map(result -> (ConvertResult) result).doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).i());
+                    }).map(result -> (ConvertResult) result).doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses());
                 });
     }
 
@@ -266,14 +266,14 @@ public class MusicAudioHelper {
     }
 
     @NonNull
-    private static d_2 createConvertListener(File musicFile, File temp, Subscriber sub, long duration) {
+    private static ExecuteBinaryResponseHandler createConvertListener(File musicFile, File temp, Subscriber sub, long duration) {
         // 限制粒度
-        return new d_2() {
+        return new ExecuteBinaryResponseHandler() {
             long recordTime = System.currentTimeMillis();
             int recordF = -1;
 
             @Override
-            public void b(String msg) {
+            public void onFailure(String msg) {
                 if (null != sub && !sub.isUnsubscribed()) {
                     sub.onError(new ApiException(-1, AppContext.getStringById(R.string.error_mix_music)));
                 }
@@ -293,7 +293,7 @@ public class MusicAudioHelper {
             }
 
             @Override
-            public void c(String msg) {
+            public void onProgress(String msg) {
                 // msg -> frame=  195 fps=0.0 q=-1.0 Lsize=    2995kB time=00:00:13.00 bitrate=1885.6kbits/s
                 if (!msg.contains("time=")) {
                     return;
@@ -341,7 +341,7 @@ public class MusicAudioHelper {
 
     // 压缩
     public static Observable<ConvertResult> extractVideoThumb(String originPath, long duration, long extractSize, long currentSize, long goalSize, int crf) {
-        FFmpeg.getInstance(AppContext.getInstance().getContext()).i();
+        FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses();
         return Observable.<String>create(emitter -> {
             // Below goalSize the original skips cutting. It is still compressed in the step below.
             if (currentSize < goalSize && null != emitter && !emitter.isUnsubscribed()) {
@@ -350,7 +350,7 @@ public class MusicAudioHelper {
                 return;
             }
             String thumbPath = FileUtils.getVideoThumbnailPath("video_thumb_" + System.currentTimeMillis() + ".mp4");
-            FfmpegCommands.cutByMillis(originPath, duration, extractSize, thumbPath, new d_2() {
+            FfmpegCommands.cutByMillis(originPath, duration, extractSize, thumbPath, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onSuccess(String msg) {
                     if (null != emitter && !emitter.isUnsubscribed()) {
@@ -360,7 +360,7 @@ public class MusicAudioHelper {
                 }
 
                 @Override
-                public void b(String msg) {
+                public void onFailure(String msg) {
                     // b falls back to the original path, so compression always receives an input.
                     if (null != emitter && !emitter.isUnsubscribed()) {
                         emitter.onNext(originPath);
@@ -380,6 +380,6 @@ public class MusicAudioHelper {
                 .map(result -> ((ConvertResult) result))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).i());
+                .doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses());
     }
 }

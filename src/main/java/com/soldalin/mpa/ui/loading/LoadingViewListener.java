@@ -1,6 +1,6 @@
 package com.soldalin.mpa.ui.loading;
 
-import com.soldalin.mpa.network.exception.ErrorThrowable;
+import com.soldalin.mpa.params.exception.ApiException;
 
 /**
  * 设置Loading
@@ -25,5 +25,5 @@ public interface LoadingViewListener {
     /**
      * 要显示重试页面
      */
-    void showLoadingRetry(ErrorThrowable throwable);
+    void showLoadingRetry(ApiException throwable);
 }

@@ -20,7 +20,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.Splash;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.base.WindowConfig;
-import com.soldalin.mpa.cache.CacheManager;
+import com.soldalin.mpa.util.PreferenceCache;
 import com.soldalin.mpa.ui.analytics.AnalyticsEvent;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class GDTActivity extends BaseActivity implements SplashADListener {
 	@Override
 	public void configureWindow(WindowConfig config) {
 		super.configureWindow(config);
-		config.setScreenMode(WindowConfig.ScreenMode.FULLSCREEN);
+		config.setLayoutMode(WindowConfig.LayoutMode.FULLSCREEN);
 		config.setBackground(R.color.white);
 	}
 
@@ -123,7 +123,7 @@ public class GDTActivity extends BaseActivity implements SplashADListener {
 
 	private void showLaunchFallback() {
 		LaunchPresent.launch(GDTActivity.this,
-				CacheManager.getInstance().get("key-splash", Splash.class));
+				PreferenceCache.getInstance().getObject("key-splash", Splash.class));
 	}
 
 	/**

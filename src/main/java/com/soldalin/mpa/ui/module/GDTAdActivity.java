@@ -11,7 +11,7 @@ import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.ui.base.BaseActivity;
-import com.soldalin.mpa.ui.base.StatusBarConfig;
+import com.soldalin.mpa.ui.base.WindowConfig;
 
 /**
  * 广点通广告
@@ -34,12 +34,12 @@ public class GDTAdActivity extends BaseActivity
     }
 
     @Override
-    public void setupStatusBar( StatusBarConfig statusBarConfig )
+    public void setupStatusBar( WindowConfig statusBarConfig )
     {
         super.setupStatusBar( statusBarConfig );
         // Content sits below a black status bar rather than behind it.
-        statusBarConfig.setLayoutMode( StatusBarConfig.LayoutMode.BELOW_STATE_BAR );
-        statusBarConfig.setStatusBarColor( R.color.black );
+        statusBarConfig.setLayoutMode( WindowConfig.LayoutMode.BELOW_STATE_BAR );
+        statusBarConfig.setBarColor( R.color.black );
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.Splash;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.base.WindowConfig;
-import com.soldalin.mpa.cache.CacheManager;
+import com.soldalin.mpa.util.PreferenceCache;
 import com.soldalin.mpa.ui.analytics.AnalyticsEvent;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class OppoActivity extends BaseActivity implements ISplashAdListener {
 	@Override
 	public void configureWindow(WindowConfig config) {
 		super.configureWindow(config);
-		config.setScreenMode(WindowConfig.ScreenMode.FULLSCREEN);
+		config.setLayoutMode(WindowConfig.LayoutMode.FULLSCREEN);
 		config.setBackground(R.color.white);
 	}
 
@@ -121,7 +121,7 @@ public class OppoActivity extends BaseActivity implements ISplashAdListener {
 
 	private void showLaunchFallback() {
 		LaunchPresent.launch(OppoActivity.this,
-				CacheManager.getInstance().get("key-splash", Splash.class));
+				PreferenceCache.getInstance().getObject("key-splash", Splash.class));
 	}
 
 	private void loadSplashAd() {

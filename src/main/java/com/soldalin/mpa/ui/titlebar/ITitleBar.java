@@ -12,5 +12,5 @@ public interface ITitleBar {
     /**
      * Fills in view with the options carried by builder.
      */
-    void initTitleView(Activity activity, ViewGroup view, TitleBarBuilder builder);
+    void initTitleView(Activity activity, ViewGroup view, ToolbarBuilder builder);
 }

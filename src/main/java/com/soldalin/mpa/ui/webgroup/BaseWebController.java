@@ -386,7 +386,7 @@ public abstract class BaseWebController {
             webBridge.registerHandler("pay", (data, callback) -> handlePay(data, callback));
             //更新会员信息
             webBridge.registerHandler("updateUserInfo", (data, callback) -> JsonUtils.parseJson(data, UserInfo.class, userInfo -> {
-                UserSession.getInstance().updateLevel(userInfo.levelType, userInfo.levelName);
+                UserSession.getInstance().setVipLevel(userInfo.levelType, userInfo.levelName);
                 callback.respond("success");
             }));
             //分享

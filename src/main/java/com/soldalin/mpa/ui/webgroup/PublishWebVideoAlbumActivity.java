@@ -3,7 +3,7 @@ package com.soldalin.mpa.ui.webgroup;
 import android.os.Bundle;
 import android.view.View;
 
-import com.soldalin.mpa.component.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.model.event.ShareSuccessEvent;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;

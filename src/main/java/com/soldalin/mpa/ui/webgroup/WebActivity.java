@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.soldalin.mpa.component.analytics.AdReporter;
-import com.soldalin.mpa.component.titlebar.DefaultTitleBar;
-import com.soldalin.mpa.component.titlebar.RightTextTitleBar;
-import com.soldalin.mpa.component.titlebar.TitleBar;
-import com.soldalin.mpa.component.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.DefaultTitleBar;
+import com.soldalin.mpa.ui.titlebar.RightTextTitleBar;
+import com.soldalin.mpa.ui.titlebar.TitleBar;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.model.event.GalleryEvent;
 import com.soldalin.mpa.model.event.LoginEvent;
 import com.soldalin.mpa.model.event.PayEvent;
@@ -187,7 +187,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
     }
 
     private void onShareInfo(String data){
-        ShareInfo shareInfo = new b.d.a.e_2().i(data, ShareInfo.class);
+        ShareInfo shareInfo = new com.google.gson.Gson().fromJson(data, ShareInfo.class);
 
         // An empty share info from the page falls back to the server's default share only when the
         // data asks for it. A null result, or an empty one without that flag, shares nothing.
@@ -338,7 +338,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
     public void onLoginRefreshView(RefreshLoginViewEvent event) {
         // Events flagged ignoreWeb and logged-out sessions do not reload. This refresh passes
         // false, while refreshData passes true.
-        if (!event.ignoreWeb && webHelper != null && UserSession.getInstance().isLogin()) {
+        if (!event.ignoreWeb && webHelper != null && UserSession.getInstance().isLoggedIn()) {
             webHelper.refreshData2(false);
         }
     }
@@ -395,7 +395,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUploadMusicSuccess(UploadMusicEvent event) {
         if (event != null && event.music != null && getWebHelper() != null && getWebHelper().getWebBridge() != null) {
-            getWebHelper().getWebBridge().callHandler("addUserMusic", new b.d.a.e_2().r(event.music),
+            getWebHelper().getWebBridge().callHandler("addUserMusic", new com.google.gson.Gson().toJson(event.music),
                     msg -> Logger.log("WebAlbumActivity: " + msg));
         }
     }

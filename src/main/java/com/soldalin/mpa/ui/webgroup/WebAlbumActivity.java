@@ -90,7 +90,7 @@ public class WebAlbumActivity extends WebActivity {
     }
 
     private void onUploadMusic(String data, JsCallback callback) {
-        UploadMusic uploadMusic = new b.d.a.e_2().i(data, UploadMusic.class);
+        UploadMusic uploadMusic = new com.google.gson.Gson().fromJson(data, UploadMusic.class);
         // An empty image type or directory falls back to a default before the music page opens.
         uploadMusic.imageType = !TextUtils.isEmpty(uploadMusic.imageType) ? uploadMusic.imageType : "music";
         uploadMusic.dir = !TextUtils.isEmpty(uploadMusic.dir) ? uploadMusic.dir : "ml-music/android-upload";
@@ -145,7 +145,7 @@ public class WebAlbumActivity extends WebActivity {
     @Subscribe
     public void onUploadMusicSuccess(UploadMusicEvent event) {
         if (event != null && event.music != null && this.getWebHelper() != null && this.getWebHelper().getWebBridge() != null) {
-            this.getWebHelper().getWebBridge().callHandler("addUserMusic", new b.d.a.e_2().r(event.music), msg -> {
+            this.getWebHelper().getWebBridge().callHandler("addUserMusic", new com.google.gson.Gson().toJson(event.music), msg -> {
                 this.onMusicUploadResult(msg);
             });
         }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.soldalin.mpa.component.titlebar.DefaultTitleBar;
-import com.soldalin.mpa.component.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.DefaultTitleBar;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.model.web.ShareInfo;
 import com.soldalin.mpa.model.web.UploadImage;
 import com.soldalin.mpa.model.web.WebData;
@@ -155,7 +155,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
     }
 
     private void onShareInfo(String data){
-        ShareInfo shareInfo = new b.d.a.e_2().i(data, ShareInfo.class);
+        ShareInfo shareInfo = new com.google.gson.Gson().fromJson(data, ShareInfo.class);
         // An empty page share falls back to the default share only when the data asks for it.
         // Otherwise nothing is shared.
         if (shareInfo != null && shareInfo.isNull() && webData.isNeedDefaultShare()) {

@@ -54,13 +54,13 @@ import com.soldalin.mpa.ui.module.login.LoginActivity;
 import com.soldalin.mpa.ui.widget.jsbridge.BridgeWebView;
 import com.soldalin.mpa.ui.widget.jsbridge.BridgeWebViewClient;
 import com.soldalin.mpa.ui.widget.jsbridge.CallBackFunction;
-import com.soldalin.mpa.utils.CacheManager;
-import com.soldalin.mpa.utils.DeviceUtils;
+import com.soldalin.mpa.util.PreferenceCache;
+import com.soldalin.mpa.util.ChannelUtils;
 import com.soldalin.mpa.utils.DownloadUtils;
 import com.soldalin.mpa.utils.ErrorToaster;
 import com.soldalin.mpa.utils.NetworkUtils;
 import com.soldalin.mpa.utils.PageRouter;
-import com.soldalin.mpa.utils.log.Logger;
+import com.soldalin.mpa.logging.Logger;
 import com.soldalin.socialshare.base.Platform;
 import com.soldalin.socialshare.manager.PlatformManager;
 
@@ -163,7 +163,7 @@ public abstract class WebGroup {
                             if (!result) {
                                 if (!UserManager.getInstance().isLogin()) {
                                     if (appConfig == null) {
-                                        appConfig = CacheManager.getInstance().get("key-app_config", AppConfig.class);
+                                        appConfig = PreferenceCache.getInstance().getObject("key-app_config", AppConfig.class);
                                     }
                                     if (appConfig != null && webData.getUrl().startsWith(appConfig.kuaiyin)) {
                                         //需要登录
@@ -218,7 +218,7 @@ public abstract class WebGroup {
                 end = temp.indexOf("#");
             }
             String cname = end != -1 ? temp.substring(0, end) : temp;
-            JinWeiDu jinWeiDu = CacheManager.getInstance().get("jinweidu", JinWeiDu.class);
+            JinWeiDu jinWeiDu = PreferenceCache.getInstance().getObject("jinweidu", JinWeiDu.class);
             if (jinWeiDu == null) {
                 jinWeiDu = new JinWeiDu(0, 0);
             }
@@ -226,7 +226,7 @@ public abstract class WebGroup {
                 jinWeiDu.setCacheTime();
             }
             jinWeiDu.setCname(cname);
-            CacheManager.getInstance().put("jinweidu", jinWeiDu);
+            PreferenceCache.getInstance().putObject("jinweidu", jinWeiDu);
 
             WebData webData1 = this.webData.getChildWebData(url);
             webData1.setLocationHref(false);
@@ -369,7 +369,7 @@ public abstract class WebGroup {
          * 获取手机信息
          */
         webView.registerHandler("getBaseInfo", (data, function) -> {
-            function.onCallBack(new Gson().toJson(DeviceUtils.getBaseInfo(context, data)));
+            function.onCallBack(new Gson().toJson(ChannelUtils.buildBaseInfo(context, data)));
         });
         /**
          * 获取地址
@@ -418,7 +418,7 @@ public abstract class WebGroup {
                 if (!success) {
                     ErrorToaster.show(message);
                 }
-                EventBus.a().c(new PayEvent(success, message, payInfo.getPayParams().paySource));
+                EventBus.getDefault().post(new PayEvent(success, message, payInfo.getPayParams().paySource));
             });
         }
     }

@@ -10,7 +10,7 @@ import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.model.web.WebTitleBarConfig;
 import com.soldalin.mpa.ui.dialog.FolderDialog;
-import com.soldalin.mpa.ui.titlebar.TitleBar;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.utils.BundleBuilder;
 import com.soldalin.mpa.utils.LocalStorage;
 import com.soldalin.mpa.utils.Navigator;
@@ -31,7 +31,7 @@ public class WebLifeFragment extends WebFragment {
     }
 
     @Override
-    public void setupTitleBar(TitleBar titleBar) {
+    public void setupTitleBar(ToolbarBuilder titleBar) {
         super.setupTitleBar(titleBar);
         titleBar.setRightVisible(true)
                 .setRightClickListener(v -> showMoreDialog());

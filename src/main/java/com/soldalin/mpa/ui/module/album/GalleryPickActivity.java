@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
 import com.soldalin.mpa.ui.listgroup.wrapper.HeaderAndFooterWrapper;
 import com.soldalin.mpa.ui.module.UploadImagesPresent;
 import com.soldalin.mpa.ui.titlebar.TitleBar;
-import com.soldalin.mpa.ui.titlebar.TitleBarBuilder;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.utils.ActivityLauncher;
 import com.soldalin.mpa.utils.BundleBuilder;
 import com.soldalin.mpa.utils.ErrorHandler;
@@ -67,7 +67,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     @State(GalleryConfigBundler.class)
     public GalleryConfig galleryConfig;
 
-    TitleBarBuilder titleBar;
+    ToolbarBuilder titleBar;
     private ArrayList<String> resultList;
 
     RecyclerView recyclerView;
@@ -109,7 +109,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
     @Override
     protected void initTitleBar( TitleBar actionBar) {
-        actionBar.setConfig(titleBar = new TitleBarBuilder())
+        actionBar.setConfig(titleBar = new ToolbarBuilder())
                 .setTitleRes(R.string.gallery_all_folder)
                 .setTitleClickListener(view -> {
                     if (folderDialog != null && folderDialog.isShowing()) {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.google.gson.Gson;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppResources;
-import com.soldalin.mpa.data.AlbumRepository;
+import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.GalleryAction;
 import com.soldalin.mpa.model.web.WebData;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import javax.inject.Inject;
 
 public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
-    @Inject  AlbumRepository albumRepo;
+    @Inject  ApiRepository albumRepo;
 
 
     @Override
@@ -36,7 +36,7 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
         String pics = new Gson().toJson(data);
 
         add(
-            albumRepo.createAlbum(pics, galleryAction.albumModelId)
+            albumRepo.saveAlbum(pics, galleryAction.albumModelId)
             .compose(deliverFirst())
                     .subscribe(splitResult((activity, albumBase) -> {
                         // Both branches hide the loading indicator shown before createAlbum was

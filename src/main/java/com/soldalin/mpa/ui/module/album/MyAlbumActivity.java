@@ -3,7 +3,7 @@ package com.soldalin.mpa.ui.module.album;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +18,10 @@ import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListActivity;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
-import com.soldalin.mpa.ui.loading.LoadingView;
+import com.soldalin.mpa.ui.loading.LoadingLayoutProvider;
 import com.soldalin.mpa.ui.style.ViewStyler;
-import com.soldalin.mpa.ui.title.TitleBar;
-import com.soldalin.mpa.ui.title.ToolbarStyle;
+import com.soldalin.mpa.ui.titlebar.TitleBar;
+import com.soldalin.mpa.ui.titlebar.TitleStyle;
 import com.soldalin.mpa.ui.webgroup.WebActivity;
 import com.soldalin.mpa.ui.webgroup.WebAlbumActivity;
 import com.soldalin.mpa.utils.ImageLoader;
@@ -40,7 +40,7 @@ public class MyAlbumActivity extends BaseListActivity<Album, MyAlbumPresent> {
 
     @Override
     protected void setupToolbar(TitleBar titleBar) {
-        titleBar.style(ToolbarStyle.defaultStyle())
+        titleBar.style(TitleStyle.defaultStyle())
                 .rightIcon(R.drawable.ic_home_right)
                 .rightClick(v -> Navigator.startForResult(this, null, MyAlbumActivity.class.getName(), 100))
                 .title(R.string.title_my_album);
@@ -118,10 +118,10 @@ public class MyAlbumActivity extends BaseListActivity<Album, MyAlbumPresent> {
     }
 
     @Override
-    public LoadingView createLoadingView() {
+    public LoadingLayoutProvider createLoadingView() {
         // The retry view's own action opens the same page with request code 100, so its result
         // also triggers a reload. onReload refreshes through loadData(true).
-        return new RetryLoadingView(() -> Navigator.startForResult(this, null, MyAlbumActivity.class.getName(), 100)) {
+        return new AlbumLoadingAndRetryListener(() -> Navigator.startForResult(this, null, MyAlbumActivity.class.getName(), 100)) {
             @Override
             public void onReload() {
                 MyAlbumActivity.this.loadData(true);

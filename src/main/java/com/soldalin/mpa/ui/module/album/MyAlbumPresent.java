@@ -30,7 +30,7 @@ public class MyAlbumPresent extends BaseListPresent<Album, MyAlbumActivity> {
      */
     public void deleteAlbum(String id, final int pos) {
         add(
-                albumApi.deleteAlbum(id)
+                albumApi.postValue(id)
                 .compose(deliverFirst())
                 .subscribe(split((activity, response) -> {
                     activity.hideLoading();

@@ -168,7 +168,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
 
 	@Override
 	public Observable<Response<ListData<AlbumComponent>>> loadPage(int page) {
-		return api.getMyAlbums(page, mediaType)
+		return api.getMyAlbum(page, mediaType)
 				.compose(f -> ensureLoggedIn(f))
 				.map(response -> buildItems(response));
 	}
@@ -194,7 +194,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
 	}
 
 	public void deleteAlbum(String albumId, int position) {
-		add(api.deleteAlbum(albumId)
+		add(api.postValue(albumId)
 				.compose(deliverFirst())
 				.subscribe(split((v, d) -> onDeleteSuccess(position, v, d), (v, e) -> {
 					v.hideLoading();
@@ -222,7 +222,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
 
 				}, (v, e) -> {
 					v.hideLoading();
-					ToastUtil.showShortMessage(e.errorMsg);
+					ToastUtil.showShortMessage(e.message);
 				})));
 	}
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.d.a.e_2;
+import com.google.gson.Gson;
 
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppContext;
@@ -58,7 +58,7 @@ public abstract class FoundAdapter extends MultiItemTypeAdapter<FoundItem> {
 					List<PageParams> params = item.page.params;
 					if (params != null && !params.isEmpty()) {
 						PageParams param = params.get(0);
-						MiniProgramModel mpm = new e_2().i(param.data, MiniProgramModel.class);
+						MiniProgramModel mpm = new Gson().fromJson(param.data, MiniProgramModel.class);
 						openMiniProgram(mpm != null ? mpm.programId : "");
 					}
 				}

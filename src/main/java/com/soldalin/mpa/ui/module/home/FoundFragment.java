@@ -7,10 +7,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.widget.toolbar.ToolbarBuilder;
-import com.soldalin.mpa.widget.toolbar.ToolbarStyle;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.TitleStyle;
 import com.soldalin.mpa.model.FoundItem;
-import com.soldalin.mpa.ui.listgroup.ListOptions;
+import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListFragment;
 import com.soldalin.mpa.ui.listgroup.wrapper.HeaderAndFooterWrapper;
 
@@ -46,7 +46,7 @@ public class FoundFragment extends BaseListFragment<FoundItem, FoundPresent> {
 	}
 
 	@Override
-	public int configureList(ListOptions builder) {
+	public int configureList(ListConfig builder) {
 		// Pull-to-refresh and load-more are both off, so paging is driven only by the footer.
 		builder.setPullEnabled(false, false);
 		return R.id.empty_view;
@@ -54,7 +54,7 @@ public class FoundFragment extends BaseListFragment<FoundItem, FoundPresent> {
 
 	@Override
 	public void configureToolbar(ToolbarBuilder builder) {
-		builder.setStyle(ToolbarStyle.plain());
+		builder.setStyle(TitleStyle.plain());
 		builder.setTitle(R.string.str_notice_found);
 		builder.setBackVisible(false);
 	}

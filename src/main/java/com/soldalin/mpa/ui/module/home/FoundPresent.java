@@ -75,7 +75,7 @@ public class FoundPresent extends BaseListPresent<FoundItem, FoundFragment> {
 
 	public void logEvent(String pid) {
 		// The report's result and errors are ignored.
-		add(repository.sendReport("发现", pid, DateUtils.formatMonth(System.currentTimeMillis()))
+		add(repository.submitEntry("发现", pid, DateUtils.formatMonth(System.currentTimeMillis()))
 				.compose(deliverFirst())
 				.subscribe(split((v, d) -> {
 

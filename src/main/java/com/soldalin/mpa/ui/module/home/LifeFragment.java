@@ -9,7 +9,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.model.web.WebTitleBarConfig;
-import com.soldalin.mpa.network.exception.ApiException;
+import com.soldalin.mpa.params.exception.ApiException;
 import com.soldalin.mpa.ui.base.BaseFragment;
 import com.soldalin.mpa.ui.loading.LoadingLayout;
 import com.soldalin.mpa.ui.loading.RetryListener;

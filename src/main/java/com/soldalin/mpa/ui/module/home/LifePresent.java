@@ -1,11 +1,12 @@
 package com.soldalin.mpa.ui.module.home;
 
 import com.soldalin.mpa.app.App;
-import com.soldalin.mpa.data.AlbumRepository;
+import com.soldalin.mpa.repository.ApiRepository;
+import com.soldalin.mpa.repository.ConfigRepository;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.ui.base.BasePresent;
-import com.soldalin.mpa.utils.ObjectStore;
+import com.soldalin.mpa.util.PreferenceCache;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +16,7 @@ import rx.schedulers.Schedulers;
 
 public class LifePresent extends BasePresent<LifeFragment> {
 
-    AlbumRepository repository;
+    ApiRepository repository;
 
     /**
      * Once set, every later tick passes the filter. The field is never reset, so a retry's new
@@ -31,13 +32,13 @@ public class LifePresent extends BasePresent<LifeFragment> {
 
     // Polls until the X5 kernel is loaded or about 15 seconds have passed, then shows the stored config
     public void pollConfig(){
-        // Ticks start only after repository.getConfig() emits. Tick 31 at 500 ms arrives after
+        // Ticks start only after ConfigRepository.getInstance().loadAppConfig(repository) emits. Tick 31 at 500 ms arrives after
         // about 15.5 s. deliverFirst keeps only the first value that passes.
         add(Observable.interval(500,TimeUnit.MILLISECONDS)
-                .compose(observable -> repository.getConfig().flatMap(config -> observable))
+                .compose(observable -> ConfigRepository.getInstance().loadAppConfig(repository).flatMap(config -> observable))
                 .filter(aLong -> forceLoad || aLong > 30L || App.isIsX5CoKernelLoad())
                 .doOnNext(aLong -> forceLoad = true)
-                .map(aLong -> ObjectStore.getInstance().get("key-app_config", AppConfig.class))
+                .map(aLong -> PreferenceCache.getInstance().getObject("key-app_config", AppConfig.class))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverFirst())
@@ -58,7 +59,7 @@ public class LifePresent extends BasePresent<LifeFragment> {
      * dropped here.
      */
     final void fetchConfig(boolean forceLoad){
-        add(repository.getConfig()
+        add(ConfigRepository.getInstance().loadAppConfig(repository)
                 .compose(deliverFirst())
                 .subscribe(newSubscriber(((fragment,t)->{
                     if (forceLoad) {

@@ -9,13 +9,13 @@ import com.soldalin.mpa.model.web.ShareInfo;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.ui.analytics.AnalyticsEvent;
 import com.soldalin.mpa.ui.listgroup.MultiItemTypeAdapter;
-import com.soldalin.mpa.ui.listgroup.holder.ItemDelegate;
+import com.soldalin.mpa.ui.listgroup.holder.ItemViewDelegate;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
 import com.soldalin.mpa.ui.webgroup.WebActivity;
 import com.soldalin.mpa.utils.ActivityLauncher;
 import com.soldalin.mpa.utils.ApkDownloader;
 import com.soldalin.mpa.utils.ImageLoader;
-import com.soldalin.mpa.utils.log.Logger;
+import com.soldalin.mpa.logging.Logger;
 
 import java.util.List;
 
@@ -32,15 +32,15 @@ public class NewsAdapter extends MultiItemTypeAdapter<Headline>{
         this.foundType = foundType;
         // The three match conditions never overlap, so registration order doesn't pick the
         // delegate.
-        addItemDelegate(new PosterDelegate());
-        addItemDelegate(new MultiImageDelegate());
-        addItemDelegate(new SingleImageDelegate());
+        addItemViewDelegate(new PosterDelegate());
+        addItemViewDelegate(new MultiImageDelegate());
+        addItemViewDelegate(new SingleImageDelegate());
     }
 
-    class PosterDelegate implements ItemDelegate<Headline>{
+    class PosterDelegate implements ItemViewDelegate<Headline>{
 
         @Override
-        public int getLayoutId() {
+        public int getItemViewLayoutId() {
             return R.layout.item_news_poster;
         }
 
@@ -63,10 +63,10 @@ public class NewsAdapter extends MultiItemTypeAdapter<Headline>{
         }
     }
 
-    class MultiImageDelegate implements ItemDelegate<Headline>{
+    class MultiImageDelegate implements ItemViewDelegate<Headline>{
 
         @Override
-        public int getLayoutId() {
+        public int getItemViewLayoutId() {
             return R.layout.item_news_multi;
         }
 
@@ -109,10 +109,10 @@ public class NewsAdapter extends MultiItemTypeAdapter<Headline>{
         }
     }
 
-    class SingleImageDelegate implements ItemDelegate<Headline>{
+    class SingleImageDelegate implements ItemViewDelegate<Headline>{
 
         @Override
-        public int getLayoutId() {
+        public int getItemViewLayoutId() {
             return R.layout.item_news_single;
         }
 

@@ -1,7 +1,7 @@
 package com.soldalin.mpa.ui.module.home;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.soldalin.mpa.R;

@@ -48,7 +48,7 @@ public class NewsPresent extends BaseListPresent<Headline,NewsFragment> {
         // A first-page load sends a null cursor, so a refresh ignores the items already loaded.
         nextId = isFirstPage()?null:nextId;
         // On the first page a cached response is shown at once and the cache is refreshed in the background
-        return repository.loadHeadlines(type, nextId).compose(observable -> isFirstPage()
+        return repository.getHeadlines(type, nextId).compose(observable -> isFirstPage()
                 ? DiskCache.read(CacheKeys.of(type), new TypeToken<Response<ListData<Headline>>>() {}.getType())
                         .flatMap(response -> {
                             Observable result;
@@ -64,7 +64,7 @@ public class NewsPresent extends BaseListPresent<Headline,NewsFragment> {
                                 // separate first-page request overwrites the cache and its errors
                                 // are dropped, so fresh data appears only on the next first-page
                                 // load.
-                                add(repository.loadHeadlines(type, null).observeOn(Schedulers.io())
+                                add(repository.getHeadlines(type, null).observeOn(Schedulers.io())
                                         .flatMap(data -> DiskCache.write(data, CacheKeys.of(type)))
                                         .subscribe(data -> {}, throwable -> {}));
                                 result = Observable.just(response);

@@ -1,7 +1,7 @@
 package com.soldalin.mpa.ui.module.mine;
 
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +12,11 @@ import com.soldalin.mpa.model.DialogInfo;
 import com.soldalin.mpa.model.Message;
 import com.soldalin.mpa.ui.dialog.CommonDialogBuilder;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
-import com.soldalin.mpa.ui.listgroup.ListGroupLayout;
+import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListActivity;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
-import com.soldalin.mpa.ui.titlebar.TitleBarBuilder;
-import com.soldalin.mpa.ui.titlebar.TitleBarDefaults;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.DefaultTitleBar;
 import com.soldalin.mpa.utils.PageRouter;
 
 import java.util.List;
@@ -46,8 +46,8 @@ public class MessageActivity extends BaseListActivity<Message,MessagePresent>
     }
 
     @Override
-    protected void initTitleBar(TitleBarBuilder builder) {
-        builder.setTitleBar(TitleBarDefaults.create())
+    protected void initTitleBar(ToolbarBuilder builder) {
+        builder.setTitleBar(DefaultTitleBar.create())
                 .setTitle(R.string.title_message)
                 .setRightText(R.string.message_right_title).setRightClickListener(this::onRightTitleClick);
     }
@@ -65,7 +65,7 @@ public class MessageActivity extends BaseListActivity<Message,MessagePresent>
     }
 
     @Override
-    public int getListLayoutViewId(ListGroupLayout listGroup) {
+    public int getListLayoutViewId(ListConfig listGroup) {
         return R.id.flContent;
     }
 

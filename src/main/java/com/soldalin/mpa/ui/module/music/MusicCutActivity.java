@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.app.AppHelper;
+import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.Music;
 import com.soldalin.mpa.model.event.MusicCutEvent;
 import com.soldalin.mpa.model.event.UploadProgressEvent;
@@ -378,8 +378,8 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
         // newProgress is shown only when playing is true.
         playView.setSelected(playing);
         playView.setText(playing
-                ? AppHelper.getString(R.string.music_play_current_time, String.valueOf(MusicProgressBar.formatTime(newProgress)))
-                : AppHelper.getString(R.string.music_play_try));
+                ? AppContext.getFormattedString(R.string.music_play_current_time, String.valueOf(MusicProgressBar.formatTime(newProgress)))
+                : AppContext.getFormattedString(R.string.music_play_try));
     }
 
     public void bindCompletionListener() {

@@ -3,7 +3,7 @@ package com.soldalin.mpa.ui.module.music;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.soldalin.mpa.data.AlbumRepository;
+import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.data.QiniuUploader;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.Music;
@@ -28,7 +28,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class MusicCutPresent extends BasePresent<MusicCutActivity> {
-    public AlbumRepository uploader;
+    public ApiRepository uploader;
     QinNiuToken token;
     String uploadTag;
 
@@ -54,7 +54,7 @@ public class MusicCutPresent extends BasePresent<MusicCutActivity> {
         ArrayList<String> urls = new ArrayList<>();
         // Only the first URL is read later; startUpload always passes one file.
         add(uploadSubscription = uploader
-                .getUploadToken(isPrivate ? 1 : 0, fileUploadType)
+                .getQiniuToken(isPrivate ? 1 : 0, fileUploadType)
                 .doOnNext(qinNiuToken -> token = qinNiuToken)
                 .compose(observable -> token != null && !token.isTimeout() ? Observable.just(token) : observable)
                 .flatMap(qinNiuToken -> Observable.from(data))

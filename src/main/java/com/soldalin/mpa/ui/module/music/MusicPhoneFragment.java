@@ -3,7 +3,7 @@ package com.soldalin.mpa.ui.module.music;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -17,9 +17,8 @@ import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListFragment;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
-import com.soldalin.mpa.ui.loading.LoadingState;
-import com.soldalin.mpa.ui.loading.LoadingStateBase;
-import com.soldalin.mpa.ui.loading.LoadingType;
+import com.soldalin.mpa.ui.loading.LoadingLayoutProvider;
+import com.soldalin.mpa.ui.loading.Scene;
 import com.soldalin.mpa.ui.module.UploadMusicPresent;
 import com.soldalin.mpa.util.BundleBuilder;
 import com.soldalin.mpa.util.MusicUploadLauncher;
@@ -176,8 +175,8 @@ public class MusicPhoneFragment extends BaseListFragment<Music,MusicPhonePresent
     }
 
     @Override
-    public LoadingState createLoadingState() {
-        return new LoadingStateBase(LoadingType.LOCAL_MUSIC) {
+    public LoadingLayoutProvider createLoadingState() {
+        return new LoadingLayoutProvider(Scene.LOCAL_MUSIC) {
             @Override
             public void onLoad(boolean isFirstCome) {
                 // On first entry storage permission is requested before anything loads. Later
@@ -197,7 +196,7 @@ public class MusicPhoneFragment extends BaseListFragment<Music,MusicPhonePresent
             public void onGranted(List<String> granted) {
                 // The list loads only when both read and write storage pass this check. Otherwise
                 // the denial path runs.
-                if (com.yanzhenjie.permission.b_2.a(MusicPhoneFragment.this.getContext(),
+                if (com.yanzhenjie.permission.AndPermission.hasPermission(MusicPhoneFragment.this.getContext(),
                         "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")) {
                     MusicPhoneFragment.this.refresh(true);
                 }else{
@@ -209,7 +208,7 @@ public class MusicPhoneFragment extends BaseListFragment<Music,MusicPhonePresent
             public void onDenied(List<String> denied) {
                 // Depending on this check on the denied list, either the settings screen opens or
                 // the host activity closes, so the list never loads without permission.
-                if(com.yanzhenjie.permission.b_2.a(MusicPhoneFragment.this.getContext(),denied)){
+                if(com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(MusicPhoneFragment.this.getContext(),denied)){
                     StoragePermissions.openSettings(false,MusicPhoneFragment.this.getActivity());
                 }else{
                     MusicPhoneFragment.this.getActivity().finish();

@@ -5,13 +5,13 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.app.AppHelper;
+import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.ListData;
 import com.soldalin.mpa.model.Music;
 import com.soldalin.mpa.model.Response;
 import com.soldalin.mpa.model.event.UploadMusicEvent;
-import com.soldalin.mpa.network.exception.ApiException;
+import com.soldalin.mpa.params.exception.ApiException;
 import com.soldalin.mpa.ui.listgroup.base.BaseListPresent;
 import com.soldalin.mpa.utils.ErrorHandler;
 
@@ -41,14 +41,14 @@ public class MusicPresent extends BaseListPresent<Music, MusicActivity> {
         Response<ListData<Music>> response = new Response<>(1, null, null);
         Cursor cursor;
         try {
-            ContentResolver resolver = AppHelper.getInstance().getContext().getContentResolver();
+            ContentResolver resolver = AppContext.getInstance().getContext().getContentResolver();
             if (resolver == null) return Observable.just(response);
             // The whole library comes back sorted by title key; page is not used.
             cursor = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title_key");
             if (cursor == null) return Observable.just(response);
         } catch (Exception e) {
             // A failing query is reported as error -5001 with the storage permission message.
-            return Observable.error(new ApiException(-5001, AppHelper.getString(R.string.error_permission_sd)));
+            return Observable.error(new ApiException(-5001, AppContext.getFormattedString(R.string.error_permission_sd)));
         }
         // readMusicList runs here on the calling thread, since just takes a computed value;
         // subscribeOn moves only delivery.

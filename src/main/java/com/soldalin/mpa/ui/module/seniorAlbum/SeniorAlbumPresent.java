@@ -1,7 +1,7 @@
 package com.soldalin.mpa.ui.module.seniorAlbum;
 
 import com.google.gson.Gson;
-import com.soldalin.mpa.api.ApiService;
+import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.utils.ActivityNavigator;
 import com.soldalin.mpa.utils.ToastUtils;
 import com.soldalin.mpa.di.AppComponent;
@@ -15,7 +15,7 @@ import javax.inject.Inject;
 public class SeniorAlbumPresent extends BasePresent<SeniorAlbumActivity>
 {
     @Inject
-    ApiService api;
+    ApiRepository api;
     @Override
     public void injectDependencies(AppComponent appComponent)
     {

@@ -22,11 +22,11 @@ import com.soldalin.mpa.utils.BundleBuilder;
 import com.soldalin.mpa.utils.AlbumBundler;
 import com.soldalin.mpa.utils.FileUtils;
 import com.soldalin.mpa.utils.ToastUtils;
-import com.soldalin.mpa.utils.log.Logger;
+import com.soldalin.mpa.logging.Logger;
 import com.soldalin.mpa.model.Album;
 import com.soldalin.mpa.model.SeniorImage;
-import com.soldalin.mpa.ui.toolbar.ToolbarBuilder;
-import com.soldalin.mpa.ui.toolbar.ToolbarIcons;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.ToolbarIcons;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.dialog.CoverDialog;
 import com.soldalin.mpa.ui.dialog.DialogBuilder;
@@ -180,7 +180,7 @@ public class SeniorEditActivity extends BaseActivity<SeniorEditPresent> {
             // Puts the cursor after the existing text, or at 0 when it is empty.
             descEdit.setSelection(TextUtils.isEmpty(album.seniorDesc) ? 0 : album.seniorDesc.length());
             // The subscription ends at DESTROY, so it does not outlive the activity.
-            Observable<CharSequence> textChangeEvents = com.a.a.c.a_2.a(descEdit).compose(bindUntilEvent(ActivityEvent.DESTROY));
+            Observable<CharSequence> textChangeEvents = com.jakewharton.rxbinding.widget.RxTextView.textChanges(descEdit).compose(bindUntilEvent(ActivityEvent.DESTROY));
             textChangeEvents.subscribe(text -> {
                 // Shows the description length in characters, e.g. "hello" shows 5.
                 sizeView.setText(AppResources.getString(

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.soldalin.mpa.data.ShareHelper;
-import com.soldalin.mpa.data.ApiService;
+import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.utils.ActivityNavigator;
 import com.soldalin.mpa.utils.ToastUtils;
 import com.soldalin.mpa.di.AppComponent;
@@ -22,7 +22,7 @@ import javax.inject.Inject;
 public class SeniorEditPresent extends BasePresent<SeniorEditActivity> {
 
     @State String id;
-    @Inject ApiService albumApi;
+    @Inject ApiRepository albumApi;
 
     @Override
     public void extractArguments(Bundle bundle) {
@@ -37,7 +37,7 @@ public class SeniorEditPresent extends BasePresent<SeniorEditActivity> {
     public void loadAlbum() {
         // deliverFirst holds the result until a view is attached and delivers only the first
         // emission. On failure the screen closes, since there is no album to edit.
-        add(albumApi.getAlbum(id)
+        add(albumApi.getAlbumDetail(id)
                 .compose(this.deliverFirst())
                 .subscribe(handleResult((view, album) -> {
                     view.hideLoadingDialog();

@@ -1,9 +1,9 @@
 package com.soldalin.mpa.ui.module.seniorAlbum;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +12,14 @@ import android.widget.TextView;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.utils.BundleBuilder;
 import com.soldalin.mpa.model.ThemeType;
-import com.soldalin.mpa.network.response.ResponseTransformer;
-import com.soldalin.mpa.ui.toolbar.ToolbarBuilder;
-import com.soldalin.mpa.ui.toolbar.ToolbarIcons;
+import com.soldalin.mpa.params.exception.ApiException;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.ToolbarIcons;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
-import com.soldalin.mpa.ui.loading.LoadingController;
-import com.soldalin.mpa.ui.loading.LoadingListener;
+import com.soldalin.mpa.ui.loading.LoadingLayout;
+import com.soldalin.mpa.ui.loading.RetryListener;
 
 import nucleus.factory.RequiresPresenter;
 
@@ -30,7 +30,7 @@ import nucleus.factory.RequiresPresenter;
 public class SeniorThemeTypeActivity extends BaseActivity<SeniorThemeTypePresent> {
 
     private RecyclerView themeList;
-    private LoadingController loadingView;
+    private LoadingLayout loadingView;
     private boolean isFullStyle;
     private RecyclerView.Adapter themeAdapter;
     private LinearLayoutManager layoutManager;
@@ -58,7 +58,7 @@ public class SeniorThemeTypeActivity extends BaseActivity<SeniorThemeTypePresent
 
     @Override
     protected void bindViews(Bundle savedInstanceState, View rootView) {
-        loadingView = new LoadingController(findView(R.id.rlContent), new LoadingListener() {
+        loadingView = new LoadingLayout(findView(R.id.rlContent), new RetryListener() {
             @Override
             public void onRetry() {
                 loadThemeTypes();
@@ -152,7 +152,7 @@ public class SeniorThemeTypeActivity extends BaseActivity<SeniorThemeTypePresent
      * The fragment is created before the list is built and refreshed, so binding the selected row
      * can reach it. The commit allows state loss because the load may finish after state is saved.
      */
-    public void onThemeTypesLoaded(boolean succeed, ResponseTransformer error) {
+    public void onThemeTypesLoaded(boolean succeed, ApiException error) {
         if (succeed) {
             typeListFragment = new SeniorTypeListFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.flContent, typeListFragment)

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.ui.module.seniorAlbum;
 
-import com.soldalin.mpa.data.ApiService;
+import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.ThemeType;
 import com.soldalin.mpa.ui.base.BasePresent;
@@ -17,7 +17,7 @@ import javax.inject.Inject;
 public class SeniorThemeTypePresent extends BasePresent<SeniorThemeTypeActivity>{
 
 
-    @Inject ApiService albumApi;
+    @Inject ApiRepository albumApi;
     private List<ThemeType> themeTypes = new ArrayList<>();
 
 
@@ -31,7 +31,7 @@ public class SeniorThemeTypePresent extends BasePresent<SeniorThemeTypeActivity>
         loadingView.showLoading();
 
         // The first type of each response is marked as selected before it is delivered.
-        add(albumApi.fetchThemeTypes()
+        add(albumApi.getThemeTypes()
                 .map(response -> {
                     return response.data.list;
                 })

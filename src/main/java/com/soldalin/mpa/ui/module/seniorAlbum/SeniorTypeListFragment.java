@@ -1,8 +1,8 @@
 package com.soldalin.mpa.ui.module.seniorAlbum;
 
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.soldalin.mpa.model.MusicTheme;
 import com.soldalin.mpa.model.ThemeType;
 import com.soldalin.mpa.model.event.SeniorThemeEvent;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
-import com.soldalin.mpa.ui.listgroup.ListGroupItem;
+import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListFragment;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
 import com.soldalin.mpa.ui.listgroup.wrapper.HeaderAndFooterWrapper;
@@ -46,7 +46,7 @@ public class SeniorTypeListFragment extends BaseListFragment<MusicTheme, SeniorT
     }
 
     @Override
-    public int getContainerId(ListGroupItem groupItem) {
+    public int getContainerId(ListConfig groupItem) {
         return R.id.flContent;
     }
 

@@ -30,7 +30,7 @@ public class SeniorTypeListPresent extends BaseListPresent<MusicTheme, SeniorTyp
     public Observable<Response<ListData<MusicTheme>>> fetchPage(int page) {
         // Until a type is selected, this returns a local response with code -90004 and no data
         // instead of calling the API.
-        return selectedType == null ? Observable.just(new Response<>(-90004, null, null)) : albumApi.fetchMusicThemes(page, selectedType.id);
+        return selectedType == null ? Observable.just(new Response<>(-90004, null, null)) : albumApi.getMusicThemes(page, selectedType.id);
     }
 
     public void setSelectedType(ThemeType type) {

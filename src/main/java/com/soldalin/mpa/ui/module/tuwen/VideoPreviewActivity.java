@@ -17,8 +17,8 @@ import com.soldalin.mpa.ui.module.video.VideoPlayerActivity;
 import com.soldalin.mpa.util.BundleBuilder;
 import com.soldalin.mpa.util.ImageLoader;
 import com.soldalin.mpa.util.IntentNavigator;
-import com.soldalin.mpa.view.toolbar.ToolbarBuilder;
-import com.soldalin.mpa.view.toolbar.ToolbarStyles;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.TitleStyle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -71,7 +71,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
     @Override
     protected void setupTitleBar(ToolbarBuilder toolbarBuilder) {
-        toolbarBuilder.setStyle(ToolbarStyles.defaultStyle());
+        toolbarBuilder.setStyle(TitleStyle.defaultStyle());
         toolbarBuilder.setTitle(R.string.video_preview);
     }
 

@@ -34,7 +34,7 @@ public class UpdateManager {
     }
 
     public void postRedDotEvent() {
-        EventBus.getDefault().k(new UpdateRedDotEvent(updateInfo != null && updateInfo.needShowRedDot()));
+        EventBus.getDefault().post(new UpdateRedDotEvent(updateInfo != null && updateInfo.needShowRedDot()));
     }
 
     public UpdateInfo getUpdateInfo() {
@@ -62,6 +62,6 @@ public class UpdateManager {
     public void setUpdateInfo(UpdateInfo updateInfo) {
         this.updateInfo = updateInfo;
 
-        EventBus.getDefault().k(new UpdateRedDotEvent(this.updateInfo != null && this.updateInfo.needShowRedDot()));
+        EventBus.getDefault().post(new UpdateRedDotEvent(this.updateInfo != null && this.updateInfo.needShowRedDot()));
     }
 }

@@ -246,7 +246,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
     @Override
     public void applyWindowConfig(WindowConfig config) {
         super.applyWindowConfig(config);
-        config.setMode(WindowConfig.Mode.FULLSCREEN);
+        config.setLayoutMode(WindowConfig.LayoutMode.FULLSCREEN);
     }
 
     @Override

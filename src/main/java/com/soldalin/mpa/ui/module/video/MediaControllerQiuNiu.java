@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.pili.pldroid.player.IMediaController;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppResources;
-import com.soldalin.mpa.utils.log.DebugLogger;
+import com.soldalin.mpa.logging.Logger;
 
 import java.util.Locale;
 
@@ -246,7 +246,7 @@ public class MediaControllerQiuNiu extends FrameLayout implements View.OnClickLi
 				popupWindow.dismiss();
 				handler.removeMessages(SHOW_PROGRESS);
 			} catch (IllegalArgumentException ex) {
-				DebugLogger.log("MediaController already removed");
+				Logger.log("MediaController already removed");
 			}
 			showing = false;
 		}
@@ -376,7 +376,7 @@ public class MediaControllerQiuNiu extends FrameLayout implements View.OnClickLi
 			int percent = mediaPlayer.getBufferPercentage();
 			// The buffer percentage (0 to 100) is scaled by 10 to match the 0 to 1000 range.
 			seekBar.setSecondaryProgress(percent * 10);
-			DebugLogger.log("setProgress: " + seekBar.getMax() + percent * 10);
+			Logger.log("setProgress: " + seekBar.getMax() + percent * 10);
 		}
 
 		if (totalTimeView != null) {

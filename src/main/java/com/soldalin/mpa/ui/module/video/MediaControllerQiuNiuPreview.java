@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.pili.pldroid.player.IMediaController;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.util.log.Logger;
+import com.soldalin.mpa.logging.Logger;
 
 import java.util.Locale;
 

@@ -120,8 +120,8 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
     private void onRemoveWatermark(View view) {
         LayersManager.getInstance().setWaterMarkEnabled(false);
         LayersManager.getInstance().setFinished(true);
-        if (UserSession.getInstance().getUser().isVipSenior()) {
-            PreferenceCache.getInstance().putBoolean("water_" + UserSession.getInstance().getUser().uid, true);
+        if (UserSession.getInstance().getUserInfo().isVipSenior()) {
+            PreferenceCache.getInstance().putBoolean("water_" + UserSession.getInstance().getUserInfo().uid, true);
         }
         updateOrientationViews();
     }
@@ -256,8 +256,8 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
      */
     private void updateWaterMarkVisibility() {
         boolean waterMark = false;
-        if (UserSession.getInstance().isLogin() && UserSession.getInstance().getUser().isVipSenior()) {
-            waterMark = PreferenceCache.getInstance().getBoolean("water_" + UserSession.getInstance().getUser().uid, false);
+        if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getUserInfo().isVipSenior()) {
+            waterMark = PreferenceCache.getInstance().getBoolean("water_" + UserSession.getInstance().getUserInfo().uid, false);
         }
         LayersManager.getInstance().setWaterMarkEnabled(!waterMark);
         portraitWaterMark.setVisibility(waterMark ? View.INVISIBLE : View.VISIBLE);
@@ -273,7 +273,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
             if (!TextUtils.isEmpty(event.message)) {
                 showLoadingMessage(event.message, true);
             } else {
-                String message = event.totalNum == 0 ? getString(R.string.hint_select_video_fail) : AppContext.formatString(R.string.hint_load_video_fail, event.currentPos, event.totalNum);
+                String message = event.totalNum == 0 ? getString(R.string.hint_select_video_fail) : AppContext.getFormattedString(R.string.hint_load_video_fail, event.currentPos, event.totalNum);
                 showLoadingMessage(message, true);
             }
         } else {
@@ -554,8 +554,8 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
     @Override
     public void onConfigure(WindowConfig config) {
         super.onConfigure(config);
-        config.setStatusBarMode(WindowConfig.StatusBarMode.BELOW_STATE_BAR);
-        config.setStatusBarColor(R.color.black_30);
+        config.setLayoutMode(WindowConfig.LayoutMode.BELOW_STATE_BAR);
+        config.setBarColor(R.color.black_30);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.soldalin.mpa.layers.LayersManager;
 import com.soldalin.mpa.layers.ThemeLoader;
 import com.soldalin.mpa.layers.ThemeManager;
 import com.soldalin.mpa.repository.ApiRepository;
-import com.soldalin.mpa.params.error.ApiException;
+import com.soldalin.mpa.params.exception.ApiException;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.logging.Logger;
 import com.soldalin.mpa.ui.module.viewLayers.layer.BaseLayer2;
@@ -102,7 +102,7 @@ public class PreviewPresent extends BasePresent<PreviewActivity> {
             activity.onLoadFinished(false);
         } else {
             ConfirmDialog dialog = ConfirmDialog.create(activity);
-            dialog.setMessage(error.errorMsg);
+            dialog.setMessage(error.message);
             dialog.setOnCloseListener(dialog1 -> {
                 activity.finish();
             });

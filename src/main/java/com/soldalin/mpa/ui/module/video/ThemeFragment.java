@@ -24,8 +24,7 @@ import com.soldalin.mpa.model.event.ShareSuccessEvent;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListFragment;
-import com.soldalin.mpa.ui.loading.LoadingHelper;
-import com.soldalin.mpa.ui.loading.SimpleLoadingHelper;
+import com.soldalin.mpa.ui.loading.LoadingLayoutProvider;
 import com.soldalin.mpa.ui.module.update.VersionActivity;
 import com.soldalin.mpa.ui.module.update.UpdateManager;
 
@@ -176,8 +175,8 @@ public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent>
     }
 
     @Override
-    public LoadingHelper createLoadingHelper() {
-        return new SimpleLoadingHelper() {
+    public LoadingLayoutProvider createLoadingHelper() {
+        return new LoadingLayoutProvider() {
             @Override
             public void onReload() {
                 //无数据时，需要刷新数据

@@ -15,13 +15,14 @@ import com.pili.pldroid.player.PLOnErrorListener;
 import com.pili.pldroid.player.widget.PLVideoView;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.App;
+import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.VideoPlayerConfig;
 import com.soldalin.mpa.ui.base.BaseActivity;
-import com.soldalin.mpa.ui.toolbar.ToolbarBuilder;
-import com.soldalin.mpa.ui.toolbar.ToolbarStyles;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.ui.titlebar.TitleStyle;
 import com.soldalin.mpa.util.FileUtils;
 import com.soldalin.mpa.util.Toaster;
-import com.soldalin.mpa.util.log.Logger;
+import com.soldalin.mpa.logging.Logger;
 
 import java.io.File;
 
@@ -53,7 +54,7 @@ public class VideoPlayerLocalActivity2 extends BaseActivity {
 
     @Override
     protected void initToolbar(ToolbarBuilder builder) {
-        builder.setStyle(ToolbarStyles.standard()).setTitle(R.string.title_video_preview)
+        builder.setStyle(TitleStyle.standard()).setTitle(R.string.title_video_preview)
                 .setRightText(R.string.title_right_save_video)
                 .setRightTextColor(R.color.text0091FF)
                 .setRightClickListener(view ->
@@ -71,7 +72,7 @@ public class VideoPlayerLocalActivity2 extends BaseActivity {
                         // can list it.
                         MediaScannerConnection.scanFile(App.getInstance().getContext(), new String[]{videoTo.getAbsolutePath()},
                                 new String[]{"video/mp4"}, null);
-                        Toaster.showMessage(App.formatString(R.string.video_save,videoTo.getAbsoluteFile()));
+                        Toaster.showMessage(AppContext.getFormattedString(R.string.video_save,videoTo.getAbsoluteFile()));
                         hideLoadingDialog();
                     }
                 });

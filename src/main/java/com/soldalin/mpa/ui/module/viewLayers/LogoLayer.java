@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 
-import com.chillingvan.canvasgl.b_2;
-import com.chillingvan.canvasgl.e.i;
-import com.chillingvan.canvasgl.f.a_2;
+import com.chillingvan.canvasgl.ICanvasGL;
+import com.chillingvan.canvasgl.glcanvas.RawTexture;
+import com.chillingvan.canvasgl.textureFilter.BasicTextureFilter;
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.VideoTheme;
 import com.soldalin.mpa.ui.module.viewLayers.layer.AbstractLayer;
@@ -18,7 +18,7 @@ import java.io.IOException;
  */
 public class LogoLayer extends AbstractLayer {
 
-    private a_2 drawConfig= new a_2();
+    private BasicTextureFilter drawConfig= new BasicTextureFilter();
     private Bitmap logoBitmap;
 
     private float themeWidth;
@@ -77,9 +77,9 @@ public class LogoLayer extends AbstractLayer {
     }
 
     @Override
-    public void onDraw(int viewWidth, int viewHeight, b_2 canvas, SurfaceTexture videoTexture, i layerTexture) {
+    public void onDraw(int viewWidth, int viewHeight, ICanvasGL canvas, SurfaceTexture videoTexture, RawTexture layerTexture) {
         if (logoBitmap != null) {
-            canvas.c(logoBitmap, leftPx, topPx, logoWidthPx, logoHeightPx, drawConfig);
+            canvas.drawBitmap(logoBitmap, leftPx, topPx, logoWidthPx, logoHeightPx, drawConfig);
         }
     }
 

@@ -5,21 +5,23 @@ import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.os.Handler;
 
-import com.chillingvan.canvasgl.b_2;
-import com.chillingvan.canvasgl.c_2;
-import com.chillingvan.canvasgl.e.i;
-import com.chillingvan.canvasgl.glview.texture.a_2;
-import com.chillingvan.canvasgl.glview.texture.b.f_2;
+import com.chillingvan.canvasgl.CanvasGL;
+import com.chillingvan.canvasgl.ICanvasGL;
+import com.chillingvan.canvasgl.Loggers;
+import com.chillingvan.canvasgl.glcanvas.RawTexture;
+import com.chillingvan.canvasgl.glview.texture.GLViewRenderer;
+import com.chillingvan.canvasgl.glview.texture.gles.EglContextWrapper;
+import com.chillingvan.canvasgl.glview.texture.gles.GLThread;
 
 //离屏渲染视频用的 Render
-public abstract class OffScreenRenderer implements a_2 {
+public abstract class OffScreenRenderer implements GLViewRenderer {
 
-    protected final f_2 renderThread;
+    protected final GLThread renderThread;
 
-    protected b_2 canvas;
+    protected ICanvasGL canvas;
     protected int width;
     protected int height;
-    private i[] textures;
+    private RawTexture[] textures;
     private SurfaceTexture[] surfaceTextures;
     /**
      * Read only when the arrays are first allocated in c(), so it must be set before the surface
@@ -32,20 +34,20 @@ public abstract class OffScreenRenderer implements a_2 {
     private Handler handler;
     private GLVideoSurfaceView.OnReadyListener readyListener;
 
-    public OffScreenRenderer(int width, int height, int fps, com.chillingvan.canvasgl.glview.texture.b.b_2 config, Object sharedContext) {
+    public OffScreenRenderer(int width, int height, int fps, EglContextWrapper config, Object sharedContext) {
 
         this.width = width;
         this.height = height;
-        f_2.c_2 builder = new f_2.c_2();
-        builder.d(getRenderFlags());
-        builder.f(config);
-        builder.g(sharedContext);
-        builder.c(true);
+        GLThread.Builder builder = new GLThread.Builder();
+        builder.setRenderMode(getRenderFlags());
+        builder.setSharedEglContext(config);
+        builder.setSurface(sharedContext);
+        builder.setEGLConfigChooser(true);
         // The frame interval is in nanoseconds: (1000 / fps) ms times 1,000,000. At 25 fps that is
         // 40,000,000. An fps of 0 yields infinity, which the long cast turns into Long.MAX_VALUE.
-        builder.b((long) (1000f / fps * 1000000));
-        builder.e(this);
-        renderThread = builder.a();
+        builder.setFrameInterval((long) (1000f / fps * 1000000));
+        builder.setRenderer(this);
+        renderThread = builder.createGLThread();
         // A Handler built with no Looper binds to the constructing thread, so construct this on a
         // Looper thread. Ready callbacks are delivered there.
         handler = new Handler();
@@ -61,17 +63,17 @@ public abstract class OffScreenRenderer implements a_2 {
     public abstract boolean isReady();
 
     @Override
-    public void a() {
-        c_2.a("OffScreenCanvas", "onSurfaceCreated: ");
-        canvas = new com.chillingvan.canvasgl.a_2(mirrored);
+    public void onSurfaceCreated() {
+        Loggers.d("OffScreenCanvas", "onSurfaceCreated: ");
+        canvas = new CanvasGL(mirrored);
     }
 
     @Override
-    public void b() {
+    public void onDrawFrame() {
 
         // Rotation is applied before the readiness check, so setRotation takes effect on the next
         // frame.
-        canvas.f( rotation);
+        canvas.setRotation( rotation);
 
         if (!isReady()) {
             // Once paused, frames stop until resume() is called.
@@ -91,13 +93,13 @@ public abstract class OffScreenRenderer implements a_2 {
     }
 
     @Override
-    public void c(int w, int h) {
+    public void onSurfaceChanged(int w, int h) {
 
-        c_2.a("OffScreenCanvas", "onSurfaceChanged: ");
-        canvas.a(w, h);
+        Loggers.d("OffScreenCanvas", "onSurfaceChanged: ");
+        canvas.setSize(w, h);
         // Existing arrays are reused across size changes, so a later textureCount change is
         // ignored.
-        textures = (this.textures != null) ? this.textures : new i[textureCount];
+        textures = (this.textures != null) ? this.textures : new RawTexture[textureCount];
         surfaceTextures = (surfaceTextures != null) ? surfaceTextures : new SurfaceTexture[textureCount];
 
         for (int index = 0; index < surfaceTextures.length; index++) {
@@ -105,13 +107,13 @@ public abstract class OffScreenRenderer implements a_2 {
             // The first sizing creates the texture and its SurfaceTexture. Later sizings only
             // resize the existing texture.
             if (textures[index] == null) {
-                textures[index] = new i(w, h, false, textureTarget);
+                textures[index] = new RawTexture(w, h, false, textureTarget);
 
-                if (!textures[index].q()) {
-                    textures[index].y(canvas.b());
+                if (!textures[index].isLoaded()) {
+                    textures[index].prepare(canvas.getGlCanvas());
                 }
 
-                surfaceTextures[index] = new SurfaceTexture(textures[index].h());
+                surfaceTextures[index] = new SurfaceTexture(textures[index].getId());
 
                 // The listener is posted once, after the last slot is filled, so it receives
                 // complete arrays. With textureCount 0 the loop never runs and the listener never
@@ -128,12 +130,12 @@ public abstract class OffScreenRenderer implements a_2 {
                 }
 
             } else {
-                textures[index].w(w, h);
+                textures[index].setSize(w, h);
             }
         }
     }
 
-    protected abstract void onDraw(b_2 canvas, SurfaceTexture[] surfaceTextures, i[] layerTextures);
+    protected abstract void onDraw(ICanvasGL canvas, SurfaceTexture[] surfaceTextures, RawTexture[] layerTextures);
 
     @Override
     protected void finalize() throws Throwable {
@@ -148,13 +150,13 @@ public abstract class OffScreenRenderer implements a_2 {
     public void release2() {
 
         if (renderThread != null) {
-            renderThread.i();
+            renderThread.requestExitAndWait();
         }
 
         if (textures != null) {
-            for (i texture : textures) {
+            for (RawTexture texture : textures) {
                 if (texture != null) {
-                    texture.s();
+                    texture.recycle();
                 }
             }
             // The arrays are nulled after release so repeated calls free nothing twice.
@@ -179,13 +181,13 @@ public abstract class OffScreenRenderer implements a_2 {
 
     public void pause() {
         if (renderThread != null) {
-            renderThread.j();
+            renderThread.onPause();
         }
     }
 
     public void resume() {
         if (renderThread != null) {
-            renderThread.l();
+            renderThread.onResume();
         }
     }
 
@@ -197,9 +199,9 @@ public abstract class OffScreenRenderer implements a_2 {
         this.rotation = rotation;
     }
 
-    public void setFrameListener(f_2.n listener) {
+    public void setFrameListener(GLThread.OnCreateGLContextListener listener) {
         if (renderThread != null) {
-            renderThread.o(listener);
+            renderThread.setOnCreateGLContextListener(listener);
         }
     }
 
@@ -219,8 +221,8 @@ public abstract class OffScreenRenderer implements a_2 {
      */
     public void start() {
         renderThread.start();
-        renderThread.s();
-        renderThread.f(width, height);
+        renderThread.surfaceCreated();
+        renderThread.onWindowResize(width, height);
     }
 
     /**
@@ -228,7 +230,7 @@ public abstract class OffScreenRenderer implements a_2 {
      */
     public void stop() {
         if (renderThread != null) {
-            renderThread.m(true);
+            renderThread.stopRender(true);
         }
     }
 }

@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
@@ -22,7 +22,7 @@ import com.soldalin.mpa.model.HomeAd;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.util.PermissionHelper;
 import com.soldalin.mpa.util.PreferenceCache;
-import com.soldalin.mpa.util.LogUtil;
+import com.soldalin.mpa.logging.Logger;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -48,8 +48,8 @@ public class TabAdAdapter extends IAdAdapter<TabAdAdapter.ADBannerHolder> {
     }
 
     @Override
-    public b_2 createLayoutHelper() {
-        return new k();
+    public LayoutHelper createLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class TabAdAdapter extends IAdAdapter<TabAdAdapter.ADBannerHolder> {
 
     @Override
     public void onBindViewHolder(ADBannerHolder holder, int position) {
-        LogUtil.log("AD_DEMO onBindViewHolder show " + (adEnabled && ad != null && ad.isBannerAd()));
+        Logger.log("AD_DEMO onBindViewHolder show " + (adEnabled && ad != null && ad.isBannerAd()));
         // The row count stays 1 either way; a disabled slot binds as an emptied container, not a
         // missing row.
         if(adEnabled && this.ad != null && ad.isBannerAd()){
@@ -101,7 +101,7 @@ public class TabAdAdapter extends IAdAdapter<TabAdAdapter.ADBannerHolder> {
     @NonNull
     @Override
     public ADBannerHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LogUtil.log("AD_DEMO onCreateViewHolder");
+        Logger.log("AD_DEMO onCreateViewHolder");
         return new ADBannerHolder((ViewGroup) LayoutInflater.from(context).inflate(R.layout.home_ad_container,parent,false));
     }
 
@@ -132,7 +132,7 @@ public class TabAdAdapter extends IAdAdapter<TabAdAdapter.ADBannerHolder> {
          * banner.
          */
         private void closeAd(String s){
-            LogUtil.log("AD_DEMO close AD ");
+            Logger.log("AD_DEMO close AD ");
             loaded = false;
             if(container != null){
                 container.removeAllViews();
@@ -187,7 +187,7 @@ public class TabAdAdapter extends IAdAdapter<TabAdAdapter.ADBannerHolder> {
                 @Override
                 public void onADReceive() {
                     loaded = true;
-                    LogUtil.log("AD_DEMO ONBannerReceive: ");
+                    Logger.log("AD_DEMO ONBannerReceive: ");
                     // The container is hidden while retrying after no fill or a refresh, so it is
                     // shown again once an ad arrives.
                     if (container != null && container.getVisibility() == View.GONE){
@@ -234,7 +234,7 @@ public class TabAdAdapter extends IAdAdapter<TabAdAdapter.ADBannerHolder> {
 
                 @Override
                 public void onNoAD(AdError e) {
-                    LogUtil.log("AD_DEMO BannerNoAD，eCode=" + e.getErrorCode());
+                    Logger.log("AD_DEMO BannerNoAD，eCode=" + e.getErrorCode());
                     loaded = false;
                     // With views still present, no fill hides the container and requests again at
                     // once; otherwise the slot is closed.
@@ -258,7 +258,7 @@ public class TabAdAdapter extends IAdAdapter<TabAdAdapter.ADBannerHolder> {
 
         public void loadAdIfNeeded(){
             if(!loaded){
-                LogUtil.log("AD_DEMO loadAD ");
+                Logger.log("AD_DEMO loadAD ");
                 getBannerView().loadAD();
             }
         }

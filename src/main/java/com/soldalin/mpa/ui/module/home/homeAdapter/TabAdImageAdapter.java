@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ad.base.model.AdSource;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.norrovex.starryadbase.AdManager;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.ad.AdEvents;
@@ -21,7 +21,7 @@ import com.soldalin.mpa.model.HomeAd;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.util.ImageLoader;
 import com.soldalin.mpa.util.PermissionHelper;
-import com.soldalin.mpa.util.LogUtil;
+import com.soldalin.mpa.logging.Logger;
 
 import java.lang.ref.WeakReference;
 
@@ -39,8 +39,8 @@ public class TabAdImageAdapter extends IAdAdapter<TabAdImageAdapter.ImageHolder>
     }
 
     @Override
-    public b_2 createLayoutHelper() {
-        return new k();
+    public LayoutHelper createLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TabAdImageAdapter extends IAdAdapter<TabAdImageAdapter.ImageHolder>
 
     @Override
     public void onBindViewHolder(ImageHolder holder, int position) {
-        LogUtil.log("AD_DEMO onBindViewHolder show " + (active && imageAd != null && imageAd.isImageAd()));
+        Logger.log("AD_DEMO onBindViewHolder show " + (active && imageAd != null && imageAd.isImageAd()));
         // Once imageContainer has children, later binds return early, so the loaded ad is kept
         // rather than requested again.
         if (holder.imageContainer.getChildCount() > 0){
@@ -74,7 +74,7 @@ public class TabAdImageAdapter extends IAdAdapter<TabAdImageAdapter.ImageHolder>
     @NonNull
     @Override
     public ImageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        LogUtil.log("AD_DEMO onCreateViewHolder");
+        Logger.log("AD_DEMO onCreateViewHolder");
         return new ImageHolder((ViewGroup) LayoutInflater.from(context).inflate(R.layout.home_ad_container,parent,false));
     }
 
@@ -97,12 +97,12 @@ public class TabAdImageAdapter extends IAdAdapter<TabAdImageAdapter.ImageHolder>
         }
 
         public void loadImageAd(){
-            LogUtil.log("AD_DEMO loadAD ");
+            Logger.log("AD_DEMO loadAD ");
             AdManager.getInstance().
                     loadAd((Activity) context, ImageLoader.getScreenWidth(context), 200, new WeakReference<>(imageContainer), new AdEvents.NativeAdListener("default") {
                         @Override
                         public void onAdClick(AdSource adView, String source) {
-                            LogUtil.log("AD_DEMO onADClicked");
+                            Logger.log("AD_DEMO onADClicked");
                             super.onAdClick(adView, source);
                             if (listener != null) {
                                 listener.onAdClick(AppContext.getFormattedString(R.string.ad_click, adView.getName()));

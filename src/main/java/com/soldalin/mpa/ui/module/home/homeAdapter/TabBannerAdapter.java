@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.alibaba.android.vlayout.a.k;
-import com.alibaba.android.vlayout.b_2;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.utils.ImageUtils;
 import com.soldalin.mpa.model.Banner;
@@ -83,8 +83,8 @@ public class TabBannerAdapter extends HomeDelegateAdapter.Adapter {
     }
 
     @Override
-    public b_2 createLayoutHelper() {
-        return new k();
+    public LayoutHelper createLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     public BannerHolder createBannerHolder(ViewGroup parent, int viewType) {

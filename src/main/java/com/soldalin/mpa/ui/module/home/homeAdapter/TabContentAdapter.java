@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.a.g;
-import com.alibaba.android.vlayout.b_2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.utils.ImageUtils;
 import com.soldalin.mpa.utils.MusicUploadLauncher;
@@ -63,11 +63,11 @@ public class TabContentAdapter extends HomeDelegateAdapter.Adapter {
     }
 
     @Override
-    public b_2 createLayoutHelper() {
-        g helper = new g(2);
-        helper.a(false);
-        helper.c(-1);
-        helper.a(0, 0, 0, 20);
+    public LayoutHelper createLayoutHelper() {
+        GridLayoutHelper helper = new GridLayoutHelper(2);
+        helper.setAutoExpand(false);
+        helper.setBgColor(-1);
+        helper.setMargin(0, 0, 0, 20);
         return helper;
     }
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.soldalin.mpa.R;
 
 public class TabLoadMoreAdapter extends HomeDelegateAdapter.Adapter<TabLoadMoreAdapter.LoadMoreHolder> {
@@ -43,8 +43,8 @@ public class TabLoadMoreAdapter extends HomeDelegateAdapter.Adapter<TabLoadMoreA
         }
     }
     @Override
-    public b_2 createLayoutHelper() {
-        return new k();
+    public LayoutHelper createLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     @Override

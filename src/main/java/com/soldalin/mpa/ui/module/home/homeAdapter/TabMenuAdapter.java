@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.a.g;
-import com.alibaba.android.vlayout.b_2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.utils.ImageUtils;
 import com.soldalin.mpa.utils.MusicUploadLauncher;
@@ -58,9 +58,9 @@ public class TabMenuAdapter extends HomeDelegateAdapter.Adapter {
     }
 
     @Override
-    public b_2 createLayoutHelper() {
-        g helper = new g(4);
-        helper.a(false);
+    public LayoutHelper createLayoutHelper() {
+        GridLayoutHelper helper = new GridLayoutHelper(4);
+        helper.setAutoExpand(false);
         return helper;
     }
 

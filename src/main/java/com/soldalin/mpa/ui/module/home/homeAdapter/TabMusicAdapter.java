@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.g_2;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.model.MusicTheme;
@@ -58,12 +58,12 @@ public class TabMusicAdapter extends HomeDelegateAdapter.Adapter<TabMusicAdapter
     }
 
     @Override
-    public b_2 createLayoutHelper() {
+    public LayoutHelper createLayoutHelper() {
         // Three columns per row.
-        g_2 gridHelper = new g_2(3);
-        gridHelper.R(false);
-        gridHelper.K(-1);
-        gridHelper.x(0, 0, 0, 20);
+        GridLayoutHelper gridHelper = new GridLayoutHelper(3);
+        gridHelper.setAutoExpand(false);
+        gridHelper.setBgColor(-1);
+        gridHelper.setMargin(0, 0, 0, 20);
         return gridHelper;
     }
 

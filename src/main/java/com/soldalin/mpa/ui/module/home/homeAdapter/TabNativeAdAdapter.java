@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.d.a.e_2;
+import com.google.gson.Gson;
 
-import com.alibaba.android.vlayout.b_2;
-import com.alibaba.android.vlayout.j.k;
+import com.alibaba.android.vlayout.LayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.data.report.AdReporter;
 import com.soldalin.mpa.model.HomeAd;
@@ -38,8 +38,8 @@ public class TabNativeAdAdapter extends IAdAdapter<TabNativeAdAdapter.ADNativeHo
     }
 
     @Override
-    public b_2 createLayoutHelper() {
-        return new k();
+    public LayoutHelper createLayoutHelper() {
+        return new SingleLayoutHelper();
     }
 
     /**
@@ -57,7 +57,7 @@ public class TabNativeAdAdapter extends IAdAdapter<TabNativeAdAdapter.ADNativeHo
                         PageParams param = params.get(0);
                         // The first param's data is read into MiniProgramModel; only its programId
                         // is passed to the listener.
-                        MiniProgramModel model = new e_2().i(param.data, MiniProgramModel.class);
+                        MiniProgramModel model = new Gson().fromJson(param.data, MiniProgramModel.class);
                         if (listener != null && model != null){
                             listener.onAdClick(model.programId);
                         }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.alibaba.android.vlayout.a.k;
-import com.alibaba.android.vlayout.b_2;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.utils.ImageUtils;
 import com.soldalin.mpa.utils.MusicUploadLauncher;
@@ -59,10 +59,10 @@ public class TabNovelAdapter extends HomeDelegateAdapter.Adapter {
     }
 
     @Override
-    public b_2 createLayoutHelper() {
-        k helper = new k();
-        helper.c(-1);
-        helper.a(10, 0, 0, 20);
+    public LayoutHelper createLayoutHelper() {
+        SingleLayoutHelper helper = new SingleLayoutHelper();
+        helper.setBgColor(-1);
+        helper.setMargin(10, 0, 0, 20);
         return helper;
     }
 

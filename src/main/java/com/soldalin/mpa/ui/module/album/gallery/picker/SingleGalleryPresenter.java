@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.sdk.openadsdk.R;
+import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.CropConfig;
 import com.soldalin.mpa.model.GalleryConfig;
 import com.soldalin.mpa.model.event.GalleryEvent;

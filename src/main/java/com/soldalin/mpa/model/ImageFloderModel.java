@@ -1,0 +1,4 @@
+package com.soldalin.mpa.model;
+
+public class ImageFloderModel {
+}

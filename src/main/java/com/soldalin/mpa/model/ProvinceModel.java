@@ -1,0 +1,7 @@
+package com.soldalin.mpa.model;
+
+/**
+ * One entry of Address's province list.
+ */
+public class ProvinceModel {
+}

@@ -1,0 +1,20 @@
+package com.soldalin.mpa.repository;
+
+import com.soldalin.mpa.model.Response;
+
+import java.util.List;
+
+import rx.functions.Func1;
+
+/**
+ * Puts the filtered list back into the stored response (a ListData) and returns that response.
+ */
+public final class ListReplaceFunc implements Func1 {
+    public final Response response;
+    public ListReplaceFunc(Response response) { this.response = response; }
+
+    @Override
+    public final Object call(Object value) {
+        return ApiRepository.setListData(response, (List) value);
+    }
+}

@@ -1,0 +1,12 @@
+package com.soldalin.mpa.ui.module.mine;
+
+import com.soldalin.mpa.repository.ApiRepository;
+import com.soldalin.mpa.ui.base.BasePresent;
+
+/**
+ * Placeholder: only what PresenterComponent needs (the repository its injector writes). The
+ * screen's own issue writes the presenter.
+ */
+public class MessageSetPresent extends BasePresent {
+    ApiRepository repository;
+}

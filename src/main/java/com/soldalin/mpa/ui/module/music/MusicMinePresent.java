@@ -1,0 +1,10 @@
+package com.soldalin.mpa.ui.module.music;
+
+import com.soldalin.mpa.ui.listgroup.base.BaseListPresent;
+
+/**
+ * Placeholder: only what PresenterComponent needs (a list presenter for ListPresentInjector).
+ * The screen's own issue writes the presenter.
+ */
+public abstract class MusicMinePresent extends BaseListPresent {
+}

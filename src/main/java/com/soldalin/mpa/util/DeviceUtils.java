@@ -1,0 +1,17 @@
+package com.soldalin.mpa.util;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/**
+ * Device identifiers.
+ */
+public final class DeviceUtils {
+
+    private DeviceUtils() { }
+
+    public static String getAndroidId(Context context) {
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return androidId == null ? "" : androidId;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Starry ad aggregation SDK (ad.sdk.core): no ad.
+package ad.sdk.core;
+
+public enum AdType {
+    SPLASH
+}

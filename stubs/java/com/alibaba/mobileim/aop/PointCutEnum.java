@@ -1,0 +1,6 @@
+// Stand-in for the Alibaba OpenIM (YW) SDK: IM is not available; no chat opens.
+package com.alibaba.mobileim.aop;
+
+public enum PointCutEnum {
+    CHATTING_FRAGMENT_OPERATION_POINTCUT
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Alibaba OpenIM (YW) SDK: IM is not available; no chat opens.
+package com.alibaba.mobileim.conversation;
+
+public class YWMessageChannel {
+    public static YWMessage createTextMessage(String text) {
+        return new YWMessage(text);
+    }
+}

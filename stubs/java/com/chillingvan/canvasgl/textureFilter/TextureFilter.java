@@ -1,0 +1,5 @@
+// Stand-in for the CanvasGL library (ChillingVan android-openGL-canvas, the fork the app used): draws nothing, no GL context.
+package com.chillingvan.canvasgl.textureFilter;
+
+public interface TextureFilter {
+}

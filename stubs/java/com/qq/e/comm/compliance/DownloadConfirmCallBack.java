@@ -1,0 +1,8 @@
+// Stand-in for the GDT (Tencent) ad SDK: no ad.
+package com.qq.e.comm.compliance;
+
+public interface DownloadConfirmCallBack {
+    void onConfirm();
+
+    void onCancel();
+}

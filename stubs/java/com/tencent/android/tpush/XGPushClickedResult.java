@@ -1,0 +1,10 @@
+// Stand-in for the Tencent XG push SDK: accepts registration, delivers nothing.
+package com.tencent.android.tpush;
+
+public class XGPushClickedResult {
+    private long actionType;
+
+    public long getActionType() {
+        return actionType;
+    }
+}

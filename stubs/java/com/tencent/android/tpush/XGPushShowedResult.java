@@ -1,0 +1,5 @@
+// Stand-in for the Tencent XG push SDK: accepts registration, delivers nothing.
+package com.tencent.android.tpush;
+
+public class XGPushShowedResult {
+}

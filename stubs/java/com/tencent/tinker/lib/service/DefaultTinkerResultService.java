@@ -1,0 +1,30 @@
+// Stand-in for the Tencent Tinker hot-fix SDK: no patch is ever loaded or applied.
+package com.tencent.tinker.lib.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.io.File;
+
+/** Receives patch results; with no patching, none ever arrives. */
+public abstract class DefaultTinkerResultService extends Service {
+
+    public abstract void onPatchResult(PatchResult result);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /** No patch is loaded, so a successful new patch always needs a restart. */
+    public boolean checkIfNeedKill(PatchResult result) {
+        return true;
+    }
+
+    public void deleteRawPatchFile(File rawFile) {
+        if (rawFile != null && rawFile.isFile()) {
+            rawFile.delete();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Tencent Tinker hot-fix SDK: no patch is ever loaded or applied.
+package com.tencent.tinker.lib.service;
+
+public class PatchResult {
+    public boolean isSuccess;
+    public String rawPatchFilePath;
+
+    @Override
+    public String toString() {
+        return "PatchResult{isSuccess=" + isSuccess + ", rawPatchFilePath=" + rawPatchFilePath + "}";
+    }
+}
