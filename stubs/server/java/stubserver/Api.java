@@ -293,6 +293,21 @@ final class Api {
         u.avatar = str(data.getAsJsonObject("newUser"), "avatar");
         u.saId = "sa" + u.uid;
         u.journalCt = String.valueOf(now());
+        u.balance = data.getAsJsonObject("newUser").get("balance").getAsDouble();
+        if (u.balance > 0) {
+            Map<String, Object> b = new LinkedHashMap<>();
+            b.put("withdrawalsId", "");
+            b.put("name", u.nickname);
+            b.put("avatar", u.avatar);
+            b.put("time", now());
+            b.put("type", 1);
+            b.put("money", u.balance);
+            b.put("albumDesc", "新用户奖励");
+            b.put("serviceCharge", 0.0);
+            b.put("netReceipts", u.balance);
+            b.put("serviceFeeHint", "");
+            u.balanceList.add(b);
+        }
         users.put(u.uid, u);
         newToken(u);
         return u;
@@ -305,6 +320,13 @@ final class Api {
         u.token = hex(randomBytes(16));
         u.tokenEnd = now() + data.getAsJsonObject("newUser").get("tokenDays").getAsLong() * 86400;
         byToken.put(u.token, u);
+    }
+
+    /** A login of a known user keeps its token while it is valid. */
+    private void keepToken(User u) {
+        if (u.tokenEnd <= now()) {
+            newToken(u);
+        }
     }
 
     private Map<String, Object> userJson(User u) {
@@ -393,7 +415,7 @@ final class Api {
             u = newUser();
         } else {
             u.isNewUser = 0;
-            newToken(u);
+            keepToken(u);
         }
         if (device != null && u.device == null) {
             u.device = device;
@@ -445,7 +467,7 @@ final class Api {
         }
         if (!created) {
             u.isNewUser = 0;
-            newToken(u);
+            keepToken(u);
         }
         return userJson(u);
     }
@@ -746,7 +768,7 @@ final class Api {
 
     private static Map<String, Object> albumJson(Album a) {
         Map<String, Object> m = new LinkedHashMap<>(a.f);
-        m.put("imgCount", a.images.size());
+        m.putIfAbsent("imgCount", a.images.size());
         return m;
     }
 
@@ -883,10 +905,7 @@ final class Api {
             a.f.put("height", optInt(r, "height", 0));
             a.musicId = opt(r, "musicId");
             a.f.put("musicName", opt(r, "musicName"));
-            int count = (int) parseLong(opt(r, "imgCount"), "imgCount");
-            for (int i = 0; i < count; i++) {
-                a.images.add(videoUrl);
-            }
+            a.f.put("imgCount", (int) parseLong(opt(r, "imgCount"), "imgCount"));
         }
         String name = opt(r, "videoName");
         if (name != null || !a.f.containsKey("name")) {
@@ -928,7 +947,7 @@ final class Api {
         m.addProperty("title", String.valueOf(a.f.get("name")));
         m.addProperty("musicUrl", musicUrl);
         m.addProperty("images", images.toString());
-        m.addProperty("totalTime", a.images.size() * m.get("secondsPerImage").getAsInt());
+        m.addProperty("totalTime", a.images.size() * m.remove("secondsPerImage").getAsInt());
         return m;
     }
 

@@ -98,9 +98,15 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         });
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubserver.httpPort", 80)), 50);
+        SSLContext ssl = sslContext();
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubserver.httpsPort", 443)), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        try {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stubserver.httpPort", 80)), 50);
+        } catch (IOException e) {
+            https.stop(0);
+            throw e;
+        }
+        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         http.createContext("/", this::handle);
         https.createContext("/", this::handle);
         http.setExecutor(executor);

@@ -1,5 +1,4 @@
-// Stand-in for the runtime-permission library's @PermissionDenied: marks the method called with the
-// denied permissions when the request with this code fails.
+// Stand-in for the runtime-permission library's @PermissionDenied: marks the method called with the denied permissions when the request with this code fails.
 package com.runtime.permission;
 
 import java.lang.annotation.ElementType;

@@ -1,5 +1,4 @@
-// Stand-in for the runtime-permission library's @PermissionGranted: marks the method called with the
-// granted permissions when the request with this code succeeds.
+// Stand-in for the runtime-permission library's @PermissionGranted: marks the method called with the granted permissions when the request with this code succeeds.
 package com.runtime.permission;
 
 import java.lang.annotation.ElementType;

@@ -1,6 +1,4 @@
-// Stand-in for the runtime-permission library's PermissionRequest: asks the framework for permissions
-// (Activity.requestPermissions) and calls the target's @PermissionGranted / @PermissionDenied method
-// of the request code with the granted or denied permissions.
+// Stand-in for the runtime-permission library's PermissionRequest: asks the framework for permissions (Activity.requestPermissions) and calls the target's @PermissionGranted / @PermissionDenied method of the request code with the granted or denied permissions.
 package com.runtime.permission;
 
 import android.app.Activity;

@@ -1,5 +1,4 @@
-// Stand-in for FFmpegAndroid's FFmpeg: runs Debian's ffmpeg binary (instead of the library's Android
-// binary) with the given arguments on a background thread, reporting through the handler on the main looper.
+// Stand-in for FFmpegAndroid's FFmpeg: runs Debian's ffmpeg binary (instead of the library's Android binary) with the given arguments on a background thread, reporting through the handler on the main looper.
 package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for Android-PullToRefresh's PullToRefreshBase: a vertical layout that wraps the refreshable view,
-// shows a header or footer while it is pulled at either end and calls the refresh listener on release.
+// Stand-in for Android-PullToRefresh's PullToRefreshBase: a vertical layout that wraps the refreshable view, shows a header or footer while it is pulled at either end and calls the refresh listener on release.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for OkRx's ObservableBody: an RxJava 1 Observable that runs the call when subscribed and
-// emits the converted body; unsubscribing cancels the call.
+// Stand-in for OkRx's ObservableBody: an RxJava 1 Observable that runs the call when subscribed and emits the converted body; unsubscribing cancels the call.
 package com.lzy.okrx.adapter;
 
 import com.lzy.okgo.adapter.Call;

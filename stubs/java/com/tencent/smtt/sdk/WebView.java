@@ -89,6 +89,12 @@ public class WebView extends FrameLayout {
         webView.destroy();
     }
 
+    /** As on the X5 view, removes the page's child views, not the web view itself. */
+    @Override
+    public void removeAllViews() {
+        webView.removeAllViews();
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
     }

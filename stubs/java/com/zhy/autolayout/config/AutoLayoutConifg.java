@@ -1,5 +1,4 @@
-// Stand-in for AutoLayout's AutoLayoutConifg: the screen size and the design size (manifest meta-data
-// "design_width" / "design_height") that px values in layouts are scaled between.
+// Stand-in for AutoLayout's AutoLayoutConifg: the screen size and the design size (manifest meta-data "design_width" / "design_height") that px values in layouts are scaled between.
 package com.zhy.autolayout.config;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for AutoLayout's AutoLayoutHelper: reads the px sizes of a child's layout attributes and
-// applies them scaled from the design size to the screen before the host measures.
+// Stand-in for AutoLayout's AutoLayoutHelper: reads the px sizes of a child's layout attributes and applies them scaled from the design size to the screen before the host measures.
 package com.zhy.autolayout.utils;
 
 import android.content.Context;

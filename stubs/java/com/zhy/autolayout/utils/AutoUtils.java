@@ -1,5 +1,4 @@
-// Stand-in for AutoLayout's AutoUtils: scales a view's own px size, padding, margins and text size from
-// the design size to the screen, once per view.
+// Stand-in for AutoLayout's AutoUtils: scales a view's own px size, padding, margins and text size from the design size to the screen, once per view.
 package com.zhy.autolayout.utils;
 
 import android.util.TypedValue;

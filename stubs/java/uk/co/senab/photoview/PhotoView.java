@@ -1,5 +1,4 @@
-// Stand-in for PhotoView: an ImageView that fits its picture, zooms it by pinch or double tap, pans it
-// when zoomed and reports taps on the picture.
+// Stand-in for PhotoView: an ImageView that fits its picture, zooms it by pinch or double tap, pans it when zoomed and reports taps on the picture.
 package uk.co.senab.photoview;
 
 import android.content.Context;

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jakewharton.rxbinding.view.RxView;
 import com.soldalin.mpa.ui.dialog.LoadingDialogListener;
 import com.soldalin.mpa.ui.dialog.ProgressDialog;
+import com.soldalin.mpa.ui.dialog.ScoreDialog;
 import com.soldalin.mpa.ui.titlebar.ITitleBar;
 import com.soldalin.mpa.ui.titlebar.TitleBar;
 import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
@@ -313,6 +314,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
     protected void onResume() {
         super.onResume();
         lifecycle.onNext(ActivityEvent.RESUME);
+        ScoreDialog.attach(this);
         if (presenter != null) {
             presenter.takeView(this);
         }

@@ -44,7 +44,7 @@ public class RemindDialogBuild {
      * Defaults are the title, cancel and confirm texts from string resources, plus STYLE_WARN.
      * Context is stored first because these setters resolve through it.
      */
-    private RemindDialogBuild(Context context) {
+    protected RemindDialogBuild(Context context) {
         this.context = context;
         setTitle(2131624093);
         setCancelText(2131624011);

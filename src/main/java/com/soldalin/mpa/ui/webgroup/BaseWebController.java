@@ -835,7 +835,7 @@ public abstract class BaseWebController {
     //保存拼图图片，file path
     private void savePuzzleImage(JsCallback callback, Puzzle puzzle) {
         callback.respond("save success");
-        ScoreDialog.showByKey("dialog_score_create");
+        ScoreDialog.markEvent("dialog_score_create");
         IntentNavigator.startActivityWithBundleForResult(context, PuzzleSaveImageActivity.class,
                 PuzzleSaveImageActivity.newArguments(puzzle.url, puzzle.bs), 103);
     }

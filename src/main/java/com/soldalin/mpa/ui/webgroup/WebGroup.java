@@ -47,8 +47,8 @@ import com.soldalin.mpa.model.web.WebBackEvent;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.model.web.WebLocation;
 import com.soldalin.mpa.model.web.WebTitleBarConfig;
-import com.soldalin.mpa.network.exception.ErrorThrowable;
-import com.soldalin.mpa.ui.dialog.CommonDialogBuilder;
+import com.soldalin.mpa.params.exception.ApiException;
+import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.module.album.LargerImageActivity;
 import com.soldalin.mpa.ui.module.login.LoginActivity;
 import com.soldalin.mpa.ui.widget.jsbridge.BridgeWebView;
@@ -431,7 +431,7 @@ public abstract class WebGroup {
         if (webData.isFromString()) {
             webView.loadDataWithBaseURL(null, webData.getUrl(), "text/html", "UTF-8", null);
         } else if (webData.isHttpUrl() && !NetworkUtils.isNetworkAvailable()) {
-            loadingLayout.showLoadingRetry(new ErrorThrowable(-90001, context.getString(R.string.error_no_network)));
+            loadingLayout.showLoadingRetry(new ApiException(-90001, context.getString(R.string.error_no_network)));
         } else {
             currentUrl = webData.getOriginalUrl();
             String url = webData.getUrl();
@@ -491,7 +491,7 @@ public abstract class WebGroup {
             @SuppressLint("NewApi")
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                CommonDialogBuilder.newBuilder(context)
+                ConfirmDialog.newBuilder(context)
                         .setTitle(R.string.dialog_title)
                         .setMessage(message)
                         .create()

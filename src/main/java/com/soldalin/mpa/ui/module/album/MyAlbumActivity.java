@@ -13,7 +13,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.Album;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.share.ShareRequest;
-import com.soldalin.mpa.ui.dialog.DialogBuilder;
+import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListActivity;
@@ -101,7 +101,7 @@ public class MyAlbumActivity extends BaseListActivity<Album, MyAlbumPresent> {
                         ShareRequest.create(item.share, false)));
                 // Deletion happens only after the dialog is confirmed. Cancelling sends no
                 // request.
-                holder.setOnClickListener(R.id.tvDel, v -> DialogBuilder.create(MyAlbumActivity.this)
+                holder.setOnClickListener(R.id.tvDel, v -> ConfirmDialog.create(MyAlbumActivity.this)
                         .message(R.string.dialog_album_del)
                         .onConfirm(dialogView -> {
                             // Loading is shown before the request. Both the success and the error

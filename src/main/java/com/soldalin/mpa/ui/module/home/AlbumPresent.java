@@ -218,7 +218,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
 					String result = AppContext.getFormattedString(R.string.format_download_success, d.getAbsolutePath());
 					dialog.setMessage(result);
 					dialog.buildTip().show();
-					ScoreDialog.j("dialog_score_create");
+					ScoreDialog.markEvent("dialog_score_create");
 
 				}, (v, e) -> {
 					v.hideLoading();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.DialogInfo;
 import com.soldalin.mpa.model.Message;
-import com.soldalin.mpa.ui.dialog.CommonDialogBuilder;
+import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListActivity;
@@ -97,7 +97,7 @@ public class MessageActivity extends BaseListActivity<Message,MessagePresent>
                         PageRouter.open(mContext, message.detail.page);
                         break;
                     case 2:
-                        CommonDialogBuilder builder = CommonDialogBuilder.create(mContext)
+                        ConfirmDialog builder = ConfirmDialog.create(mContext)
                                 .setTitle(message.detail.dialog.title).setContent(message.detail.dialog.content);
                         List<DialogInfo.DialogButton> buttons = message.detail.dialog.buttons;
                         // With no buttons no dialog is shown; with more than two only the first

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.soldalin.mpa.repository.ApiRepository;
-import com.soldalin.mpa.data.QiniuUploader;
+import com.soldalin.mpa.repository.MediaUploader;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.Music;
 import com.soldalin.mpa.model.QinNiuToken;
 import com.soldalin.mpa.model.event.UploadMusicEvent;
 import com.soldalin.mpa.model.event.UploadProgressEvent;
 import com.soldalin.mpa.model.web.UploadMusic;
-import com.soldalin.mpa.network.transformer.ResultTransformer;
+import com.soldalin.mpa.network.compose.ComposeUploadProgress;
 import com.soldalin.mpa.ui.base.BasePresent;
 import com.soldalin.mpa.utils.ErrorHandler;
 import com.soldalin.mpa.utils.MusicCutter;
@@ -63,9 +63,9 @@ public class MusicCutPresent extends BasePresent<MusicCutActivity> {
                     // event.
                     UploadProgressEvent event = uploadProgress != null ? uploadProgress : new UploadProgressEvent(data.size(), tag);
                     uploadProgress = event;
-                    return QiniuUploader
-                            .upload(token, file, dir, event)
-                            .compose(ResultTransformer.onResult(url -> urls.add(url)));
+                    return MediaUploader
+                            .uploadFile(token, file, dir, event)
+                            .compose(ComposeUploadProgress.of(url -> urls.add(url)));
                 })
                 .toList()
                 .map(list -> {

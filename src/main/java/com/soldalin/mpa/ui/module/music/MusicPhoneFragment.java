@@ -12,7 +12,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.Music;
 import com.soldalin.mpa.model.event.MusicEvent;
 import com.soldalin.mpa.model.web.UploadMusic;
-import com.soldalin.mpa.ui.dialog.MessageDialogBuilder;
+import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListFragment;
@@ -105,7 +105,7 @@ public class MusicPhoneFragment extends BaseListFragment<Music,MusicPhonePresent
             // skips this check and still reaches the launcher.
             if(file != null && file.exists() && file.length() > 20971520L){
                 // file exceeds the 20 MB local limit
-                MessageDialogBuilder.with(getActivity())
+                ConfirmDialog.with(getActivity())
                         .setMessage(getString(R.string.dialog_music_max_size,20))
                         .build().show();
                 return;
@@ -135,7 +135,7 @@ public class MusicPhoneFragment extends BaseListFragment<Music,MusicPhonePresent
                 }
             }else{
                 long musicSize = getPresenter().uploadConfig != null ? getPresenter().uploadConfig.maxMusicSize : 10;
-                MessageDialogBuilder.with(getActivity())
+                ConfirmDialog.with(getActivity())
                         .setMessage(getString(R.string.dialog_music_max_size,musicSize))
                         .build().show();
             }

@@ -35,8 +35,8 @@ import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.ui.titlebar.ToolbarIcons;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.dialog.CoverDialog;
-import com.soldalin.mpa.ui.dialog.VideoTitleDialog;
-import com.soldalin.mpa.ui.dialog.AlertDialogBuilder;
+import com.soldalin.mpa.ui.dialog.EditSubtitleDialog;
+import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.module.album.crop.CropBuilder;
 
 import icepick.State;
@@ -157,10 +157,10 @@ public class SeniorAlbumActivity extends BaseActivity<SeniorAlbumPresent>
     {
         clicks(coverView).subscribe(o -> cropCover());
 
-        clicks(nameView).subscribe(o -> VideoTitleDialog.show(this, nameView.getText().toString(), w -> nameView.setText(w)));
+        clicks(nameView).subscribe(o -> EditSubtitleDialog.showEditSubtitle(this, nameView.getText().toString(), w -> nameView.setText(w)));
 
-        clicksById(R.id.tvChangeTitle).subscribe(o -> VideoTitleDialog
-            .show(this, nameView.getText().toString(), w -> nameView.setText(w)));
+        clicksById(R.id.tvChangeTitle).subscribe(o -> EditSubtitleDialog
+            .showEditSubtitle(this, nameView.getText().toString(), w -> nameView.setText(w)));
 
         clicksById(R.id.tvSetCover).subscribe(o -> chooseCover());
 
@@ -233,7 +233,7 @@ public class SeniorAlbumActivity extends BaseActivity<SeniorAlbumPresent>
             super.onBackPressed();
         } else
         {
-            AlertDialogBuilder.with(this).setMessage(R.string.dialog_senior_save_sure).setCancelText(R.string.dialog_no)
+            ConfirmDialog.with(this).setMessage(R.string.dialog_senior_save_sure).setCancelText(R.string.dialog_no)
                 .setConfirmText(R.string.dialog_yes).setOnConfirmListener(v -> confirmSave())
                 .setOnCancelListener((View.OnClickListener) v -> SeniorAlbumActivity.super.onBackPressed()).build().show();
         }
@@ -245,7 +245,7 @@ public class SeniorAlbumActivity extends BaseActivity<SeniorAlbumPresent>
         // Confirming still saves.
         if(mAlbum.dialogText != null && mAlbum.dialogText.limitCount > seniorImages.size())//最小图片张数限制
         {
-            AlertDialogBuilder.with(this).setMessage(mAlbum.dialogText.content).setCancelText(mAlbum.dialogText.cancelText)
+            ConfirmDialog.with(this).setMessage(mAlbum.dialogText.content).setCancelText(mAlbum.dialogText.cancelText)
                 .setConfirmText(mAlbum.dialogText.confirmText).setOnConfirmListener(v -> saveAlbum()).build().show();
         } else
         {
@@ -277,7 +277,7 @@ public class SeniorAlbumActivity extends BaseActivity<SeniorAlbumPresent>
         {
             urls.add(item.url);
         }
-        CoverDialog.show(this, coverIndex, urls, (index, url) -> {
+        CoverDialog.showCoverPicker(this, coverIndex, urls, (index, url) -> {
             setCover(index, url);
         });
     }

@@ -12,7 +12,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.utils.ActivityNavigator;
 import com.soldalin.mpa.utils.ImageLoader;
 import com.soldalin.mpa.model.SeniorImage;
-import com.soldalin.mpa.ui.dialog.AlertDialogBuilder;
+import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
 import com.soldalin.mpa.ui.module.album.LargerImageActivity;
@@ -85,7 +85,7 @@ public class SeniorAlbumAdapter extends CommonAdapter<SeniorImage>
     public void deleteItem(int position)
     {
         hideKeyboard();
-        AlertDialogBuilder.with(mContext).setMessage(R.string.dialog_senior_del_photo).setConfirmText(R.string.dialog_sure).setCancelText(R.string.dialog_cancel)
+        ConfirmDialog.with(mContext).setMessage(R.string.dialog_senior_del_photo).setConfirmText(R.string.dialog_sure).setCancelText(R.string.dialog_cancel)
             .setOnConfirmListener(v -> {
                 getData().remove(position);
                 notifyItemRemoved(position);

@@ -29,8 +29,8 @@ import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.ui.titlebar.ToolbarIcons;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.dialog.CoverDialog;
-import com.soldalin.mpa.ui.dialog.DialogBuilder;
-import com.soldalin.mpa.ui.dialog.VideoTitleDialog;
+import com.soldalin.mpa.ui.dialog.ConfirmDialog;
+import com.soldalin.mpa.ui.dialog.EditSubtitleDialog;
 import com.soldalin.mpa.ui.module.album.crop.CropBuilder;
 import com.soldalin.mpa.ui.module.home.AlbumFragment;
 import com.soldalin.mpa.ui.widget.LToggleButton;
@@ -119,12 +119,12 @@ public class SeniorEditActivity extends BaseActivity<SeniorEditPresent> {
     protected void bindEvents() {
         clicks(coverImage).subscribe(v -> cropCover());
         clicks(nameView).subscribe(v -> {
-            VideoTitleDialog.show(this, nameView.getText().toString(), title -> {
+            EditSubtitleDialog.showEditSubtitle(this, nameView.getText().toString(), title -> {
                 nameView.setText(title);
             });
         });
         clicksById(R.id.tvChangeTitle).subscribe(v -> {
-            VideoTitleDialog.show(this, nameView.getText().toString(), title -> {
+            EditSubtitleDialog.showEditSubtitle(this, nameView.getText().toString(), title -> {
                 nameView.setText(title);
             });
         });
@@ -135,7 +135,7 @@ public class SeniorEditActivity extends BaseActivity<SeniorEditPresent> {
             recommendToggle.setToggleState(recommend);
         });
 
-        clicks(playStatusView).subscribe(v -> DialogBuilder.create(this)
+        clicks(playStatusView).subscribe(v -> ConfirmDialog.create(this)
                 .option(R.string.senior_play_auto, item -> {
                     playStatusView.setText(R.string.senior_play_auto);
                     mAlbum.setPlayStatus(true);
@@ -212,7 +212,7 @@ public class SeniorEditActivity extends BaseActivity<SeniorEditPresent> {
         for (SeniorImage image : mAlbum.seniorImages) {
             paths.add(image.url);
         }
-        CoverDialog.show(this, coverIndex, paths, (index, pathNew) -> {
+        CoverDialog.showCoverPicker(this, coverIndex, paths, (index, pathNew) -> {
             setCover(index, pathNew);
         });
     }

@@ -1,6 +1,6 @@
 package com.soldalin.mpa.ui.module.seniorAlbum;
 
-import com.soldalin.mpa.data.ConfigProvider;
+import com.soldalin.mpa.repository.ConfigRepository;
 import com.soldalin.mpa.utils.ActivityNavigator;
 import com.soldalin.mpa.utils.ToastUtils;
 import com.soldalin.mpa.di.AppComponent;
@@ -40,7 +40,7 @@ public class SeniorTypeListPresent extends BaseListPresent<MusicTheme, SeniorTyp
     public void submitSelection(int pageSize) {
         // The view is passed as a BaseFragment to fetch the config; it opens config albums on
         // success and shows a toast on failure.
-        add(ConfigProvider.getInstance().fetchConfig(albumApi, (BaseFragment) getView())
+        add(ConfigRepository.getInstance().loadAppConfigForFragment(albumApi, (BaseFragment) getView())
                 .compose(this.deliverFirst())
                 .subscribe(handleResult((view, config) -> {
                     view.hideLoadingDialog();
