@@ -9,7 +9,7 @@ import com.soldalin.mpa.logic.ShareHelper;
 import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.model.web.WebTitleBarConfig;
-import com.soldalin.mpa.ui.dialog.FolderDialog;
+import com.soldalin.mpa.ui.dialog.CustomPopWindow;
 import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.utils.BundleBuilder;
 import com.soldalin.mpa.utils.LocalStorage;
@@ -37,7 +37,7 @@ public class WebLifeFragment extends WebFragment {
                 .setRightClickListener(v -> showMoreDialog());
     }
 
-    FolderDialog moreDialog;
+    CustomPopWindow moreDialog;
 
     /**
      * The dialog is built and its listeners attached only on the first tap. Later taps reuse it
@@ -46,9 +46,9 @@ public class WebLifeFragment extends WebFragment {
     final void showMoreDialog() {
         if (moreDialog == null) {
             View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_life_more, null, false);
-            moreDialog = new FolderDialog.FolderDialogBuilder(getActivity())
+            moreDialog = new CustomPopWindow.Builder(getActivity())
                     .setContentView(view)
-                    .setCancelable(true).setCanceledOnTouchOutside(true).build();
+                    .setFocusable(true).setOutsideTouchable(true).create();
             view.findViewById(R.id.tvOrder).setOnClickListener(this::onOrderClick);
             view.findViewById(R.id.tvKefu).setOnClickListener(this::onServiceClick);
             view.findViewById(R.id.tvShare).setOnClickListener(this::onShareClick);

@@ -28,7 +28,7 @@ import com.soldalin.mpa.model.GalleryConfig;
 import com.soldalin.mpa.model.event.GalleryEvent;
 import com.soldalin.mpa.model.web.UploadImage;
 import com.soldalin.mpa.ui.base.BaseActivity;
-import com.soldalin.mpa.ui.dialog.FolderDialog;
+import com.soldalin.mpa.ui.dialog.CustomPopWindow;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
 import com.soldalin.mpa.ui.listgroup.wrapper.HeaderAndFooterWrapper;
@@ -88,7 +88,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     @State
     public String cameraFilePath;
 
-    FolderDialog folderDialog;
+    CustomPopWindow folderDialog;
 
     private PhotoDirLoaderCallbacks loaderCallbacks;
 
@@ -360,18 +360,18 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             };
 
             rvList.setAdapter(new HeaderAndFooterWrapper(folderAdapter));
-            folderDialog = new FolderDialog.FolderDialogBuilder(this)
-                    .setContentView(content,true, true)
+            folderDialog = new CustomPopWindow.Builder(this)
+                    .setContentViewWithOptions(content,true, true)
                     .setOnShowListener(() -> titleBar.setArrowDown(false))
                     .setOnDismissListener(() -> titleBar.setArrowDown(true))
                     .setFocusable(false)
                     .setOutsideTouchable(false)
-                    .build();
+                    .create();
             // The popup does not react to outside touches, so this view in the layout closes it.
             content.findViewById(R.id.viewOutside).setOnClickListener(view -> folderDialog.dismiss());
         }
 
-        folderDialog.showAsDropDown(titleBar.getTitleView());
+        folderDialog.show(titleBar.getTitleView());
 
     }
 

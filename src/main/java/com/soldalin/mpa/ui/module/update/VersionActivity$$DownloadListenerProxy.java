@@ -1,13 +1,13 @@
 package com.soldalin.mpa.ui.module.update;
 
-import com.arialyy.aria.core.scheduler.NormalTaskListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
 import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * Forwards the download library's callbacks to the activity's annotated methods. The exception
  * passed to onTaskFail is dropped.
  */
-public final class VersionActivity$$DownloadListenerProxy extends NormalTaskListener<DownloadTask> {
+public final class VersionActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
 
     private VersionActivity obj;
 

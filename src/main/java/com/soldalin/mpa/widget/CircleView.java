@@ -1,0 +1,6 @@
+package com.soldalin.mpa.widget;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+public class CircleView extends AppCompatImageView {
+}

@@ -1,0 +1,6 @@
+package com.soldalin.mpa.widget;
+
+import android.app.Dialog;
+
+public class NotNetWorkDialog extends Dialog {
+}

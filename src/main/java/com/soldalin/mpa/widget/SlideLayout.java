@@ -1,0 +1,6 @@
+package com.soldalin.mpa.widget;
+
+
+
+public class SlideLayout extends android.widget.FrameLayout {
+}
