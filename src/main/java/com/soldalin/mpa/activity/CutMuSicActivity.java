@@ -19,7 +19,7 @@ import com.soldalin.mpa.audio.AudioFile;
 import com.soldalin.mpa.model.MyMusicModel;
 import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.HttpUtil;
-import com.soldalin.mpa.views.MusicProgressBar;
+import com.soldalin.mpa.ui.widget.MusicProgressBar;
 import com.soldalin.mpa.views.Mydialog;
 
 import java.io.File;

@@ -30,8 +30,8 @@ import com.soldalin.mpa.util.BitmapCache2;
 import com.soldalin.mpa.util.HttpUtil;
 import com.soldalin.mpa.util.ParamBuilder;
 import com.soldalin.mpa.util.ToastUtils;
-import com.soldalin.mpa.widget.AutoScrollViewPager;
-import com.soldalin.mpa.widget.BannerIndicator2;
+import com.soldalin.mpa.views.AutoScrollViewPager;
+import com.soldalin.mpa.widget.BannerIndicator;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class IntroducePrintActivity extends Activity implements OnClickListener 
     private TextView chooseButton;
 
     AutoScrollViewPager bannerPager;
-    BannerIndicator2 bannerIndicator;
+    BannerIndicator bannerIndicator;
     RelativeLayout helpPhotoLayout;
     ImageView defaultBackground;
 
@@ -197,7 +197,7 @@ public class IntroducePrintActivity extends Activity implements OnClickListener 
         findViewById(R.id.rl_my_order).setOnClickListener(this);
 
         bannerPager = (AutoScrollViewPager) findViewById(R.id.vp_banner);
-        bannerIndicator = (BannerIndicator2) findViewById(R.id.tip_banner);
+        bannerIndicator = (BannerIndicator) findViewById(R.id.tip_banner);
         helpPhotoLayout = (RelativeLayout) findViewById(R.id.use_hlpe_photo_rl);
         defaultBackground = (ImageView) findViewById(R.id.use_hlpe_default_background_iv);
 

@@ -134,6 +134,11 @@ public class Album extends AlbumBase
         this.rewardStatus = rewardStatus ? 1 : 0;
     }
 
+    public void setPlayStatus(boolean playStatus)
+    {
+        this.playStatus = playStatus;
+    }
+
     // 是否为图文广告
     public boolean isImageTextAD()
     {

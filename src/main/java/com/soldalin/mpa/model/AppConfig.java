@@ -217,6 +217,14 @@ public class AppConfig
     @SerializedName("myOrderPage")
     public NativePage myOrderPage;
 
+    // 优惠券页面
+    @SerializedName("couponPage")
+    public NativePage couponPage;
+
+    // 客服页面
+    @SerializedName("serviceUrl")
+    public String serviceUrl;
+
     /**
      * Server params win. Otherwise a fresh default object is built on each call, so edits to it
      * are not kept. bitRate is 1100 * 1000 = 1,100,000.

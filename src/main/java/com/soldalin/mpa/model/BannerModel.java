@@ -7,6 +7,7 @@ public class BannerModel implements Serializable {
     private static final long serialVersionUID = 1978377407450544067L;
 
     public String status;
+    public int code;
     public Data data;
 
     public static class Data implements Serializable {

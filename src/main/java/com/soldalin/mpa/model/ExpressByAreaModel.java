@@ -45,6 +45,8 @@ public class ExpressByAreaModel implements Serializable {
 		public int selectExpressEnable = 1;
 		@Expose
 		public List<LogisticsModel> expressList;
+		@Expose
+		public String deliveryPayPrice;
 
 		@Override
 		public String toString() {

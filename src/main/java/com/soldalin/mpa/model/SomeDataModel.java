@@ -6,7 +6,7 @@ package com.soldalin.mpa.model;
 public class SomeDataModel {
 
 	private String reason;
-	private SomeDataDetail data;
+	public SomeDataDetail data;
 	private String status;
 
 	public SomeDataDetail getData() {
@@ -42,6 +42,8 @@ public class SomeDataModel {
 		private String isHaveCoupon;
 		private String myIntegral;
 		private String signStatus;
+		public VisitWeekMember visitWeekMember;
+		public UserSign userSign;
 
 		public String getAblumNum() {
 			return ablumNum;
@@ -74,6 +76,24 @@ public class SomeDataModel {
 		public void setSignStatus(String signStatus) {
 			this.signStatus = signStatus;
 		}
+	}
+
+	/**
+	 * This week's visiting members; onlineMember.integralSum is the points total shown.
+	 */
+	public static class VisitWeekMember {
+		public OnlineMember onlineMember;
+	}
+
+	public static class OnlineMember {
+		public String integralSum;
+	}
+
+	/**
+	 * islogin 1 means the user has signed in today.
+	 */
+	public static class UserSign {
+		public int islogin;
 	}
 
 }

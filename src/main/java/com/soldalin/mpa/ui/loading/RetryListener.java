@@ -5,4 +5,8 @@ package com.soldalin.mpa.ui.loading;
  */
 public interface RetryListener {
     void onRetry();
+
+    /** Loading progress (0-100) of the content, for listeners that show it. */
+    default void onProgress(int progress) {
+    }
 }

@@ -61,6 +61,8 @@ import com.soldalin.mpa.repository.ShareHelper;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.dialog.ScoreDialog;
+import com.soldalin.mpa.ui.loading.LoadingLayout;
+import com.soldalin.mpa.ui.loading.RetryListener;
 import com.soldalin.mpa.ui.egret.MusicThemeExportActivity;
 import com.soldalin.mpa.ui.module.MainActivity;
 import com.soldalin.mpa.ui.module.album.LargerImageActivity;
@@ -111,9 +113,9 @@ import rx.schedulers.Schedulers;
 
 public abstract class BaseWebController {
     private Context context;
-    private RefreshListener refreshListener;
+    private RetryListener refreshListener;
     private WebData webData;
-    private PageLoader pageLoader;
+    private LoadingLayout pageLoader;
     private JsBridge webBridge;
 
     private FileChooserCallback<Uri> fileUploadCallback;
@@ -1016,16 +1018,16 @@ public abstract class BaseWebController {
 
         parent.addView(webBridge.getWebView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         bindBridgeHandlers(webBridge, url);
-        refreshListener = new RefreshListener() {
+        refreshListener = new RetryListener() {
             @Override
-            public void onRefresh() {
+            public void onRetry() {
                 pageLoadSuccess = true;
                 loadWebData(webData);
             }
         };
 
 
-        pageLoader = new PageLoader(webBridge.getWebView(), refreshListener);
+        pageLoader = new LoadingLayout(webBridge.getWebView(), refreshListener);
         loadWebData(webData);
         pageLoadSuccess = true;
         return webBridge.getWebView();

@@ -49,6 +49,8 @@ import com.soldalin.mpa.model.web.WebLocation;
 import com.soldalin.mpa.model.web.WebTitleBarConfig;
 import com.soldalin.mpa.params.exception.ApiException;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;
+import com.soldalin.mpa.ui.loading.LoadingLayout;
+import com.soldalin.mpa.ui.loading.RetryListener;
 import com.soldalin.mpa.ui.module.album.LargerImageActivity;
 import com.soldalin.mpa.ui.module.login.LoginActivity;
 import com.soldalin.mpa.ui.widget.jsbridge.BridgeWebView;
@@ -81,7 +83,7 @@ public abstract class WebGroup {
     private WebData webData;
     private BridgeWebView webView;
     private LoadingLayout loadingLayout;
-    private ProgressCallback progressCallback;
+    private RetryListener progressCallback;
     private JavaScriptInterface jsInterface;
     private OnPageListener pageListener;
     private TitleBarListener titleBarListener;
@@ -197,7 +199,7 @@ public abstract class WebGroup {
         //注册JS交互
         registerJsHandlers(webView, url);
 
-        progressCallback = new ProgressCallback() {
+        progressCallback = new RetryListener() {
             @Override
             public void onRetry() {
                 loadData(webData);

@@ -4,7 +4,7 @@ import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.ThemeType;
 import com.soldalin.mpa.ui.base.BasePresent;
-import com.soldalin.mpa.ui.loading.LoadingController;
+import com.soldalin.mpa.ui.loading.LoadingLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class SeniorThemeTypePresent extends BasePresent<SeniorThemeTypeActivity>
     }
 
 
-    public void loadThemeTypes( LoadingController loadingView) {
+    public void loadThemeTypes( LoadingLayout loadingView) {
         loadingView.showLoading();
 
         // The first type of each response is marked as selected before it is delivered.

@@ -1,6 +1,0 @@
-package com.soldalin.mpa.widget;
-
-import android.view.View;
-
-public class BannerIndicator2 extends View {
-}
