@@ -143,6 +143,7 @@ final class Api {
         routes.put("createTuwen", r -> saveTuwen(r, null));
         routes.put("saveTuwenData", r -> saveTuwen(r, r.params.get("id")));
         routes.put("saveVideoAlbum", this::saveVideoAlbum);
+        routes.put("saveSeniorAlbum", this::saveSeniorAlbum);
         routes.put("getExportAlbumData", this::getExportAlbumData);
         routes.put("getHomeRecommendList", this::getHomeRecommendList);
         // Music
@@ -877,6 +878,51 @@ final class Api {
         a.f.put("name", title);
         a.f.put("coverUrl", cover != null ? cover : images.isEmpty() ? "" : images.get(0));
         a.f.put("tuwenData", items);
+        a.f.put("time", now());
+        share(a);
+        return new Ok("保存成功", albumJson(a));
+    }
+
+    /**
+     * Senior album: seniorImages is a JSON array of {display,url,width,height,text}; an id naming
+     * one of the user's albums updates it, any other id (a theme's) makes a new one.
+     */
+    private Object saveSeniorAlbum(StubServer.Req r) {
+        User u = auth(r);
+        String name = need(r, "name");
+        JsonArray items;
+        try {
+            items = JsonParser.parseString(need(r, "seniorImages")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new ApiError(FAIL, "参数错误: seniorImages");
+        }
+        List<String> images = new ArrayList<>();
+        for (JsonElement e : items) {
+            String url = e.isJsonObject() ? str(e.getAsJsonObject(), "url") : null;
+            if (url == null || url.isEmpty()) {
+                throw new ApiError(FAIL, "参数错误: seniorImages");
+            }
+            images.add(url);
+        }
+        if (images.isEmpty()) {
+            throw new ApiError(FAIL, "请至少选择一张照片");
+        }
+        int playStatus = optInt(r, "playStatus", 0);
+        int recommendStatus = optInt(r, "recommendStatus", 0);
+        if ((playStatus != 0 && playStatus != 1) || recommendStatus < 0 || recommendStatus > 2) {
+            throw new ApiError(FAIL, "参数错误: playStatus");
+        }
+        String id = opt(r, "id");
+        Album a = id != null && albums.containsKey(id) && albums.get(id).owner.equals(u.uid) ? albums.get(id) : newAlbum(u, MUSIC);
+        String cover = opt(r, "coverUrl");
+        a.images = images;
+        a.f.put("name", name);
+        a.f.put("seniorDesc", opt(r, "seniorDesc") == null ? "" : opt(r, "seniorDesc"));
+        a.f.put("coverUrl", cover != null && !cover.isEmpty() ? cover : images.get(0));
+        a.f.put("playStatus", playStatus == 1);
+        a.f.put("recommendStatus", recommendStatus);
+        a.f.put("seniorImages", items);
+        a.f.put("imgCount", images.size());
         a.f.put("time", now());
         share(a);
         return new Ok("保存成功", albumJson(a));

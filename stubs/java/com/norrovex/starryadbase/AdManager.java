@@ -32,7 +32,8 @@ public class AdManager {
     }
 
     public void showRewardVideoAd(WeakReference<Activity> activity, final RewardVideoAdCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onFail(NO_AD, "no ad"));
+        // No video is shown, so none is watched to the end: no reward.
+        new Handler(Looper.getMainLooper()).post(() -> callback.onRewardResult(false));
     }
 
     public void loadAd(Activity activity, int width, int height, WeakReference<ViewGroup> container,

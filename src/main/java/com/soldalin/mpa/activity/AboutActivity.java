@@ -80,4 +80,54 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				break;
 		}
 	}
+
+	static class BackListener implements View.OnClickListener {
+		private final android.app.Activity activity;
+
+		BackListener(android.app.Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Opens WeChat, or says it is not installed. */
+	static class WeChatOpenListener implements View.OnClickListener {
+		private final AboutActivity activity;
+		private final Dialog dialog;
+
+		WeChatOpenListener(AboutActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			android.content.Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+			if (intent == null) {
+				android.widget.Toast.makeText(activity, "您还没有安装微信", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			activity.startActivity(intent);
+		}
+	}
+
+	static class CancelListener implements View.OnClickListener {
+		private final AboutActivity activity;
+		private final Dialog dialog;
+
+		CancelListener(AboutActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -167,4 +167,73 @@ public class AddAddressActivity extends BaseActivityNew implements
 		}
 	}
 
+	/** Remembers whether the address is to become the default one when saved. */
+	static class DefaultToggleListener implements View.OnClickListener {
+		private final AddAddressActivity activity;
+
+		DefaultToggleListener(AddAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.pending = activity.defaultToggle.isChecked();
+		}
+	}
+
+	/** The server's answer to addAddress/saveAddress: on success the list reloads and this closes. */
+	static class AddressSaveCallback implements HttpUtil.OnCallback<String> {
+		private final AddAddressActivity activity;
+
+		AddressSaveCallback(AddAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish() {
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			try {
+				org.json.JSONObject reply = new org.json.JSONObject(json);
+				if (!"ok".equals(reply.optString("status"))) {
+					Toast.makeText(activity, reply.optString("reason", "保存失败"), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				String id = activity.editModel != null && activity.editModel.id != null ? activity.editModel.id
+						: reply.optJSONObject("data") != null ? reply.optJSONObject("data").optString("id") : null;
+				if (activity.pending && !TextUtils.isEmpty(id)) {
+					com.soldalin.mpa.util.OrderNetworkUtil.setdefaultAdress(activity, id, null);
+				}
+				Toast.makeText(activity, "保存成功", Toast.LENGTH_SHORT).show();
+				activity.sendRefreshBroadcast();
+				activity.finish();
+			} catch (org.json.JSONException e) {
+				Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onFail(Exception ex) {
+			Toast.makeText(activity, "网络连接失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/** The region chosen in the AddressDialog. */
+	static class PlaceSelectCallback implements AddressDialog.OnSelectListener {
+		private final AddAddressActivity activity;
+
+		PlaceSelectCallback(AddAddressActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSelect(BaseAddress province, BaseAddress city, BaseAddress area) {
+			activity.province = province;
+			activity.city = city;
+			activity.area = area;
+			activity.placeText.setText(province.name + "/" + city.name + (area != null ? ("/" + area.name) : ""));
+		}
+	}
 }

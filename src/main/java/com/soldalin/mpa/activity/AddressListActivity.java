@@ -255,6 +255,174 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 		super.onDestroy();
 		unregisterReceiver(receiver);
 	}
-	
-	
+
+	/** Shows the addresses the server lists, or the empty or error view. */
+	static class LoadAddressesCallback implements HttpUtil.OnCallback<String> {
+		private final AddressListActivity activity;
+
+		LoadAddressesCallback(AddressListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish() {
+			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
+			}
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			activity.loaded = true;
+			activity.addresses.clear();
+			activity.addresses.addAll(activity.parseAddresses(json));
+			activity.adapter.notifyDataSetChanged();
+			activity.errorLayout.setVisibility(View.GONE);
+			activity.emptyLayout.setVisibility(activity.addresses.isEmpty() ? View.VISIBLE : View.GONE);
+			activity.dataLayout.setVisibility(activity.addresses.isEmpty() ? View.GONE : View.VISIBLE);
+		}
+
+		@Override
+		public void onFail(Exception ex) {
+			activity.errorLayout.setVisibility(View.VISIBLE);
+			activity.emptyLayout.setVisibility(View.GONE);
+			activity.dataLayout.setVisibility(View.GONE);
+		}
+	}
+
+	/** Removes the deleted address from the list. */
+	static class DeleteAddressCallback implements HttpUtil.OnCallback<String> {
+		private final AddressListActivity activity;
+		private final int position;
+		private final Activity context;
+
+		DeleteAddressCallback(AddressListActivity activity, int position, Activity context) {
+			this.activity = activity;
+			this.position = position;
+			this.context = context;
+		}
+
+		@Override
+		public void onFinish() {
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			try {
+				org.json.JSONObject reply = new org.json.JSONObject(json);
+				if ("ok".equals(reply.optString("status"))) {
+					if (position < activity.addresses.size()) {
+						activity.addresses.remove(position);
+					}
+					activity.adapter.notifyDataSetChanged();
+					if (activity.addresses.isEmpty()) {
+						activity.emptyLayout.setVisibility(View.VISIBLE);
+						activity.dataLayout.setVisibility(View.GONE);
+					}
+					android.widget.Toast.makeText(context, "删除成功", android.widget.Toast.LENGTH_SHORT).show();
+				} else {
+					android.widget.Toast.makeText(context, reply.optString("reason", "删除失败"), android.widget.Toast.LENGTH_SHORT).show();
+				}
+			} catch (org.json.JSONException e) {
+				android.widget.Toast.makeText(context, "删除失败", android.widget.Toast.LENGTH_SHORT).show();
+			}
+		}
+
+		@Override
+		public void onFail(Exception ex) {
+			android.widget.Toast.makeText(context, "网络连接失败，请稍后再试！", android.widget.Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static class DeleteClickListener implements View.OnClickListener {
+		private final AddressAdapter adapter;
+		private final int position;
+
+		DeleteClickListener(AddressAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AddressListActivity activity = (AddressListActivity) v.getContext();
+			activity.deleteAddress(activity, activity.addresses.get(position).id, position);
+		}
+	}
+
+	static class EditClickListener implements View.OnClickListener {
+		private final AddressAdapter adapter;
+		private final DataModel item;
+
+		EditClickListener(AddressAdapter adapter, DataModel item) {
+			this.adapter = adapter;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AddAddressActivity.startEdit(v.getContext(), item);
+		}
+	}
+
+	/** Chooses the address for the order that asked for one (the "address" broadcast). */
+	static class ItemClickListener implements View.OnClickListener {
+		private final AddressAdapter adapter;
+		private final DataModel item;
+
+		ItemClickListener(AddressAdapter adapter, DataModel item) {
+			this.adapter = adapter;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AddressListActivity activity = (AddressListActivity) v.getContext();
+			if (activity.addressType == defaultType) {
+				return;
+			}
+			activity.broadcastCheckedId(item.id);
+			activity.finish();
+		}
+	}
+
+	/** Makes the address the default one, on the server and in the list. */
+	static class SetDefaultClickListener implements View.OnClickListener {
+		private final AddressAdapter adapter;
+		private final DataModel item;
+		private final int position;
+
+		SetDefaultClickListener(AddressAdapter adapter, DataModel item, int position) {
+			this.adapter = adapter;
+			this.item = item;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (item.isDefault) {
+				return;
+			}
+			com.soldalin.mpa.util.OrderNetworkUtil.setdefaultAdress((Activity) v.getContext(), item.id, null);
+			adapter.setDefaultPosition(position);
+		}
+	}
+
+	static class DefaultCheckClickListener implements View.OnClickListener {
+		private final AddressAdapter adapter;
+		private final DataModel item;
+		private final int position;
+
+		DefaultCheckClickListener(AddressAdapter adapter, DataModel item, int position) {
+			this.adapter = adapter;
+			this.item = item;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new SetDefaultClickListener(adapter, item, position).onClick(v);
+			adapter.notifyDataSetChanged();
+		}
+	}
 }

@@ -97,10 +97,10 @@ public class BannerActivity extends Activity implements OnClickListener{
 			}else if(tv_music_make.getText().toString().equals("立即制作")){
 				for(int i=0;i<MPAApplication.activities.size();i++){
 					if(MPAApplication.activities.get(i).toString().contains("MainActivity")){
-						((MainActivity)MPAApplication.activities.get(i)).getFrameLinearLayout().setVisibility(View.GONE);
-						((MainActivity)MPAApplication.activities.get(i)).getContentLinearLayout().setVisibility(View.VISIBLE);
-						((MainActivity)MPAApplication.activities.get(i)).getRelativeLayout().setVisibility(View.GONE);
-						((MainActivity)MPAApplication.activities.get(i)).getHomeFragment().showLocalPhotosFragment();
+						((MainActivity)MPAApplication.activities.get(i)).getContentFrame().setVisibility(View.GONE);
+						((MainActivity)MPAApplication.activities.get(i)).getContentLayout().setVisibility(View.VISIBLE);
+						((MainActivity)MPAApplication.activities.get(i)).getBottomLayout().setVisibility(View.GONE);
+						((MainActivity)MPAApplication.activities.get(i)).getHomeFragment().showLocalPhotosPage();
 						finish();
 					}
 				}

@@ -129,15 +129,15 @@ public class CompositionListActivity extends Activity {
         for (int i = 0; i < MPAApplication.activities.size(); i++) {
             if (MPAApplication.activities.get(i).toString().contains("MainActivity")) {
                 Config.IsBackEmploy = true;
-                ((MainActivity) MPAApplication.activities.get(i)).getRelativeLayout().setVisibility(View.VISIBLE);
-                ((MainActivity) MPAApplication.activities.get(i)).getFrameLinearLayout().setVisibility(View.GONE);
-                ((MainActivity) MPAApplication.activities.get(i)).getContentLinearLayout().setVisibility(View.VISIBLE);
+                ((MainActivity) MPAApplication.activities.get(i)).getBottomLayout().setVisibility(View.VISIBLE);
+                ((MainActivity) MPAApplication.activities.get(i)).getContentFrame().setVisibility(View.GONE);
+                ((MainActivity) MPAApplication.activities.get(i)).getContentLayout().setVisibility(View.VISIBLE);
                 ((MainActivity) MPAApplication.activities.get(i)).slidingPermit();
                 MPAApplication.isEmployToLocal = true;
                 MPAApplication.isSecond = true;
-                ((MainActivity) MPAApplication.activities.get(i)).getTvMake().setVisibility(View.GONE);
-                ((MainActivity) MPAApplication.activities.get(i)).getTvDelete().setVisibility(View.GONE);
-                ((MainActivity) MPAApplication.activities.get(i)).getTvConfirm().setVisibility(View.VISIBLE);
+                ((MainActivity) MPAApplication.activities.get(i)).getMakeText().setVisibility(View.GONE);
+                ((MainActivity) MPAApplication.activities.get(i)).getDeleteText().setVisibility(View.GONE);
+                ((MainActivity) MPAApplication.activities.get(i)).getConfirmText().setVisibility(View.VISIBLE);
                 MPAApplication.isShowAlarm = true;
                 this.finish();
             }

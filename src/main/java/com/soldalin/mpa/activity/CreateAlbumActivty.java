@@ -35,7 +35,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.SelectCallback;
-import com.soldalin.mpa.logic.ImageUploader;
+import com.soldalin.mpa.logic.CreateAlbum;
 import com.soldalin.mpa.model.ImageFloderModel;
 import com.soldalin.mpa.model.ImageItem;
 import com.soldalin.mpa.util.DialogUtil;
@@ -293,25 +293,25 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 	}
 
 	public void uploadImages() {
-		ImageUploader uploader = new ImageUploader(this);
+		CreateAlbum uploader = new CreateAlbum(this);
 		// The album and category are passed only for a positive albumId. Starting without extras
 		// leaves it at 0.
 		if (this.albumId > 0) {
-			uploader.setAlbum(this.albumId, this.categoryId);
+			uploader.setMoBanId(this.albumId);
 		}
 		this.upImageDialog.setCancelable(true);
 		this.upImageDialog.setOnCancelListener(new UploadCancelListener(this, uploader));
 		// preselectedPaths is passed only when non-empty.
 		if (this.preselectedPaths.size() > 0) {
-			uploader.setPreselected(this.preselectedPaths);
+			uploader.setUpLoadedList(this.preselectedPaths);
 		}
 		// uploadList is a separate list refilled from selectedItems at this moment, so later edits
 		// to selectedItems do not change what was handed to upload. Each call clears and reuses
 		// the same list.
 		uploadList.clear();
 		uploadList.addAll(this.selectedItems);
-		uploader.upload(uploadList, this.mode, this.upImageDialog);
-		uploader.setCallback(new UploadCallback(this));
+		uploader.upLoad(uploadList, this.mode, this.upImageDialog);
+		uploader.setUpLoadListener(new UploadCallback(this));
 	}
 
 	public void registerNetworkReceiver() {
@@ -326,12 +326,12 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void markNeedReload() {
+	public void markPermissionCheckPending() {
 		this.needReload = true;
 	}
 
 	@Override
-	public void onUploadDone() {
+	public void onCameraSelected() {
 	}
 
 	@Override
@@ -462,7 +462,7 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 			i++;
 		}
 		if (deniedPermissions.size() > 0) {
-			NetworkUtils.showSettingsDialog(this, this, true);
+			NetworkUtils.showPermissionDeniedDialog(this, this, true);
 		}
 		else {
 			loadImages();
@@ -473,7 +473,7 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A reload set through markNeedReload runs on the next resume. The permission is checked
+		// A reload set through markPermissionCheckPending runs on the next resume. The permission is checked
 		// again because it may have changed while the activity was paused.
 		if (needReload) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -705,6 +705,437 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 				super(view);
 				this.imageView = (ImageView) view.findViewById(R.id.iv_item);
 			}
+		}
+	}
+
+	/** Messages of the scans: 1 the folders, 2 the photos of all folders. */
+	static class AlbumHandler extends Handler {
+		private final CreateAlbumActivty activity;
+
+		AlbumHandler(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 1) {
+				activity.albumAdapter.notifyDataSetChanged();
+			} else if (msg.what == 2) {
+				activity.folderPhotos.clear();
+				activity.folderPhotos.addAll(activity.tempItems);
+				activity.photoAdapter.notifyDataSetChanged();
+				activity.switchTitle(false, activity.allPhotosLabel);
+			}
+		}
+	}
+
+	/** Reads the device's photos (newest first) from the media store. */
+	static List<String> queryImagePaths(Context context) {
+		List<String> paths = new ArrayList<String>();
+		android.database.Cursor cursor = context.getContentResolver().query(
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[] { android.provider.MediaStore.Images.Media.DATA }, null, null,
+				android.provider.MediaStore.Images.Media.DATE_MODIFIED + " DESC");
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				String path = cursor.getString(0);
+				if (path != null && new File(path).exists()) {
+					paths.add(path);
+				}
+			}
+			cursor.close();
+		}
+		return paths;
+	}
+
+	/** Loads all photos of the device for the "all photos" grid. */
+	static class LoadImagesTask implements Runnable {
+		private final CreateAlbumActivty activity;
+
+		LoadImagesTask(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			List<ImageItem> items = new ArrayList<ImageItem>();
+			for (String path : queryImagePaths(activity)) {
+				ImageItem item = new ImageItem();
+				item.setImagePath(path);
+				items.add(item);
+			}
+			activity.tempItems = items;
+			activity.handler.sendEmptyMessage(2);
+		}
+	}
+
+	/** Groups the device's photos by folder for the folder list. */
+	static class ScanAlbumsTask implements Runnable {
+		private final CreateAlbumActivty activity;
+
+		ScanAlbumsTask(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			java.util.Map<String, ImageFloderModel> byDir = new java.util.LinkedHashMap<String, ImageFloderModel>();
+			for (String path : queryImagePaths(activity)) {
+				File parent = new File(path).getParentFile();
+				if (parent == null) {
+					continue;
+				}
+				String dir = parent.getAbsolutePath();
+				ImageFloderModel folder = byDir.get(dir);
+				if (folder == null) {
+					folder = new ImageFloderModel();
+					folder.setDir(dir);
+					folder.setFirstImagePath(path);
+					byDir.put(dir, folder);
+				}
+				folder.setCount(folder.getCount() + 1);
+			}
+			final List<ImageFloderModel> folders = new ArrayList<ImageFloderModel>(byDir.values());
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.folders.clear();
+					activity.folders.addAll(folders);
+					activity.handler.sendEmptyMessage(1);
+				}
+			});
+		}
+	}
+
+	/** Accepts the image files of a folder. */
+	static class ImageFileFilter implements java.io.FilenameFilter {
+		private final CreateAlbumActivty activity;
+
+		ImageFileFilter(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean accept(File dir, String filename) {
+			String name = filename.toLowerCase(java.util.Locale.ROOT);
+			return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+		}
+	}
+
+	/** The first-run hint: the finger presses, a circle ripples, the finger lifts, again. */
+	static class HintTask implements Runnable {
+		private final CreateAlbumActivty activity;
+
+		HintTask(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			if (activity.findViewById(R.id.rl_hint).getVisibility() == View.VISIBLE) {
+				activity.handler.post(activity.fingerDownRunnable);
+			}
+		}
+	}
+
+	static class FingerDownTask implements Runnable {
+		private final CreateAlbumActivty activity;
+
+		FingerDownTask(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.circleView.startAnimation(activity.fingerDownAnim);
+		}
+	}
+
+	static class FingerDownListener implements Animation.AnimationListener {
+		private final CreateAlbumActivty activity;
+
+		FingerDownListener(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			activity.handler.post(activity.circleScaleRunnable);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	static class CircleScaleTask implements Runnable {
+		private final CreateAlbumActivty activity;
+
+		CircleScaleTask(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.rippleView.setVisibility(View.VISIBLE);
+			activity.rippleView.startAnimation(activity.circleScaleAnim);
+			activity.handler.postDelayed(activity.circleNarrowRunnable, 500);
+		}
+	}
+
+	static class CircleNarrowTask implements Runnable {
+		private final CreateAlbumActivty activity;
+
+		CircleNarrowTask(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.rippleView.startAnimation(activity.circleNarrowAnim);
+			activity.circleView.startAnimation(activity.fingerUpAnim);
+		}
+	}
+
+	static class FingerUpListener implements Animation.AnimationListener {
+		private final CreateAlbumActivty activity;
+
+		FingerUpListener(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			activity.rippleView.setVisibility(View.INVISIBLE);
+			activity.handler.postDelayed(activity.hintRunnable, 500);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** Shows the warning strip once, fading out. */
+	static class WarmTask implements Runnable {
+		private final CreateAlbumActivty activity;
+
+		WarmTask(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.warmLayout.setVisibility(View.VISIBLE);
+			activity.warmLayout.startAnimation(activity.alphaAnim);
+		}
+	}
+
+	static class WarmAnimListener implements Animation.AnimationListener {
+		private final CreateAlbumActivty activity;
+
+		WarmAnimListener(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			activity.warmLayout.setVisibility(View.GONE);
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/** The chosen photos' panel: open shows the mask behind it. */
+	static class BottomSlideListener implements SlideLayout.SlideListener {
+		private final CreateAlbumActivty activity;
+
+		BottomSlideListener(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSlide(boolean open) {
+			activity.maskLayout.setVisibility(open ? View.VISIBLE : View.GONE);
+			activity.bottomLayout.setVisibility(open ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	static class BottomClickListener implements View.OnClickListener {
+		private final CreateAlbumActivty activity;
+
+		BottomClickListener(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.slideLayout.setOpen(!activity.slideLayout.isOpen());
+		}
+	}
+
+	/** Cancelling the upload dialog stops the upload; the button works again. */
+	static class UploadCancelListener implements android.content.DialogInterface.OnCancelListener {
+		private final CreateAlbumActivty activity;
+		private final CreateAlbum uploader;
+
+		UploadCancelListener(CreateAlbumActivty activity, CreateAlbum uploader) {
+			this.activity = activity;
+			this.uploader = uploader;
+		}
+
+		@Override
+		public void onCancel(android.content.DialogInterface dialog) {
+			uploader.setCancel(true);
+			activity.createButton.setEnabled(true);
+		}
+	}
+
+	/** The album was made (its edit page opens): this screen closes; a cancel keeps what was sent. */
+	static class UploadCallback implements CreateAlbum.UpLoadListener {
+		private final CreateAlbumActivty activity;
+
+		UploadCallback(CreateAlbumActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void OpenAlbum() {
+			activity.selectedItems.clear();
+			activity.finish();
+		}
+
+		@Override
+		public void upCancel(List<ImageItem> mImageList, List<String> mUrls) {
+			activity.preselectedPaths.clear();
+			activity.preselectedPaths.addAll(mUrls);
+			activity.createButton.setEnabled(true);
+		}
+	}
+
+	/** The footer row of the folder list holds nothing. */
+	static class AlbumFooterClickListener implements View.OnClickListener {
+		private final AlbumAdapter adapter;
+
+		AlbumFooterClickListener(AlbumAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** Opens a folder's photos. */
+	static class AlbumItemClickListener implements View.OnClickListener {
+		private final AlbumAdapter adapter;
+		private final ImageFloderModel folder;
+		private final int position;
+
+		AlbumItemClickListener(AlbumAdapter adapter, ImageFloderModel folder, int position) {
+			this.adapter = adapter;
+			this.folder = folder;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CreateAlbumActivty activity = (CreateAlbumActivty) v.getContext();
+			activity.loadFolderImages(folder);
+			activity.switchTitle(false, folder.getName().substring(1));
+		}
+	}
+
+	/** Removes a chosen photo. */
+	static class DeleteClickListener implements View.OnClickListener {
+		private final SelectedAdapter adapter;
+		private final RecyclerView.ViewHolder holder;
+
+		DeleteClickListener(SelectedAdapter adapter, RecyclerView.ViewHolder holder) {
+			this.adapter = adapter;
+			this.holder = holder;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CreateAlbumActivty activity = (CreateAlbumActivty) v.getContext();
+			int position = holder.getAdapterPosition();
+			if (position >= 0 && position < activity.selectedItems.size()) {
+				activity.selectedItems.remove(position);
+				adapter.notifyDataSetChanged();
+				activity.updateCount();
+			}
+		}
+	}
+
+	/** Shows the chosen photos from this one on. */
+	static class SelectedItemClickListener implements View.OnClickListener {
+		private final SelectedAdapter adapter;
+		private final int position;
+
+		SelectedItemClickListener(SelectedAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CreateAlbumActivty activity = (CreateAlbumActivty) v.getContext();
+			ShowImageActivity.start(activity, activity.copyItems(activity.selectedItems), position);
+		}
+	}
+
+	/** The blank cells after the photos hold nothing. */
+	static class PhotoFooterClickListener implements View.OnClickListener {
+		private final PhotoAdapter adapter;
+		private final int position;
+
+		PhotoFooterClickListener(PhotoAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+		}
+	}
+
+	/** Adds a photo to the chosen ones, or removes it when it is chosen already. */
+	static class PhotoItemClickListener implements View.OnClickListener {
+		private final PhotoAdapter adapter;
+		private final int position;
+		private final ImageItem item;
+
+		PhotoItemClickListener(PhotoAdapter adapter, int position, ImageItem item) {
+			this.adapter = adapter;
+			this.position = position;
+			this.item = item;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CreateAlbumActivty activity = (CreateAlbumActivty) v.getContext();
+			if (activity.selectedItems.contains(item)) {
+				activity.selectedItems.remove(item);
+			} else {
+				activity.selectedItems.add(item);
+				activity.selectedList.scrollToPosition(activity.selectedItems.size() - 1);
+			}
+			activity.selectedAdapter.notifyDataSetChanged();
+			activity.updateCount();
 		}
 	}
 }

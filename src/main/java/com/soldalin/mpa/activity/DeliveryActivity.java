@@ -222,4 +222,39 @@ public class DeliveryActivity extends Activity implements View.OnClickListener {
 		setListeners();
 	}
 
+	/** The tracking reply (getExpress): state, carrier and the steps of the parcel's way. */
+	static class LogisticsCallback implements com.soldalin.mpa.util.Interface.SucessFromServer {
+		private final DeliveryActivity activity;
+
+		LogisticsCallback(DeliveryActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String json) {
+		}
+
+		@Override
+		public void onSuccess(org.json.JSONObject json) {
+			org.json.JSONObject data = json.optJSONObject("data");
+			if (data == null) {
+				return;
+			}
+			activity.stateView.setText(data.optString("state"));
+			activity.expressNameView.setText(data.optString("expressName"));
+			java.util.List<String> steps = new java.util.ArrayList<String>();
+			org.json.JSONArray list = data.optJSONArray("list");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				org.json.JSONObject step = list.optJSONObject(i);
+				steps.add(step.optString("time") + "  " + step.optString("context"));
+			}
+			activity.deliveryList.setAdapter(new android.widget.ArrayAdapter<String>(activity,
+					android.R.layout.simple_list_item_1, steps));
+		}
+
+		@Override
+		public void onFail(Throwable throwable) {
+			Toast.makeText(activity, "网络连接失败，请稍后再试！", Toast.LENGTH_SHORT).show();
+		}
+	}
 }

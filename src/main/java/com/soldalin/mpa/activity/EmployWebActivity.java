@@ -67,15 +67,15 @@ public class EmployWebActivity extends Activity {
 				for (int i = 0; i < MPAApplication.activities.size(); i++) {
 					if (MPAApplication.activities.get(i).toString().contains("MainActivity")) {
 						System.out.println(MPAApplication.activities.get(i));
-						((MainActivity) MPAApplication.activities.get(i)).getRelativeLayout().setVisibility(View.VISIBLE);
-						((MainActivity) MPAApplication.activities.get(i)).getFrameLinearLayout().setVisibility(View.GONE);
-						((MainActivity) MPAApplication.activities.get(i)).getContentLinearLayout().setVisibility(View.VISIBLE);
+						((MainActivity) MPAApplication.activities.get(i)).getBottomLayout().setVisibility(View.VISIBLE);
+						((MainActivity) MPAApplication.activities.get(i)).getContentFrame().setVisibility(View.GONE);
+						((MainActivity) MPAApplication.activities.get(i)).getContentLayout().setVisibility(View.VISIBLE);
 						((MainActivity) MPAApplication.activities.get(i)).slidingPermit(); //解除滑动锁定
 						MPAApplication.isEmployToLocal = true; //表明是来自官方投保页面的跳转
 						MPAApplication.isSecond = true;
-						((MainActivity) MPAApplication.activities.get(i)).getTvMake().setVisibility(View.GONE);
-						((MainActivity) MPAApplication.activities.get(i)).getTvDelete().setVisibility(View.GONE);
-						((MainActivity) MPAApplication.activities.get(i)).getTvConfirm().setVisibility(View.VISIBLE);
+						((MainActivity) MPAApplication.activities.get(i)).getMakeText().setVisibility(View.GONE);
+						((MainActivity) MPAApplication.activities.get(i)).getDeleteText().setVisibility(View.GONE);
+						((MainActivity) MPAApplication.activities.get(i)).getConfirmText().setVisibility(View.VISIBLE);
 						MPAApplication.isShowAlarm = true;
 						finish();
 					}

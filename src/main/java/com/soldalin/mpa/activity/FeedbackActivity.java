@@ -64,4 +64,72 @@ public class FeedbackActivity extends BaseActivityNew {
 		setListeners();
 	}
 
+	/** On the commit button: sends the feedback; an empty text is refused with its message. */
+	static class FeedbackBackClick implements android.view.View.OnClickListener {
+		private final FeedbackActivity activity;
+
+		FeedbackBackClick(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			String content = activity.contentEdit.getText().toString().trim();
+			if (content.length() == 0) {
+				android.widget.Toast.makeText(activity, "请输入反馈内容", android.widget.Toast.LENGTH_SHORT).show();
+				return;
+			}
+			java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+			params.put("token", com.soldalin.mpa.repository.UserSession.getToken());
+			params.put("contact", activity.contactEdit.getText().toString().trim());
+			params.put("phone", activity.phoneEdit.getText().toString().trim());
+			params.put("content", content);
+			com.soldalin.mpa.util.HttpUtil.post(activity, com.soldalin.mpa.app.Globle.Url + "/index/api/feedback?", params,
+					new com.soldalin.mpa.util.HttpUtil.OnCallback<String>() {
+						@Override
+						public void onFinish() {
+						}
+
+						@Override
+						public void onSuccess(String json) {
+							android.widget.Toast.makeText(activity, "感谢您的反馈", android.widget.Toast.LENGTH_SHORT).show();
+							activity.finish();
+						}
+
+						@Override
+						public void onFail(Exception ex) {
+							android.widget.Toast.makeText(activity, "网络连接失败，请稍后再试！", android.widget.Toast.LENGTH_SHORT).show();
+						}
+					}, com.soldalin.mpa.util.DialogUtil.createLoadingDialog(activity));
+		}
+	}
+
+	/** On the back layout: leaves the screen. */
+	static class FeedbackCommitClick implements android.view.View.OnClickListener {
+		private final FeedbackActivity activity;
+
+		FeedbackCommitClick(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			activity.finish();
+		}
+	}
+
+	/** Opens the customer service chat. */
+	static class KefuClickListener implements android.view.View.OnClickListener {
+		private final FeedbackActivity activity;
+
+		KefuClickListener(FeedbackActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			com.soldalin.mpa.Im.AliImEvent.getInstance(activity).register(activity);
+			com.soldalin.mpa.Im.AliImEvent.getInstance(activity).openService(activity);
+		}
+	}
 }

@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -199,6 +201,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		String json = bannerPrefs.getString("bannerData", "");
 		if (!json.isEmpty()) {
 			bannerData = gson.fromJson(json, BannerModel.class);
+			showBanners(bannerData.data);
+			loadBanners(false);
 		} else {
 			loadBanners(true);
 		}
@@ -423,4 +427,75 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	}
 	
 	
-    }
+
+	/** Keeps the index and my tabs in step with the pager. */
+	static class PageChangeListener implements ViewPager.OnPageChangeListener {
+		private final HomeFragment fragment;
+
+		PageChangeListener(HomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			boolean index = position == 0;
+			fragment.indexIcon.setBackgroundDrawable(fragment.getResources().getDrawable(
+					index ? R.drawable.icon_index_check : R.drawable.icon_index_uncheck));
+			fragment.myIcon.setBackgroundDrawable(fragment.getResources().getDrawable(
+					index ? R.drawable.icon_my_uncheck : R.drawable.icon_my_check));
+			fragment.indexTab.setTextColor(fragment.getResources().getColor(index ? R.color.color_FEBF0E : R.color.color_828686));
+			fragment.myTab.setTextColor(fragment.getResources().getColor(index ? R.color.color_828686 : R.color.color_FEBF0E));
+		}
+
+		@Override
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int state) {
+		}
+	}
+
+	/** The server's banners: shown and cached when they differ from the cached ones. */
+	static class BannerListener implements Response.Listener<String> {
+		private final HomeFragment fragment;
+
+		BannerListener(HomeFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			BannerModel model = new Gson().fromJson(response, BannerModel.class);
+			if (model == null || model.data == null || model.data.banner == null || !"ok".equals(model.status)) {
+				return;
+			}
+			if (fragment.bannerData == null || fragment.bannerData.data == null || fragment.isBannerChanged(model.data)) {
+				fragment.bannerPrefs.edit().putString("bannerData", response).commit();
+				fragment.bannerData = model;
+				if (fragment.isAdded()) {
+					fragment.showBanners(model.data);
+				}
+			}
+		}
+	}
+
+	/** A failed banner request: the first load says so, later ones keep the cached banners. */
+	static class BannerUpdateListener implements Response.ErrorListener {
+		private final HomeFragment fragment;
+		private final boolean firstLoad;
+
+		BannerUpdateListener(HomeFragment fragment, boolean firstLoad) {
+			this.fragment = fragment;
+			this.firstLoad = firstLoad;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Log.i("HomeFragment", "banners: " + error);
+			if (firstLoad && fragment.getActivity() != null) {
+				android.widget.Toast.makeText(fragment.getActivity(), "网络错误", android.widget.Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+}

@@ -95,6 +95,10 @@ import com.soldalin.mpa.views.NetWorkErrorView;
 		public JsBridge() {
 		}
 
+		IntegralRechargeActivity owner() {
+			return IntegralRechargeActivity.this;
+		}
+
 		@JavascriptInterface
 		public void getIntegralExchange(String message) {
 			runOnUiThread(new IntegralExchangeTask(this, message));
@@ -183,5 +187,81 @@ import com.soldalin.mpa.views.NetWorkErrorView;
 		}
 		return RETURN_VALUE;
 	}
-	
+
+	/** 1: a load starts, so the loading dialog shows. */
+	static class MessageHandler extends Handler {
+		private final IntegralRechargeActivity activity;
+
+		MessageHandler(IntegralRechargeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && activity.loadingDialog2 != null && !activity.isFinishing()) {
+				activity.loadingDialog2.show();
+			}
+		}
+	}
+
+	static class RechargeWebViewClient extends android.webkit.WebViewClient {
+		private final IntegralRechargeActivity activity;
+
+		RechargeWebViewClient(IntegralRechargeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (activity.loadingDialog2 != null && activity.loadingDialog2.isShowing()) {
+				activity.loadingDialog2.dismiss();
+			}
+			activity.pageLoaded = true;
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			view.setVisibility(View.GONE);
+			activity.showNetworkError();
+		}
+	}
+
+	/** The page's recharge choice ({"id": goods id, "type": pay type}): the order goes to pay. */
+	static class IntegralExchangeTask implements Runnable {
+		private final JsBridge bridge;
+		private final String message;
+
+		IntegralExchangeTask(JsBridge bridge, String message) {
+			this.bridge = bridge;
+			this.message = message;
+		}
+
+		@Override
+		public void run() {
+			IntegralRechargeActivity activity = bridge.owner();
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(message);
+				String id = json.optString("id", json.optString("cid"));
+				new com.soldalin.mpa.alipay.PayUtil(activity).requestRechargeOrder(activity, id, json.optInt("type"), activity);
+			} catch (org.json.JSONException e) {
+				android.widget.Toast.makeText(activity, "充值信息有误", android.widget.Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	static class NetErrorRetryListener implements View.OnClickListener {
+		private final IntegralRechargeActivity activity;
+
+		NetErrorRetryListener(IntegralRechargeActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.errorLayout.removeAllViews();
+			activity.errorLayout.setVisibility(View.GONE);
+			activity.webView.setVisibility(View.VISIBLE);
+			activity.webView.loadUrl(activity.url);
+		}
+	}
 }

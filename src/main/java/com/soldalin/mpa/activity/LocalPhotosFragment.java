@@ -30,9 +30,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.adapter.PhotoGridAdapter;
+import com.soldalin.mpa.adapter.PhotoManagerFolderAdapter2;
+import com.soldalin.mpa.adapter.StickyGridAdapter;
 import com.soldalin.mpa.adapter.PhotoManagerViewPagerAdapter;
 import com.soldalin.mpa.app.MPAApplication;
+import com.soldalin.mpa.logic.PageSelectListener;
 import com.soldalin.mpa.logic.PhotoManagerPageChangeListener;
 import com.soldalin.mpa.model.GridItem;
 import com.soldalin.mpa.model.ImageFloderModel;
@@ -61,7 +63,7 @@ import java.util.Map;
  * MainActivity.
  */
 public class LocalPhotosFragment extends Fragment implements
-        PhotoManagerPageChangeListener.PageSelectListener {
+        PageSelectListener {
     private View rootView;
     TextView titleView;
     private ImageView backButton;
@@ -81,11 +83,13 @@ public class LocalPhotosFragment extends Fragment implements
     private static int sectionCounter = 1;
 
     GridView gridView;
-    PhotoGridAdapter photoAdapter;
+    StickyGridAdapter photoAdapter;
     private PhotoManagerPageChangeListener pageChangeListener;
     private Map<String, Integer> sectionMap = new HashMap<>();
     private Integer sdkVersion;
     List<ImageFloderModel> folders = new ArrayList<>();
+    /** The folders page of the pager. */
+    PhotoManagerFolderAdapter2 folderAdapter;
     public List<GridItem> selectedItems;
     public List<GridItem> tempItems ;
 
@@ -130,7 +134,7 @@ public class LocalPhotosFragment extends Fragment implements
         pager.setAdapter(new PhotoManagerViewPagerAdapter(pages));
         pageChangeListener = new PhotoManagerPageChangeListener(
                 context, this, cursorView);
-        pageChangeListener.setPageSelectListener(this);
+        pageChangeListener.setListener(this);
         pager.setOnPageChangeListener(pageChangeListener);
         // 页面标题
         titleView = (TextView) rootView.findViewById(R.id.tv_title);
@@ -144,10 +148,10 @@ public class LocalPhotosFragment extends Fragment implements
         // 底部 ViewGroup
         bottomBar = ((MainActivity) context).getBottomBar();
 
-        headerRightButton = ((MainActivity) context).getHeaderRightButton();
-        confirmButton = ((MainActivity) context).getConfirmButton();
-        editButton = ((MainActivity) context).getEditButton();
-        cancelButton = ((MainActivity) context).getCancelButton();
+        headerRightButton = ((MainActivity) context).getSecondaryText();
+        confirmButton = ((MainActivity) context).getConfirmText();
+        editButton = ((MainActivity) context).getMakeText();
+        cancelButton = ((MainActivity) context).getDeleteText();
 
         localReceiver = new UpUiLocalReceiver();
         //实例化过滤器并设置要过滤的广播
@@ -250,6 +254,8 @@ public class LocalPhotosFragment extends Fragment implements
         if (reGetData) {
             dataManager.init(context);
             folders = dataManager.getFolders();
+            folderAdapter = new PhotoManagerFolderAdapter2(context, folders);
+            recyclerView.setAdapter(folderAdapter);
         }
 
         // Items are fetched only while the list is empty. With reGetData true and a non-empty
@@ -276,7 +282,7 @@ public class LocalPhotosFragment extends Fragment implements
 
         // The adapter is created on the first call only; later calls just notify it.
         if (photoAdapter == null) {
-            photoAdapter = new PhotoGridAdapter(pageChangeListener,context, gridItems, gridView, selectedItems);
+            photoAdapter = new StickyGridAdapter(pageChangeListener,context, gridItems, gridView, selectedItems);
             gridView.setAdapter(photoAdapter);
         } else {
             photoAdapter.notifyDataSetChanged();
@@ -485,6 +491,31 @@ public class LocalPhotosFragment extends Fragment implements
 
     }
 
+    public void notifyDeleteAllFolderSelect() {
+        if (folderAdapter != null) {
+            folderAdapter.deleteAllFolderSelect();
+        }
+    }
+
+    public void notifyDepotOrderByCount(boolean ascending) {
+        if (folderAdapter != null) {
+            folderAdapter.depotOrderByCount(ascending);
+        }
+    }
+
+    /** A new folder was made at dir: it goes first in the folders page. */
+    public void notifyFolderAdapter(String dir) {
+        if (folderAdapter != null) {
+            ImageFloderModel folder = new ImageFloderModel();
+            folder.setDir(dir);
+            folderAdapter.add(folder, 0);
+        }
+    }
+
+    public int getDeleteFolderCount() {
+        return folderAdapter == null ? 0 : folderAdapter.getDeleteFolderCount();
+    }
+
     public void clearSelection() {
         if (gridItems != null) {
             for (GridItem gridItem : gridItems) {
@@ -624,9 +655,9 @@ public class LocalPhotosFragment extends Fragment implements
 
     @Override
     public void onDestroy() {
-        // The static flag tells PhotoGridAdapter the fragment is gone. The receiver registered in
+        // The static flag tells StickyGridAdapter the fragment is gone. The receiver registered in
         // initViews is released here.
-        PhotoGridAdapter.destroyed = true;
+        StickyGridAdapter.destroyed = true;
         if (localReceiver != null) {
             getActivity().unregisterReceiver(localReceiver);
         }

@@ -39,7 +39,7 @@ import com.soldalin.mpa.app.SelectCallback;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.base.BaseFragmentActivityNew;
 import com.soldalin.mpa.download.DownloadController;
-import com.soldalin.mpa.logic.PhotoProcessor;
+import com.soldalin.mpa.logic.MianLogic;
 import com.soldalin.mpa.login.WxLoginManager;
 import com.soldalin.mpa.model.AdvertisementList;
 import com.soldalin.mpa.model.EventDialog;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 
 	private ArrayList<String> selectedPaths;
 
-	private PhotoProcessor photoProcessor, selectedPhotoProcessor;
+	private MianLogic photoProcessor, selectedPhotoProcessor;
 	private Mydialog photoDialog, selectDialog;
 
 	private Intent launchIntent;
@@ -156,7 +156,7 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 
 	private boolean initialized = false;
 
-	private void initViews() {
+	public void initViews() {
 		titleLayout = (LinearLayout) findViewById(R.id.ll_title);
 		musicMakeLayout = (LinearLayout) findViewById(R.id.ll_music_make);
 		bottomLayout = (RelativeLayout) findViewById(R.id.rl_buttom);
@@ -168,8 +168,8 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 		fragmentGroup = (FrameLayout) findViewById(R.id.main_fragment_group);
 		printFrame = (FrameLayout) findViewById(R.id.frame_print);
 		myPhotosFragment = new MyPhotosFragment();
-		photoProcessor = new PhotoProcessor(this, null);
-		selectedPhotoProcessor = new PhotoProcessor(this, null);
+		photoProcessor = new MianLogic(this, null);
+		selectedPhotoProcessor = new MianLogic(this, null);
 
 		if (secondMode) {
 			musicMakeLayout.setVisibility(View.GONE);
@@ -411,8 +411,8 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 			List<String> photos = data.getStringArrayListExtra("select_photos");
 			if (photos.size() > 0) {
 				selectDialog = DialogUtil.createLoadingDialog(this);
-				selectedPhotoProcessor.addPhotos(photos, selectDialog);
-				homeFragment.onPhotosAdded();
+				selectedPhotoProcessor.upLoadPic(photos, selectDialog);
+				homeFragment.refreshLocalPhotosHeader();
 
 				showMainLayout();
 			}
@@ -445,7 +445,7 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 				}
 				if (selectedPaths.size() > 0) {
 					photoDialog = DialogUtil.createLoadingDialog(this);
-					photoProcessor.addPhotos(selectedPaths, photoDialog);
+					photoProcessor.upLoadPic(selectedPaths, photoDialog);
 					showMainLayout();
 				} else {
 					Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
@@ -458,7 +458,7 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 
 				Log.i("MPAApplication.flag", "localPhotosFragment");
 				ConfigManager.getInstance().init(this);
-				localPhotosFragment.reload();
+				localPhotosFragment.refreshItems(true);
 				localPhotosFragment.onDestroy();
 			}
 			if (resultCode == 2 && data.hasExtra("bitmap")) {
@@ -467,7 +467,7 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 				System.out.println("+++++++++resultCode == 2");
 				if (paths.size() > 0) {
 					photoDialog = DialogUtil.createLoadingDialog(this);
-					photoProcessor.addPhotos(paths, photoDialog);
+					photoProcessor.upLoadPic(paths, photoDialog);
 				}
 			}
 
@@ -482,8 +482,8 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 				fragmentTransaction = fragmentManager.beginTransaction();
 				fragmentTransaction.replace(R.id.main_fragment_group, myPhotosFragment, "frame_myphoto");
 				fragmentTransaction.commit();
-				if (myPhotosFragment.getAdapter() != null)
-					myPhotosFragment.getAdapter().refresh();
+				if (myPhotosFragment.getPhotoController() != null)
+					myPhotosFragment.getPhotoController().getPhotosData();
 			}
 
 			// Restores imageLoaderReady only if resetActivityFlags saw it true. Clearing the
@@ -586,10 +586,10 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 			fragmentTransaction.replace(R.id.frame_myphoto, localPhotosFragment, "localPhotos");
 			fragmentTransaction.commit();
 		}
-		// Must run before photoProcessor.prepare and the layout calls below, which use the views
+		// Must run before photoProcessor.init and the layout calls below, which use the views
 		// and processors it creates.
 		initViews();
-		photoProcessor.prepare();
+		photoProcessor.init();
 
 		try {
 			if (!MPAApplication.wxEnabled) {
@@ -637,12 +637,12 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 	@Subscribe
 	public void onEventMainThread(AdvertisementList.Ad ad) {
 
-		showLoadingDialog();
+		showLoading();
 		HttpUtil.request(this, "installSuccess", ParamBuilder.build(new String[] { "id", ad.id }), InstallApkModel.class, new HttpUtil.OnCallback<InstallApkModel>() {
 
 			@Override
 			public void onFinish() {
-				dismissLoadingDialog();
+				hideLoading();
 			}
 
 			@Override
@@ -662,9 +662,9 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 	public void onEventMainThread(EventDialog eventDialog) {
 
 		if (eventDialog.showLoadingDialog) {
-			showLoadingDialog();
+			showLoading();
 		} else {
-			dismissLoadingDialog();
+			hideLoading();
 		}
 	}
 
@@ -919,6 +919,52 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
+	}
+
+	/** Set by the photo grid when the depot (folders) page was last shown. */
+	public boolean photo_or_depot;
+
+	/** The bottom bar with the make and delete buttons. */
+	public LinearLayout getBottomBar() {
+		return musicMakeLayout;
+	}
+
+	public View getTabBar() {
+		return bottomLayout;
+	}
+
+	public View getEditBar() {
+		return musicMakeLayout;
+	}
+
+	public View getSelectBar() {
+		return musicMakeLayout;
+	}
+
+	/** Lays the bars out again after their visibility changed. */
+	public void refreshBars() {
+		titleLayout.requestLayout();
+		bottomLayout.requestLayout();
+	}
+
+	/** Leaves the local photos' edit mode: the header shows "make" again and the edit bar hides. */
+	public void cancelEdit() {
+		confirmText.setVisibility(View.GONE);
+		makeText.setVisibility(View.VISIBLE);
+		musicMakeLayout.setVisibility(View.GONE);
+		bottomLayout.setVisibility(View.VISIBLE);
+		refreshBars();
+	}
+
+	public void showMyPhotosFragment() {
+		getHomeFragment().showMyPhotosPage();
+	}
+
+	/** The sliding side menu of this version is gone: nothing to unlock or open. */
+	public void slidingPermit() {
+	}
+
+	public void sliding() {
 	}
 
 	public TextView getMakeText() {

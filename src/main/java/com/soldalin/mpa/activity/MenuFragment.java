@@ -49,7 +49,7 @@ public class MenuFragment extends BaseFragment implements OnClickListener {
 	}
 
 	@Override
-	public View initView() {
+	public View onCreateView() {
 		logic = new SettingLogic(context);
 		imageLoader = ImageLoader.getInstance();
 		displayImageOptions = new DisplayImageOptions.Builder()

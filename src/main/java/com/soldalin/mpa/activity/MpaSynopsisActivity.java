@@ -127,4 +127,68 @@ public class MpaSynopsisActivity extends BaseActivity implements View.OnClickLis
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** Before the page client of initData: pages open in this WebView. */
+	static class MpaSynopsisDefaultWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
+		private final MpaSynopsisActivity activity;
+
+		MpaSynopsisDefaultWebViewClient(MpaSynopsisActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+	}
+
+	/** Shows the loading dialog while the page loads and the error view when it fails. */
+	static class MpaSynopsisWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
+		private final MpaSynopsisActivity activity;
+
+		MpaSynopsisWebViewClient(MpaSynopsisActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			activity.failed = false;
+			if (activity.progressDialog3 != null && !activity.isFinishing()) {
+				activity.progressDialog3.show();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (activity.progressDialog3 != null && activity.progressDialog3.isShowing()) {
+				activity.progressDialog3.dismiss();
+			}
+			if (!activity.failed) {
+				activity.errorLayout.setVisibility(View.GONE);
+				view.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			activity.failed = true;
+			view.setVisibility(View.GONE);
+			activity.showError();
+		}
+	}
+
+	static class MpaSynopsisReloadListener implements NetWorkErrorView.OnRetryListener {
+		private final MpaSynopsisActivity activity;
+
+		MpaSynopsisReloadListener(MpaSynopsisActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRetry() {
+			activity.errorLayout.removeAllViews();
+			activity.errorLayout.setVisibility(View.GONE);
+			activity.webView.loadUrl(activity.url);
+		}
+	}
 }

@@ -38,7 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
 import com.soldalin.mpa.repository.UserSession;
-import com.soldalin.mpa.logic.AlbumLogic;
+import com.soldalin.mpa.logic.MianLogic;
 import com.soldalin.mpa.model.MyPhotosModel;
 import com.soldalin.mpa.util.AppConstants;
 import com.soldalin.mpa.util.DialogUtil;
@@ -236,10 +236,10 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 	public void submitPhotos(ArrayList<String> mList) {
 		final Mydialog dialog = DialogUtil
 				.createLoadingDialog((Context) this);
-		AlbumLogic logic = new AlbumLogic(
+		MianLogic logic = new MianLogic(
 				this, null);
 
-		logic.submitPhotos(mList, dialog);
+		logic.upLoadPic(mList, dialog);
 	}
 
 	/**
@@ -391,7 +391,7 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		case R.id.ll_music_make:
-			CreateAlbumActivty.start2(this);
+			CreateAlbumActivty.start(this);
 			break;
 		case R.id.tv_reload:
 			refreshData();
@@ -440,7 +440,7 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_my_album);
 		ScreenUtil.initScale(MyAlbumActivity.this, false, 720,
 				1280);
-		AlbumLogic logic = new AlbumLogic(
+		MianLogic logic = new MianLogic(
 				this, null);
 		logic.init();
 		initViews();

@@ -165,4 +165,54 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** Shows the progress while the page loads and the error view when it fails. */
+	static class MyCouponWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
+		private final MyCouponActivity activity;
+
+		MyCouponWebViewClient(MyCouponActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+			activity.failed = false;
+			if (activity.progressDialog != null && !activity.isFinishing()) {
+				activity.progressDialog.show();
+			}
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			if (!activity.failed) {
+				activity.errorLayout.setVisibility(View.GONE);
+				view.setVisibility(View.VISIBLE);
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			activity.failed = true;
+			view.setVisibility(View.GONE);
+			activity.showError();
+		}
+	}
+
+	/** Loads the page again from the error view. */
+	static class MyCouponReloadListener implements NetWorkErrorView.OnRetryListener {
+		private final MyCouponActivity activity;
+
+		MyCouponReloadListener(MyCouponActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRetry() {
+			activity.errorLayout.removeAllViews();
+			activity.errorLayout.setVisibility(View.GONE);
+			activity.webView.loadUrl(activity.url);
+		}
+	}
 }

@@ -200,7 +200,7 @@ public class MyIntegralActivity extends BaseActivity  implements OnClickListener
 				loaded = true;
 				break;
 			case 2:
-				startActivity(new Intent(MyIntegralActivity.this, LoginActivity.class));
+				startActivity(new Intent(MyIntegralActivity.this, WXEntryLoginActivity.class));
 				break;
 			case 3:
 				if(isPageHost(exchangeWebView.getUrl())){
@@ -236,7 +236,8 @@ public class MyIntegralActivity extends BaseActivity  implements OnClickListener
 			@Override
 			public void onSuccess(String result, Header[] headers) {
 				if(result != null && !result.equals("")){
-					Intent integralCouponIntent = new Intent(MyIntegralActivity.this, IntegralCouponActivity.class);
+					Intent integralCouponIntent = new Intent(MyIntegralActivity.this, MyCouponActivity.class);
+					integralCouponIntent.putExtra("url", KeyValueStore.getInstance(MyIntegralActivity.this, "couponUrl").getString("couponUrl"));
 					startActivity(integralCouponIntent);
 				}
 			}

@@ -228,7 +228,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			@Override
 			public void onSuccess(String result, Header[] headers) {
 				Toast.makeText(MyMusicActivity.this, "音乐上传成功!", Toast.LENGTH_SHORT).show();
-				Intent intent = new Intent(MyMusicActivity.this,MyBackgroundMusicActivity.class);
+				Intent intent = new Intent(MyMusicActivity.this,MyMusicActivity.class);
 				intent.putExtra("musicUrl", pendingUrl);
 				intent.putExtra("musicModel", lastCutMusic == null ? musicList.get(0) : lastCutMusic);
 				setResult(100, intent);

@@ -526,7 +526,7 @@ public class MyOrderDetailActivity extends BaseActivityNew implements View.OnCli
 					pictype=orderDetail.data.pics.get(0).type;
 				}
 				if(orderDetail.data.orderType==1){
-					DeliveryActivity.startOneKey(this, orderDetail.data.orderno, orderDetail.data.mailno, picurl, pictype,orderDetail.data.cid,true);
+					DeliveryActivity.startForOneKeyPrint(this, orderDetail.data.orderno, orderDetail.data.mailno, picurl, pictype,orderDetail.data.cid,true);
 				}else{
 					DeliveryActivity.start(this, orderDetail.data.orderno, orderDetail.data.mailno, picurl, pictype, orderDetail.data.cid);					
 				}
@@ -542,15 +542,15 @@ public class MyOrderDetailActivity extends BaseActivityNew implements View.OnCli
 							&&!WindowUtil.isEmpty(orderDetail.data.street)){
 						if(!WindowUtil.isFastDoubleClick()){
 							final PayUtil p = new PayUtil(MyOrderDetailActivity.this);
-							p.setCallback(new PayUtil.PayListener() {
+							p.setCallback(new PayUtil.PayCallback() {
 								
 								@Override
-								public void onSuccess() {
+								public void onPayFinished() {
 									showPaidState();
 									AlertUtils.loadOrderDetail(MyOrderDetailActivity.this, orderDetail.data.cid, MyOrderDetailActivity.this);
 								}
 								
-								@Override
+								
 								public void onFailure() {
 									
 								}

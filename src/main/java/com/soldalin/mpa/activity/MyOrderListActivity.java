@@ -188,15 +188,15 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 		// Each fragment is created once per activity and gets the shared listener and handler
 		// before it is first shown.
 		allOrderFragment = new AllOrderListFragment();
-		allOrderFragment.setOrderChangeListener(fragmentListener);
+		allOrderFragment.setCallback(fragmentListener);
 		allOrderFragment.setHandler(refreshHandler);
 
 		paidOrderFragment = new PaidOrderListFragment();
-		paidOrderFragment.setOrderChangeListener(fragmentListener);
+		paidOrderFragment.setCallback(fragmentListener);
 		paidOrderFragment.setHandler(refreshHandler);
 
 		unpaidOrderFragment = new UnPaidOrderListFragment();
-		unpaidOrderFragment.setOrderChangeListener(fragmentListener);
+		unpaidOrderFragment.setCallback(fragmentListener);
 		unpaidOrderFragment.setHandler(refreshHandler);
 
 		findViewById(R.id.iv_back).setOnClickListener(new BackClickListener(this));
@@ -207,4 +207,56 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 		
 	}
 
+	/** Results of the order lists: 200 carries the loaded OrderCompleteModel. */
+	static class RefreshHandler extends Handler {
+		private final MyOrderListActivity activity;
+
+		RefreshHandler(MyOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.what == 200 && msg.obj instanceof OrderCompleteModel) {
+				activity.orderModel = (OrderCompleteModel) msg.obj;
+			}
+		}
+	}
+
+	/** An order changed in one list: all lists load again; a reset goes back to all orders. */
+	static class FragmentOrderChangeListener implements OrderListFragment.OrderChangeListener {
+		private final MyOrderListActivity activity;
+
+		FragmentOrderChangeListener(MyOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onChanged() {
+			for (OrderListFragment fragment : new OrderListFragment[] { activity.allOrderFragment,
+					activity.paidOrderFragment, activity.unpaidOrderFragment }) {
+				if (fragment != null && fragment.isAdded()) {
+					fragment.refresh(true);
+				}
+			}
+		}
+
+		@Override
+		public void onReset() {
+			activity.onClick(activity.allOrderTab);
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final MyOrderListActivity activity;
+
+		BackClickListener(MyOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -34,7 +34,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppConfig;
 import com.soldalin.mpa.repository.UserSession;
-import com.soldalin.mpa.logic.PhotoListController;
+import com.soldalin.mpa.logic.FragmentMyPhotosLogic;
 import com.soldalin.mpa.util.AlertUtils;
 import com.soldalin.mpa.util.AppConstants;
 import com.soldalin.mpa.util.DialogUtil;
@@ -90,7 +90,7 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 	
 	private LinearLayout gridContainer;
 	
-	private PhotoListController photoController;
+	private FragmentMyPhotosLogic photoController;
 	
 	// 被分享作品的连接
 	public static String shareUrl = "";
@@ -203,13 +203,13 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 		DialogUtil.setupRefreshView(photoGrid);
 				
 		// 初始化PhotoController
-		photoController = new PhotoListController(
+		photoController = new FragmentMyPhotosLogic(
 				getActivity(), gridContainer,animationLayout);
 		// This is the first load. onResume refreshes again, so a first display issues two refresh
 		// calls.
-		photoController.refresh();
+		photoController.getPhotosData();
         // 设置GridView加载更多监听器和滚动监听器
-		photoController.bindGrid(photoGrid,errorLayout,titleText);
+		photoController.initView(photoGrid,errorLayout,titleText);
 		photoGrid.setOnScrollListener(new  GridScrollListener(this));
 		
 		shareReceiver = new shareSucceedReceiver();
@@ -222,9 +222,9 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 	
 	/*
 	 * 获取PhotoController对象
-	 * @return PhotoListController
+	 * @return FragmentMyPhotosLogic
 	 */
-	public PhotoListController getPhotoController() {
+	public FragmentMyPhotosLogic getPhotoController() {
 		return photoController;
 	}
 	
@@ -258,7 +258,7 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 			nicknameText.setText(UserSession.nickname);
 		}
 		if (!UserSession.avatar.equals("")) {
-			photoController.loadAvatar(avatarView);
+			photoController.loadUserIcon(avatarView);
 		} 
 		ShareSDK.initSDK(getActivity());
 	}
@@ -338,7 +338,7 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 		context = getActivity();
 		initViews();
 		// 初始化photoController中图片的分享链接Dialog
-		photoController.setShareDialog(shareDialog);
+		photoController.initShareDialog(shareDialog);
 		return rootView;
 	}
 	
@@ -355,7 +355,7 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		// The grid reloads every time the fragment returns to the foreground.
-		photoController.refresh();
+		photoController.getPhotosData();
 		if (UserSession.userId.equals("")) {
 			SharedPreferences preferences = DialogUtil
 					.getPreferences();
@@ -381,5 +381,38 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 					getActivity(),handler,userId);
 		}
 	}
-	
+
+	/** The answer to a reported share: its message (the points earned) is shown. */
+	static class ShareHandler extends Handler {
+		private final MyPhotosFragment fragment;
+
+		ShareHandler(MyPhotosFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.obj instanceof String && fragment.getActivity() != null) {
+				android.widget.Toast.makeText(fragment.getActivity(), (String) msg.obj, android.widget.Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	/** Shows the back-to-top button once the grid is scrolled past its first rows. */
+	static class GridScrollListener implements android.widget.AbsListView.OnScrollListener {
+		private final MyPhotosFragment fragment;
+
+		GridScrollListener(MyPhotosFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onScrollStateChanged(android.widget.AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(android.widget.AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			fragment.toTopIcon.setVisibility(firstVisibleItem > 4 ? View.VISIBLE : View.GONE);
+		}
+	}
 }

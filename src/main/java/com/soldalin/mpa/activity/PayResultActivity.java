@@ -137,10 +137,10 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
                 PayUtil pay = new PayUtil(this);
                 // Payment is retried for the same order id that was loaded, without leaving this
                 // screen.
-                pay.showPayDialog(mOrderId);
+                pay.showPayWayDialog(mOrderId, 0);
                 break;
             case R.id.tv_my_order:
-                MyOrderListActivity.open(this);
+                MyOrderListActivity.start(this);
                 break;
             default:
                 break;

@@ -294,8 +294,8 @@ public class PrintPhontoFragment extends Fragment implements View.OnClickListene
 		switch (v.getId()) {
 		// Assumes the host activity is MainActivity.
 		case R.id.iv_back:
-			((MainActivity) context).getFrameLinearLayout().setVisibility(View.VISIBLE);
-			((MainActivity) context).getContentLinearLayout().setVisibility(View.GONE);
+			((MainActivity) context).getContentFrame().setVisibility(View.VISIBLE);
+			((MainActivity) context).getContentLayout().setVisibility(View.GONE);
 			((MainActivity) context).sliding();
 			break;
 		case R.id.rb_result_title:

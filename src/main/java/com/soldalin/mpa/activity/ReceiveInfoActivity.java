@@ -283,7 +283,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 
 			@Override
 			public void onClick(View arg0) {
-				BaseActivityNew.startForResult(ReceiveInfoActivity.this, AddressSelectActivity.class, 3);
+				BaseActivityNew.startForResult(ReceiveInfoActivity.this, AddressListActivity.class, 3);
 				hintLayout.setVisibility(View.GONE);
 			}
 		});
@@ -602,7 +602,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 					if (isWxPay) {
 						Intent intent = new Intent("wxPay");
 						intent.putExtra("cid", orderId);
-						PayResultActivity.start(ReceiveInfoActivity.this, intent);
+						pu.requestPayOrder(ReceiveInfoActivity.this, intent.getStringExtra("cid"), 0, ReceiveInfoActivity.this);
 					} else {
 						// Alipay
 						pu.aliPay(result.data.payString, imageUrls.size());
@@ -777,7 +777,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 
 				@Override
 				public void onClick(View v) {
-					MyImageGridActivity.start(ReceiveInfoActivity.this, getImageItems(), position);
+					ShowImageActivity.start(ReceiveInfoActivity.this, getImageItems(), position);
 				}
 
 			});
@@ -877,7 +877,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 				}
 			} else if (action.equals("success")) {
 				String cid = intent.getStringExtra("cid");
-				MyOrderDetailActivity.startAfterPay(ReceiveInfoActivity.this, cid, true);
+				MyOrderDetailActivity.start(ReceiveInfoActivity.this, cid, true);
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						finish();

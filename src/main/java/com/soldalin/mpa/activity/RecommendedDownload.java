@@ -217,4 +217,65 @@ public class RecommendedDownload extends BaseActivity implements View.OnClickLis
             }
         }
     }
+
+    /** 1: a load starts (progress shows); 3: copies the page's text to the clipboard. */
+    static class PageHandler extends Handler {
+        private final RecommendedDownload activity;
+
+        PageHandler(RecommendedDownload activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1) {
+                if (activity.loadingDialog8 != null && !activity.isFinishing()) {
+                    activity.loadingDialog8.show();
+                }
+            } else if (msg.what == 3) {
+                android.content.ClipboardManager clipboard = (android.content.ClipboardManager) activity
+                        .getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+                clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", (String) msg.obj));
+                android.widget.Toast.makeText(activity, "复制成功", android.widget.Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    static class DownloadWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
+        private final RecommendedDownload activity;
+
+        DownloadWebViewClient(RecommendedDownload activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (activity.loadingDialog8 != null && activity.loadingDialog8.isShowing()) {
+                activity.loadingDialog8.dismiss();
+            }
+            activity.shareEnabled = true;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            view.setVisibility(View.GONE);
+            activity.showNetworkError();
+        }
+    }
+
+    static class ErrorRetryListener implements NetWorkErrorView.OnRetryListener {
+        private final RecommendedDownload activity;
+
+        ErrorRetryListener(RecommendedDownload activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onRetry() {
+            activity.errorLayout.removeAllViews();
+            activity.errorLayout.setVisibility(View.GONE);
+            activity.webView.setVisibility(View.VISIBLE);
+            activity.webView.loadUrl(activity.url);
+        }
+    }
 }

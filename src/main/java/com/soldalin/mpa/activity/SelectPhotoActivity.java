@@ -599,7 +599,7 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
                 .cacheInMemory(true)
                 .cacheOnDisc(true).build();
         loadingDialog9 = com.soldalin.mpa.util.DialogUtil.createLoadingDialog(this);
-        upImageDialog = com.soldalin.mpa.util.DialogUtil.createUploadDialog(this);
+        upImageDialog = com.soldalin.mpa.util.DialogUtil.createUpImageDialog(this);
         // The adapters must exist before checkStorageAndLoad, because loading calls
         // photoAdapter.notifyDataSetChanged.
         initRecyclers();

@@ -179,4 +179,47 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
         public JavascriptBridge() {
         }
     }
+
+    /** Message 1: a load starts, so the loading dialog shows. */
+    static class CouponLoadHandler extends Handler {
+        private final UseCouponActivity activity;
+
+        CouponLoadHandler(UseCouponActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && activity.dialog != null && !activity.isFinishing()) {
+                activity.dialog.show();
+            }
+        }
+    }
+
+    /** Shows the page or, when it failed, the error layout. */
+    static class CouponWebViewClient extends android.webkit.WebViewClient {
+        private final UseCouponActivity activity;
+
+        CouponWebViewClient(UseCouponActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (activity.dialog != null && activity.dialog.isShowing()) {
+                activity.dialog.dismiss();
+            }
+            if (!activity.loadFailed) {
+                activity.errorLayout.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
+                activity.numberView.setText(String.valueOf(activity.couponCount));
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.loadFailed = true;
+            activity.showError();
+        }
+    }
 }

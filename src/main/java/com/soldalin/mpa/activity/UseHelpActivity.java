@@ -89,4 +89,64 @@ public class UseHelpActivity extends Activity {
         }
     }
 
+    static class HelpBackClickListener implements View.OnClickListener {
+        private final UseHelpActivity activity;
+
+        HelpBackClickListener(UseHelpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Shows the page once loaded, or the error view. */
+    static class HelpWebViewClient extends android.webkit.WebViewClient {
+        private final UseHelpActivity activity;
+
+        HelpWebViewClient(UseHelpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            activity.loadFailed = false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (!activity.loadFailed) {
+                activity.errorLayout.setVisibility(View.GONE);
+                view.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.loadFailed = true;
+            view.setVisibility(View.INVISIBLE);
+            activity.showNetworkError();
+        }
+    }
+
+    static class NetworkRetryListener implements View.OnClickListener {
+        private final UseHelpActivity activity;
+
+        NetworkRetryListener(UseHelpActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.errorLayout.removeAllViews();
+            activity.errorLayout.setVisibility(View.GONE);
+            activity.webView.loadUrl(activity.helpUrl);
+        }
+    }
 }

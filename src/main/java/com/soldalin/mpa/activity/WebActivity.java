@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.soldalin.mpa.app.TitlebarAction;
-import com.soldalin.mpa.app.TitlebarConfig;
+import com.soldalin.mpa.app.ToolbarConfig;
 import com.soldalin.mpa.group.WebGroup;
 
 public class WebActivity extends BaseTitlebarActivity {
@@ -60,7 +60,7 @@ public class WebActivity extends BaseTitlebarActivity {
 	}
 
 	@Override
-	protected void initToolbarConfig(TitlebarConfig titlebarConfig) {
+	protected void initToolbarConfig(ToolbarConfig titlebarConfig) {
 		if (showTitleBar) {
 			appConfig = TitlebarAction.create();
 			titlebarConfig.setTitle(TextUtils.isEmpty(title) ? "" : title);

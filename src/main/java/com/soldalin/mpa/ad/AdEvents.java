@@ -12,7 +12,7 @@ import ad.sdk.core.model.AdEventType;
 import com.norrovex.starryadbase.AdStrategyManager;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.repository.StatsManager;
-import com.soldalin.mpa.helper.stat.AdReporter;
+import com.soldalin.mpa.component.analytics.AdReporter;
 import com.soldalin.mpa.model.event.ClickAdEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -82,7 +82,7 @@ public class DefaultAdInitializer implements AdInitializer {
         config.setBannerPlatforms(new AdPlatform[]{AdPlatform.CSJ, AdPlatform.GDT});
         config.setDebug(isDebug);
         config.setPackageName(context.getPackageName());
-        config.setCacheDir(FileUtils.getCacheDir().getAbsolutePath());
+        config.setCacheDir(FileUtils.getCacheRootDir().getAbsolutePath());
         // Product id and channel id are both "49".
         config.setProductId("49");
         config.setChannelId("49");

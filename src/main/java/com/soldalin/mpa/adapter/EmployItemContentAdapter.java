@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.activity.EmployActivity;
+import com.soldalin.mpa.activity.EmployWebActivity;
 import com.soldalin.mpa.model.EmployTextModel;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class EmployItemContentAdapter extends BaseAdapter {
     private ArrayList<EmployTextModel> employTextList;
     private Context context;
 
-    public EmployItemContentAdapter(ArrayList<EmployTextModel> employTextList, EmployActivity context) {
+    public EmployItemContentAdapter(ArrayList<EmployTextModel> employTextList, EmployWebActivity context) {
         this.employTextList = employTextList;
         this.context = context;
     }

@@ -100,7 +100,22 @@ public class ImagePagerAdapter<T> extends PagerAdapter {
 		// same instance.
 		return view == object;
 	}
-	
-	
 
+	/** A tap on the photo shows or hides the title and the bottom bar. */
+	static class OnImageTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
+		private final ImagePagerAdapter<?> adapter;
+
+		OnImageTapListener(ImagePagerAdapter<?> adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onPhotoTap(View view, float x, float y) {
+			int visibility = adapter.titleView.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE;
+			adapter.titleView.setVisibility(visibility);
+			if (adapter.bottomBar != null) {
+				adapter.bottomBar.setVisibility(visibility);
+			}
+		}
+	}
 }

@@ -76,8 +76,8 @@ public class MineCardSetGVAdapter extends BaseAdapter{
 		this.rl_animotion = rl_animotion;
 		inflater = context.getLayoutInflater();
 		// The context must be a MainActivity, otherwise this cast throws ClassCastException.
-		myPhotosFragment = ((MainActivity)context).getHomeFragment().getMyPhotosFragment();
-		iv_top = myPhotosFragment.getTopImageview();
+		myPhotosFragment = ((MainActivity)context).getHomeFragment().findMyPhotosFragment();
+		iv_top = myPhotosFragment.getToTopIcon();
 		// The list is kept by reference, so deletions here also change the caller's list.
 		cardSetModels = myCardSetModels;
 		imageLoader = ImageLoader.getInstance();
@@ -267,7 +267,7 @@ public class MineCardSetGVAdapter extends BaseAdapter{
 				// The share title, image and link are written to static fields of MyPhotosFragment
 				// after the dialog is shown, so every row overwrites the same shared values.
 				MyPhotosFragment.shareTitle = cardSetModels.get(position).getTitle();
-				MyPhotosFragment.shareImgUrl = cardSetModels.get(position).getIndex_img();
+				MyPhotosFragment.shareImageUrl = cardSetModels.get(position).getIndex_img();
 				MyPhotosFragment.shareUrl = Globle.DynamicShareUrl
 						+ "/index/index/play/cid/"
 						+ cardSetModels.get(position).getCid();

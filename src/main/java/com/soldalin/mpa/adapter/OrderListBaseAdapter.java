@@ -342,7 +342,7 @@ public class OrderListBaseAdapter extends BaseAdapter implements OnClickListener
         if (v.getId() == R.id.item_order_tv_detail) {
             Data itemData = (Data) v.getTag();
             if (itemData != null) {
-                MyOrderDetailActivity.open(mContext, itemData);
+                MyOrderDetailActivity.start(mContext, itemData, supportPay);
             }
         }
         // 确认支付、查看物流、重新下单
@@ -369,15 +369,15 @@ public class OrderListBaseAdapter extends BaseAdapter implements OnClickListener
                             CommonFuction.showToast(mContext, "您还未填写收货地址，请编辑地址后再支付。");
                         } else {
                             PayUtil pay = new PayUtil(mContext);
-                            pay.setListener(new PayUtil.onPayListener() {
+                            pay.setCallback(new PayUtil.PayCallback() {
                                 @Override
-                                public void OnClickPay() {
+                                public void onPayFinished() {
                                     // The wait dialog is shown as soon as a payment method is
                                     // chosen.
                                     mDialog.show();
                                 }
                             });
-                            pay.showPayDialog(itemData.cid);
+                            pay.showPayWayDialog(itemData.cid, 0);
                         }
                     }
                 }
@@ -391,12 +391,12 @@ public class OrderListBaseAdapter extends BaseAdapter implements OnClickListener
                         strUrl = itemData.pics.get(0).url;
                         strUrlType = itemData.pics.get(0).type;
                     }
-                    DeliveryActivity.open(mContext, itemData.orderno,itemData.mailno,
+                    DeliveryActivity.start(mContext, itemData.orderno,itemData.mailno,
                             strUrl, strUrlType,itemData.cid);
                 }
                 // 重新下单
                 else if (strOperType == mFStrReOrder) {
-                    IntroducePrintActivity.open(mContext);
+                    IntroducePrintActivity.start(mContext);
                 }
                 // 其他
                 else if (strOperType == mFStrOther) {
@@ -411,6 +411,13 @@ public class OrderListBaseAdapter extends BaseAdapter implements OnClickListener
      * as a broadcast through PayUtil: true only for status "ok", and false for any other status or
      * a request failure. A JSON error is only printed, so no broadcast is sent.
      */
+    /** Whether the server takes payment now (0 or 1), as the order list reports it. */
+    private int supportPay;
+
+    public void setSupportPay(int supportPay) {
+        this.supportPay = supportPay;
+    }
+
     public void setPay(String cid){
         final PayUtil pay = new PayUtil(mContext);
         final String finalCid1 = cid;
@@ -424,9 +431,9 @@ public class OrderListBaseAdapter extends BaseAdapter implements OnClickListener
             public void onSuccess(JSONObject jsonInfo) {
                 try {
                     if (jsonInfo.getString("status").equals("ok")) {
-                        pay.sendBoradCast(true, finalCid1);
+                        pay.sendPayResultBroadcast(true, finalCid1);
                     } else {
-                        pay.sendBoradCast(false, finalCid1);
+                        pay.sendPayResultBroadcast(false, finalCid1);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -435,7 +442,7 @@ public class OrderListBaseAdapter extends BaseAdapter implements OnClickListener
 
             @Override
             public void onFail(Throwable throwable) {
-                pay.sendBoradCast(false, finalCid1);
+                pay.sendPayResultBroadcast(false, finalCid1);
             }
         };
         // Fails with ClassCastException if the adapter was built with a context that is not an

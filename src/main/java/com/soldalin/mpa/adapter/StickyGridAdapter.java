@@ -46,6 +46,7 @@ import com.soldalin.mpa.activity.MainActivity;
 import com.soldalin.mpa.app.Globle;
 import com.soldalin.mpa.app.MPAApplication;
 import com.soldalin.mpa.logic.MianLogic;
+import com.soldalin.mpa.logic.PageSelectListener;
 import com.soldalin.mpa.logic.PhotoManagerPageChangeListener;
 import com.soldalin.mpa.model.GridItem;
 import com.soldalin.mpa.util.BitmapCache2;
@@ -67,12 +68,14 @@ import java.util.Map;
  */
 public class StickyGridAdapter extends BaseAdapter implements
 		StickyGridHeadersSimpleAdapter, View.OnClickListener,
-		PhotoManagerPageChangeListener.OnPageSelectedListener {
+		PageSelectListener {
 	private static final String TAG = StickyGridAdapter.class.getSimpleName();
 	private Context context;
 	private LayoutInflater mInflater;
 	private GridView mGridView;
 	public static boolean photo_or_depot_edit =true;
+	/** Set when the local photos fragment is destroyed. */
+	public static boolean destroyed;
 	private MianLogic logic;
 	// dialog
 	/** 分享平台 */
@@ -109,7 +112,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 	 */
 	public StickyGridAdapter(PhotoManagerPageChangeListener logic,Context context, List<GridItem> list,
 			GridView mGridView, List<GridItem> selectList) {
-		logic.OnPageSelectedListener(this);//注册页面切换监听
+		logic.setListener(this);//注册页面切换监听
 		this.context = context;
 		this.list = list;
 		this.selectList = selectList;
@@ -136,24 +139,24 @@ public class StickyGridAdapter extends BaseAdapter implements
 	}
 
 	private void initView(){
-		titleRadioGroup = ((MainActivity) context).getTitleLinearLayout();
+		titleRadioGroup = ((MainActivity) context).getTitleLayout();
 		localPhotosFragment = ((MainActivity) context).getHomeFragment()
-				.getLocalPhotosFragment();
+				.findLocalPhotosFragment();
 		// 删除。
-		tvDelete = ((MainActivity) context).getTvDelete();
+		tvDelete = ((MainActivity) context).getDeleteText();
 		// 打印。
-		main_tv_print = ((MainActivity) context).getTvPrint();
+		main_tv_print = ((MainActivity) context).getPrintText();
 		// 做相册。
-		tvMake = ((MainActivity) context).getTvMake();
+		tvMake = ((MainActivity) context).getMakeText();
 		// 分享。
-		tvShare = ((MainActivity) context).getTvShare();
+		tvShare = ((MainActivity) context).getSecondaryText();
 		// 确定。
-		tvConfirm = ((MainActivity) context).getTvConfirm();
+		tvConfirm = ((MainActivity) context).getConfirmText();
 		// 引擎初始化。
 		logic = new MianLogic((Activity) context, null);
 
-		edit = localPhotosFragment.getEdit();
-		title = localPhotosFragment.getTitle();
+		edit = localPhotosFragment.getEditTitle();
+		title = localPhotosFragment.getTitleView();
 		/** dialogview_分享 */
 		viewShare = LayoutInflater.from(context).inflate(R.layout.layout_share,
 				null);
@@ -187,7 +190,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 		mListPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// edit must already be set, which initView does before calling this method.
 		mListPopupWindow.setAnchorView(edit);
-		mListPopupWindow.setPromptPosition(ListPopupWindow.POSITION_BELOW);
+		mListPopupWindow.setPromptPosition(ListPopupWindow.POSITION_PROMPT_BELOW);
 		mListPopupWindow.setModal(true);
 		mListPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
@@ -395,7 +398,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 						public boolean onLongClick(View v) {
 							
 							((MainActivity) context)
-							.getRelativeLayout().setVisibility(
+							.getBottomLayout().setVisibility(
 									View.VISIBLE);
 							// A long press only enters selection mode; once it is on, the press
 							// does nothing here. Entering resets every item to unpicked, then
@@ -585,10 +588,10 @@ public class StickyGridAdapter extends BaseAdapter implements
 							Log.i("photo_or_depot_edit",
 									"FromPlayPhotoFlag++++++++++");
 							((MainActivity) context)
-									.getFrameLinearLayout()
+									.getContentFrame()
 									.setVisibility(View.VISIBLE);
 							((MainActivity) context)
-									.getContentLinearLayout()
+									.getContentLayout()
 									.setVisibility(View.GONE);
 							for (GridItem item : list) {
 								item.isPick = 1;
@@ -616,7 +619,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 								}
 
 								((MainActivity) context)
-										.getRelativeLayout().setVisibility(
+										.getBottomLayout().setVisibility(
 												View.VISIBLE);
 								edit.setText("取消");
 								title.setText("本地照片("
@@ -652,7 +655,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 									notifyDataSetChanged();
 
 									((MainActivity) context)
-											.getRelativeLayout()
+											.getBottomLayout()
 											.setVisibility(View.GONE);
 
 								} else if(!MPAApplication.isSkip){
@@ -679,7 +682,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 									notifyDataSetChanged();
 									selectList.clear();
 									((MainActivity) context)
-											.getRelativeLayout()
+											.getBottomLayout()
 											.setVisibility(View.GONE);
 								}else {
 									Log.i("photo_or_depot_edit",
@@ -687,7 +690,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 									((MainActivity) context)
 											.showMyPhotosFragment();
 									((MainActivity) context)
-											.getMusicLinearLayout()
+											.getMusicMakeLayout()
 											.setVisibility(View.VISIBLE);
 
 									dateMap.put(
@@ -1016,12 +1019,21 @@ public class StickyGridAdapter extends BaseAdapter implements
 		notifyDataSetChanged();
 	}
 
+	/** Leaves edit mode: the header offers "edit" again and the grid redraws. */
+	public void resetEditState() {
+		photo_or_depot_edit = true;
+		if (edit != null) {
+			edit.setText("编辑");
+		}
+		notifyDataSetChanged();
+	}
+
 	public void hidePickImage() {
 
 	}
 
 	@Override
-	public void onPageSelected(int position) {
+	public void notifySelected(int position) {
 		// Page 0 is the photo grid; every other page hides the edit button and resets its text.
 		if (position == 0) {
 			edit.setVisibility(View.VISIBLE);
@@ -1029,7 +1041,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 			((MainActivity) context).photo_or_depot = false;
 			photo_or_depot_edit = true;
 			((MainActivity) context)
-					.getRelativeLayout().setVisibility(
+					.getBottomLayout().setVisibility(
 							View.VISIBLE);
 			
 			// Coming from outside the local-photo flow means already selecting, so the button
@@ -1038,10 +1050,10 @@ public class StickyGridAdapter extends BaseAdapter implements
 				edit.setText("取消");
 			}else {
 				((MainActivity) context)
-				.getRelativeLayout().setVisibility(
+				.getBottomLayout().setVisibility(
 						View.GONE);
 				((MainActivity) context)
-				.getMusicLinearLayout().setVisibility(
+				.getMusicMakeLayout().setVisibility(
 						View.GONE);
 				
 				if (MainActivity.addPhotoFlag) {
@@ -1052,7 +1064,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 				}
 				if (MPAApplication.flag) {
 					((MainActivity) context)
-					.getRelativeLayout().setVisibility(
+					.getBottomLayout().setVisibility(
 							View.VISIBLE);
 					titleRadioGroup
 					.setVisibility(View.VISIBLE);
@@ -1064,7 +1076,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 			title.setTextColor(Color.WHITE);
 			photo_or_depot_edit = false;
 			((MainActivity) context)
-					.getRelativeLayout().setVisibility(
+					.getBottomLayout().setVisibility(
 							View.GONE);
 			
 			edit.setVisibility(View.GONE);

@@ -151,6 +151,13 @@ public class MPAApplication extends Application {
     }
 	}
 
+	/** The older screens' shared state: modes, flags and the order being paid (cid). */
+	public static boolean flag, flagJ, flagK, isAgain, isBrowse, isDbClick, isSkip, isSecond, isFolderEdit,
+			inWebSession, webDataChanged, isDetailToPrint, confirmMode, isEmployToLocal, isShowAlarm,
+			skipExitPrompt, backKeyHandled, selectMode, backByButton;
+	public static int photoCount;
+	public static String cid;
+
 	public static Integer pendingCount = 0;
 	public static Integer doneCount = 0;
 	public static Integer failCount = 0;

@@ -17,6 +17,11 @@ import com.soldalin.mpa.util.ToastUtil;
  */
 public class BaseActivityNew extends Activity implements LoadingView {
 
+    /** Starts the given screen for a result. */
+    public static void startForResult(Activity activity, Class<? extends Activity> cls, int requestCode) {
+        activity.startActivityForResult(new android.content.Intent(activity, cls), requestCode);
+    }
+
     private Dialog loadingDialog;
     private Bundle extras;
 

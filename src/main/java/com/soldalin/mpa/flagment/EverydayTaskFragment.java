@@ -103,4 +103,50 @@ public class EverydayTaskFragment extends BaseFragment implements NetworkCallbac
 
 	}
 
+	/** 1: the task lists (GetTaskModel) arrived; 2: the request failed; 3: a task's points were claimed. */
+	static class EverydayTaskHandler extends Handler {
+		private final EverydayTaskFragment fragment;
+
+		EverydayTaskHandler(EverydayTaskFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (fragment.getActivity() == null) {
+				return;
+			}
+			if (msg.what == 1 && msg.obj instanceof GetTaskModel) {
+				fragment.taskModel = (GetTaskModel) msg.obj;
+				fragment.isLoaded = true;
+				fragment.taskList.clear();
+				if (fragment.taskModel.data != null) {
+					fragment.taskList.addAll(fragment.taskModel.data.everyday);
+				}
+				fragment.recyclerView.setAdapter(fragment.adapter);
+				fragment.adapter.notifyDataSetChanged();
+				fragment.errorLayout.setVisibility(View.GONE);
+				fragment.recyclerView.setVisibility(View.VISIBLE);
+			} else if (msg.what == 2) {
+				fragment.showNetworkError();
+			} else if (msg.what == com.soldalin.mpa.adapter.TaskAdapter.MSG_CLAIMED) {
+				fragment.loadData();
+			}
+		}
+	}
+
+	static class OnRetryClick implements NetWorkErrorView.OnRetryListener {
+		private final EverydayTaskFragment fragment;
+
+		OnRetryClick(EverydayTaskFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onRetry() {
+			fragment.errorLayout.removeAllViews();
+			fragment.errorLayout.setVisibility(View.GONE);
+			fragment.loadData();
+		}
+	}
 }

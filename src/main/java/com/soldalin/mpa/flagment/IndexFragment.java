@@ -116,7 +116,7 @@ public class IndexFragment extends BaseFragmentNew implements View.OnClickListen
 			UseHelpActivity.start(getActivity());
 		} else if (v == createLayout) {
 			if (null != homeFragment) {
-				CreateAlbumActivty.launch(getActivity());
+				CreateAlbumActivty.start(getActivity());
 			}
 		} else if (v == onlineLayout) {
 			if (null != homeFragment) {
@@ -277,5 +277,71 @@ public class IndexFragment extends BaseFragmentNew implements View.OnClickListen
 		handler.removeCallbacksAndMessages(null);
 		handler = null;
 		super.onDestroy();
+	}
+
+	/** Index info from AlertUtils.requestIndexInfo; this page shows none of it. */
+	static class IndexHandler extends Handler {
+		private final IndexFragment fragment;
+
+		IndexHandler(IndexFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			android.util.Log.i("IndexFragment", "index info " + msg.what + " for " + fragment);
+		}
+	}
+
+	/** The banner's advertisements. */
+	static class IndexAdvertisementCallback implements HttpUtil.OnCallback<AdSpecialModel> {
+		private final IndexFragment fragment;
+
+		IndexAdvertisementCallback(IndexFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public void onFinish() {
+		}
+
+		@Override
+		public void onSuccess(AdSpecialModel model) {
+			if (model != null && model.data != null && fragment.getActivity() != null) {
+				fragment.showAdvertisements(model.data);
+			}
+		}
+
+		@Override
+		public void onFail(Exception ex) {
+			android.util.Log.i("IndexFragment", "advertisements: " + ex);
+		}
+	}
+
+	/** Opens an ad: a web page in the app or the system browser, an app's page for app ads. */
+	static class BannerClickListener implements View.OnClickListener {
+		private final BannerAdapter adapter;
+		private final AdvertisementList.Ad ad;
+
+		BannerClickListener(BannerAdapter adapter, AdvertisementList.Ad ad) {
+			this.adapter = adapter;
+			this.ad = ad;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Context context = v.getContext();
+			if (ad.type == AdvertisementList.Ad.TYPE_APP) {
+				Intent intent = new Intent(context, com.soldalin.mpa.activity.AppDownloadActivity.class);
+				intent.putExtras(com.soldalin.mpa.activity.AppDownloadActivity.createArguments(ad));
+				context.startActivity(intent);
+			} else if (ad.useSystemWeb()) {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(ad.url)));
+			} else {
+				Intent intent = new Intent(context, com.soldalin.mpa.activity.WebActivity.class);
+				intent.putExtras(com.soldalin.mpa.activity.WebActivity.createBundle(ad.url, null, ad.showTitleBar()));
+				context.startActivity(intent);
+			}
+		}
 	}
 }

@@ -29,7 +29,7 @@ import com.soldalin.mpa.activity.AboutActivity;
 import com.soldalin.mpa.activity.AddressListActivity;
 import com.soldalin.mpa.activity.FeedbackActivity;
 import com.soldalin.mpa.activity.HomeFragment;
-import com.soldalin.mpa.activity.LoginActivity;
+import com.soldalin.mpa.activity.WXEntryLoginActivity;
 import com.soldalin.mpa.activity.MessageCenterActivity;
 import com.soldalin.mpa.activity.MyAlbumActivity;
 import com.soldalin.mpa.activity.MyCouponActivity;
@@ -229,9 +229,9 @@ public class MyFragment extends Fragment
 			builder.setPositiveButton("立即退出", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The session is cleared before LoginActivity starts. The host activity is
+					// The session is cleared before WXEntryLoginActivity starts. The host activity is
 					// finished so Back cannot return to this account page.
-					Intent intent = new Intent(getActivity(), LoginActivity.class);
+					Intent intent = new Intent(getActivity(), WXEntryLoginActivity.class);
 					UserSession.logout();
 					startActivity(intent);
 					getActivity().finish();
@@ -317,7 +317,7 @@ public class MyFragment extends Fragment
 						// A non-"0" value is stored under "isMessageRed" so UpUiReceiver can
 						// restore the dot later without a new request.
 						KeyValueStore kvs = KeyValueStore.getInstance(getActivity(), "isMessageRed");
-						kvs.putString("isMessageRed", isMessageRed);
+						kvs.put("isMessageRed", isMessageRed);
 						circleView.setVisibility(View.VISIBLE);
 						count ++;
 						if(count >2){

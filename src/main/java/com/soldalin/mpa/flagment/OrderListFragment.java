@@ -23,8 +23,8 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.activity.AlbumActivity;
-import com.soldalin.mpa.adapter.OrderListAdapter;
+import com.soldalin.mpa.activity.SelectPhotoActivity;
+import com.soldalin.mpa.adapter.OrderListBaseAdapter;
 import com.soldalin.mpa.model.OrderCompleteModel;
 import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.NetworkCallbacks;
@@ -49,7 +49,7 @@ public abstract class OrderListFragment extends Fragment implements
 	private Handler handler;
 	
 	Dialog loadingDialog;
-	private OrderListAdapter adapter;
+	private OrderListBaseAdapter adapter;
 	private String loadMode;
 	private MyBroadcastReceiver receiver;
 	/**
@@ -73,7 +73,7 @@ public abstract class OrderListFragment extends Fragment implements
 	/**
 	 * Always restarts from offset 0. On success, the whole list is replaced.
 	 */
-	private void refresh(boolean isCallBack) {
+	public void refresh(boolean isCallBack) {
 		loadMode = "OrderListLoadMode_Refresh";
 		loadPage(0, isCallBack);
 	}
@@ -243,7 +243,7 @@ public abstract class OrderListFragment extends Fragment implements
 		
 		loadingDialog = DialogUtil.createLoadingDialog(getActivity());
 		
-		adapter = new OrderListAdapter(getActivity(), orderList, loadingDialog, getOrderStatus(), uiHandler);
+		adapter = new OrderListBaseAdapter(getActivity(), orderList, loadingDialog, getOrderStatus(), uiHandler);
 
 		listView = pullToRefreshList.getRefreshableView();
 		listView.setAdapter(adapter);
@@ -273,7 +273,7 @@ public abstract class OrderListFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				// 打开相册选择图片
-				startActivity(new Intent(getActivity(), AlbumActivity.class));
+				startActivity(new Intent(getActivity(), SelectPhotoActivity.class));
 			}
 		});
 		// The first load starts as soon as the view exists.

@@ -2,10 +2,10 @@ package com.soldalin.mpa.layers;
 
 import com.soldalin.mpa.model.LoadImageEvent;
 import com.soldalin.mpa.ui.module.viewLayers.LogoLayer;
-import com.soldalin.mpa.ui.module.viewLayers.layers.PlaceholderLayer;
-import com.soldalin.mpa.ui.module.viewLayers.layers.BaseLayer;
-import com.soldalin.mpa.ui.module.viewLayers.layers.BaseLayer2;
-import com.soldalin.mpa.ui.module.viewLayers.layers.PausableLayer;
+import com.soldalin.mpa.ui.module.viewLayers.layer.PlaceholderLayer;
+import com.soldalin.mpa.ui.module.viewLayers.layer.BaseLayer;
+import com.soldalin.mpa.ui.module.viewLayers.layer.BaseLayer2;
+import com.soldalin.mpa.ui.module.viewLayers.layer.PausableLayer;
 
 import java.io.IOException;
 import java.util.ArrayList;

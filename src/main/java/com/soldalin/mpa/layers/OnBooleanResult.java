@@ -12,7 +12,7 @@ public final class OnBooleanResult implements Func1 {
     @Override
     public final Object call(Object it) {
         Observable observable = this.source;
-        ThemeManager.access$2400(observable, (Boolean)it);
+        ThemeManager.handleNetworkResult(observable, (Boolean)it);
         return observable;
     }
 

@@ -37,6 +37,7 @@ public class ThemeLoader extends ThemeLoadTask {
 
     private ImageLoadCallback progressListener;
     private boolean hasLocalTheme; //加载开始时是否已有音乐
+    private boolean reloadModel; // true: the theme changed; false: only the images changed
 
     /**
      * Runs generateTheme on an io thread and delivers on the main thread. generateTheme emits at
@@ -76,7 +77,7 @@ public class ThemeLoader extends ThemeLoadTask {
         //创建影片片段数据
         clipBuilder = new ClipSequencer(theme);
         clipData = clipBuilder.buildClip(clipDetailKeys);
-        ImageBuilder imageBuilder = new ImageBuilderImpl(theme);
+        ClipResourceResolver imageBuilder = new ImageBuilderImpl(theme);
         Map<Integer, List<String>> imageList;
         //创建合成图片
         try {
@@ -189,6 +190,14 @@ public class ThemeLoader extends ThemeLoadTask {
      */
     public void setLoadListener(ImageLoadCallback listener) {
         this.progressListener = listener;
+    }
+
+    public void setReloadModel(boolean reloadModel) {
+        this.reloadModel = reloadModel;
+    }
+
+    public boolean isReloadModel() {
+        return reloadModel;
     }
 
 }

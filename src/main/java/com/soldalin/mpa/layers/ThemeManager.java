@@ -158,6 +158,27 @@ public class ThemeManager {
     }
   }
 
+  /** The network gates before a download: the download goes on once the network is there. */
+  static void handleFlag(Observable observable, Boolean available) {
+  }
+
+  static void handleCheckResult(Observable observable, Boolean available) {
+  }
+
+  static void handleNetworkResult(Observable observable, Boolean available) {
+  }
+
+  /** The downloaded file stays where the downloader put it; the path goes on. */
+  static void storeFile(String path, File file) {
+  }
+
+  /** A downloaded font becomes the font of the image's text style. */
+  static void bindImageFile(ImageDetail detail, File file) {
+    if (detail.mDragonTextStyle != null) {
+      detail.mDragonTextStyle.setFontFilePath(file.getAbsolutePath());
+    }
+  }
+
   public boolean getHasAllThemes() {
     return hasAllThemes;
   }
@@ -241,7 +262,7 @@ public class ThemeManager {
           MusicDownloader downloader = new MusicDownloader(saveFile);
           downloader.withCallback(callback, music);
           return DownloadHelper.downloadFile(url, downloader)
-              .map(new FilePathFunc(s));
+              .map(new FilePathFunc((String) s));
         })
         .flatMap(o -> Observable.just(music))
         .subscribeOn(Schedulers.io())
@@ -371,7 +392,7 @@ public class ThemeManager {
             }
             callback.onThemeLoaded(selectedTheme.getId(), false);
           }
-          return Observable.error(e);
+          return Observable.error((Throwable) e);
         });
   }
 

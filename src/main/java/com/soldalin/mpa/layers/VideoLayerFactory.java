@@ -1,8 +1,8 @@
 package com.soldalin.mpa.layers;
 
-import com.soldalin.mpa.ui.module.viewLayers.layers.BaseLayer;
-import com.soldalin.mpa.ui.module.viewLayers.layers.BaseLayer2;
-import com.soldalin.mpa.ui.module.viewLayers.layers.VideoLayer;
+import com.soldalin.mpa.ui.module.viewLayers.layer.BaseLayer;
+import com.soldalin.mpa.ui.module.viewLayers.layer.BaseLayer2;
+import com.soldalin.mpa.ui.module.viewLayers.layer.VideoLayer;
 import com.soldalin.mpa.ui.module.viewLayers.video.BaseVideoPlayer;
 import com.soldalin.mpa.ui.module.viewLayers.video.CustomVideoPlayer;
 
@@ -41,7 +41,7 @@ public class VideoLayerFactory implements LayerLoader {
         videoPlayer.getOriginalSize()
     );
     VideoLayer internalLayer =
-        new com.soldalin.mpa.ui.module.viewLayers.layers.VideoLayer(
+        new com.soldalin.mpa.ui.module.viewLayers.layer.VideoLayer(
             internalPlayer,
             fps,
             this.layer.getPosition(),

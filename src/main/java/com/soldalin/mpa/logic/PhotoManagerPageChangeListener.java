@@ -31,9 +31,6 @@ public class PhotoManagerPageChangeListener implements ViewPager.OnPageChangeLis
 	public void setListener(PageSelectListener listener){
 		this.listener = listener;
 	}
-	public static interface PageSelectListener{
-		public void notifySelected(int position);
-	}
 	@Override
 	public void onPageScrollStateChanged(int arg0) {
 	}

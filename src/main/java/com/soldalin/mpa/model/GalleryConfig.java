@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.soldalin.mpa.model.web.UploadImage;
 import com.soldalin.mpa.repository.ConfigRepository;
 import com.soldalin.mpa.repository.GalleryConfigHolder;
-import com.soldalin.mpa.ui.module.album.gallery.GalleryPickActivity;
+import com.soldalin.mpa.ui.module.album.GalleryPickActivity;
 import com.soldalin.mpa.util.IntentNavigator;
 
 import java.util.ArrayList;
@@ -256,6 +256,60 @@ public class GalleryConfig {
 	public GalleryConfig setVideoTemplate(VideoTemplate template) {
 		this.videoTemplate = template;
 		return this;
+	}
+
+	/**
+	 * The picker's upload options in the older form GalleryPickActivity reads: taken from this
+	 * config and its UploadImage.
+	 */
+	public GalleryAction getGalleryAction() {
+		GalleryAction galleryAction = new GalleryAction();
+		galleryAction.action = isCreateMusicAlbumAction() ? GalleryAction.ACTION_CREATE_ALBUM : GalleryAction.ACTION_DEFAULT;
+		galleryAction.num = maxNum;
+		galleryAction.needUpload = needUpload;
+		galleryAction.needCrop = isCrop();
+		if (mUploadImage != null) {
+			galleryAction.needCompress = mUploadImage.needCompress();
+			galleryAction.isPrivate = mUploadImage.isPrivate();
+			galleryAction.imageType = mUploadImage.imageType;
+			galleryAction.dir = mUploadImage.dir;
+		}
+		if (albumModelId != null) {
+			galleryAction.albumModelId = albumModelId;
+		}
+		galleryAction.albumFolder = albumFolder;
+		return galleryAction;
+	}
+
+	/**
+	 * The preselected items as file paths.
+	 */
+	public ArrayList<String> getResultList() {
+		ArrayList<String> list = new ArrayList<>();
+		for (Uri uri : resultPath) {
+			list.add(uri.getPath());
+		}
+		return list;
+	}
+
+	public int getMaxSize() {
+		return maxNum;
+	}
+
+	public boolean isCrop() {
+		return mCropConfig != null && mCropConfig.isCrop;
+	}
+
+	public int getMaxWidth() {
+		return mCropConfig == null ? 0 : mCropConfig.maxWidth;
+	}
+
+	public int getMaxHeight() {
+		return mCropConfig == null ? 0 : mCropConfig.maxHeight;
+	}
+
+	public boolean isCircle() {
+		return mCropConfig != null && mCropConfig.isCircle;
 	}
 
 	public boolean start(Context context, int requestCode) {

@@ -22,7 +22,7 @@ public class HomeItem {
   @SerializedName("album")
   public List<Album> albums;
   @SerializedName("content")
-  public List<HomeContent> contents;
+  public List<HomeContentItem> contentItems;
   @SerializedName("banner")
   public List<Banner> banners;
   @SerializedName("ad")
@@ -32,6 +32,12 @@ public class HomeItem {
   public static final int TYPE_MUSIC = 1;
   public static final int TYPE_RECOMMEND = 7;
   public static final int TYPE_PRINT = 8;
+  /** Card sections: 2 greeting cards, 3 print mall, 4 games; 5 the icon menu, 6 novels. */
+  public static final int TYPE_CARD = 2;
+  public static final int TYPE_MALL = 3;
+  public static final int TYPE_GAME = 4;
+  public static final int TYPE_MENU = 5;
+  public static final int TYPE_NOVEL = 6;
 
   public boolean hasShowMore() {
     return morePage != null;
@@ -61,6 +67,22 @@ public class HomeItem {
 
   public boolean isPrint() {
     return type == TYPE_PRINT;
+  }
+
+  public boolean isContent() {
+    return type == TYPE_CARD || type == TYPE_MALL || type == TYPE_GAME;
+  }
+
+  public boolean isMall() {
+    return type == TYPE_MALL;
+  }
+
+  public boolean isMenu() {
+    return type == TYPE_MENU;
+  }
+
+  public boolean isNovel() {
+    return type == TYPE_NOVEL;
   }
 
   public boolean isBannerTop() {

@@ -39,6 +39,18 @@ public class PhotoInfo
     }
 
     /**
+     * The older picker's form: a photo known by its file path, name and time added.
+     */
+    public String path;
+    public String name;
+
+    public PhotoInfo(String path, String name, long addTime) {
+        this(0, "image/jpeg", 0, addTime, 0);
+        this.path = path;
+        this.name = name;
+    }
+
+    /**
      * The cursor must carry all five columns, DURATION included, even for image rows.
      */
     public static PhotoInfo valueOf(Cursor cursor) {

@@ -3,6 +3,7 @@ package com.soldalin.mpa.params;
 import com.norrovex.starryadbase.superModel.AdSuperInfo;
 import com.soldalin.mpa.model.ActivityAlertData;
 import com.soldalin.mpa.model.Album;
+import com.soldalin.mpa.model.Message;
 import com.soldalin.mpa.model.AlbumBase;
 import com.soldalin.mpa.model.AppCid;
 import com.soldalin.mpa.model.AppConfig;
@@ -137,6 +138,14 @@ public interface ApiService {
     Observable<Response<AppConfig>> getAppConfig(@Field("phoneSys") String phoneSys, @Field("phoneModel") String phoneModel, @Field("hardware") String hardware);
 
     @FormUrlEncoded
+    @POST("getMessageList")
+    Observable<Response<ListData<Message>>> getMessageList(@Field("pageId") int pageId);
+
+    @FormUrlEncoded
+    @POST("clearMessageList")
+    Observable<Response<Object>> clearMessageList(@Field("test") int test);
+
+    @FormUrlEncoded
     @POST("setMessageOption")
     Observable<Response<Object>> setMessageOption(@Field("type") int type, @Field("action") int action);
 
@@ -184,6 +193,10 @@ public interface ApiService {
 
     @POST("getNewsType")
     Observable<Response<ListData<HeadlineType>>> getNewsType();
+
+    @FormUrlEncoded
+    @POST("saveSeniorAlbum")
+    Observable<Response<Album>> saveSeniorAlbum(@Field("id") String id, @Field("name") String name, @Field("seniorDesc") String seniorDesc, @Field("coverUrl") String coverUrl, @Field("playStatus") int playStatus, @Field("recommendStatus") int recommendStatus, @Field("seniorImages") String seniorImages);
 
     @FormUrlEncoded
     @POST("getTuwenData")

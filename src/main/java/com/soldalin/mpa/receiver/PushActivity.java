@@ -8,10 +8,11 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
-import com.soldalin.mpa.manager.PushManager;
 import com.soldalin.mpa.model.PushMessage;
 import com.soldalin.mpa.model.PushOutMessage;
-import com.soldalin.mpa.utils.Navigator;
+import com.soldalin.mpa.repository.PushMessageHolder;
+import com.soldalin.mpa.ui.module.MainActivity;
+import com.soldalin.mpa.util.PushMessageHandler;
 import com.soldalin.mpa.logging.Logger;
 
 import org.json.JSONObject;
@@ -49,14 +50,14 @@ public class PushActivity extends UmengNotifyClickActivity {
                 // Only a non-null message that passes isIllegal opens the push target; anything
                 // else goes home.
                 if (message != null && !message.isIllegal()) {
-                    PushManager.getInstance().setMessage(message);
-                    Navigator.openPush(this, PushManager.getInstance().getMessage());
+                    PushMessageHolder.getInstance().setMessage(message);
+                    PushMessageHandler.handlePushMessage(this, PushMessageHolder.getInstance().getPushMessage());
                     Logger.log("umPush  进入PushActivity");
                     // Returning skips openHome, but the finally block still calls finish.
                     return;
                 }
             }
-            Navigator.openHome(this);
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         } catch (Exception e) {
             Logger.logError(e);

@@ -9,7 +9,7 @@ import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 import com.soldalin.mpa.logging.Logger;
-import com.soldalin.mpa.util.MessageDisplay;
+import com.soldalin.mpa.util.PushMessageHandler;
 
 /**
  * 注册后的SDK回调
@@ -23,10 +23,10 @@ public class PushReceiver extends XGPushBaseReceiver {
         Logger.log("收到消息:" +xgPushTextMessage.toString());
 
         String msg=xgPushTextMessage.getContent();
-        // Empty content is dropped, so MessageDisplay is never given a null or empty message.
+        // Empty content is dropped, so PushMessageHandler is never given a null or empty message.
         if(msg==null||msg.length()==0) return;
 
-        MessageDisplay.show(context,msg);
+        PushMessageHandler.handlePushMessage(context,msg);
     }
 
     @Override

@@ -25,6 +25,7 @@ import com.soldalin.mpa.model.HeadlineType;
 import com.soldalin.mpa.model.HomeData;
 import com.soldalin.mpa.model.IncomeInfo;
 import com.soldalin.mpa.model.ListData;
+import com.soldalin.mpa.model.Message;
 import com.soldalin.mpa.model.MusicCallback;
 import com.soldalin.mpa.model.MusicTheme;
 import com.soldalin.mpa.model.MyAlbum;
@@ -484,6 +485,11 @@ public class ApiRepository {
                 .compose(DataTransformer.create());
     }
 
+    /** Registers an uploaded music file (uploadUserMusic with its url and name). */
+    public Observable<MusicCallback> addMusic(String url, String name) {
+        return getMusicCallback(url, name, null, null, 0, null, null);
+    }
+
     /**
      * 提交图文文件
      */
@@ -494,6 +500,26 @@ public class ApiRepository {
                     EventBus.getDefault().post(new RefreshAlbumEvent());
                 })
                 .compose(DataTransformer.create());
+    }
+
+    /** Saves a senior album (saveSeniorAlbum): a new one, or the user's album the id names. */
+    public Observable<Album> saveSeniorAlbum(String id, String name, String seniorDesc, String coverUrl, int playStatus, int recommendStatus, String seniorImages) {
+        return api.saveSeniorAlbum(id, name, seniorDesc, coverUrl, playStatus, recommendStatus, seniorImages)
+                .doOnNext(res -> EventBus.getDefault().post(new RefreshAlbumEvent()))
+                .compose(DataTransformer.create());
+    }
+
+    /** The senior editor's save: the same endpoint with the album's id. */
+    public Observable<Album> updateAlbum(String id, String name, String seniorDesc, String coverUrl, int playStatus, int recommendStatus, String seniorImages) {
+        return saveSeniorAlbum(id, name, seniorDesc, coverUrl, playStatus, recommendStatus, seniorImages);
+    }
+
+    /** My albums, all types (getAlbumList type 2), as a plain list page. */
+    @SuppressWarnings("unchecked")
+    public Observable<Response<ListData<Album>>> getMyAlbums(int page) {
+        return api.getAlbumList(page, 2)
+                .map(response -> (Response<ListData<Album>>) (Response) response)
+                .compose(ResponseTransformer.create());
     }
 
     public Observable<Album> getAlbumDetail(String holidayInfo) {
@@ -728,6 +754,16 @@ public class ApiRepository {
     public Observable<Object> updateSwitch(int type, boolean isOpen) {
         return api.setMessageOption(type, isOpen ? 1 : 0)
                 .map(new AlbumSwitchFunc(type, isOpen))
+                .compose(DataTransformer.create());
+    }
+
+    public Observable<Response<ListData<Message>>> getMessages(int page) {
+        return api.getMessageList(page)
+                .compose(ResponseTransformer.create());
+    }
+
+    public Observable<Object> markAllMessagesRead() {
+        return api.clearMessageList(0)
                 .compose(DataTransformer.create());
     }
 

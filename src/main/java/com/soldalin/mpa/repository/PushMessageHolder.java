@@ -30,6 +30,10 @@ public class PushMessageHolder {
         pushMessage = null;
     }
 
+    public void setMessage(PushMessage message) {
+        pushMessage = message;
+    }
+
     public PushMessage getPushMessage() {
         return pushMessage;
     }

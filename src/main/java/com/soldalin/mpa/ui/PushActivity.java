@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.soldalin.mpa.manager.PushMessageStore;
+import com.soldalin.mpa.repository.PushMessageHolder;
 import com.soldalin.mpa.logging.Logger;
-import com.soldalin.mpa.util.MessageDisplay;
+import com.soldalin.mpa.util.PushMessageHandler;
 import com.soldalin.mpa.model.PushMessage;
 import com.soldalin.mpa.model.PushOutMessage;
 import com.soldalin.mpa.ui.base.BaseActivity;
@@ -44,15 +44,19 @@ public class PushActivity extends BaseActivity {
                 if (msg != null) {
                     PushMessage message = new Gson().fromJson(msg, PushOutMessage.class).mMessage;
 
-                    // A null or illegal message returns without finishing the activity.
-                    if (message == null || message.isIllegal()) return;
+                    // A null or illegal message only closes this blank activity.
+                    if (message == null || message.isIllegal()) {
+                        finish();
+                        return;
+                    }
 
-                    PushMessageStore.getInstance().setMessage(message);
+                    PushMessageHolder.getInstance().setMessage(message);
 
-                    // Shows the store's pending message, which may differ from the one just set.
-                    MessageDisplay.show(this, PushMessageStore.getInstance().getPendingMessage());
+                    // Opens the message just stored, then closes this blank activity.
+                    PushMessageHandler.handlePushMessage(this, PushMessageHolder.getInstance().getPushMessage());
 
                     Logger.log("PushReceiver: 进入PushActivity");
+                    finish();
                 }
             }
 

@@ -140,7 +140,7 @@ public class BitmapUtils {
      * 压缩大图片
      * @param imgPath
      */
-    public static File compressImageIfNeeded(String imgPath,DeviceSettings.CacheDirectory cacheDirectory,boolean isNeedCompress){
+    public static File compressImageIfNeeded(String imgPath,FileUtils.CacheDir cacheDirectory,boolean isNeedCompress){
         // Returns null only for a missing file. Every later failure falls back to returning the
         // original file.
         File originFile = new File(imgPath);
@@ -161,7 +161,7 @@ public class BitmapUtils {
                 reqHeight = appConfig.compressHeight;
             }
             Bitmap bitmap = decodeSampledBitmap(imgPath,reqWidth,reqHeight);
-            File compressFile = CacheFileUtils.getCacheFile(cacheDirectory,"small_" + originFile.getName());
+            File compressFile = DeviceSettings.getCacheFile(cacheDirectory,"small_" + originFile.getName());
             originFile = compressBitmapToFile(originFile,compressFile,bitmap);
         }catch (Exception e){
 

@@ -38,7 +38,7 @@ public class DownloadHelper {
         // network-availability stream rather than subscribed directly.
         return ((Observable<File>) get.adapt(new ObservableBody<>()))
                 .compose((Observable.Transformer<File, File>) s -> NetworkUtils.observeNetworkAvailable()
-                        .flatMap(new DownloadStreamMapper(s))).onErrorResumeNext(
+                        .flatMap(available -> s)).onErrorResumeNext(
                         e -> {
                             // An ApiException passes through unchanged so its own code and message
                             // reach the caller.
@@ -62,7 +62,7 @@ public class DownloadHelper {
         get.converter(downloadCallback);
         return ((Observable<File>) get.adapt(new ObservableBody<>()))
                 .compose((Observable.Transformer<File, File>) s -> NetworkUtils.observeNetworkAvailable()
-                        .flatMap(new RefererDownloadMapper(s))).onErrorResumeNext(
+                        .flatMap(available -> s)).onErrorResumeNext(
                         e -> {
                             if (e instanceof ApiException) {
                                 return Observable.error(e);
@@ -91,7 +91,7 @@ public class DownloadHelper {
                 return;
             }
             FileUtils.CacheDir cacheDir = FileUtils.CacheDir.DOWNLOAD;
-            File file = new File(cacheDir.getValue());
+            File file = context.getExternalFilesDir(cacheDir.getValue());
             if (!file.exists() || !file.isDirectory()) {
                 file.mkdirs();
             }
@@ -113,7 +113,7 @@ public class DownloadHelper {
                 req.setMimeType("application/vnd.android.package-archive");
             }
 
-            req.setDestinationInExternalFilesDir(context, file.getAbsolutePath(), fileName);
+            req.setDestinationInExternalFilesDir(context, cacheDir.getValue(), fileName);
             req.setTitle(fileName);
             req.setDescription("下载中");
             long enqueueId = downloadManager.enqueue(req);
@@ -123,7 +123,7 @@ public class DownloadHelper {
 
             if (downloadInfo.isDownloadApk()) {
                 PreferenceCache.getInstance().putBoolean("is_apk" + enqueueId, true);
-                PreferenceCache.getInstance().putString("apk_file_" + enqueueId, DeviceSettings.getCacheFile(cacheDir, fileName).getAbsolutePath());
+                PreferenceCache.getInstance().putString("apk_file_" + enqueueId, new File(file, fileName).getAbsolutePath());
             }
             ToastUtil.showShortToastRes(2131624423);
         } catch (Exception e) {

@@ -9,6 +9,14 @@ import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.constant.FileMime;
 import com.soldalin.mpa.ui.egret.FfmpegArgs;
 import com.soldalin.mpa.logging.Logger;
+import com.soldalin.mpa.utils.soundFile.CheapSoundFile;
+import com.soldalin.mpa.utils.soundFile.FormatFactoryOne;
+import com.soldalin.mpa.utils.soundFile.FormatFactoryThree;
+import com.soldalin.mpa.utils.soundFile.FormatFactoryTwo;
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.MediaHeaderBox;
+import com.coremedia.iso.boxes.MovieBox;
+import com.coremedia.iso.boxes.TrackBox;
 
 import java.io.IOException;
 import java.util.List;
@@ -264,7 +272,42 @@ public class FfmpegCommands {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return format;
+        return format != null ? format : probeFormat(src, findVideo);
+    }
+
+    /**
+     * Where MediaExtractor finds no track (a host without media codecs), the file itself is read:
+     * audio frames through CheapSoundFile, else the MP4 boxes. Only mime and duration are set.
+     */
+    private static MediaFormat probeFormat(final String src, final boolean findVideo) {
+        try {
+            if (!findVideo) {
+                CheapSoundFile sound = CheapSoundFile.openSoundFile(src, null);
+                if (sound != null && sound.getNumFrames() > 0 && sound.getSampleRate() > 0) {
+                    String mime = sound instanceof FormatFactoryThree ? MediaFormat.MIMETYPE_AUDIO_MPEG
+                            : sound instanceof FormatFactoryOne ? MediaFormat.MIMETYPE_AUDIO_AAC
+                            : sound instanceof FormatFactoryTwo ? MediaFormat.MIMETYPE_AUDIO_AMR_NB : MediaFormat.MIMETYPE_AUDIO_RAW;
+                    MediaFormat format = MediaFormat.createAudioFormat(mime, sound.getSampleRate(), sound.getChannels());
+                    format.setLong(MediaFormat.KEY_DURATION, sound.getNumFrames() * (long) sound.getSamplesPerFrame() * 1000000L / sound.getSampleRate());
+                    return format;
+                }
+            }
+            try (IsoFile isoFile = new IsoFile(src)) {
+                MovieBox movie = isoFile.getMovieBox();
+                for (TrackBox track : movie == null ? new java.util.ArrayList<TrackBox>() : movie.getBoxes(TrackBox.class)) {
+                    if ((findVideo ? "vide" : "soun").equals(track.getMediaBox().getHandlerBox().getHandlerType())) {
+                        MediaHeaderBox header = track.getMediaBox().getMediaHeaderBox();
+                        MediaFormat format = new MediaFormat();
+                        format.setString(MediaFormat.KEY_MIME, findVideo ? MediaFormat.MIMETYPE_VIDEO_AVC : MediaFormat.MIMETYPE_AUDIO_AAC);
+                        format.setLong(MediaFormat.KEY_DURATION, header.getDuration() * 1000000L / header.getTimescale());
+                        return format;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**
@@ -352,6 +395,38 @@ public class FfmpegCommands {
         }
     }
 
+
+    /**
+     * a silent slideshow: each image shown seconds long, scaled and padded to width x height (even
+     * numbers), at fps
+     */
+    public static void imagesToVideo(List<String> images, float seconds, int width, int height, int fps,
+                                     String dst, ExecuteBinaryResponseHandler handler) {
+        try {
+            if (images == null || images.isEmpty()) {
+                return;
+            }
+            FfmpegArgs cmdList = new FfmpegArgs();
+            cmdList.addArg("-y");
+            StringBuilder filter = new StringBuilder();
+            for (int i = 0; i < images.size(); i++) {
+                cmdList.addArg("-loop").addArg("1").addArg("-t").addFloat(seconds).addArg("-i").addArg(images.get(i));
+                filter.append("[").append(i).append(":v]scale=").append(width).append(":").append(height)
+                        .append(":force_original_aspect_ratio=decrease,pad=").append(width).append(":").append(height)
+                        .append(":(ow-iw)/2:(oh-ih)/2,setsar=1[v").append(i).append("];");
+            }
+            for (int i = 0; i < images.size(); i++) {
+                filter.append("[v").append(i).append("]");
+            }
+            filter.append("concat=n=").append(images.size()).append(":v=1:a=0,format=yuv420p[v]");
+            cmdList.addArg("-filter_complex").addArg(filter.toString()).addArg("-map").addArg("[v]")
+                    .addArg("-r").addInt(fps).addArg("-c:v").addArg("libx264").addArg("-preset").addArg("ultrafast")
+                    .addArg(dst);
+            executeCommand(cmdList, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 
     /**
      * mix multiple audio tracks

@@ -34,7 +34,7 @@ public class FragmentSwitcher {
         List<Fragment> list = fragmentManager.getFragments();
         if (list != null) {
             for (Fragment fragment : list) {
-                if (fragment.getTag().equals(tag)) {
+                if (tag.equals(fragment.getTag())) {
                     return (T) fragment;
                 }
             }

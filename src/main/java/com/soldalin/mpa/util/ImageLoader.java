@@ -301,5 +301,32 @@ public class ImageLoader {
                 .into(imageView);
     }
 
+    /*－－－－－－The names other screens use for the loads above－－－－－－*/
+    public static void loadImage(Context context, ImageView imageView, String imgUrl) {
+        loadImageOrDefault(context, imageView, imgUrl);
+    }
 
+    public static void loadThumbnail(Context context, ImageView imageView, String path) {
+        loadCenterCropSimple(context, imageView, path);
+    }
+
+    public static void loadCover(Context context, ImageView imageView, String path) {
+        loadCenterCropSimple(context, imageView, path);
+    }
+
+    public static void displayImage(Context context, ImageView imageView, String path) {
+        loadImageNoPlaceholder(context, imageView, path);
+    }
+
+    public static Observable<File> download(Context context, String url) {
+        return fetchImageFile(context, url);
+    }
+
+    public static Observable<File> downloadImage(Context context, String url) {
+        return fetchImageFile(context, url);
+    }
+
+    public static String buildCropParams(float rotate, float width, float height, float cropWidth, float cropHeight, float x, float y) {
+        return buildImageMogrifyUrl(rotate, width, height, cropWidth, cropHeight, x, y);
+    }
 }

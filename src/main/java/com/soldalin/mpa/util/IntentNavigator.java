@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 
 import com.soldalin.mpa.app.AppContext;
+import com.soldalin.mpa.model.AlbumBase;
 import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.model.GalleryConfig;
 import com.soldalin.mpa.model.Music;
@@ -36,6 +37,7 @@ import com.soldalin.mpa.ui.module.mine.FeedBackActivity;
 import com.soldalin.mpa.ui.module.mine.VipActivity;
 import com.soldalin.mpa.ui.module.mine.WebMessageActivity;
 import com.soldalin.mpa.ui.webgroup.WebActivity;
+import com.soldalin.mpa.ui.webgroup.WebAlbumActivity;
 import com.soldalin.mpa.ui.webgroup.WebLocationActivity;
 import com.soldalin.mpa.wxapi.WXEntryActivity;
 import com.soldalin.mpa.wxapi.WXPayEntryActivity;
@@ -682,5 +684,74 @@ public class IntentNavigator {
         return launchTuwenGallery(context, userId,
                 num,
                 num == 1 ? 0 : 3, 1);
+    }
+
+    /*－－－－－－The names other screens use for these launches (ActivityNavigator, Navigator, PageRouter, ActivityLauncher)－－－－－－*/
+    public static boolean start(Context context, Class<? extends BaseActivity> clazz, Bundle bundle) {
+        return startActivityWithBundle(context, clazz, bundle);
+    }
+
+    public static boolean open(Context context, Class<? extends BaseActivity> clazz) {
+        return startActivityByClass(context, clazz);
+    }
+
+    public static boolean open(Context context, Class<? extends BaseActivity> clazz, Bundle bundle) {
+        return startActivityWithBundle(context, clazz, bundle);
+    }
+
+    public static boolean open(Context context, NativePage page) {
+        return openNativePage(context, page);
+    }
+
+    public static boolean open(Context context, OpenAlbum data) {
+        return openAlbum(context, data);
+    }
+
+    public static void open(Context context, PayParams params) {
+        payWithWeChat(context, params);
+    }
+
+    public static void open(Context context, ShareEntityBuilder builder) {
+        shareEntity(context, builder);
+    }
+
+    public static void openShare(Context context, ShareEntityBuilder builder) {
+        shareEntity(context, builder);
+    }
+
+    public static void share(Context context, ShareEntityBuilder builder) {
+        shareEntity(context, builder);
+    }
+
+    public static boolean openUrl(Context context, String url) {
+        return openWebPage(context, url);
+    }
+
+    public static void openConfigUrl(Context context, AppConfig config, int openUrlType) {
+        openConfigPage(context, config, openUrlType);
+    }
+
+    public static void openImagePicker(Activity activity, boolean forceChooseApp, int requestCode) {
+        pickImageFromGallery(activity, forceChooseApp, requestCode);
+    }
+
+    public static void startUpload(Activity activity, UploadImage data, int requestCode) {
+        openImageUploadForResult(activity, data, requestCode);
+    }
+
+    /** Opens a saved album's page, as the album list does for its cover. */
+    public static boolean openAlbum(Context context, AlbumBase album, boolean showShare) {
+        return startActivityWithBundle(context, WebAlbumActivity.class, WebActivity.newArguments(WebData.newInstance(album.editUrl)
+                .setTitle(album.name).setShareInfo(album.share).setShowShare(showShare)));
+    }
+
+    /** The multi-image gallery; `from` (the caller's name) comes back as the config's extra data. */
+    public static boolean openGallery(Context context, String from) {
+        return startGallery(context, GalleryConfig.create().setDataType(1).setUiType(3), from, 0);
+    }
+
+    public static boolean startForResult(Context context, OpenAlbum data, String from, int requestCode) {
+        return data != null ? openAlbum(context, data)
+                : startGallery(context, GalleryConfig.create().setDataType(1).setUiType(3), from, requestCode);
     }
 }

@@ -3,6 +3,9 @@ package com.soldalin.mpa.util;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
 
 public class JsonUtils {
     public interface ParseCallback<T> {
@@ -27,5 +30,13 @@ public class JsonUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        return new Gson().fromJson(json, clazz);
+    }
+
+    public static <T> List<T> parseList(String json, Class<T> clazz) {
+        return new Gson().fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
 }

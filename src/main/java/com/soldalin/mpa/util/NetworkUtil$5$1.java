@@ -52,7 +52,7 @@ class NetworkUtil$5$1 extends AsyncHttpResponseHandler {
             // The title bar is hidden only when MPAApplication.isBrowse is false. Any exception in
             // this block, including a failed cast when context is not a MainActivity, is swallowed
             // and also skips onFail and the toast.
-            if (!MPAApplication.isBrowse) {
+            if (!MPAApplication.isBrowse && context instanceof MainActivity) {
                 ((MainActivity) context).getTitleLinearLayout().setVisibility(View.GONE);
             }
             getDataFromServer.onFail(e);

@@ -829,8 +829,8 @@ public class OrderNetworkUtil {
 		params.put("street", thirdDataModel.street);
 		params.put("sys", "moliAndroid");
 		params.put("pics", pics);
-		// Unlike the other save variants, this one sends through NetworkUtilSecond.
-		NetworkUtilSecond.postToServer5(context, Globle.Url
+		// Unlike the other save variants, this one posts without the silent flag.
+		NetworkUtil.postToServer3(context, Globle.Url
 				+ "/index/api/saveOrder?", params, getDataFromServer, createDialog,
 				Globle.TimteOut);
 	}

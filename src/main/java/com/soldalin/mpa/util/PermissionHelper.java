@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.permissionx.guolindev.PermissionX;
+import com.runtime.permission.Rationale;
+import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 
@@ -73,6 +75,11 @@ public class PermissionHelper {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         );
+    }
+
+    /** The storage request from a screen's context (a FragmentActivity). */
+    public static void requestStorage(Context context, PermissionCallback callback) {
+        requestStoragePermission((FragmentActivity) context, callback);
     }
 
     // ==================== 权限检查方法 ====================
@@ -162,6 +169,52 @@ public class PermissionHelper {
                 activity.finish();
             }
         });
+        dialog.build().show();
+    }
+
+    public static void openSettings(boolean needFinishActivity, Activity activity) {
+        showStorageDeniedDialog(needFinishActivity, activity);
+    }
+
+    public static void showStorageSettings(boolean needFinishActivity, Activity activity) {
+        showStorageDeniedDialog(needFinishActivity, activity);
+    }
+
+    /**
+     * 显示相机权限被拒绝的弹窗
+     */
+    public static void showCameraSettings(boolean needFinishActivity, Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        ConfirmDialog dialog = ConfirmDialog.create(activity);
+        dialog.setMessage(R.string.permission_camera_denied);
+        dialog.setConfirmText(2131624337);
+        dialog.setConfirmClickListener(v -> IntentNavigator.openAppSettingsForActivity(activity));
+        dialog.setOnCloseListener(dialog1 -> {
+            if (needFinishActivity) {
+                activity.finish();
+            }
+        });
+        dialog.build().show();
+    }
+
+    /**
+     * Says why storage is needed before asking: confirm goes on to ask, cancel gives up.
+     */
+    public static void showStorageRationale(Activity activity, Rationale rationale) {
+        showRationale(activity, 2131624345, rationale);
+    }
+
+    public static void showCameraRationale(Activity activity, Rationale rationale) {
+        showRationale(activity, R.string.permission_camera_message, rationale);
+    }
+
+    private static void showRationale(Activity activity, int messageRes, Rationale rationale) {
+        ConfirmDialog dialog = ConfirmDialog.create(activity);
+        dialog.setMessage(messageRes);
+        dialog.setConfirmClickListener(v -> rationale.resume());
+        dialog.setCancelListener(v -> rationale.cancel());
         dialog.build().show();
     }
 

@@ -58,6 +58,11 @@ public class ThemeLoader {
         }
     }
 
+    /** Marks the theme's resources as present once its zip is unpacked. */
+    static void updateThemeState(VideoTheme theme, Boolean unzipped) {
+        theme.setResourceExist(Boolean.TRUE.equals(unzipped));
+    }
+
     /**
      * On success, emits true once and then completes. On failure, deletes outPath and emits an
      * error carrying the unzip_failure string instead of the original exception. Nothing is sent

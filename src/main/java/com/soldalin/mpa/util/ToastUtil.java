@@ -85,4 +85,44 @@ public class ToastUtil {
         showShortToast(AppContext.getInstance().getContext(), msg);
 
     }
+
+    public static void show(String msg) {
+        showShortMessage(msg);
+    }
+
+    public static void show(ApiException e) {
+        showApiError(e);
+    }
+
+    public static void showError(ApiException e) {
+        showApiError(e);
+    }
+
+    public static void handle(ApiException e) {
+        showApiError(e);
+    }
+
+    public static void showText(String msg) {
+        showShortMessage(msg);
+    }
+
+    public static void showMessage(String msg) {
+        showShortMessage(msg);
+    }
+
+    public static void showMessage(int resId) {
+        showShortToastRes(resId);
+    }
+
+    public static void showMessageRes(int resId) {
+        showShortToastRes(resId);
+    }
+
+    public static void showResponse(Response response) {
+        showResponseError(response);
+    }
+
+    public static void makeShortText(String msg, Context context) {
+        showShortToast(context, msg);
+    }
 }

@@ -8,7 +8,7 @@ import rx.functions.Func1;
  * An Rx mapper: it takes a Boolean, updates videoTheme's state with it and emits the same
  * videoTheme.
  */
-public final class VideoThemeFunc implements Func1 {
+public final class VideoThemeFunc implements Func1<Boolean, VideoTheme> {
     public final VideoTheme videoTheme;
 
     public VideoThemeFunc(VideoTheme videoTheme) {
@@ -16,8 +16,8 @@ public final class VideoThemeFunc implements Func1 {
     }
 
     @Override
-    public final Object call(Object o) {
-        ThemeLoader.updateThemeState(this.videoTheme, (Boolean) o);
+    public final VideoTheme call(Boolean o) {
+        ThemeLoader.updateThemeState(this.videoTheme, o);
         return this.videoTheme;
     }
 }

@@ -12,6 +12,8 @@ import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
 import java.util.List;
 
+import com.soldalin.mpa.util.IoUtils;
+
 public class FileUtils {
 
     /**
@@ -51,7 +53,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            StreamUtils.closeQuietly(ins,out);
+            IoUtils.closeQuietly(ins,out);
         }
     }
     /**

@@ -1,9 +1,9 @@
 package com.soldalin.mpa.utils;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.soldalin.mpa.ui.base.BaseFragment;
 
@@ -75,7 +75,7 @@ public class FragmentStack {
         if (fragmentList != null) {
             for (Fragment fragment : fragmentList) {
                 // The first fragment whose tag matches is returned, or null if none does.
-                if (fragment.getTag().equals(tag)) {
+                if (tag.equals(fragment.getTag())) {
                     return (T) fragment;
                 }
             }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.soldalin.mpa.app.App;
 import com.soldalin.mpa.logging.Logger;
+import com.soldalin.mpa.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;

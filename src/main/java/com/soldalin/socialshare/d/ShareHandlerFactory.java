@@ -5,19 +5,26 @@ import android.content.Intent;
 
 import com.soldalin.socialshare.c.Platform;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
 public class ShareHandlerFactory {
     private static Map<Platform, BaseShareHandler> handlerCache;
     private static Platform currentPlatform;
+    private static WeakReference<Activity> cacheOwner;
 
     public static BaseShareHandler getHandler(Platform platform, Activity activity) {
         BaseShareHandler handler = null;
         // The map is created lazily on first use.
         if (handlerCache == null) handlerCache = new HashMap<>();
-        if (handlerCache.get(currentPlatform) != null) {
-            handler = handlerCache.get(currentPlatform);
+        // Handlers hold the activity they were built for, so another activity starts a new cache.
+        if (cacheOwner == null || cacheOwner.get() != activity) {
+            handlerCache.clear();
+            cacheOwner = new WeakReference<>(activity);
+        }
+        if (handlerCache.get(platform) != null) {
+            handler = handlerCache.get(platform);
         }
         // Remembers the last requested platform; onActivityResult and release are routed to it.
         currentPlatform = platform;
@@ -38,6 +45,7 @@ public class ShareHandlerFactory {
                     handler = new AlipayHandler(activity);
                     break;
             }
+            handlerCache.put(platform, handler);
         }
         return handler;
     }
@@ -49,7 +57,8 @@ public class ShareHandlerFactory {
     }
 
     public static void release(Activity activity) {
-        if (currentPlatform == null) return;
-        getHandler(currentPlatform, activity).release();
+        if (currentPlatform == null || cacheOwner == null || cacheOwner.get() != activity) return;
+        BaseShareHandler handler = handlerCache.remove(currentPlatform);
+        if (handler != null) handler.release();
     }
 }

@@ -1,12 +1,64 @@
 package com.soldalin.mpa.ui.module;
 
+import android.os.Bundle;
+
+import com.soldalin.mpa.di.AppComponent;
+import com.soldalin.mpa.model.event.GalleryEvent;
+import com.soldalin.mpa.model.event.UploadProgressEvent;
+import com.soldalin.mpa.model.web.UploadImage;
+import com.soldalin.mpa.network.compose.ComposeUploadProgress;
 import com.soldalin.mpa.repository.ApiRepository;
+import com.soldalin.mpa.repository.MediaUploader;
 import com.soldalin.mpa.ui.base.BasePresent;
 
+import java.util.ArrayList;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
- * Placeholder: only what PresenterComponent needs (the repository its injector writes). The
- * screen's own issue writes the presenter.
+ * Uploads the picked images: one upload token (getQiniuToken), then each file in turn through
+ * MediaUploader; the URLs come back to the caller as a GalleryEvent.
  */
-public class UploadImagesPresent extends BasePresent {
+public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
+    /**
+     * The Serializable GalleryEvent in the result (read under all three names).
+     */
+    public static final String EXTRA_RESULT = "gallery_event";
+    public static final String KEY_GALLERY_EVENT = EXTRA_RESULT;
+    public static final String EXTRA_GALLERY_EVENT = EXTRA_RESULT;
+
     ApiRepository repository;
+    UploadImage uploadImage;
+
+    @Override
+    public void inject(AppComponent appComponent) {
+        appComponent.inject(this);
+    }
+
+    @Override
+    public void readArguments(Bundle bundle) {
+        uploadImage = (UploadImage) bundle.getSerializable(UploadImagesActivity.KEY_UPLOAD_IMAGE);
+    }
+
+    public UploadImage getUploadImage() {
+        return uploadImage;
+    }
+
+    public void upload() {
+        ArrayList<String> paths = uploadImage.imgsIds == null ? new ArrayList<>() : uploadImage.imgsIds;
+        ArrayList<String> urls = new ArrayList<>();
+        UploadProgressEvent event = new UploadProgressEvent(paths.size(), uploadImage.extraData);
+        add(repository.getQiniuToken(uploadImage.isPrivate() ? 1 : 0, uploadImage.imageType)
+                .concatMap(token -> Observable.from(paths)
+                        .concatMap(path -> MediaUploader.upload(token, uploadImage.needCompress(), null, path, uploadImage.dir, event)
+                                .compose(ComposeUploadProgress.of(urls::add))))
+                .toList()
+                .map(list -> new GalleryEvent(uploadImage.extraData, urls))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(deliverFirst())
+                .subscribe(split(UploadImagesActivity::onUploaded, UploadImagesActivity::onUploadFailed)));
+    }
 }

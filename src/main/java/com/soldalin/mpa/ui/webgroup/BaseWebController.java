@@ -387,7 +387,7 @@ public abstract class BaseWebController {
             //去支付
             webBridge.registerHandler("pay", (data, callback) -> handlePay(data, callback));
             //更新会员信息
-            webBridge.registerHandler("updateUserInfo", (data, callback) -> JsonUtils.parseJson(data, UserInfo.class, userInfo -> {
+            webBridge.registerHandler("updateUserInfo", (data, callback) -> JsonUtils.parseJson(data, UserInfo.class, (UserInfo userInfo) -> {
                 UserSession.getInstance().setVipLevel(userInfo.levelType, userInfo.levelName);
                 callback.respond("success");
             }));
@@ -523,7 +523,7 @@ public abstract class BaseWebController {
     }
 
     private void handlePuzzleSaveImage(String data, JsCallback callback) {
-        JsonUtils.parseJson(data, Puzzle.class, puzzle -> savePuzzleImage(callback, puzzle));
+        JsonUtils.parseJson(data, Puzzle.class, (Puzzle puzzle) -> savePuzzleImage(callback, puzzle));
     }
 
     private void handleTuWenEdit(String data, JsCallback callback) {
@@ -615,7 +615,7 @@ public abstract class BaseWebController {
             IntentNavigator.payWithWeChat(context, payInfo.getPayParams());
         } else {
             ShareHandlerFactory.getHandler(Platform.ALI, (Activity) context)
-                    .execute(Platform.PlatformAction.PAY_ALI, payInfo.getPayParams(), (success, result) -> onPayResult(payInfo, success, result));
+                    .pay(Platform.PlatformAction.PAY_ALI, payInfo.getPayParams(), (success, result) -> onPayResult(payInfo, success, result));
         }
     }
 
@@ -723,7 +723,7 @@ public abstract class BaseWebController {
             public void onDenied(List<String> permissions) {
                 if (PermissionHelper.hasPermanentlyDeniedInActivity((FragmentActivity) context, permissions)) {
                     if (context instanceof Activity) {
-                        PermissionHelper.showLocationDeniedDialog(false, (Activity) context);
+                        PermissionHelper.showStorageDeniedDialog(false, (Activity) context);
                     }
                 } else {
                     ToastUtil.showLongToastRes(R.string.permission_storage_video_message);

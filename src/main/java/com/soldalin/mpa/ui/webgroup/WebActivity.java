@@ -52,10 +52,10 @@ import org.greenrobot.eventbus.ThreadMode;
 @RequiresPresenter(WebPresent.class)
 public class WebActivity extends BaseActivity<WebPresent> {
 
-    public WebHelper webHelper;
+    public BaseWebController webHelper;
     public WebData webData;
 
-    public WebHelper.BridgeListener jsListener;
+    public BaseWebController.BridgeListener jsListener;
 
     public TitleBar titleBar;
     public String title = "魔力相册";
@@ -65,7 +65,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
         return args;
     }
 
-    public void setJsListener(WebHelper.BridgeListener jsListener) {
+    public void setJsListener(BaseWebController.BridgeListener jsListener) {
         this.jsListener = jsListener;
     }
 
@@ -215,7 +215,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
         }
         // Routes page callbacks to this activity: pay loading, image upload, title changes,
         // location and app actions.
-        webHelper = new WebHelper(this, webData) {
+        webHelper = new BaseWebController(this, webData) {
             @Override
             public void setPayLoading(boolean bPayLoading) {
                 if (bPayLoading) {
@@ -407,7 +407,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
         }
     }
 
-    public WebHelper getWebHelper() {
+    public BaseWebController getWebHelper() {
         return this.webHelper;
     }
 

@@ -28,7 +28,7 @@ import nucleus.factory.RequiresPresenter;
 public class WebFragment extends BaseFragment<WebFragmentPresent> {
 
     private WebData webData;
-    private WebHelper webHelper;
+    private BaseWebController webHelper;
     private DefaultTitleBar titleBar;
     private WebTitleBarConfig titleBarConfig;
 
@@ -58,7 +58,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
 
         // Built together with the content view. Location and app-config requests from the page are
         // ignored here, and a loaded URL changes nothing.
-        webHelper = new WebHelper(getActivity(), webData){
+        webHelper = new BaseWebController(getActivity(), webData){
             @Override
             public void requestLocation(WebLocation location) {
 
@@ -176,7 +176,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresent> {
 
     }
 
-    public WebHelper getWebHelper(){
+    public BaseWebController getWebHelper(){
         return webHelper;
     }
 

@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.logic.ShareHelper;
+import com.soldalin.mpa.repository.ShareHelper;
 import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.model.web.WebTitleBarConfig;
 import com.soldalin.mpa.ui.dialog.CustomPopWindow;
 import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.utils.BundleBuilder;
-import com.soldalin.mpa.utils.LocalStorage;
+import com.soldalin.mpa.util.PreferenceCache;
 import com.soldalin.mpa.utils.Navigator;
 
 public class WebLifeFragment extends WebFragment {
@@ -60,7 +60,7 @@ public class WebLifeFragment extends WebFragment {
     private void onOrderClick(View view) {
         // The config is read from storage on every tap. If none is stored, the tap does nothing
         // but close the menu.
-        AppConfig config = LocalStorage.getInstance().get("key-app_config", AppConfig.class);
+        AppConfig config = PreferenceCache.getInstance().getObject("key-app_config", AppConfig.class);
         // URL slot 5 of the app config is opened for the order entry
         if (config != null && !TextUtils.isEmpty(config.getUrl(5))) {
             Navigator.openConfigUrl(getActivity(), config, 5);
@@ -70,7 +70,7 @@ public class WebLifeFragment extends WebFragment {
     }
 
     private void onServiceClick(View view) {
-        AppConfig config = LocalStorage.getInstance().get("key-app_config", AppConfig.class);
+        AppConfig config = PreferenceCache.getInstance().getObject("key-app_config", AppConfig.class);
         if (config != null && !TextUtils.isEmpty(config.serviceUrl)) {
             Navigator.openUrl(getActivity(), config.serviceUrl);
         }
@@ -78,17 +78,17 @@ public class WebLifeFragment extends WebFragment {
     }
 
     private void onShareClick(View view) {
-        AppConfig config = LocalStorage.getInstance().get("key-app_config", AppConfig.class);
+        AppConfig config = PreferenceCache.getInstance().getObject("key-app_config", AppConfig.class);
         if (config != null) {
-            Navigator.share(getActivity(), ShareHelper.createShareData(config.shareInfo, false));
+            Navigator.share(getActivity(), ShareHelper.fromShareInfo(config.shareInfo, false));
         }
         moreDialog.dismiss();
     }
 
     private void onRefreshClick(View view) {
         // With no web controller, the reload is skipped.
-        if (getWebController() != null) {
-            getWebController().reload(true);
+        if (getWebHelper() != null) {
+            getWebHelper().refreshData2(true);
         }
         moreDialog.dismiss();
     }

@@ -115,6 +115,13 @@ public class MusicProgressBar extends View {
     }
 
     /**
+     * Bytes as megabytes with two decimals and a dot, e.g. 2000000 gives "1.91".
+     */
+    public static String formatSize(long size) {
+        return String.format(java.util.Locale.US, "%.2f", size / 1024.0 / 1024.0);
+    }
+
+    /**
      * 约束滑块位置范围
      */
     public void clampPositions() {
@@ -491,6 +498,15 @@ public class MusicProgressBar extends View {
      */
     public void setTimeProgressListener(TimeProgressListener aListener){
         listener = aListener;
+    }
+
+    /**
+     * 设置选择范围（毫秒）
+     */
+    public void setRange(long start_time, long end_time) {
+        startTime = start_time;
+        endTime = end_time;
+        invalidate();
     }
 
     /**

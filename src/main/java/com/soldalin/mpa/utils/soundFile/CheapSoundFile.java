@@ -113,6 +113,14 @@ public class CheapSoundFile {
         return 0;
     }
 
+    public int getSampleRate() {
+        return 0;
+    }
+
+    public int getChannels() {
+        return 0;
+    }
+
     public void readRange(File file, int i, int bufferSize)
             throws IOException {
         // Nothin to implement

@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +27,7 @@ import com.soldalin.mpa.model.GalleryAction;
 import com.soldalin.mpa.model.GalleryConfig;
 import com.soldalin.mpa.model.event.GalleryEvent;
 import com.soldalin.mpa.model.web.UploadImage;
+import com.soldalin.mpa.repository.GalleryConfigHolder;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.dialog.CustomPopWindow;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
@@ -101,10 +102,9 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
     @Override
     public void readArguments(Bundle bundle) {
-        // galleryAction must be non-null in the passed config, because it is read on the next
-        // line.
-        galleryConfig = bundle.getParcelable("galleryConfig");
-        needUpload = galleryConfig.getGalleryAction().needUpload;
+        // GalleryConfig.start hands the config over through the holder, with no bundle.
+        galleryConfig = GalleryConfigHolder.getInstance().getGalleryConfig();
+        needUpload = galleryConfig.isNeedUpload();
     }
 
     @Override
@@ -137,7 +137,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         folders = new ArrayList<>();
         // Shows the count of preselected items before any selection change.
         updateFinishButton(resultList.size());
-        titleBar.setFinishVisible(galleryConfig.isMultiSelect());
+        titleBar.setFinishVisible(!galleryConfig.isSingleSelect());
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         photoAdapter = new PhotoInnerAdapter(this, galleryConfig, new ArrayList<>());
@@ -210,7 +210,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
                 updateFinishButton(data.size());
                 resultList = data;
                 // 单选模式：选中即返回，需要时先裁剪
-                if(!galleryConfig.isMultiSelect() && resultList!= null && resultList.size() > 0){
+                if(galleryConfig.isSingleSelect() && resultList!= null && resultList.size() > 0){
                     cameraFile = new File(resultList.get(0));
                     if(!cropIfNeeded()){
                         finishWithResult();
@@ -244,7 +244,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
                 cameraFile = cameraFile == null ? new File(cameraFilePath):cameraFile;
                 // Multi-select appends the photo at once. Single-select with crop waits for the
                 // crop result instead.
-                if(cameraFile != null && (galleryConfig.isMultiSelect() || !cropIfNeeded())){
+                if(cameraFile != null && (!galleryConfig.isSingleSelect() || !cropIfNeeded())){
                     resultList.add(cameraFile.getAbsolutePath());
                     finishWithResult();
                 }

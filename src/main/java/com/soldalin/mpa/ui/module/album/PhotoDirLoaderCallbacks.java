@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.CursorLoader;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import android.text.TextUtils;
 
 import com.soldalin.mpa.R;
@@ -69,10 +69,9 @@ public class PhotoDirLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 			String name = cursor.getString(cursor.getColumnIndexOrThrow(projection[1]));
 			long dateTime = cursor.getLong(cursor.getColumnIndexOrThrow(projection[2]));
 			int imageId = cursor.getInt(cursor.getColumnIndexOrThrow(projection[4]));
-			// A row with an id below 1 ends the whole method. Folders built so far are dropped and
-			// the callback is skipped.
+			// A row with an id below 1 is skipped.
 			if (imageId < 1) {
-				return;
+				continue;
 			}
 			// Rows with an empty path, or with this exact path, are skipped.
 			if (TextUtils.isEmpty(path) || ".tcms.jpg".equals(path)) {

@@ -98,7 +98,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
 	 * Date tracking is reset only on the first page, so later pages carry on the month grouping of
 	 * earlier ones. When logged out, the request is replaced by an error with code -90004.
 	 */
-	private Observable<Response<MyAlbum>> ensureLoggedIn(Observable<Response<MyAlbum>> fun) {
+	private Observable<Response<MyAlbum<Album>>> ensureLoggedIn(Observable<Response<MyAlbum<Album>>> fun) {
 		if (UserSession.getInstance().isLoggedIn()) {
 			if (isFirstPage()) {
 				resetDateTracking();
@@ -109,7 +109,7 @@ public class AlbumPresent extends BaseListPresent<AlbumComponent, AlbumFragment>
 		}
 	}
 
-	private Response<ListData<AlbumComponent>> buildItems(Response<MyAlbum> source) {
+	private Response<ListData<AlbumComponent>> buildItems(Response<MyAlbum<Album>> source) {
 		List<AlbumComponent> list = new ArrayList<>();
 		// Every first page sets totalCount, but a later page that reports 0 leaves it unchanged.
 		if (source.data != null && (isFirstPage() || ( !isFirstPage() && source.data.totalCount != 0 ) )) {

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.AppContext;
-import com.soldalin.mpa.widget.report.AdReporter;
+import com.soldalin.mpa.component.analytics.AdReporter;
 import com.soldalin.mpa.repository.StatsManager;
 import com.soldalin.mpa.util.DownloadHelper;
 import com.soldalin.mpa.util.ImageLoader;
@@ -80,7 +80,7 @@ public abstract class FoundAdapter extends MultiItemTypeAdapter<FoundItem> {
 	public abstract void openMiniProgram(String pid);
 
 	private void bindItem(ViewHolder holder, FoundItem item, int pos) {
-		ImageLoader.load(mContext, (ImageView) holder.getView(R.id.img), item.img);
+		ImageLoader.loadImageNoPlaceholder(mContext, (ImageView) holder.getView(R.id.img), item.img);
 		holder.setText(R.id.title, item.name);
 		holder.setText(R.id.content, item.desc);
 		holder.setVisible(R.id.item_tv_hint, !TextUtils.isEmpty(item.hint));

@@ -35,7 +35,7 @@ public class FoundPresent extends BaseListPresent<FoundItem, FoundFragment> {
 	int maxPageNum;
 	private LastPageListener lastPageListener;
 
-	private Response filterByPage(Response<FoundListData> data) {
+	private Response filterByPage(Response<FoundListData<FoundItem>> data) {
 		if ( data != null && data.data != null ) {
 			if ( data.data.list != null && !data.data.list.isEmpty() ) {
 				List<FoundItem> filteredList = new ArrayList<>();

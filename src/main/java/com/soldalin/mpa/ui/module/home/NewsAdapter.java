@@ -12,9 +12,9 @@ import com.soldalin.mpa.ui.listgroup.MultiItemTypeAdapter;
 import com.soldalin.mpa.ui.listgroup.holder.ItemViewDelegate;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
 import com.soldalin.mpa.ui.webgroup.WebActivity;
-import com.soldalin.mpa.utils.ActivityLauncher;
-import com.soldalin.mpa.utils.ApkDownloader;
-import com.soldalin.mpa.utils.ImageLoader;
+import com.soldalin.mpa.util.DownloadHelper;
+import com.soldalin.mpa.util.IntentNavigator;
+import com.soldalin.mpa.util.ImageLoader;
 import com.soldalin.mpa.logging.Logger;
 
 import java.util.List;
@@ -54,7 +54,7 @@ public class NewsAdapter extends MultiItemTypeAdapter<Headline>{
             holder.setText(R.id.tvTitle, headline.title);
             holder.setText(R.id.tvSource, headline.source);
             if(headline.images!=null && !headline.images.isEmpty()) {
-                ImageLoader.load(context, (ImageView) holder.getView(R.id.ivNews), headline.images.get(0).src);
+                ImageLoader.loadImageNoPlaceholder(context, (ImageView) holder.getView(R.id.ivNews), headline.images.get(0).src);
             }
             // The position captured at bind time is the one reported in the click analytics.
             holder.getConvertView().setOnClickListener(v->{
@@ -96,7 +96,7 @@ public class NewsAdapter extends MultiItemTypeAdapter<Headline>{
                         // Visibility is set on every bind, because a recycled row may still have a
                         // slot hidden from an earlier item.
                         holder.setVisible(imageId,true);
-                        ImageLoader.load(context, (ImageView) holder.getView(imageId),headline.images.get(i).src);
+                        ImageLoader.loadImageNoPlaceholder(context, (ImageView) holder.getView(imageId),headline.images.get(i).src);
                     }else {
                         holder.setVisible(imageId,false);
                     }
@@ -126,7 +126,7 @@ public class NewsAdapter extends MultiItemTypeAdapter<Headline>{
             holder.setText(R.id.tvTitle, headline.title);
             holder.setText(R.id.tvSource, headline.source);
             if(headline.images!=null && !headline.images.isEmpty()) {
-                ImageLoader.load(context, (ImageView) holder.getView(R.id.ivNews), headline.images.get(0).src);
+                ImageLoader.loadImageNoPlaceholder(context, (ImageView) holder.getView(R.id.ivNews), headline.images.get(0).src);
             }
             holder.getConvertView().setOnClickListener(v->{
                 onItemClick(position,headline);
@@ -148,11 +148,11 @@ public class NewsAdapter extends MultiItemTypeAdapter<Headline>{
                 info.img = headline.images.get(0).src;
             }
 
-            ActivityLauncher.start(context, WebActivity.class,
-                    WebActivity.createIntent(WebData.newInstance(headline.url).setNeedPublicParams(false)
+            IntentNavigator.startActivityWithBundle(context, WebActivity.class,
+                    WebActivity.newArguments(WebData.newInstance(headline.url).setNeedPublicParams(false)
                             .setShareInfo(info).setShowShare(true)));
         }else {
-            ApkDownloader.download(context,headline.url,headline.apkName);
+            DownloadHelper.startDownload(context,headline.url,headline.apkName);
         }
 
         StringBuffer sb = new StringBuffer();

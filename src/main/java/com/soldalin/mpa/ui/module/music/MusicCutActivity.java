@@ -111,7 +111,7 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        musicSize = music.size;
+        musicSize = music.localSize;
         musicNameView.setText(music.name);
         // Replays the presenter's current upload progress, so a recreated screen reattaches to a
         // running upload; a null event is ignored by the handler.
@@ -136,13 +136,9 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
             startTimer();
             return false;
         });
-        // prepared turns true only through this callback; startPlayback refuses to start until
-        // then.
+        // MediaPlayer.create returns a prepared player; the listener covers a later prepareAsync.
         mediaPlayer.setOnPreparedListener((mp) -> prepared = true);
-        try {
-            mediaPlayer.prepareAsync();
-        } catch (Exception ignore) {
-        }
+        prepared = true;
         // Replaced by bindCompletionListener below, because a player holds only one completion
         // listener.
         mediaPlayer.setOnCompletionListener(mp -> {
@@ -162,9 +158,9 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
         endTimeView.setText(String.valueOf(MusicProgressBar.formatTime(duration)));
         progressBar.setTotalTime(duration);
         bindSeekListener();
-        progressBar.setTimeProgressListener(new MusicProgressBar.OnTimeProgressListener() {
+        progressBar.setTimeProgressListener(new MusicProgressBar.TimeProgressListener() {
             @Override
-            public void onTimeChange(long start, long end, long current) {
+            public void onProgressUpdated(long start, long end, long current) {
                 startPosition = start;
                 endTime = end;
                 currentPosition = current;
@@ -176,7 +172,7 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
             }
 
             @Override
-            public void onProgressChange(long start, long end, long progress, boolean userChange) {
+            public void onSeekFinished(long start, long end, long progress, boolean userChange) {
                 // Programmatic progress past the selection end: clamp the bar and rewind to the
                 // selection start without auto-resuming.
                 if (!userChange) {
@@ -222,12 +218,12 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
             }
 
             @Override
-            public void onTouch(boolean isDown) {
+            public void onTouchStateChanged(boolean isDown) {
                 userTouching = isDown;
             }
 
             @Override
-            public void onDragging(boolean drag) {
+            public void onSeekStateChanged(boolean drag) {
                 dragging = drag;
                 pausePlayback();
                 if (!drag) {
@@ -359,7 +355,7 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
         lastProgress = mediaPlayer.getCurrentPosition();
         mediaPlayer.pause();
         playing = false;
-        if (mediaPlayer.isPlaying())
+        if (progressTimer != null)
             progressTimer.cancel();
         progressBar.setIsPlaying(playing);
     }

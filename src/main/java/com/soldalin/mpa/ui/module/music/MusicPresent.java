@@ -89,7 +89,7 @@ public class MusicPresent extends BaseListPresent<Music, MusicActivity> {
                         || ".aac".equals(fileType) || ".amr".equals(fileType)) {
                     Music music = new Music();
                     music.name = name;
-                    music.size = size;
+                    music.localSize = size;
                     music.duration = duration;
                     music.url = url;
                     // MediaStore rows whose file no longer exists are left out.

@@ -321,8 +321,8 @@ public class SeniorAlbumActivity extends BaseActivity<SeniorAlbumPresent>
             if(data != null)
             {
                 // coverUrl changes only when result data is present.
-                coverUrl = buildCoverUrl(CropBuilder.getScaleWidth(data), CropBuilder.getScaleHeight(data), CropBuilder.getFocusX(data),
-                    CropBuilder.getFocusY(data), CropBuilder.getZoom(data), CropBuilder.getCenterX(data),CropBuilder.getCenterY(data));
+                coverUrl = buildCoverUrl(CropBuilder.getRotate(data), CropBuilder.getThumbWidth(data), CropBuilder.getThumbHeight(data),
+                    CropBuilder.getCropWidth(data), CropBuilder.getCropHeight(data), CropBuilder.getCropX(data),CropBuilder.getCropY(data));
                 Logger.debug("coverUrl: " + coverUrl);
             }
         } else if(resultCode == 96)

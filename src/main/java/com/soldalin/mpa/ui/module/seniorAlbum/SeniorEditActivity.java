@@ -69,11 +69,11 @@ public class SeniorEditActivity extends BaseActivity<SeniorEditPresent> {
     @State File cropFile;
 
     public static Bundle albumArgs(Album album) {
-        return BundleBuilder.put("album", album).build();
+        return BundleBuilder.create("album", album).build();
     }
 
     public static Bundle idArgs(String id) {
-        return BundleBuilder.put("id", id).build();
+        return BundleBuilder.create("id", id).build();
     }
 
     @Override

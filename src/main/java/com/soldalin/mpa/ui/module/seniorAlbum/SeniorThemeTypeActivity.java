@@ -38,7 +38,7 @@ public class SeniorThemeTypeActivity extends BaseActivity<SeniorThemeTypePresent
 
 
     public static Bundle albumTypeArgs(boolean isFullStyle) {
-        return BundleBuilder.put("isFullStyle", isFullStyle).build();
+        return BundleBuilder.create("isFullStyle", isFullStyle).build();
     }
 
     @Override

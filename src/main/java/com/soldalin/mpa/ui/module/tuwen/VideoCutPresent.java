@@ -11,7 +11,7 @@ import com.soldalin.mpa.model.QinNiuToken;
 import com.soldalin.mpa.model.VideoFileData;
 import com.soldalin.mpa.model.VideoTime;
 import com.soldalin.mpa.model.event.UploadProgressEvent;
-import com.soldalin.mpa.params.upload.ProgressHelper;
+import com.soldalin.mpa.network.compose.ComposeUploadProgress;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.repository.ConfigRepository;
 import com.soldalin.mpa.repository.MediaUploader;
@@ -225,7 +225,7 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
         final UploadProgressEvent event = new UploadProgressEvent(1, VideoCutActivity.class.getSimpleName());
 
         // A CRF of 30 is used unless the app config supplies crfParams.
-        float crfParams = 30;
+        int crfParams = 30;
         if (ConfigRepository.getInstance().getAppConfig() != null) {
             crfParams = ConfigRepository.getInstance().getAppConfig().crfParams;
         }
@@ -241,14 +241,14 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
                 .observeOn(Schedulers.io())
                 .flatMap(this::prepareUpload)
                 .flatMap(qinNiuToken -> createUploadObservable(event, qinNiuToken))
-                .compose(ProgressHelper.trackProgress((progress, index, total) -> {
-                    urls.add(progress);
+                .compose(ComposeUploadProgress.of(url -> {
+                    urls.add(url);
                 }))
                 .compose(deliverFirst())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(handle((activity, urlResult) -> {
                     activity.hideLoading();
-                    // The first URL reported by trackProgress is the one passed to the screen.
+                    // The first URL reported by the upload is the one passed to the screen.
                     activity.onVideoUploaded(urls.get(0));
                 }, (activity, throwable) -> {
                     activity.hideLoading();
@@ -276,7 +276,7 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
         return videoRepository.getQiniuToken(0, "video");
     }
 
-    private Observable<String> createUploadObservable(
+    private Observable<UploadProgressEvent> createUploadObservable(
             UploadProgressEvent event,
             QinNiuToken qinNiuToken) {
         return MediaUploader.upload(qinNiuToken, false, null,

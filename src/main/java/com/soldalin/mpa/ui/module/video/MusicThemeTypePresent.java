@@ -1,12 +1,40 @@
 package com.soldalin.mpa.ui.module.video;
 
+import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.ui.base.BasePresent;
+import com.soldalin.mpa.util.ToastUtil;
 
 /**
  * Placeholder: only what PresenterComponent needs (the repository its injector writes). The
  * screen's own issue writes the presenter.
  */
-public class MusicThemeTypePresent extends BasePresent {
+public class MusicThemeTypePresent extends BasePresent<MusicTypesActivity> {
     ApiRepository repository;
+
+    @Override
+    public void injectDependencies(AppComponent appComponent) {
+        appComponent.inject(this);
+    }
+
+    /** The music album types (getMusicThemeType). */
+    public void loadTypes() {
+        add(repository.getThemeTypes()
+                .compose(deliverFirst())
+                .subscribe(split((activity, response) -> {
+                    activity.hideLoading();
+                    activity.onTypesLoaded(response.data == null ? null : response.data.list);
+                }, (activity, e) -> {
+                    activity.hideLoading();
+                    ToastUtil.showApiError(e);
+                })));
+    }
+
+    /** The music albums of one type (getMusicThemeList), first page. */
+    public void loadThemes(String typeId) {
+        add(repository.getMusicThemes(1, typeId)
+                .compose(deliverFirst())
+                .subscribe(split((activity, response) -> activity.onThemesLoaded(response.data == null ? null : response.data.list),
+                        (activity, e) -> ToastUtil.showApiError(e))));
+    }
 }

@@ -118,7 +118,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
      * updateWaterMarkVisibility turns the watermark back on.
      */
     private void onRemoveWatermark(View view) {
-        LayersManager.getInstance().setWaterMarkEnabled(false);
+        LayersManager.getInstance().setEnabled(false);
         LayersManager.getInstance().setFinished(true);
         if (UserSession.getInstance().getUserInfo().isVipSenior()) {
             PreferenceCache.getInstance().putBoolean("water_" + UserSession.getInstance().getUserInfo().uid, true);
@@ -259,7 +259,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
         if (UserSession.getInstance().isLoggedIn() && UserSession.getInstance().getUserInfo().isVipSenior()) {
             waterMark = PreferenceCache.getInstance().getBoolean("water_" + UserSession.getInstance().getUserInfo().uid, false);
         }
-        LayersManager.getInstance().setWaterMarkEnabled(!waterMark);
+        LayersManager.getInstance().setEnabled(!waterMark);
         portraitWaterMark.setVisibility(waterMark ? View.INVISIBLE : View.VISIBLE);
         landscapeWaterMark.setVisibility(waterMark ? View.INVISIBLE : View.VISIBLE);
     }
@@ -625,7 +625,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
             } else {
                 videoViews.onResume();
                 // Layers stay paused if the controller was not playing before the pause.
-                if (!playerController.isPlaying()) LayersManager.getInstance().pause();
+                if (!playerController.isPlaying()) LayersManager.getInstance().pauseLayers();
                 ThemeFragment themeFragment = (ThemeFragment) fragmentPager.getFragment(0);
                 if (themeFragment.handlePendingTemplate()) {
                     loadingView.setVisibility(View.VISIBLE);

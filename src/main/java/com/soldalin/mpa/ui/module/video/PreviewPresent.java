@@ -111,7 +111,7 @@ public class PreviewPresent extends BasePresent<PreviewActivity> {
     }
 
     public void refreshCanvas() {
-        add(Observable.just("").delay(500, TimeUnit.MICROSECONDS)
+        add(Observable.just("").delay(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverFirst())

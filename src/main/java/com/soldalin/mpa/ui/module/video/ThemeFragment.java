@@ -260,6 +260,11 @@ public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent>
     }
 
     @Override
+    public void refresh() {
+        notifyDataChanged();
+    }
+
+    @Override
     public void clearThemeChanged() {
         themeChanged = false;
     }

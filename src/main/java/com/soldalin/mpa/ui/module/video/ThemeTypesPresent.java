@@ -1,12 +1,32 @@
 package com.soldalin.mpa.ui.module.video;
 
+import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.ui.base.BasePresent;
+import com.soldalin.mpa.util.ToastUtil;
 
 /**
  * Placeholder: only what PresenterComponent needs (the repository its injector writes). The
  * screen's own issue writes the presenter.
  */
-public class ThemeTypesPresent extends BasePresent {
+public class ThemeTypesPresent extends BasePresent<ThemeTypesActivity> {
     ApiRepository repository;
+
+    @Override
+    public void injectDependencies(AppComponent appComponent) {
+        appComponent.inject(this);
+    }
+
+    /** The theme types (getThemeType) for the tabs. */
+    public void loadThemeTypes() {
+        add(repository.getHotThemeTypes()
+                .compose(deliverFirst())
+                .subscribe(split((activity, response) -> {
+                    activity.hideLoading();
+                    activity.onThemeTypesLoaded(response.data == null ? null : response.data.list);
+                }, (activity, e) -> {
+                    activity.hideLoading();
+                    ToastUtil.showApiError(e);
+                })));
+    }
 }

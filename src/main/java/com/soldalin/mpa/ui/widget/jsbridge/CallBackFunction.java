@@ -1,8 +1,13 @@
 package com.soldalin.mpa.ui.widget.jsbridge;
 
-public interface CallBackFunction {
+public interface CallBackFunction extends JsCallback {
     /**
      * The reply payload is passed as a plain string.
      */
     void onCallBack(String data);
+
+    @Override
+    default void respond(String data) {
+        onCallBack(data);
+    }
 }

@@ -17,7 +17,7 @@ import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.data.report.AdReporter;
+import com.soldalin.mpa.component.analytics.AdReporter;
 import com.soldalin.mpa.model.HomeAd;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.util.PermissionHelper;
@@ -43,8 +43,9 @@ public class TabAdAdapter extends IAdAdapter<TabAdAdapter.ADBannerHolder> {
 
 
 
-    protected TabAdAdapter() {
-        super(null);
+    public TabAdAdapter(Context context, AdClickListener listener) {
+        super(listener);
+        this.context = context;
     }
 
     @Override

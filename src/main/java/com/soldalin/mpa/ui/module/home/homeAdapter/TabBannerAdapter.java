@@ -1,7 +1,7 @@
 package com.soldalin.mpa.ui.module.home.homeAdapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.utils.ImageUtils;
 import com.soldalin.mpa.model.Banner;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.ui.widget.banner.BannerView;
@@ -102,7 +101,7 @@ public class TabBannerAdapter extends HomeDelegateAdapter.Adapter {
             }
 
             public void loadImage(Context context, Object path, ImageView imageView) {
-                ImageUtils.loadBannerImage(context, imageView, path.toString());
+                com.soldalin.mpa.util.ImageLoader.loadImageNoPlaceholder(context, imageView, path.toString());
             }
         });
         holder.banner.setBannerStyle(1);

@@ -1,7 +1,7 @@
 package com.soldalin.mpa.ui.module.home.homeAdapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.utils.ImageUtils;
-import com.soldalin.mpa.utils.MusicUploadLauncher;
+import com.soldalin.mpa.util.ImageLoader;
+import com.soldalin.mpa.util.IntentNavigator;
 import com.soldalin.mpa.model.HomeContentItem;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.ui.analytics.EventTracker;
@@ -94,15 +94,15 @@ public class TabContentAdapter extends HomeDelegateAdapter.Adapter {
         HomeContentItem item = items.get(position);
 
         if (isMall) {
-            ImageUtils.loadMallCover(context, holder.coverImage, item.coverUrl);
+            ImageLoader.loadImageNoPlaceholder(context, holder.coverImage, item.coverUrl);
         } else {
-            ImageUtils.loadContentCover(context, holder.coverImage, item.coverUrl);
+            ImageLoader.loadImageNoPlaceholder(context, holder.coverImage, item.coverUrl);
         }
         holder.nameText.setText(item.name);
         // An empty name hides the label so it takes no space.
         holder.nameText.setVisibility(TextUtils.isEmpty(item.name) ? View.GONE : View.VISIBLE);
         holder.itemView.setOnClickListener(v -> {
-            MusicUploadLauncher.openNativePage(context, item.nativePage);
+            IntentNavigator.openNativePage(context, item.nativePage);
             trackItemClick(type, position);
         });
     }

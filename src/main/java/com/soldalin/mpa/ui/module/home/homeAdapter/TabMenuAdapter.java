@@ -1,7 +1,7 @@
 package com.soldalin.mpa.ui.module.home.homeAdapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.utils.ImageUtils;
-import com.soldalin.mpa.utils.MusicUploadLauncher;
+import com.soldalin.mpa.util.ImageLoader;
+import com.soldalin.mpa.util.IntentNavigator;
 import com.soldalin.mpa.model.HomeContentItem;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.ui.analytics.EventTracker;
@@ -70,10 +70,10 @@ public class TabMenuAdapter extends HomeDelegateAdapter.Adapter {
 
     public void bindMenu(MenuHolder holder, int position) {
         HomeContentItem item = items.get(position);
-        ImageUtils.loadMenuIcon(context, holder.coverImage, item.coverUrl);
+        ImageLoader.loadImageNoPlaceholder(context, holder.coverImage, item.coverUrl);
         holder.nameText.setText(item.name);
         holder.itemView.setOnClickListener(v -> {
-            MusicUploadLauncher.openNativePage(context, item.nativePage);
+            IntentNavigator.openNativePage(context, item.nativePage);
             // Reported position is 1-based: the first icon sends 1.
             EventTracker.create(R.string.mta_home_menu_position_click,position+1)
                     .send();

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.data.report.AdReporter;
+import com.soldalin.mpa.component.analytics.AdReporter;
 import com.soldalin.mpa.model.HomeAd;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.model.MiniProgramModel;
@@ -33,8 +33,9 @@ public class TabNativeAdAdapter extends IAdAdapter<TabNativeAdAdapter.ADNativeHo
     private HomeAd ad;
     private Context context;
 
-    protected TabNativeAdAdapter() {
-        super(null);
+    public TabNativeAdAdapter(Context context, AdClickListener listener) {
+        super(listener);
+        this.context = context;
     }
 
     @Override

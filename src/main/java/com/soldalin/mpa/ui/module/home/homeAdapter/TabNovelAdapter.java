@@ -1,8 +1,8 @@
 package com.soldalin.mpa.ui.module.home.homeAdapter;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.utils.ImageUtils;
-import com.soldalin.mpa.utils.MusicUploadLauncher;
+import com.soldalin.mpa.util.ImageLoader;
+import com.soldalin.mpa.util.IntentNavigator;
 import com.soldalin.mpa.model.HomeContentItem;
 import com.soldalin.mpa.model.HomeItem;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
@@ -80,11 +80,11 @@ public class TabNovelAdapter extends HomeDelegateAdapter.Adapter {
         novelAdapter = new CommonAdapter<HomeContentItem>(context, R.layout.item_home_novel_small, items) {
             @Override
             protected void convert(ViewHolder holder, HomeContentItem item, int position) {
-                ImageUtils.loadNovelCover(mContext, (ImageView) holder.getView(R.id.ivCover), item.coverUrl);
+                ImageLoader.loadImageNoPlaceholder(mContext, (ImageView) holder.getView(R.id.ivCover), item.coverUrl);
                 holder.setText(R.id.tvName, item.name);
                 // Inner cover taps open the page but send no analytics event.
                 holder.itemView.setOnClickListener(v -> {
-                    MusicUploadLauncher.openNativePage(mContext, item.nativePage);
+                    IntentNavigator.openNativePage(mContext, item.nativePage);
                 });
 
             }

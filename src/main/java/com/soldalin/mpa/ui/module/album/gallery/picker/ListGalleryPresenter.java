@@ -287,7 +287,7 @@ public class ListGalleryPresenter extends BaseGalleryPresenter {
                     }
                 }
 
-                IntentNavigator.startActivityWithBundle(mContext, LargerImageActivity.class, LargerImageActivity.createBundle(imgs, position));
+                IntentNavigator.startActivityWithBundle(mContext, LargerImageActivity.class, LargerImageActivity.newArguments(imgs, position));
             }
 
             private void removeItem(final int position, View v) {

@@ -1,0 +1,43 @@
+package com.soldalin.mpa.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * The pages of the local photos pager (the photo grid and the folders), given as views.
+ */
+public class PhotoManagerViewPagerAdapter extends PagerAdapter {
+
+	private final List<View> pages;
+
+	public PhotoManagerViewPagerAdapter(List<View> pages) {
+		this.pages = pages;
+	}
+
+	@Override
+	public int getCount() {
+		return pages.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View page = pages.get(position);
+		if (page.getParent() == null) {
+			container.addView(page);
+		}
+		return page;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

@@ -1,0 +1,31 @@
+package com.soldalin.mpa.util;
+
+import org.json.JSONObject;
+
+/**
+ * The older version's server callbacks: the body as an object and as text, or the failure.
+ */
+public class Interface {
+
+    public interface GetDataFromServer {
+        default void onSuccess(JSONObject jsonInfo) {
+        }
+
+        default void onSuccess(String jsonInfo) {
+        }
+
+        default void onFail(Throwable throwable) {
+        }
+    }
+
+    public interface SucessFromServer {
+        default void onSuccess(JSONObject jsonInfo) {
+        }
+
+        default void onSuccess(String jsonInfo) {
+        }
+
+        default void onFail(Throwable throwable) {
+        }
+    }
+}

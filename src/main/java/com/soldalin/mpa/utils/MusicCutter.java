@@ -1,0 +1,53 @@
+package com.soldalin.mpa.utils;
+
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.app.AppContext;
+import com.soldalin.mpa.model.Music;
+import com.soldalin.mpa.model.event.MusicCutEvent;
+import com.soldalin.mpa.params.exception.ApiException;
+import com.soldalin.mpa.util.FileUtils;
+import com.soldalin.mpa.utils.soundFile.CheapSoundFile;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+
+import rx.Observable;
+
+/**
+ * Cuts the range start..end (ms of a track duration ms long) out of a local song into a new file
+ * in the music cache, posting MusicCutEvent progress; emits the music pointing at the new file.
+ */
+public class MusicCutter {
+
+    public static Observable<Music> cut(Music music, long start, long end, long duration) {
+        return Observable.create(subscriber -> {
+            try {
+                CheapSoundFile soundFile = CheapSoundFile.openSoundFile(music.url, fraction -> {
+                    EventBus.getDefault().post(new MusicCutEvent(fraction * 99));
+                    return !subscriber.isUnsubscribed();
+                });
+                if (soundFile == null || soundFile.getNumFrames() == 0 || duration <= 0 || end <= start) {
+                    throw new ApiException(-1, AppContext.getStringById(R.string.error_music_cut));
+                }
+                if (subscriber.isUnsubscribed()) {
+                    return;
+                }
+                int frames = soundFile.getNumFrames();
+                int startFrame = (int) (frames * start / duration);
+                int endFrame = (int) Math.min(frames, (frames * end + duration - 1) / duration);
+                String name = new File(music.url).getName();
+                File file = new File(FileUtils.getMusicCachePath("cut_" + System.currentTimeMillis() + name.substring(name.lastIndexOf("."))));
+                soundFile.readRange(file, startFrame, endFrame - startFrame);
+                music.url = file.getAbsolutePath();
+                music.localSize = file.length();
+                music.duration = (int) (end - start);
+                EventBus.getDefault().post(new MusicCutEvent(100));
+                subscriber.onNext(music);
+                subscriber.onCompleted();
+            } catch (Exception e) {
+                subscriber.onError(e);
+            }
+        });
+    }
+}
