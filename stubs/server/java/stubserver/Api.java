@@ -793,7 +793,7 @@ final class Api {
         }
         String mId = opt(r, "mId");
         JsonObject theme = null;
-        if (mId != null) {
+        if (mId != null && !"0".equals(mId)) { // "0": the picker's default, no theme
             for (JsonElement e : data.getAsJsonArray("musicThemes")) {
                 if (mId.equals(str(e.getAsJsonObject(), "id"))) {
                     theme = e.getAsJsonObject();

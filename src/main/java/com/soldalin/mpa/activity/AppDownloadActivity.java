@@ -205,4 +205,99 @@ public class AppDownloadActivity extends WebActivity implements
 	public void onEventMainThread(DownloadAd event) {
 		runOnUiThread(new DownloadRunnable(this, event));
 	}
+
+	/** The page's download button: the ad's app is downloaded. */
+	static class DownloadRunnable implements Runnable {
+		private final AppDownloadActivity activity;
+		private final DownloadAd event;
+
+		DownloadRunnable(AppDownloadActivity activity, DownloadAd event) {
+			this.activity = activity;
+			this.event = event;
+		}
+
+		@Override
+		public void run() {
+			activity.tryDownload(event.ad, true, false);
+		}
+	}
+
+	/** Download anyway (not on WiFi). */
+	static class ConfirmDownloadListener implements View.OnClickListener {
+		private final AppDownloadActivity activity;
+		private final Dialog dialog;
+		private final Ad ad;
+		private final boolean newTask;
+		private final boolean locked;
+
+		ConfirmDownloadListener(AppDownloadActivity activity, Dialog dialog, Ad ad, boolean newTask, boolean locked) {
+			this.activity = activity;
+			this.dialog = dialog;
+			this.ad = ad;
+			this.newTask = newTask;
+			this.locked = locked;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.tryDownload(ad, newTask, locked);
+		}
+	}
+
+	static class CancelDownloadListener implements View.OnClickListener {
+		private final AppDownloadActivity activity;
+		private final Dialog dialog;
+
+		CancelDownloadListener(AppDownloadActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+		}
+	}
+
+	/** The points task of the app is registered: its points come once it is installed. */
+	static class IntegralSuccessCallback implements com.android.volley.Response.Listener<String> {
+		private final AppDownloadActivity activity;
+
+		IntegralSuccessCallback(AppDownloadActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.hideLoading();
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(response);
+				String reason = json.optString("reason", json.optString("message"));
+				if (!TextUtils.isEmpty(reason)) {
+					ToastUtil.show(reason);
+				}
+			} catch (org.json.JSONException e) {
+				ToastUtil.show("网络请求失败，请稍候再试！");
+			}
+		}
+	}
+
+	static class IntegralErrorCallback implements com.android.volley.Response.ErrorListener {
+		private final AppDownloadActivity activity;
+		private final Ad ad;
+		private final boolean newTask;
+
+		IntegralErrorCallback(AppDownloadActivity activity, Ad ad, boolean newTask) {
+			this.activity = activity;
+			this.ad = ad;
+			this.newTask = newTask;
+		}
+
+		@Override
+		public void onErrorResponse(com.android.volley.VolleyError error) {
+			activity.hideLoading();
+			ToastUtil.show("网络请求失败，请稍候再试！");
+		}
+	}
 }

@@ -522,5 +522,329 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
     }
 
-	
+    static class Cut_CancelListener implements android.content.DialogInterface.OnCancelListener {
+        private final CutMuSicActivity activity;
+
+        Cut_CancelListener(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog) {
+            activity.isCancelCut = true;
+            activity.isClickLocked = false;
+        }
+    }
+
+    static class Upload_CancelListener implements android.content.DialogInterface.OnCancelListener {
+        private final CutMuSicActivity activity;
+
+        Upload_CancelListener(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog) {
+            activity.isUploadCanceled = true;
+            activity.isClickLocked = false;
+        }
+    }
+
+    /** Reading the written piece: its path becomes the screen's url; progress shows in the dialog. */
+    static class CreateExcelFileCallback implements com.soldalin.mpa.utils.soundFile.CheapSoundFile.ProgressListener {
+        private final CutMuSicActivity activity;
+
+        CreateExcelFileCallback(CutMuSicActivity activity, String dir, String filename) {
+            this.activity = activity;
+            activity.url = dir + filename;
+        }
+
+        @Override
+        public boolean reportProgress(final double fractionComplete) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.cutDialog.setLoadingText("正在裁剪音乐(" + (int) (fractionComplete * 100) + "%)");
+                }
+            });
+            return !activity.isCancelCut;
+        }
+    }
+
+    /** Cuts the chosen piece into a new file, then uploads it. */
+    static class CutRunnable implements Runnable {
+        private final CutMuSicActivity activity;
+
+        CutRunnable(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.isCancelCut = false;
+            activity.isClickLocked = true;
+            activity.url = null;
+            activity.cutMusic(activity.musicPath);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.cutDialog.dismiss();
+                    File cut = activity.url == null ? null : new File(activity.url);
+                    if (activity.isCancelCut || cut == null || !cut.exists() || cut.length() == 0) {
+                        activity.isClickLocked = false;
+                        if (!activity.isCancelCut) {
+                            Toast.makeText(activity, "音乐裁剪失败", Toast.LENGTH_SHORT).show();
+                        }
+                        return;
+                    }
+                    MyMusicModel piece = new MyMusicModel();
+                    piece.title = activity.musicModel.title;
+                    piece.singer = activity.musicModel.singer;
+                    piece.album = activity.musicModel.album;
+                    piece.url = cut.getAbsolutePath();
+                    piece.size = cut.length();
+                    piece.duration = (int) (activity.endMs - activity.startMs);
+                    piece.isCut = true;
+                    activity.uploadDialog.setLoadingText("音乐上传中:(0%)");
+                    activity.uploadDialog.show();
+                    activity.uploadMusic(piece);
+                }
+            });
+        }
+    }
+
+    /** The server took the uploaded piece (createUserMusic): it goes back to the music list. */
+    static class Server_CallBack implements com.android.volley.Response.Listener<String> {
+        private final CutMuSicActivity activity;
+        private final String url;
+        private final String name;
+
+        Server_CallBack(CutMuSicActivity activity, String url, String name) {
+            this.activity = activity;
+            this.url = url;
+            this.name = name;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            activity.uploadDialog.dismiss();
+            activity.isClickLocked = false;
+            activity.isUploadFinished = true;
+            Toast.makeText(activity, "音乐上传成功!", Toast.LENGTH_SHORT).show();
+            android.content.Intent data = new android.content.Intent();
+            data.putExtra("music", activity.musicModel);
+            data.putExtra("url", url);
+            data.putExtra("name", name);
+            activity.setResult(101, data);
+            activity.finish();
+        }
+    }
+
+    /** The Qiniu upload ended: on success the server is told of the piece. */
+    static class UploadResultCallback implements com.qiniu.android.storage.UpCompletionHandler {
+        private final CutMuSicActivity activity;
+        private final MyMusicModel model;
+        private final File file;
+
+        UploadResultCallback(CutMuSicActivity activity, MyMusicModel model, File file) {
+            this.activity = activity;
+            this.model = model;
+            this.file = file;
+        }
+
+        @Override
+        public void complete(String key, com.qiniu.android.http.ResponseInfo info, org.json.JSONObject response) {
+            if (info != null && info.isOK() && !activity.isUploadCanceled) {
+                activity.musicModel = model;
+                activity.confirmUpload("http://img-cdn.example/" + key, model.title);
+            } else {
+                activity.uploadDialog.dismiss();
+                activity.isClickLocked = false;
+                if (!activity.isUploadCanceled) {
+                    Toast.makeText(activity, "音乐上传失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+
+    static class UploadProgressListener implements com.qiniu.android.storage.UpProgressHandler {
+        private final CutMuSicActivity activity;
+
+        UploadProgressListener(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void progress(String key, final double percent) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.uploadDialog.setLoadingText("音乐上传中:(" + (int) (percent * 100) + "%)");
+                }
+            });
+        }
+    }
+
+    static class UploadCancelCheck implements com.qiniu.android.storage.UpCancellationSignal {
+        private final CutMuSicActivity activity;
+
+        UploadCancelCheck(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean isCancelled() {
+            return activity.isUploadCanceled;
+        }
+    }
+
+    static class SeekCompleteListener implements MediaPlayer.OnSeekCompleteListener {
+        private final CutMuSicActivity activity;
+
+        SeekCompleteListener(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSeekComplete(MediaPlayer mp) {
+            activity.isSeeking = false;
+            activity.seekedMs = mp.getCurrentPosition();
+        }
+    }
+
+    /** A file the player cannot read: said, and the screen closes. */
+    static class MusicErrorListener implements MediaPlayer.OnErrorListener {
+        private final CutMuSicActivity activity;
+        private final MyMusicModel model;
+
+        MusicErrorListener(CutMuSicActivity activity, MyMusicModel model) {
+            this.activity = activity;
+            this.model = model;
+        }
+
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            Toast.makeText(activity, "音乐文件异常：" + model.getTitle(), Toast.LENGTH_SHORT).show();
+            activity.finish();
+            return true;
+        }
+    }
+
+    /** The player is ready: the next play starts at once. */
+    static class MusicPreparedListener implements MediaPlayer.OnPreparedListener {
+        private final CutMuSicActivity activity;
+
+        MusicPreparedListener(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            activity.isPlayPending = true;
+        }
+    }
+
+    /** Playing stopped at the end: back to the start of the chosen piece. */
+    static class MusicCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final CutMuSicActivity activity;
+
+        MusicCompletionListener(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            activity.stopAtEnd();
+        }
+    }
+
+    static class PlayCompletionListener implements MediaPlayer.OnCompletionListener {
+        private final CutMuSicActivity activity;
+
+        PlayCompletionListener(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            activity.stopAtEnd();
+        }
+    }
+
+    void stopAtEnd() {
+        isPlaying = false;
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        progressBar.setIsPlaying(false);
+        playButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_music_pause));
+        playProgressView.setText("试听");
+        mediaPlayer.seekTo((int) startMs);
+    }
+
+    /** The chosen start and end moved: times, size and playing position follow. */
+    static class TimeProgressChangeListener implements MusicProgressBar.TimeProgressListener {
+        private final CutMuSicActivity activity;
+
+        TimeProgressChangeListener(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSeekStateChanged(boolean seekState) {
+            activity.isSeeking = seekState;
+        }
+
+        @Override
+        public void onTouchStateChanged(boolean touchState) {
+        }
+
+        @Override
+        public void onSeekFinished(long startTime, long endTime, long playbackTime, boolean isPlaying) {
+            update(startTime, endTime);
+            activity.mediaPlayer.seekTo((int) playbackTime);
+        }
+
+        @Override
+        public void onProgressUpdated(long startTime, long endTime, long playbackTime) {
+            update(startTime, endTime);
+        }
+
+        private void update(long startTime, long endTime) {
+            activity.startMs = startTime;
+            activity.endMs = endTime;
+            activity.startTimeView.setText(MusicProgressBar.formatTime(startTime));
+            activity.endTimeView.setText(MusicProgressBar.formatTime(endTime));
+            activity.refreshSize();
+        }
+    }
+
+    /** Every 100 ms while playing: the bar follows, and playing stops at the piece's end. */
+    static class ProgressTimerTask extends java.util.TimerTask {
+        private final CutMuSicActivity activity;
+
+        ProgressTimerTask(CutMuSicActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!activity.isPlaying || activity.isSeeking) {
+                        return;
+                    }
+                    long position = activity.mediaPlayer.getCurrentPosition();
+                    activity.playedMs = position;
+                    activity.progressBar.setProgress(position);
+                    activity.playProgressView.setText(MusicProgressBar.formatTime(position));
+                    if (position >= activity.endMs) {
+                        activity.pauseMusic();
+                        activity.progressTimer.cancel();
+                    }
+                }
+            });
+        }
+    }
 }

@@ -291,4 +291,20 @@ public class IntroducePrintActivity extends Activity implements OnClickListener 
             return view;
         }
     }
+
+    /** Puts a loaded banner picture in its view. */
+    static class IntroducePrintBitmapCallback implements BitmapCache2.Callback {
+        private final IntroducePrintActivity activity;
+
+        IntroducePrintBitmapCallback(IntroducePrintActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void imageLoad(android.widget.ImageView imageView, android.graphics.Bitmap bitmap, Object... params) {
+            if (imageView != null && bitmap != null && !activity.isFinishing()) {
+                imageView.setImageBitmap(bitmap);
+            }
+        }
+    }
 }

@@ -481,4 +481,203 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 		refreshData();
 	}
 
+	/** The answer to a reported share: its message is shown. */
+	static class MyAlbumHandler extends Handler {
+		private final MyAlbumActivity activity;
+
+		MyAlbumHandler(MyAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(android.os.Message msg) {
+			if (msg.obj instanceof String) {
+				DialogUtil.showToast(activity, (String) msg.obj);
+			}
+		}
+	}
+
+	/** A page of the user's albums (getMyCards): page 1 replaces the list, later pages append. */
+	static class MyCardsListener implements com.android.volley.Response.Listener<String> {
+		private final MyAlbumActivity activity;
+
+		MyCardsListener(MyAlbumActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			activity.pullListView.onRefreshComplete();
+			List<MyPhotosModel> page = new ArrayList<MyPhotosModel>();
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(response);
+				if (!"ok".equals(json.optString("status"))) {
+					activity.errorLayout.setVisibility(View.VISIBLE);
+					return;
+				}
+				org.json.JSONArray data = json.optJSONArray("data");
+				com.google.gson.Gson gson = new com.google.gson.Gson();
+				for (int i = 0; data != null && i < data.length(); i++) {
+					page.add(gson.fromJson(data.get(i).toString(), MyPhotosModel.class));
+				}
+			} catch (org.json.JSONException e) {
+				activity.errorLayout.setVisibility(View.VISIBLE);
+				return;
+			}
+			activity.errorLayout.setVisibility(View.GONE);
+			if (activity.refreshing) {
+				activity.photos.clear();
+			} else if (page.isEmpty()) {
+				DialogUtil.showToast(activity, "没有更多了！");
+			}
+			activity.photos.addAll(page);
+			activity.refreshing = false;
+			activity.loadingMore = false;
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** The album was deleted on the server: its row goes. */
+	static class DeleteCardListener implements com.android.volley.Response.Listener<String> {
+		private final MyAlbumActivity activity;
+		private final int position;
+
+		DeleteCardListener(MyAlbumActivity activity, int position) {
+			this.activity = activity;
+			this.position = position;
+		}
+
+		@Override
+		public void onResponse(String response) {
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(response);
+				if ("ok".equals(json.optString("status"))) {
+					if (position < activity.photos.size()) {
+						activity.photos.remove(position);
+					}
+					activity.adapter.notifyDataSetChanged();
+					DialogUtil.showToast(activity, "删除成功");
+				} else {
+					DialogUtil.showToast(activity, json.optString("reason", "删除失败"));
+				}
+			} catch (org.json.JSONException e) {
+				DialogUtil.showToast(activity, "删除失败");
+			}
+		}
+	}
+
+	/** "More": shares the album (its play page) through the share sheet. */
+	static class AlbumMoreClickListener implements View.OnClickListener {
+		private final AlbumAdapter adapter;
+		private final int position;
+
+		AlbumMoreClickListener(AlbumAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MyAlbumActivity activity = (MyAlbumActivity) v.getContext();
+			MyPhotosModel album = activity.photos.get(position);
+			shareUrl = com.soldalin.mpa.app.Globle.DynamicShareUrl + "/index/index/play/cid/" + album.getCid();
+			shareTitle = album.getTitle();
+			shareImageUrl = album.getIndex_img();
+			activity.shareDialog.show();
+		}
+	}
+
+	/** The cover plays the album. */
+	static class AlbumCoverClickListener implements View.OnClickListener {
+		private final AlbumAdapter adapter;
+		private final int position;
+
+		AlbumCoverClickListener(AlbumAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MyAlbumActivity activity = (MyAlbumActivity) v.getContext();
+			MyPhotosModel album = activity.photos.get(position);
+			String play = com.soldalin.mpa.app.Globle.DynamicShareUrl + "/index/index/play/cid/" + album.getCid();
+			Intent intent = new Intent(activity, X5CoreWebviewAtivity.class);
+			intent.putExtra("URL", play + "?token=" + UserSession.getToken());
+			intent.putExtra("shareUrl", play);
+			intent.putExtra("Title", album.getTitle());
+			intent.putExtra("ImgUrl", album.getIndex_img());
+			intent.putExtra("cid", album.getCid());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** Opens the album's edit page. */
+	static class AlbumEditClickListener implements View.OnClickListener {
+		private final AlbumAdapter adapter;
+		private final int position;
+
+		AlbumEditClickListener(AlbumAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MyAlbumActivity activity = (MyAlbumActivity) v.getContext();
+			MyPhotosModel album = activity.photos.get(position);
+			Intent intent = new Intent(activity, X5CoreWebviewAtivity.class);
+			intent.putExtra("URL", com.soldalin.mpa.app.Globle.DynamicUrl + "/index/api/edit?cid=" + album.getCid()
+					+ "&token=" + UserSession.getToken() + "&android=" + DialogUtil.getVersionName(activity));
+			intent.putExtra("From", "Display");
+			intent.putExtra("shareUrl", com.soldalin.mpa.app.Globle.DynamicShareUrl + "/index/index/play/cid/" + album.getCid());
+			intent.putExtra("Title", album.getTitle());
+			intent.putExtra("ImgUrl", album.getIndex_img());
+			intent.putExtra("cid", album.getCid());
+			activity.startActivityForResult(intent, 1001);
+		}
+	}
+
+	/** Prints the album: its photos go to the print photo selection as an order. */
+	static class AlbumPrintClickListener implements View.OnClickListener {
+		private final AlbumAdapter adapter;
+		private final int position;
+
+		AlbumPrintClickListener(AlbumAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			MyAlbumActivity activity = (MyAlbumActivity) v.getContext();
+			Intent intent = new Intent(activity, SelectPhotoActivity.class);
+			intent.putExtra("cid", activity.photos.get(position).getCid());
+			activity.startActivity(intent);
+		}
+	}
+
+	/** Asks, then deletes the album. */
+	static class AlbumDeleteClickListener implements View.OnClickListener {
+		private final AlbumAdapter adapter;
+		private final int position;
+
+		AlbumDeleteClickListener(AlbumAdapter adapter, int position) {
+			this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onClick(View v) {
+			final MyAlbumActivity activity = (MyAlbumActivity) v.getContext();
+			new android.app.AlertDialog.Builder(activity).setMessage("确定删除该相册吗？")
+					.setNegativeButton("取消", null)
+					.setPositiveButton("删除", new android.content.DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(android.content.DialogInterface dialog, int which) {
+							activity.deleteCard(activity.photos.get(position).getCid(), position);
+						}
+					}).show();
+		}
+	}
 }

@@ -25,6 +25,7 @@ import com.soldalin.mpa.base.BaseActivityNew;
 import com.soldalin.mpa.helper.PrintHelper;
 import com.soldalin.mpa.logic.PrintLogic;
 import com.soldalin.mpa.model.ImageItem;
+import com.soldalin.mpa.util.HttpUtil;
 import com.soldalin.mpa.model.OrderDetailModel;
 import com.soldalin.mpa.model.PageFinish;
 import com.soldalin.mpa.model.PriceJS;
@@ -387,6 +388,157 @@ public class OneKeyPrintActivity extends BaseActivityNew implements View.OnClick
                 imageView = (ImageView) itemView.findViewById(R.id.iv_pic);
                 deleteView = (ImageView) itemView.findViewById(R.id.iv_delete);
             }
+        }
+    }
+
+    /** The new order's id: the photos are uploaded into it. */
+    static class OrderIdCallback implements HttpUtil.OnCallback<String> {
+        private final OneKeyPrintActivity activity;
+
+        OrderIdCallback(OneKeyPrintActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish() {
+            activity.loadingDialog6.dismiss();
+        }
+
+        @Override
+        public void onSuccess(String cid) {
+            activity.cid = cid;
+            activity.startPrinting();
+        }
+
+        @Override
+        public void onFail(Exception ex) {
+            activity.printButton.setEnabled(true);
+            DialogUtil.showTip(activity, "网络连接失败，请稍后再试！");
+        }
+    }
+
+    /** A reprint's order was submitted with its photos: on to the order confirm screen. */
+    static class PrintOrderCallback implements HttpUtil.OnCallback<String> {
+        private final OneKeyPrintActivity activity;
+
+        PrintOrderCallback(OneKeyPrintActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish() {
+            activity.loadingDialog6.dismiss();
+            activity.printButton.setEnabled(true);
+        }
+
+        @Override
+        public void onSuccess(String json) {
+            ReceiveInfoActivity.start(activity, activity.toUrlList(activity.pics), activity.cid, true);
+        }
+
+        @Override
+        public void onFail(Exception ex) {
+            DialogUtil.showTip(activity, "网络连接失败，请稍后再试！");
+        }
+    }
+
+    /** Cancelling the upload dialog stops the upload. */
+    static class UploadCancelListener implements android.content.DialogInterface.OnCancelListener {
+        private final OneKeyPrintActivity activity;
+        private final PrintLogic logic;
+
+        UploadCancelListener(OneKeyPrintActivity activity, PrintLogic logic) {
+            this.activity = activity;
+            this.logic = logic;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog) {
+            logic.setCancel(true);
+            activity.printButton.setEnabled(true);
+        }
+    }
+
+    /** All photos are in the order: on to the order confirm screen (at once, or on return). */
+    static class UploadFinishListener implements PrintLogic.OnFinishListener {
+        private final OneKeyPrintActivity activity;
+
+        UploadFinishListener(OneKeyPrintActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish(ArrayList<String> urls) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.printButton.setEnabled(true);
+                    if (activity.paused) {
+                        activity.pendingJump = true;
+                        return;
+                    }
+                    if (activity.upImageDialog.isShowing()) {
+                        activity.upImageDialog.dismiss();
+                    }
+                    ReceiveInfoActivity.start(activity, activity.collectUrls(activity.printImages), activity.cid, true);
+                }
+            });
+        }
+
+        @Override
+        public void onCancel() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.printButton.setEnabled(true);
+                }
+            });
+        }
+    }
+
+    /** Takes a photo out of the order. */
+    static class DeleteClickListener implements View.OnClickListener {
+        private final PrintAdapter adapter;
+        private final int position;
+
+        DeleteClickListener(PrintAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OneKeyPrintActivity activity = (OneKeyPrintActivity) v.getContext();
+            if (activity.type == 1) {
+                if (position < activity.printImages.size()) {
+                    activity.printImages.remove(position);
+                    activity.imageItems.remove(position);
+                }
+                activity.updatePrintCount(activity.printImages.size());
+            } else if (position < activity.pics.size()) {
+                activity.pics.remove(position);
+                activity.updatePrintCount(activity.pics.size());
+            }
+            adapter.notifyDataSetChanged();
+            activity.updateEmptyView();
+        }
+    }
+
+    /** Previews the photos from this one on. */
+    static class ItemClickListener implements View.OnClickListener {
+        private final PrintAdapter adapter;
+        private final int position;
+
+        ItemClickListener(PrintAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            OneKeyPrintActivity activity = (OneKeyPrintActivity) v.getContext();
+            ArrayList<ImageItem> items = activity.type == 1 ? activity.imageItems : activity.toImageItems(activity.pics);
+            ShowImageActivity.start(activity, items, position);
         }
     }
 }

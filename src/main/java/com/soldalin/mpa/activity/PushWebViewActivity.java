@@ -105,6 +105,10 @@ public class PushWebViewActivity extends Activity {
 
 		public JsBridge() {}
 
+		WebView webView() {
+			return webView;
+		}
+
 		@JavascriptInterface
 		public void getModelId(int temlateId, int orderId) {
 			CreateAlbumActivty.startWithIds(PushWebViewActivity.this, CreateAlbumActivty.MODE_SELECT, temlateId, orderId);
@@ -140,4 +144,100 @@ public class PushWebViewActivity extends Activity {
             }
         }
     }
+
+	/** "Make one too": the album maker opens. */
+	static class MakeClickListener implements View.OnClickListener {
+		private final PushWebViewActivity activity;
+
+		MakeClickListener(PushWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			CreateAlbumActivty.start(activity);
+		}
+	}
+
+	static class PushBackClickListener implements View.OnClickListener {
+		private final PushWebViewActivity activity;
+
+		PushBackClickListener(PushWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.webView.loadUrl("javascript:" + com.soldalin.mpa.app.JSConstant.NATIVE_JS_MUSIC_PAUSE + "();");
+			activity.finish();
+		}
+	}
+
+	/** Leaving: the page's music stops. */
+	static class BackKeyRunnable implements Runnable {
+		private final PushWebViewActivity activity;
+
+		BackKeyRunnable(PushWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.webView.loadUrl("javascript:" + com.soldalin.mpa.app.JSConstant.NATIVE_JS_MUSIC_PAUSE + "();");
+		}
+	}
+
+	/** A template was chosen (the album maker opens): the page's music stops. */
+	static class ModelSelectedRunnable implements Runnable {
+		private final JsBridge bridge;
+
+		ModelSelectedRunnable(JsBridge bridge) {
+			this.bridge = bridge;
+		}
+
+		@Override
+		public void run() {
+			bridge.webView().loadUrl("javascript:" + com.soldalin.mpa.app.JSConstant.NATIVE_JS_MUSIC_PAUSE + "();");
+		}
+	}
+
+	/** The page asks whether the app handles its music: it does. */
+	static class MusicInitRunnable implements Runnable {
+		private final JsBridge bridge;
+
+		MusicInitRunnable(JsBridge bridge) {
+			this.bridge = bridge;
+		}
+
+		@Override
+		public void run() {
+			bridge.webView().loadUrl("javascript:" + com.soldalin.mpa.app.JSConstant.NATIVE_JS_MUSIC_MUSIC_INIT + "();");
+		}
+	}
+
+	static class PauseRunnable implements Runnable {
+		private final PushWebViewActivity activity;
+
+		PauseRunnable(PushWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.webView.loadUrl("javascript:" + com.soldalin.mpa.app.JSConstant.NATIVE_JS_MUSIC_PAUSE + "();");
+		}
+	}
+
+	static class ResumeRunnable implements Runnable {
+		private final PushWebViewActivity activity;
+
+		ResumeRunnable(PushWebViewActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			activity.webView.loadUrl("javascript:" + com.soldalin.mpa.app.JSConstant.NATIVE_JS_MUSIC_PLAY + "();");
+		}
+	}
 }

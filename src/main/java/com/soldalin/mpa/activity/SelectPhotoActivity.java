@@ -37,12 +37,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.base.BaseActivityNew;
 import com.soldalin.mpa.helper.PrintHelper;
-import com.soldalin.mpa.logic.UploadTask;
+import com.soldalin.mpa.logic.UpLoadImage;
 import com.soldalin.mpa.model.DialogHint;
 import com.soldalin.mpa.model.ImageFloderModel;
 import com.soldalin.mpa.model.ImageItem;
 import com.soldalin.mpa.model.OrderDetailModel;
 import com.soldalin.mpa.model.PageFinish;
+import com.soldalin.mpa.util.HttpUtil;
 import com.soldalin.mpa.model.PriceJS;
 import com.soldalin.mpa.util.AlertUtils;
 import com.soldalin.mpa.util.DialogUtil;
@@ -461,20 +462,20 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
      * than chosenItems itself.
      */
     public void uploadAndPrint() {
-        final UploadTask uploadTool = new UploadTask(this);
+        final UpLoadImage uploadTool = new UpLoadImage(this);
         upImageDialog.setCancelable(true);
         upImageDialog.setOnCancelListener(new UploadCancelListener(this, uploadTool));
         // The URL count equals the list size only when every chosen item is remote. For example, 3
         // chosen with 3 URLs skips the upload. 2 URLs plus 1 local file sends all three through
-        // UploadTask.
+        // UpLoadImage.
         if (getChosenUrls(chosenItems).size() == chosenItems.size()) {
             printButton.setEnabled(true);
             uploadImages(getChosenUrls(chosenItems));
         } else {
             uploadItems.clear();
             uploadItems.addAll(chosenItems);
-            uploadTool.upload(uploadItems, orderCid, upImageDialog);
-            uploadTool.setUploadListener(new UploadResultListener(this));
+            uploadTool.upLoad(uploadItems, orderCid, upImageDialog);
+            uploadTool.setUpLoadListener(new UploadResultListener(this));
         }
     }
 
@@ -875,5 +876,513 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
 
     Handler uiHandler = new UiHandler(this);
 
+    /** 1: the folders and the device's photos were scanned. */
+    static class UiHandler extends Handler {
+        private final SelectPhotoActivity activity;
 
+        UiHandler(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 1) {
+                activity.albumImages.clear();
+                activity.albumImages.addAll(activity.tempItems);
+                activity.photoAdapter.notifyDataSetChanged();
+                activity.albumAdapter.notifyDataSetChanged();
+                activity.showAlbumTitle(false, activity.allPhotosLabel);
+            }
+        }
+    }
+
+    /** Reads the device's photos (all, newest first) and their folders. */
+    static class ScanImagesRunnable implements Runnable {
+        private final SelectPhotoActivity activity;
+
+        ScanImagesRunnable(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            final List<ImageItem> items = new ArrayList<ImageItem>();
+            java.util.Map<String, ImageFloderModel> byDir = new java.util.LinkedHashMap<String, ImageFloderModel>();
+            for (String path : CreateAlbumActivty.queryImagePaths(activity)) {
+                ImageItem item = new ImageItem();
+                item.setImagePath(path);
+                items.add(item);
+                File parent = new File(path).getParentFile();
+                if (parent == null) {
+                    continue;
+                }
+                ImageFloderModel folder = byDir.get(parent.getAbsolutePath());
+                if (folder == null) {
+                    folder = new ImageFloderModel();
+                    folder.setDir(parent.getAbsolutePath());
+                    folder.setFirstImagePath(path);
+                    byDir.put(parent.getAbsolutePath(), folder);
+                }
+                folder.setCount(folder.getCount() + 1);
+            }
+            final List<ImageFloderModel> folders = new ArrayList<ImageFloderModel>(byDir.values());
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.tempItems = items;
+                    activity.folderList.clear();
+                    activity.folderList.addAll(folders);
+                    activity.uiHandler.sendEmptyMessage(1);
+                }
+            });
+        }
+    }
+
+    /** The order given at start (reprint) fills the print list once the page is up. */
+    static class LoadOrderDetailsRunnable implements Runnable {
+        private final SelectPhotoActivity activity;
+
+        LoadOrderDetailsRunnable(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    boolean hasOrder = activity.orderDetail != null && activity.orderDetail.data != null
+                            && activity.orderDetail.data.pics != null;
+                    EventBus.getDefault().post(new PageFinish(hasOrder));
+                }
+            });
+        }
+    }
+
+    static class ImageFileFilter implements java.io.FilenameFilter {
+        private final SelectPhotoActivity activity;
+
+        ImageFileFilter(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean accept(File dir, String filename) {
+            String name = filename.toLowerCase(java.util.Locale.ROOT);
+            return name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png");
+        }
+    }
+
+    /** The first-run guide: finger down, ripple, finger up, again while the guide shows. */
+    static class ShowHintRunnable implements Runnable {
+        private final SelectPhotoActivity activity;
+
+        ShowHintRunnable(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.findViewById(R.id.rl_hint).getVisibility() == View.VISIBLE) {
+                activity.uiHandler.post(activity.fingerDownRunnable);
+            }
+        }
+    }
+
+    static class FingerDownRunnable implements Runnable {
+        private final SelectPhotoActivity activity;
+
+        FingerDownRunnable(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.circleView.startAnimation(activity.fingerDownAnim);
+        }
+    }
+
+    static class FingerDownAnimListener implements Animation.AnimationListener {
+        private final SelectPhotoActivity activity;
+
+        FingerDownAnimListener(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.uiHandler.post(activity.rippleRunnable);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static class RippleRunnable implements Runnable {
+        private final SelectPhotoActivity activity;
+
+        RippleRunnable(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.rippleView.setVisibility(View.VISIBLE);
+            activity.rippleView.startAnimation(activity.circleScaleAnim);
+            activity.uiHandler.postDelayed(activity.fingerUpRunnable, 500);
+        }
+    }
+
+    static class FingerUpRunnable implements Runnable {
+        private final SelectPhotoActivity activity;
+
+        FingerUpRunnable(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.rippleView.startAnimation(activity.circleNarrowAnim);
+            activity.circleView.startAnimation(activity.fingerUpAnim);
+        }
+    }
+
+    static class FingerUpAnimListener implements Animation.AnimationListener {
+        private final SelectPhotoActivity activity;
+
+        FingerUpAnimListener(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.rippleView.setVisibility(View.INVISIBLE);
+            activity.uiHandler.postDelayed(activity.showHintRunnable, 500);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    /** Warns once that a chosen photo is small (it may print blurred). */
+    static class WarnSmallImageRunnable implements Runnable {
+        private final SelectPhotoActivity activity;
+
+        WarnSmallImageRunnable(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.warmLayout.setVisibility(View.VISIBLE);
+            activity.warmLayout.startAnimation(activity.alphaAnim);
+        }
+    }
+
+    static class WarmAnimListener implements Animation.AnimationListener {
+        private final SelectPhotoActivity activity;
+
+        WarmAnimListener(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            activity.warmLayout.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static class BottomSlideListener implements SlideLayout.SlideListener {
+        private final SelectPhotoActivity activity;
+
+        BottomSlideListener(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSlide(boolean open) {
+            activity.maskLayout.setVisibility(open ? View.VISIBLE : View.GONE);
+            activity.bottomLayout.setVisibility(open ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    static class BottomClickListener implements View.OnClickListener {
+        private final SelectPhotoActivity activity;
+
+        BottomClickListener(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.slideLayout.setOpen(!activity.slideLayout.isOpen());
+        }
+    }
+
+    /** The print hint's "go on": the order is submitted. */
+    static class HintDialogConfirmListener implements View.OnClickListener {
+        private final SelectPhotoActivity activity;
+        private final Dialog dialog;
+
+        HintDialogConfirmListener(SelectPhotoActivity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.submitPrint();
+        }
+    }
+
+    static class HintDialogCancelListener implements View.OnClickListener {
+        private final SelectPhotoActivity activity;
+        private final Dialog dialog;
+
+        HintDialogCancelListener(SelectPhotoActivity activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+        }
+    }
+
+    /** The new order's id: the chosen photos are uploaded into it. */
+    static class RequestCidListener implements HttpUtil.OnCallback<String> {
+        private final SelectPhotoActivity activity;
+
+        RequestCidListener(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish() {
+            activity.loadingDialog9.dismiss();
+        }
+
+        @Override
+        public void onSuccess(String cid) {
+            activity.orderCid = cid;
+            activity.uploadAndPrint();
+        }
+
+        @Override
+        public void onFail(Exception ex) {
+            activity.printButton.setEnabled(true);
+            DialogUtil.showMessage(activity, "网络连接失败，请稍后再试！");
+        }
+    }
+
+    /** The photos' URLs are in the order: on to the order confirm screen. */
+    static class SubmitUrlsListener implements HttpUtil.OnCallback<String> {
+        private final SelectPhotoActivity activity;
+
+        SubmitUrlsListener(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFinish() {
+            activity.printButton.setEnabled(true);
+        }
+
+        @Override
+        public void onSuccess(String json) {
+            if (activity.paused) {
+                activity.pendingReceive = true;
+            } else {
+                ReceiveInfoActivity.start(activity, activity.getChosenUrls(activity.chosenItems), activity.orderCid, false);
+            }
+        }
+
+        @Override
+        public void onFail(Exception ex) {
+            DialogUtil.showMessage(activity, "网络连接失败，请稍后再试！");
+        }
+    }
+
+    static class UploadCancelListener implements android.content.DialogInterface.OnCancelListener {
+        private final SelectPhotoActivity activity;
+        private final UpLoadImage uploader;
+
+        UploadCancelListener(SelectPhotoActivity activity, UpLoadImage uploader) {
+            this.activity = activity;
+            this.uploader = uploader;
+        }
+
+        @Override
+        public void onCancel(android.content.DialogInterface dialog) {
+            uploader.setCancel(true);
+            activity.printButton.setEnabled(true);
+        }
+    }
+
+    /** Every photo is uploaded and in the order: on to the order confirm screen. */
+    static class UploadResultListener implements UpLoadImage.UpLoadListener {
+        private final SelectPhotoActivity activity;
+
+        UploadResultListener(SelectPhotoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void upFinish(final List<ImageItem> list) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.printButton.setEnabled(true);
+                    if (activity.paused) {
+                        activity.pendingReceive = true;
+                    } else {
+                        ReceiveInfoActivity.start(activity, activity.getChosenUrls(activity.chosenItems), activity.orderCid, false);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void upCancel(List<ImageItem> list) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.printButton.setEnabled(true);
+                }
+            });
+        }
+    }
+
+    /** The blank cells after the photos hold nothing. */
+    static class PlaceholderClickListener implements View.OnClickListener {
+        private final PhotoAdapter adapter;
+        private final int position;
+
+        PlaceholderClickListener(PhotoAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** Adds a photo to the print list (a small one warns), or takes it out. */
+    static class PhotoClickListener implements View.OnClickListener {
+        private final PhotoAdapter adapter;
+        private final ImageItem item;
+
+        PhotoClickListener(PhotoAdapter adapter, ImageItem item) {
+            this.adapter = adapter;
+            this.item = item;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SelectPhotoActivity activity = (SelectPhotoActivity) v.getContext();
+            if (activity.chosenItems.contains(item)) {
+                activity.chosenItems.remove(item);
+            } else {
+                activity.chosenItems.add(item);
+                if (!item.isUrl) {
+                    activity.checkImageSize(item.imagePath);
+                }
+                activity.chosenList.scrollToPosition(activity.chosenItems.size() - 1);
+            }
+            activity.chosenAdapter.notifyDataSetChanged();
+            activity.refreshPrintCount();
+        }
+    }
+
+    static class AlbumFooterClickListener implements View.OnClickListener {
+        private final AlbumAdapter adapter;
+
+        AlbumFooterClickListener(AlbumAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+        }
+    }
+
+    /** Opens a folder's photos. */
+    static class AlbumClickListener implements View.OnClickListener {
+        private final AlbumAdapter adapter;
+        private final ImageFloderModel album;
+        private final int position;
+
+        AlbumClickListener(AlbumAdapter adapter, ImageFloderModel album, int position) {
+            this.adapter = adapter;
+            this.album = album;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SelectPhotoActivity activity = (SelectPhotoActivity) v.getContext();
+            activity.loadFolderImages(album);
+            activity.showAlbumTitle(false, album.getName().substring(1));
+        }
+    }
+
+    /** Takes a photo out of the print list. */
+    static class DeleteClickListener implements View.OnClickListener {
+        private final ChosenAdapter adapter;
+        private final RecyclerView.ViewHolder holder;
+
+        DeleteClickListener(ChosenAdapter adapter, RecyclerView.ViewHolder holder) {
+            this.adapter = adapter;
+            this.holder = holder;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SelectPhotoActivity activity = (SelectPhotoActivity) v.getContext();
+            int position = holder.getAdapterPosition();
+            if (position >= 0 && position < activity.chosenItems.size()) {
+                activity.chosenItems.remove(position);
+                adapter.notifyDataSetChanged();
+                activity.refreshPrintCount();
+            }
+        }
+    }
+
+    /** Previews the print list from this photo on. */
+    static class ChosenItemClickListener implements View.OnClickListener {
+        private final ChosenAdapter adapter;
+        private final int position;
+
+        ChosenItemClickListener(ChosenAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            SelectPhotoActivity activity = (SelectPhotoActivity) v.getContext();
+            ShowImageActivity.start(activity, activity.copyChosenItems(activity.chosenItems), position);
+        }
+    }
 }

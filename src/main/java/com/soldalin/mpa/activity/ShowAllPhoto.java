@@ -172,4 +172,64 @@ public class ShowAllPhoto extends Activity {
 		super.onRestart();
 	}
 
+	/** Another screen changed the photos or the selection: the grid redraws. */
+	static class PhotoBroadcastReceiver extends BroadcastReceiver {
+		private final ShowAllPhoto activity;
+
+		PhotoBroadcastReceiver(ShowAllPhoto activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (activity.photoAdapter != null) {
+				activity.photoAdapter.notifyDataSetChanged();
+			}
+			activity.updateButtons();
+		}
+	}
+
+	/** Back keeps the selection and returns to the folders. */
+	static class BackClickListener implements View.OnClickListener {
+		private final ShowAllPhoto activity;
+
+		BackClickListener(ShowAllPhoto activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** OK hands the selection back to the screen that asked for photos. */
+	static class OkClickListener implements View.OnClickListener {
+		private final ShowAllPhoto activity;
+
+		OkClickListener(ShowAllPhoto activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent data = new Intent();
+			data.putExtra("selectedImages", new ArrayList<ImageItem>(SelectedPhotos.selectedList));
+			activity.setResult(RESULT_OK, data);
+			activity.finish();
+		}
+	}
+
+	static class PhotoSelectListener implements SelectPhotoAdapter.PhotoSelectListener {
+		private final ShowAllPhoto activity;
+
+		PhotoSelectListener(ShowAllPhoto activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPhotoSelected(ImageItem item, boolean selected) {
+			activity.updateButtons();
+		}
+	}
 }

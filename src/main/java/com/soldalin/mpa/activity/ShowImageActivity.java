@@ -285,4 +285,19 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
 		}
 		return false;
 	}
+
+	/** Keeps the "n/total" label and currentPage in step with the pager. */
+	static class PageChangeListener2 extends ViewPager.SimpleOnPageChangeListener {
+		private final ShowImageActivity activity;
+
+		PageChangeListener2(ShowImageActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onPageSelected(int position) {
+			activity.currentPage = position;
+			activity.indexView.setText((position + 1) + "/" + activity.imageList.size());
+		}
+	}
 }

@@ -9,7 +9,8 @@ import android.webkit.JavascriptInterface;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.soldalin.mpa.app.MPAApplication;
-import com.soldalin.mpa.loading.LoadingOverlay;
+import com.soldalin.mpa.ui.loading.LoadingLayout;
+import com.soldalin.mpa.ui.loading.RetryListener;
 import com.soldalin.mpa.util.NetworkUtil;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +25,7 @@ public class WebGroup {
     Context context;
 
     private WebView webView;
-    LoadingOverlay loadingView;
+    LoadingLayout loadingView;
 
     public WebGroup(Context context) {
         super();
@@ -55,7 +56,7 @@ public class WebGroup {
         loadingView.showLoading();
         if (!NetworkUtil.isNetworkAvailable(MPAApplication.appContext)) {
             // With no network the URL is neither loaded nor kept.
-            loadingView.showError(1, "");
+            loadingView.showError("");
         } else {
             webView.loadUrl(url);
         }
@@ -75,7 +76,7 @@ public class WebGroup {
         configureWebView(webView);
         final PageLoadListener pl = new PageLoadListener(this, url);
         // Must exist before loadPage, which calls showLoading on it.
-        loadingView = new LoadingOverlay(viewGroup, pl);
+        loadingView = new LoadingLayout(webView, pl);
         loadPage(url);
         return webView;
     }
@@ -125,5 +126,67 @@ public class WebGroup {
         loadingView = null;
         webView.setVisibility(View.GONE);
         webView = null;
+    }
+
+    /** Retry on the error view loads the page again. */
+    static class PageLoadListener implements RetryListener {
+        private final WebGroup group;
+        private final String url;
+
+        PageLoadListener(WebGroup group, String url) {
+            this.group = group;
+            this.url = url;
+        }
+
+        @Override
+        public void onRetry() {
+            group.loadPage(url);
+        }
+    }
+
+    /** Pages open in this WebView; a loaded page replaces the overlay, a failed one shows the error. */
+    static class PageWebViewClient extends com.tencent.smtt.sdk.WebViewClient {
+        private final WebGroup group;
+        private boolean failed;
+
+        PageWebViewClient(WebGroup group) {
+            this.group = group;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
+            failed = false;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (group.loadingView != null && !failed) {
+                group.loadingView.showContent();
+            }
+            group.onLoadFinished(url);
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            failed = true;
+            if (group.loadingView != null) {
+                group.loadingView.showError(description == null ? "" : description);
+            }
+        }
+    }
+
+    /** Page titles and progress. */
+    static class PageChromeClient extends com.tencent.smtt.sdk.WebChromeClient {
+        private final WebGroup group;
+
+        PageChromeClient(WebGroup group) {
+            this.group = group;
+        }
     }
 }

@@ -24,4 +24,16 @@ public class VideoFileData {
     public void setTime(long time) {
         this.time = time;
     }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public long getTime() {
+        return time;
+    }
 }

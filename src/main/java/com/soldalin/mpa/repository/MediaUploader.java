@@ -169,7 +169,7 @@ public class MediaUploader {
      * nothing. Qiniu uploads are stopped through UploadFlag instead.
      */
     private static void cancelUpload() {
-        if (ossTask != null && !ossTask.isCanceled() && !ossTask.isCanceled()) {
+        if (ossTask != null && !ossTask.isCanceled() && !ossTask.isCompleted()) {
             ossTask.cancel();
         }
         ossTask = null;
@@ -268,7 +268,7 @@ public class MediaUploader {
         if (TextUtils.isEmpty(uploadMediaPath) || uploadMediaPath.startsWith("http") || !TextUtils.isEmpty(uploadImagePath)) {
             event.uploadUrl = TextUtils.isEmpty(uploadImagePath) ? uploadMediaPath : uploadImagePath;
             event.needShowProgress = false;
-            fillDimensions(postfix, event, new File(uploadMediaPath));
+            fillDimensions(postfix, event, uploadMediaPath == null ? null : new File(uploadMediaPath));
             return Observable.just(event);
         }
 

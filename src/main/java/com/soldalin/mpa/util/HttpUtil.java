@@ -186,6 +186,24 @@ public class HttpUtil {
         post(activity, url, params, callback, dialog);
     }
 
+    /** The body as a JSON object; a body that is none counts as a failure. */
+    public static void post(Activity activity, String url, Map<String, String> params, NetworkCallbacks.ResponseListener listener,
+                            Dialog dialog, Boolean unused) {
+        listener.onStart(url);
+        send(url, params, dialog, body -> {
+            JSONObject json;
+            try {
+                json = new JSONObject(body);
+            } catch (Exception e) {
+                listener.onFailure(e);
+                return;
+            }
+            listener.onSuccess(body);
+            listener.onSuccess(json);
+            listener.onResponse(json);
+        }, listener::onFailure);
+    }
+
     public static void post(Activity activity, String api, ParamBuilder params,
                             Response.Listener<String> listener, Response.ErrorListener errorListener) {
         send(api, params.toMap(), null, listener, errorListener);

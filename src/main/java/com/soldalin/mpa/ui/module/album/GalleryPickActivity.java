@@ -36,8 +36,8 @@ import com.soldalin.mpa.ui.listgroup.wrapper.HeaderAndFooterWrapper;
 import com.soldalin.mpa.ui.module.UploadImagesPresent;
 import com.soldalin.mpa.ui.titlebar.TitleBar;
 import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
-import com.soldalin.mpa.utils.ActivityLauncher;
 import com.soldalin.mpa.utils.BundleBuilder;
+import com.soldalin.mpa.util.IntentNavigator;
 import com.soldalin.mpa.utils.ErrorHandler;
 import com.soldalin.mpa.utils.FileUtils;
 import com.soldalin.mpa.utils.GalleryConfigBundler;
@@ -316,7 +316,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             image.dir = model.dir;
 
             // The upload result comes back in onActivityResult with request code 8989.
-            ActivityLauncher.startUpload(this, image, 8989);
+            IntentNavigator.openImageUploadForResult(this, image, 8989);
         }
 
     }

@@ -11,7 +11,7 @@ import com.soldalin.mpa.model.GalleryAction;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.ui.base.BasePresent;
 import com.soldalin.mpa.ui.webgroup.WebAlbumActivity;
-import com.soldalin.mpa.utils.ActivityLauncher;
+import com.soldalin.mpa.util.IntentNavigator;
 import com.soldalin.mpa.utils.ErrorHandler;
 
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ public class GalleryPickPresent extends BasePresent<GalleryPickActivity> {
                         // Both branches hide the loading indicator shown before createAlbum was
                         // called.
                         activity.hideLoading();
-                        ActivityLauncher.start(activity, WebAlbumActivity.class,
-                                WebAlbumActivity.createArgs(WebData.newInstance(albumBase.editUrl)
+                        IntentNavigator.startActivityWithBundle(activity, WebAlbumActivity.class,
+                                WebAlbumActivity.newArguments(WebData.newInstance(albumBase.editUrl)
                                         .setTitle(AppResources.getString(R.string.title_moli_album))
                                         .setShareInfo(albumBase.share)));
                         // RESULT_OK is set before finishing so the caller sees that an album was

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ImageItemCallback extends ItemTouchHelper.Callback {
     private final ItemMoveListener listener;
+    private boolean longPressDragEnabled;
 
     public ImageItemCallback(ItemMoveListener listener) {
         this.listener = listener;
@@ -22,6 +23,15 @@ public class ImageItemCallback extends ItemTouchHelper.Callback {
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return listener.onMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+    }
+
+    public void setLongPressDragEnabled(boolean enabled) {
+        longPressDragEnabled = enabled;
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return longPressDragEnabled;
     }
 
     @Override

@@ -88,14 +88,14 @@ public class MyAlbumActivity extends BaseListActivity<Album, MyAlbumPresent> {
 
                 // Print opens printUrl with the album name as title and no share settings.
                 holder.setOnClickListener(R.id.tvPrint, v -> Navigator.start(MyAlbumActivity.this, WebAlbumActivity.class,
-                        WebActivity.buildBundle(WebData.newInstance(item.printUrl).setTitle(item.name))));
+                        WebActivity.newArguments(WebData.newInstance(item.printUrl).setTitle(item.name))));
                 // Edit and the cover image open the same page: editUrl with the album's share info
                 // and sharing shown. Keep the two builders in step.
                 holder.setOnClickListener(R.id.tvEdit, v -> Navigator.start(MyAlbumActivity.this, WebAlbumActivity.class,
-                        WebActivity.buildBundle(WebData.newInstance(item.editUrl).setTitle(item.name).setShareInfo(item.share)
+                        WebActivity.newArguments(WebData.newInstance(item.editUrl).setTitle(item.name).setShareInfo(item.share)
                                 .setShowShare(true))));
                 holder.setOnClickListener(R.id.ivCover, v -> Navigator.start(MyAlbumActivity.this, WebAlbumActivity.class,
-                        WebActivity.buildBundle(WebData.newInstance(item.editUrl).setTitle(item.name).setShareInfo(item.share)
+                        WebActivity.newArguments(WebData.newInstance(item.editUrl).setTitle(item.name).setShareInfo(item.share)
                                 .setShowShare(true))));
                 holder.setOnClickListener(R.id.tvShare, v -> Navigator.openShare(MyAlbumActivity.this,
                         ShareRequest.create(item.share, false)));

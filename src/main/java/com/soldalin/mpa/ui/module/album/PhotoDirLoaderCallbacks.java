@@ -36,6 +36,13 @@ public class PhotoDirLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		cursorLoader.setProjection(projection);
 		cursorLoader.setUri(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		cursorLoader.setSortOrder(android.provider.MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
+		// A video pick lists the videos (same columns) instead of the images.
+		if (config.onlyShowVideos()) {
+			cursorLoader.setUri(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+			cursorLoader.setSelection("mime_type=?");
+			cursorLoader.setSelectionArgs(new String[]{"video/mp4"});
+			return cursorLoader;
+		}
 		// The number of placeholders must equal the number of selection args. Both come from the
 		// same isShowGif flag: 3 without gif, 4 with it.
 		cursorLoader.setSelection("mime_type=? or mime_type=? or mime_type=? " + (config.isShowGif() ? "or mime_type=?" : ""));
@@ -82,9 +89,10 @@ public class PhotoDirLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 				continue;
 			}
 			PhotoInfo photoInfo = new PhotoInfo(path, name, dateTime);
-			// Rows arrive newest first, and this is overwritten on every row. The all-photos cover
-			// therefore ends on the oldest kept photo.
-			allMediaFolder.photoPath = photoInfo.path;
+			// Rows arrive newest first, so the all-photos cover is the newest kept photo.
+			if (allMediaFolder.photoPath == null) {
+				allMediaFolder.photoPath = photoInfo.path;
+			}
 			allMediaFolder.photoInfoList.add(photoInfo);
 			File parentFile = new File(path).getParentFile();
 			FolderInfo photoDirectory = new FolderInfo();

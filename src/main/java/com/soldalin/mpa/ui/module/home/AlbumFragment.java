@@ -18,6 +18,7 @@ import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
 import com.soldalin.mpa.ui.listgroup.base.BaseListFragment;
 import com.soldalin.mpa.ui.listgroup.holder.ViewHolder;
+import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
 import com.soldalin.mpa.util.ImageLoader;
 
 import java.io.File;
@@ -38,6 +39,11 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
     @Override
     public int getLayout() {
         return R.layout.fragment_list;
+    }
+
+    @Override
+    public void configureToolbar(ToolbarBuilder builder) {
+        builder.setTitle(R.string.title_my_album);
     }
 
     @Override

@@ -141,9 +141,7 @@ public class HomeFragment extends BaseFragment<HomePresent> {
             return null;
         }
         if (item.isMusic() && item.musicThemes != null) {
-            TabMusicAdapter music = new TabMusicAdapter(getContext(), item);
-            music.updateItem(item);
-            return music;
+            return new TabMusicAdapter(getContext(), item);
         }
         if (item.isMenu() && item.contentItems != null) {
             return new TabMenuAdapter(getContext(), new ArrayList<>(item.contentItems));

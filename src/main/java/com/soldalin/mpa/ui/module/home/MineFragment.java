@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.soldalin.mpa.model.UserInfo;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.ui.base.BaseFragment;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;
+import com.soldalin.mpa.ui.module.login.BindPhoneActivity;
 import com.soldalin.mpa.ui.module.login.LoginActivity;
 import com.soldalin.mpa.ui.module.mine.MessageActivity;
 import com.soldalin.mpa.util.ChannelUtils;
@@ -32,6 +34,8 @@ import nucleus.factory.RequiresPresenter;
 public class MineFragment extends BaseFragment<MinePresent> {
     private ImageView avatarView;
     private TextView nameView;
+    private CheckBox goodSwitch;
+    private CheckBox commentSwitch;
 
     public static MineFragment newInstance() {
         return new MineFragment();
@@ -46,6 +50,8 @@ public class MineFragment extends BaseFragment<MinePresent> {
     protected void initView(View contentView) {
         avatarView = contentView.findViewById(R.id.ivMineAvatar);
         nameView = contentView.findViewById(R.id.tvMineName);
+        goodSwitch = contentView.findViewById(R.id.cbMineGoodSwitch);
+        commentSwitch = contentView.findViewById(R.id.cbMineCommentSwitch);
         ((TextView) contentView.findViewById(R.id.tvMineVersion))
                 .setText(getString(R.string.mine_version, ChannelUtils.getVersionName()));
     }
@@ -65,6 +71,13 @@ public class MineFragment extends BaseFragment<MinePresent> {
         findView(R.id.tvMineMessage).setOnClickListener(v -> {
             if (requireLogin()) {
                 IntentNavigator.startActivityByClass(getContext(), MessageActivity.class);
+            }
+        });
+        goodSwitch.setOnClickListener(v -> getPresenter().setMessageOption(1, goodSwitch.isChecked()));
+        commentSwitch.setOnClickListener(v -> getPresenter().setMessageOption(2, commentSwitch.isChecked()));
+        findView(R.id.tvMineBindPhone).setOnClickListener(v -> {
+            if (requireLogin()) {
+                IntentNavigator.startActivityByClass(getContext(), BindPhoneActivity.class);
             }
         });
         findView(R.id.tvMineVip).setOnClickListener(v -> getPresenter().openConfigPage(AppConfig.TYPE_MENBER));
@@ -117,6 +130,10 @@ public class MineFragment extends BaseFragment<MinePresent> {
     public void showUser() {
         UserInfo user = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserInfo() : null;
         nameView.setText(user == null ? getString(R.string.mine_login) : user.nickname);
+        goodSwitch.setVisibility(user == null ? View.GONE : View.VISIBLE);
+        commentSwitch.setVisibility(user == null ? View.GONE : View.VISIBLE);
+        goodSwitch.setChecked(user != null && user.isOpenAlbumGoodSwitch());
+        commentSwitch.setChecked(user != null && user.isOpenAlbumCommentSwitch());
         if (user != null && !TextUtils.isEmpty(user.avatar)) {
             ImageLoader.loadCircleImage(getContext(), avatarView, user.avatar);
         } else {

@@ -48,6 +48,18 @@ public class MinePresent extends BasePresent<MineFragment> {
                 .subscribe(split((v, user) -> loadUser(), (v, e) -> ToastUtil.showApiError(e))));
     }
 
+    /**
+     * Turns the like (type 1) or comment (type 2) notifications on or off.
+     */
+    public void setMessageOption(int type, boolean open) {
+        add(repository.updateSwitch(type, open)
+                .compose(deliverFirst())
+                .subscribe(split((v, d) -> v.showUser(), (v, e) -> {
+                    ToastUtil.showApiError(e);
+                    v.showUser();
+                })));
+    }
+
     public void deleteAccount() {
         add(repository.getItemDetail("0")
                 .compose(deliverFirst())

@@ -1,12 +1,34 @@
 package com.soldalin.mpa.ui.module.login;
 
+import com.soldalin.mpa.di.AppComponent;
+import com.soldalin.mpa.model.constant.ValidateCodeType;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.ui.base.BasePresent;
+import com.soldalin.mpa.util.ToastUtil;
 
 /**
- * Placeholder: only what PresenterComponent needs (the repository its injector writes). The
- * screen's own issue writes the presenter.
+ * Resets the password of a registered phone with its SMS code.
  */
-public class FindPwdNewPwdPresent extends BasePresent {
+public class FindPwdNewPwdPresent extends BasePresent<FindPwdActivity> {
     ApiRepository repository;
+
+    @Override
+    public void inject(AppComponent component) {
+        component.inject(this);
+    }
+
+    public void sendCode(String phone) {
+        add(repository.sendRecordCount(phone, ValidateCodeType.RESET_PWD.getValue())
+                .compose(deliverFirst())
+                .subscribe(split((v, d) -> v.onSmsCodeSent(), (v, e) -> ToastUtil.showApiError(e))));
+    }
+
+    public void submit(String phone, String code, String password) {
+        add(repository.submitThirdPartyBinding(phone, code, password)
+                .compose(deliverFirst())
+                .subscribe(split((v, d) -> v.onDone(), (v, e) -> {
+                    v.hideLoadingDialog();
+                    ToastUtil.showApiError(e);
+                })));
+    }
 }

@@ -1,5 +1,6 @@
 package com.soldalin.mpa.ui.module.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.UserInfo;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.titlebar.ToolbarBuilder;
+import com.soldalin.mpa.util.IntentNavigator;
 import com.soldalin.mpa.util.ToastUtil;
 
 import nucleus.factory.RequiresPresenter;
@@ -20,6 +22,8 @@ import nucleus.factory.RequiresPresenter;
  */
 @RequiresPresenter(LoginPresent.class)
 public class LoginPhoneActivity extends BaseActivity<LoginPresent<LoginPhoneActivity>> implements LoginPresent.LoginView {
+    private static final int REQUEST_REGISTER = 302;
+    private static final int REQUEST_FIND_PASSWORD = 303;
     private EditText phoneView;
     private EditText passwordView;
 
@@ -52,6 +56,23 @@ public class LoginPhoneActivity extends BaseActivity<LoginPresent<LoginPhoneActi
             showLoadingDialog();
             getPresenter().loginByPassword(phoneView.getText().toString().trim(), passwordView.getText().toString());
         });
+        findViewById(R.id.tvLoginRegister).setOnClickListener(v -> IntentNavigator
+                .startActivityWithBundleForResult(this, RegisterActivity.class, null, REQUEST_REGISTER));
+        findViewById(R.id.tvLoginFindPassword).setOnClickListener(v -> IntentNavigator
+                .startActivityWithBundleForResult(this, FindPwdActivity.class, null, REQUEST_FIND_PASSWORD));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        if (requestCode == REQUEST_REGISTER) {
+            onLoginSuccess(null);
+        } else if (requestCode == REQUEST_FIND_PASSWORD) {
+            ToastUtil.showShortToastRes(R.string.login_password_reset);
+        }
     }
 
     @Override

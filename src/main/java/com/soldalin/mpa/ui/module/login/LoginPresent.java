@@ -2,6 +2,7 @@ package com.soldalin.mpa.ui.module.login;
 
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.UserInfo;
+import com.soldalin.mpa.model.constant.ValidateCodeType;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.ui.base.BasePresent;
 import com.soldalin.mpa.util.ToastUtil;
@@ -13,8 +14,6 @@ import rx.Observable;
  * platform's code. The view hears of a sent code and of a successful login.
  */
 public class LoginPresent<V extends LoginPresent.LoginView> extends BasePresent<V> {
-    /** getSmsCode type for a login code. */
-    public static final int SMS_TYPE_LOGIN = 1;
     ApiRepository repository;
 
     @Override
@@ -25,7 +24,7 @@ public class LoginPresent<V extends LoginPresent.LoginView> extends BasePresent<
     }
 
     public void getSmsCode(String phone) {
-        add(repository.sendRecordCount(phone, SMS_TYPE_LOGIN)
+        add(repository.sendRecordCount(phone, ValidateCodeType.REGISTER.getValue())
                 .compose(deliverFirst())
                 .subscribe(split((v, d) -> v.onSmsCodeSent(), (v, e) -> ToastUtil.showApiError(e))));
     }

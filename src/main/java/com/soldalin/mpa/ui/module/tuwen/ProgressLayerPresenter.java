@@ -2,6 +2,7 @@ package com.soldalin.mpa.ui.module.tuwen;
 
 import com.soldalin.mpa.ui.module.viewLayers.PlaybackListener;
 import com.soldalin.mpa.ui.module.viewLayers.Playable;
+import com.soldalin.mpa.ui.module.viewLayers.PlayState;
 
 /**
  * Forwards progress values to the Playable as volume; they are ignored until setPlayable is
@@ -23,6 +24,18 @@ public class ProgressLayerPresenter implements PlaybackListener {
         if (view != null) {
             view.setVolume(soundVolume);
         }
+    }
+
+    @Override
+    public void onStateChanged(PlayState state) {
+    }
+
+    @Override
+    public void onSizeChanged(int videoWidth, int videoHeight) {
+    }
+
+    @Override
+    public void onComplete() {
     }
 
 }

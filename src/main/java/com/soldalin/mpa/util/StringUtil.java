@@ -1,0 +1,10 @@
+package com.soldalin.mpa.util;
+
+import android.text.TextUtils;
+
+public class StringUtil {
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+}
