@@ -296,4 +296,52 @@ public class VersionActivity extends BaseActivityNew implements View.OnClickList
         cancelProgressPolling();
         super.onDestroy();
     }
+
+    /** Every 200 ms: the download's progress. */
+    static class ProgressPollTask extends java.util.TimerTask {
+        private final VersionActivity activity;
+        private final DownloadController downloadController;
+        private final long downloadId;
+
+        ProgressPollTask(VersionActivity activity, DownloadController downloadController, long downloadId) {
+            this.activity = activity;
+            this.downloadController = downloadController;
+            this.downloadId = downloadId;
+        }
+
+        @Override
+        public void run() {
+            activity.updateProgress(downloadController, downloadId);
+        }
+    }
+
+    /** Shows the progress on the update button: "n%", the title given, or "retry" after a failure. */
+    static class ProgressUiRunnable implements Runnable {
+        private final VersionActivity activity;
+        private final String title;
+        private final TextView button;
+        private final float progress;
+
+        ProgressUiRunnable(VersionActivity activity, String title, TextView button, float progress) {
+            this.activity = activity;
+            this.title = title;
+            this.button = button;
+            this.progress = progress;
+        }
+
+        @Override
+        public void run() {
+            if (title != null) {
+                button.setText(title);
+            } else if (progress >= 100) {
+                activity.cancelProgressPolling();
+                button.setText("安装");
+            } else if (progress == 1 && !button.isEnabled()) {
+                button.setText("重试");
+            } else {
+                button.setText((int) progress + "%");
+            }
+            button.setEnabled(true);
+        }
+    }
 }

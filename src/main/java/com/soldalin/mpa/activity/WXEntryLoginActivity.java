@@ -448,4 +448,185 @@ public class WXEntryLoginActivity extends BaseActivityNew implements View.OnClic
 		}
 
 	}
+
+	/** Skip: straight on to the main screen. */
+	static class JumpClickListener implements View.OnClickListener {
+		private final WXEntryLoginActivity activity;
+
+		JumpClickListener(WXEntryLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.handler.removeMessages(1000);
+			activity.enterMain();
+		}
+	}
+
+	/** The splash ad: the main screen opens it. */
+	static class AdClickListener implements View.OnClickListener {
+		private final WXEntryLoginActivity activity;
+		private final SplashImage image;
+
+		AdClickListener(WXEntryLoginActivity activity, SplashImage image) {
+			this.activity = activity;
+			this.image = image;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.adUrl = image.getAdUrl();
+			activity.handler.removeMessages(1000);
+			activity.enterMain();
+		}
+	}
+
+	/** WeChat's answer to the login: an auth code goes on to the access token. */
+	static class LoginCallback implements WxLoginManager.Callback {
+		private final WXEntryLoginActivity activity;
+
+		LoginCallback(WXEntryLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(String code) {
+			activity.requestAccessToken(code);
+		}
+
+		@Override
+		public void onFail(String message) {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			DialogUtil.showToast(activity, TextUtils.isEmpty(message) ? "微信登录失败" : message);
+		}
+	}
+
+	static abstract class TextCallback implements HttpUtil.OnCallback<String> {
+		final WXEntryLoginActivity activity;
+
+		TextCallback(WXEntryLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish() {
+		}
+
+		@Override
+		public void onFail(Exception ex) {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+			}
+			DialogUtil.showToast(activity, "网络连接失败，请稍后再试！");
+		}
+	}
+
+	/** WeChat's access token and open id: on to the user's WeChat profile. */
+	static class AccessTokenCallback extends TextCallback {
+		AccessTokenCallback(WXEntryLoginActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			WXLoginModel model = new com.google.gson.Gson().fromJson(json, WXLoginModel.class);
+			if (model == null || TextUtils.isEmpty(model.getAccess_token())) {
+				onFail(null);
+				return;
+			}
+			SharedPreferences.Editor editor = DialogUtil.getPreferences().edit();
+			editor.putString(AppConfig.PREF_OPEN_ID, model.getOpenid()).commit();
+			activity.fetchWxUserInfo(model);
+		}
+	}
+
+	/** The WeChat profile (nickname, avatar, union id): the user is registered with it. */
+	static class UserInfoCallback extends TextCallback {
+		UserInfoCallback(WXEntryLoginActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			try {
+				org.json.JSONObject info = new org.json.JSONObject(json);
+				UserSession.nickname = info.optString("nickname");
+				UserSession.avatar = info.optString("headimgurl");
+				UserSession.unionId = info.optString("unionid");
+				SharedPreferences.Editor editor = DialogUtil.getPreferences().edit();
+				editor.putString(AppConfig.PREF_NICKNAME, UserSession.nickname);
+				editor.putString(AppConfig.PREF_AVATAR, UserSession.avatar);
+				editor.commit();
+				activity.registerUser();
+			} catch (org.json.JSONException e) {
+				onFail(e);
+			}
+		}
+	}
+
+	/** The app's account for the WeChat user: its token is kept and the main screen opens. */
+	static class RegisterCallback extends TextCallback {
+		RegisterCallback(WXEntryLoginActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			try {
+				org.json.JSONObject reply = new org.json.JSONObject(json);
+				org.json.JSONObject data = reply.optJSONObject("data");
+				if (!"ok".equals(reply.optString("status")) || data == null) {
+					DialogUtil.showToast(activity, reply.optString("reason", "登录失败"));
+					return;
+				}
+				UserSession.token = data.optString("token");
+				UserSession.extra = data.optString("extra");
+				SharedPreferences.Editor editor = DialogUtil.getPreferences().edit();
+				editor.putString(AppConfig.PREF_TOKEN, UserSession.token);
+				editor.putString(AppConfig.PREF_EXTRA, UserSession.extra);
+				editor.commit();
+				DialogUtil.setToken(UserSession.token);
+				activity.registerTaobaoIM(UserSession.token);
+				activity.registerJPush(UserSession.token);
+				activity.enterMain();
+			} catch (org.json.JSONException e) {
+				onFail(e);
+			}
+		}
+	}
+
+	/** The chat account is registered; nothing to show. */
+	static class IMRegisterCallback extends TextCallback {
+		IMRegisterCallback(WXEntryLoginActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			DialogUtil.log("registerTaobaoOpenIM: " + json);
+		}
+
+		@Override
+		public void onFail(Exception ex) {
+		}
+	}
+
+	/** The push id is registered; nothing to show. */
+	static class JPushRegisterCallback extends TextCallback {
+		JPushRegisterCallback(WXEntryLoginActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		public void onSuccess(String json) {
+			DialogUtil.log("registerJPush: " + json);
+		}
+
+		@Override
+		public void onFail(Exception ex) {
+		}
+	}
 }

@@ -11,7 +11,7 @@ public class AppConfig {
 	public static final String rootDir = ROOT_DIR;
 	public static final String dbDirPath = ROOT_DIR + "/db";
 
-	public static final String baseUrl = Globle.Url + "/index/api/";
+	public static final String baseUrl = Globle.Url;
 	public static final String BASE_URL = baseUrl;
 
 	public static final String tokenKey = "token";

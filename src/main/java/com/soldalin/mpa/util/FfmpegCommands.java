@@ -292,6 +292,12 @@ public class FfmpegCommands {
                     return format;
                 }
             }
+            byte[] head = new byte[8];
+            try (java.io.InputStream in = new java.io.FileInputStream(src)) {
+                if (in.read(head) < 8 || !"ftyp".equals(new String(head, 4, 4, "ISO-8859-1"))) {
+                    return null;
+                }
+            }
             try (IsoFile isoFile = new IsoFile(src)) {
                 MovieBox movie = isoFile.getMovieBox();
                 for (TrackBox track : movie == null ? new java.util.ArrayList<TrackBox>() : movie.getBoxes(TrackBox.class)) {

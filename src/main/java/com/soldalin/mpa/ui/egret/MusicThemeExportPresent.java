@@ -65,11 +65,13 @@ public class MusicThemeExportPresent extends BasePresent<MusicThemeExportActivit
                 .flatMap(data -> download(data.musicUrl).map(new ApplyExportFileFunc(data)))
                 .map(new ExportDataFunc(this, progress))
                 .flatMap(data -> renderVideo((ExportMusicData) data))
+                .observeOn(Schedulers.io())
                 .flatMap(video -> MusicAudioHelper.mixVideoAudio(new File(exportData.musicUrl), exportData.musicType,
                         ((File) video).getAbsolutePath(), FileUtils.getVideoCachePath("export_" + System.currentTimeMillis() + ".mp4")))
                 .map(path -> new File((String) path))
                 .map(new ExportFileFunc(this, activity, outputPath))
                 .map(new SaveExportPathFunc(this, outputPath))
+                .doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverFirst())
                 .subscribe(split((view, path) -> view.onExportSuccess((String) path),
@@ -165,7 +167,6 @@ public class MusicThemeExportPresent extends BasePresent<MusicThemeExportActivit
                                     }
                                 }
                             });
-                }))
-                .doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses());
+                }));
     }
 }

@@ -351,7 +351,7 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
 
     public void pausePlayback() {
         updatePlayButton(false, 0L);
-        // Kept so onProgressChange skips a seek to the position already paused at.
+        // Kept so onSeekFinished skips a seek to the position already paused at.
         lastProgress = mediaPlayer.getCurrentPosition();
         mediaPlayer.pause();
         playing = false;
