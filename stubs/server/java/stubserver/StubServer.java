@@ -53,6 +53,8 @@ public final class StubServer {
     private final ExecutorService executor;
     final Path dir;
     final Api api;
+    /** The older version's API (/index/api/..., /Index/Index/...). */
+    private LegacyApi legacy;
     /** Uploaded files by path ("/prefix/key"). */
     final Map<String, byte[]> stored = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -93,6 +95,7 @@ public final class StubServer {
             data = JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         api = new Api(this, data);
+        legacy = new LegacyApi(data);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -253,6 +256,9 @@ public final class StubServer {
         }
         if (api.hasRoute(req.path)) {
             return api.call(req.path, req);
+        }
+        if (LegacyApi.handles(req.path)) {
+            return legacy.call(req);
         }
         if ("POST".equals(req.method) && ct.startsWith("multipart/form-data")) {
             return api.qiniuUpload(req, parseMultipart(req.body, ct));

@@ -49,6 +49,29 @@ public final class AppRun {
         waitUntil(() -> System.currentTimeMillis() > end, millis + 1000);
     }
 
+    /**
+     * Subscribes and runs the main looper until the first value or the error arrives: the
+     * repository's calls deliver on the main thread.
+     */
+    public static <T> T await(rx.Observable<T> observable) throws Throwable {
+        Object[] result = new Object[1];
+        Throwable[] error = new Throwable[1];
+        boolean[] done = new boolean[1];
+        rx.Subscription subscription = observable.first().subscribe(
+                value -> { result[0] = value; done[0] = true; },
+                e -> { error[0] = e; done[0] = true; });
+        try {
+            waitUntil(() -> done[0], 30_000);
+        } finally {
+            subscription.unsubscribe();
+        }
+        if (error[0] != null) {
+            throw error[0];
+        }
+        @SuppressWarnings("unchecked") T value = (T) result[0];
+        return value;
+    }
+
     /** Waits for the activity to start another one and returns its intent. */
     public static Intent nextStarted(Activity activity, long millis) {
         Intent[] next = new Intent[1];

@@ -31,7 +31,7 @@ import com.soldalin.mpa.app.AppConfig;
 import com.soldalin.mpa.app.MPAApplication;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.manager.SplashAdManager;
-import com.soldalin.mpa.manager.WxLoginManager;
+import com.soldalin.mpa.login.WxLoginManager;
 import com.soldalin.mpa.base.BaseActivityNew;
 import com.soldalin.mpa.model.SplashImage;
 import com.soldalin.mpa.model.WXLoginModel;

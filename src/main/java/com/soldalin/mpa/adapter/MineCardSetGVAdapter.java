@@ -205,7 +205,7 @@ public class MineCardSetGVAdapter extends BaseAdapter{
 						"URL",
 						Globle.DynamicUrl + "/index/api/edit?cid="
 								+ cardSetModels.get(position).getCid() + "&token="
-								+ UserInfo.TOKEN + "&android="
+								+ UserInfo.getToken() + "&android="
 								+ CommonFuction.getVersionName(context));
 				intent.putExtra("From", "Display");
 
@@ -238,7 +238,7 @@ public class MineCardSetGVAdapter extends BaseAdapter{
 						"URL",
 						Globle.DynamicUrl + "/index/api/edit?cid="
 								+ cardSetModels.get(position).getCid() + "&token="
-								+ UserInfo.TOKEN + "&android="
+								+ UserInfo.getToken() + "&android="
 								+ CommonFuction.getVersionName(context));
 				intent.putExtra("From", "Display");
 				intent.putExtra("shareUrl", shareUrl);
@@ -303,7 +303,7 @@ public class MineCardSetGVAdapter extends BaseAdapter{
 	protected void deletThisard(final int position) {
 		CommonFuction.getUrls(context);
 		RequestParams params = new RequestParams();
-		params.put("token", UserInfo.TOKEN);
+		params.put("token", UserInfo.getToken());
 		params.put("cid", cardSetModels.get(position).getCid());
 		Interface.GetDataFromServer getDataFromServer = new Interface.GetDataFromServer() {
 			

@@ -496,7 +496,7 @@ public class OrderListBaseAdapter extends BaseAdapter implements OnClickListener
 
 
         RequestParams paramsPlace = new RequestParams();
-        paramsPlace.put("token", UserInfo.TOKEN);
+        paramsPlace.put("token", UserInfo.getToken());
         paramsPlace.put("orderid", oderid);
 
         GetDataFromServer getDataPlaceFromServer = new GetDataFromServer() {
@@ -592,7 +592,7 @@ public class OrderListBaseAdapter extends BaseAdapter implements OnClickListener
     private void cancelOrder(String oderid,final int position){
         mDialog.show();
         RequestParams paramsPlace = new RequestParams();
-        paramsPlace.put("token", UserInfo.TOKEN);
+        paramsPlace.put("token", UserInfo.getToken());
         paramsPlace.put("orderid", oderid);
 
 

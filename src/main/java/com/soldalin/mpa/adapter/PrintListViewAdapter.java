@@ -232,7 +232,7 @@ public class PrintListViewAdapter extends BaseAdapter {
 
 		// The row leaves the local list only after the server answers "ok".
 		RequestParams params = new RequestParams();
-		params.put("token", UserInfo.TOKEN);
+		params.put("token", UserInfo.getToken());
 		params.put("aid", secondDadaList.get(position).id);
 		Interface.GetDataFromServer getDataFromServer = new Interface.GetDataFromServer() {
 

@@ -37,7 +37,7 @@ import com.soldalin.mpa.activity.MyIntegralActivity;
 import com.soldalin.mpa.activity.MyOrderListActivity;
 import com.soldalin.mpa.activity.RecommendedDownload;
 import com.soldalin.mpa.repository.UserSession;
-import com.soldalin.mpa.manager.WxLoginManager;
+import com.soldalin.mpa.login.WxLoginManager;
 import com.soldalin.mpa.base.BaseFragmentActivityNew;
 import com.soldalin.mpa.logic.AdLogic;
 import com.soldalin.mpa.model.SomeDataModel;

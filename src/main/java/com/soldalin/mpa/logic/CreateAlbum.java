@@ -431,7 +431,7 @@ public class CreateAlbum {
 		// Drops the trailing comma left by the loop.
 		urls=urlBuffers.toString().substring(0, urlBuffers.length()-1)+"]";
 		RequestParams params=new RequestParams();
-		params.add("token", UserInfo.TOKEN);
+		params.add("token", UserInfo.getToken());
 		params.add("urls", urls);
 		// The template id is sent only when it is positive.
 		if (mId>0) {
@@ -465,7 +465,7 @@ public class CreateAlbum {
 						intent.putExtra("shareUrl", shareUrl);
 						intent.putExtra("Title", "魔力相册");
 						intent.putExtra("ImgUrl", sImgUrl);
-						String url = Globle.DynamicUrl + "/index/api/edit?cid="+cid+"&token="+UserInfo.TOKEN+"&android="+CommonFuction.getVersionName(mContext);
+						String url = Globle.DynamicUrl + "/index/api/edit?cid="+cid+"&token="+UserInfo.getToken()+"&android="+CommonFuction.getVersionName(mContext);
 						intent.putExtra("URL", url);
 						mContext.startActivityForResult(intent, 1001);
 					}else{

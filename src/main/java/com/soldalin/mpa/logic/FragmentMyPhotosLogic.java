@@ -146,7 +146,7 @@ public class FragmentMyPhotosLogic{
 		}
 		CommonFuction.getUserToke(UserInfo.MYUID);
 		RequestParams params = new RequestParams();
-		params.add("token", UserInfo.TOKEN);
+		params.add("token", UserInfo.getToken());
 		params.add("is_app", "true");
 		params.add("page", "" + mPage);
 		Interface.GetDataFromServer getDataFromServer = new Interface.GetDataFromServer() {

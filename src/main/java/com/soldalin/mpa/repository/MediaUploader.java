@@ -168,7 +168,7 @@ public class MediaUploader {
      * Aborts the running Aliyun task, if any, and clears the reference so a repeat call does
      * nothing. Qiniu uploads are stopped through UploadFlag instead.
      */
-    private static void cancelUpload() {
+    public static void cancelUpload() {
         if (ossTask != null && !ossTask.isCanceled() && !ossTask.isCompleted()) {
             ossTask.cancel();
         }

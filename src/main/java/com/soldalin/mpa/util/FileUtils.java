@@ -166,6 +166,13 @@ public class FileUtils {
         return DeviceSettings.getPublicFile(Environment.DIRECTORY_DCIM + File.separator + CacheDir.MOLI.getValue(), CacheDir.PHOTO).getAbsolutePath();
     }
 
+    /**
+     * Where saved videos go: DCIM/molixiangce.
+     */
+    public static File getSaveDir() {
+        return new File(getMoliDirPath());
+    }
+
     public static String getMoliDirPath() {
         return DeviceSettings.getPublicFile(Environment.DIRECTORY_DCIM, CacheDir.MOLI).getAbsolutePath();
 

@@ -309,6 +309,32 @@ public class FileUtils {
         }
     }
     /**
+     * A file path in the image cache (app cache dir, which file_paths.xml shares).
+     */
+    public static String getCachePath(String name) {
+        return SDCardUtil.getCacheFile(DirEnum.IMAGE_CACHE, name).getAbsolutePath();
+    }
+
+    public static String getCacheFile(String name) {
+        return getCachePath(name);
+    }
+
+    /**
+     * A new crop target in the image cache.
+     */
+    public static File createCropFile() {
+        return new File(getCachePath("crop_" + System.currentTimeMillis() + ".jpg"));
+    }
+
+    /**
+     * Where the camera writes a new photo: DCIM/molixiangce/molixiangce_image on external storage
+     * (shared through file_paths.xml's external-path).
+     */
+    public static String createCameraFilePath() {
+        return new File(getPhotoDirPath(), "IMG_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    }
+
+    /**
      * Folder names used by the getters above; renaming a value moves where new files go, and files
      * under the old name are no longer reached by them or by clearCaches.
      */

@@ -16,7 +16,7 @@ import com.soldalin.mpa.model.event.WebToHomeEvent;
 import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.module.home.FoundFragment;
 import com.soldalin.mpa.ui.module.home.HomeFragment;
-import com.soldalin.mpa.ui.module.mine.MineFragment;
+import com.soldalin.mpa.ui.module.home.MineFragment;
 import com.soldalin.mpa.ui.module.video.ThemeFragment;
 
 import org.greenrobot.eventbus.EventBus;

@@ -43,7 +43,7 @@ import com.soldalin.mpa.utils.FileUtils;
 import com.soldalin.mpa.utils.GalleryConfigBundler;
 import com.soldalin.mpa.utils.ImageLoader;
 import com.soldalin.mpa.utils.PermissionNavigator;
-import com.soldalin.mpa.utils.UploadManager;
+import com.soldalin.mpa.repository.MediaUploader;
 
 import icepick.State;
 
@@ -477,7 +477,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
         super.onDestroy();
         // Released only when this screen used uploading.
         if (needUpload) {
-            UploadManager.getInstance().release();
+            MediaUploader.cancelUpload();
         }
     }
 

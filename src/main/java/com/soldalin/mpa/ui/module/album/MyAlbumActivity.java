@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.Album;
 import com.soldalin.mpa.model.web.WebData;
-import com.soldalin.mpa.share.ShareRequest;
+import com.soldalin.mpa.repository.ShareHelper;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
@@ -98,7 +98,7 @@ public class MyAlbumActivity extends BaseListActivity<Album, MyAlbumPresent> {
                         WebActivity.newArguments(WebData.newInstance(item.editUrl).setTitle(item.name).setShareInfo(item.share)
                                 .setShowShare(true))));
                 holder.setOnClickListener(R.id.tvShare, v -> Navigator.openShare(MyAlbumActivity.this,
-                        ShareRequest.create(item.share, false)));
+                        ShareHelper.fromShareInfo(item.share, false)));
                 // Deletion happens only after the dialog is confirmed. Cancelling sends no
                 // request.
                 holder.setOnClickListener(R.id.tvDel, v -> ConfirmDialog.create(MyAlbumActivity.this)

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.soldalin.mpa.data.ShareHelper;
+import com.soldalin.mpa.repository.ShareHelper;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.utils.ActivityNavigator;
 import com.soldalin.mpa.utils.ToastUtils;
@@ -58,7 +58,7 @@ public class SeniorEditPresent extends BasePresent<SeniorEditActivity> {
                 .subscribe(handleResult((view, updated) -> {
                     view.hideLoadingDialog();
                     if (isShare) {
-                        ActivityNavigator.openShare(view, ShareHelper.buildShare(updated.share));
+                        ActivityNavigator.openShare(view, ShareHelper.fromShareInfo(updated.share, false));
                     } else {
                         // An empty id means the screen was opened with an Album, so the updated
                         // album goes back as a result; otherwise the album page opens and this

@@ -128,7 +128,7 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
                 }
                 subscriber.onNext(new VideoTime(outPath, i));
             }
-            retriever.release();
+            releaseRetriever(retriever);
             if(subscriber != null && !subscriber.isUnsubscribed()) {
                 subscriber.onCompleted();
             }
@@ -180,8 +180,19 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
         videoFileData.setWidth(Integer.valueOf(width));
         videoFileData.setHeight(Integer.valueOf(height));
         videoFileData.setTime(Long.valueOf(duration));
-        retriever.release();
+        releaseRetriever(retriever);
         return videoFileData;
+    }
+
+    /**
+     * release() declares IOException on newer platforms; a failed release is only printed.
+     */
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 
