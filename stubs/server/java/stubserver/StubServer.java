@@ -82,10 +82,12 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) {
+    /** Runs the server until the process is ended. */
+    public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("stand-in server on 127.0.0.1:" + Integer.getInteger("stubserver.httpPort", 80)
                 + " and :" + Integer.getInteger("stubserver.httpsPort", 443) + " (data " + instance.dir + ")");
+        Thread.currentThread().join();
     }
 
     private StubServer() throws Exception {

@@ -26,6 +26,35 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /**
+     * Starts the stand-in server in a process of its own, once for this JVM: Robolectric puts its
+     * own security providers into this one, which the JDK's TLS server does not work with.
+     */
+    public static synchronized void startServer() throws IOException, InterruptedException {
+        if (serverRunning()) {
+            return;
+        }
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                "-cp", System.getProperty("java.class.path"), "stubserver.StubServer")
+                .redirectErrorStream(true).redirectOutput(new File("target/stub-server.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        long end = System.currentTimeMillis() + 30_000;
+        while (!serverRunning()) {
+            if (!server.isAlive() || System.currentTimeMillis() > end) {
+                throw new IOException("the stand-in server did not start: see target/stub-server.log");
+            }
+            Thread.sleep(100);
+        }
+    }
+
+    private static boolean serverRunning() {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", 443)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     /** Runs the main looper until the condition holds, for real time up to the limit. */
     public static void waitUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -72,10 +101,14 @@ public final class AppRun {
         return value;
     }
 
-    /** Waits for the activity to start another one and returns its intent. */
+    /**
+     * Waits for the activity to start another one and returns its intent; the system's permission
+     * request, which Robolectric records as a started activity, is passed over.
+     */
     public static Intent nextStarted(Activity activity, long millis) {
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, millis);
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && next[0].getComponent() != null, millis);
         return next[0];
     }
 

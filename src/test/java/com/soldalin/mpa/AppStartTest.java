@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 /** The start: the manifest's launcher, through the splash, to the main screen's first tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -31,8 +29,8 @@ public class AppStartTest {
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION};
 
     @BeforeClass
-    public static void startServer() {
-        StubServer.start();
+    public static void startServer() throws Exception {
+        AppRun.startServer();
     }
 
     private static Intent launcher() {

@@ -20,8 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
-
 /**
  * The data layer as the app joins it: the Application from the manifest, the injection component
  * it builds and the ApiRepository a presenter gets, against the stand-in server.
@@ -29,8 +27,8 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RepositoryTest {
     @BeforeClass
-    public static void startServer() {
-        StubServer.start();
+    public static void startServer() throws Exception {
+        AppRun.startServer();
     }
 
     private static ApiRepository repository() {

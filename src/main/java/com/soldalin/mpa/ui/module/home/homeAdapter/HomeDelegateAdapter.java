@@ -13,7 +13,8 @@ import com.soldalin.mpa.model.HomeItem;
 public class HomeDelegateAdapter extends DelegateAdapter {
 
     public HomeDelegateAdapter(VirtualLayoutManager layoutManager) {
-        super(layoutManager, true);
+        // Each section keeps its own view types apart from the others'.
+        super(layoutManager);
     }
 
     /**
