@@ -134,6 +134,11 @@ final class LegacyApi {
                 case "getsomedata": return ok(integral(a), "integral", String.valueOf(a.integral));
                 case "integralexchange": return integralExchange(a, f);
                 case "gettasklist": return taskList(a);
+                case "sharesuccess":
+                    if (a.taskStatus.getOrDefault("t1", 0) == 0) {
+                        a.taskStatus.put("t1", 1);
+                    }
+                    return ok(null, "reason", "分享成功，每日分享任务已完成");
                 case "gettaskintegral": return claimTask(a, f);
                 case "appforintegral": return startAppTask(a, f);
                 case "installsuccess": return installSuccess(a, f);

@@ -442,7 +442,7 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
             sizeHintView.setTextColor(getResources().getColor(R.color.color_1EBC21));
             musicSizeView.setText("已选择音乐片段大小：" + str + "M");
         }
-        if (!MusicProgressBar.isShowingProgress) {
+        if (!MusicProgressBar.isPlaying) {
             playProgressView.setText("试听");
         }
     }

@@ -357,6 +357,42 @@ public class BitmapUtils {
         return saveBitmapAsJpeg(bitmap,file,50);
     }
 
+    /** Decodes imgPath at the given sample size, turned upright by its EXIF rotation when rotate is set. */
+    public static Bitmap decodeBitmap(String imgPath, int inSampleSize, boolean rotate) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = inSampleSize;
+        Bitmap bitmap = BitmapFactory.decodeFile(imgPath, options);
+        int rotation = bitmap != null && rotate ? getExifRotation(imgPath) : 0;
+        if (rotation != 0) {
+            Matrix m = new Matrix();
+            m.setRotate(rotation);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+            if (rotated != bitmap) {
+                bitmap.recycle();
+            }
+            bitmap = rotated;
+        }
+        return bitmap;
+    }
+
+    /** Writes bitmap to file as a full-quality JPEG, recycling it afterwards when recycle is set. */
+    public static String saveBitmapFile(Bitmap bitmap, File file, boolean recycle) {
+        if (recycle) {
+            return saveJpeg(bitmap, file);
+        }
+        try {
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+            FileOutputStream fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.close();
+        } catch (IOException e) {
+            throw new RuntimeException("请确认文件读写权限是否开启");
+        }
+        return file.getAbsolutePath();
+    }
+
     public static String saveJpeg(Bitmap bitmap,File file){
         return saveBitmapAsJpeg(bitmap,file,100);
     }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.Window;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.soldalin.mpa.app.UserInfo;
 import com.soldalin.mpa.views.Mydialog;
 import com.soldalin.mpa.views.MydialogProgress;
@@ -130,5 +131,13 @@ public class DialogUtil {
 
     public static void applyUserId(String userId) {
         setUserId(userId);
+    }
+
+    /** The labels a pull-to-refresh grid shows when pulled down to refresh and up to load more. */
+    public static void setupRefreshView(PullToRefreshGridView view) {
+        view.getLoadingLayoutProxy(true, false).setPullLabel("下拉刷新");
+        view.getLoadingLayoutProxy(true, false).setRefreshingLabel("正在刷新…");
+        view.getLoadingLayoutProxy(true, false).setReleaseLabel("放开刷新");
+        view.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
     }
 }

@@ -747,7 +747,12 @@ public class IntentNavigator {
 
     /** The multi-image gallery; `from` (the caller's name) comes back as the config's extra data. */
     public static boolean openGallery(Context context, String from) {
-        return startGallery(context, GalleryConfig.create().setDataType(1).setUiType(3), from, 0);
+        // Uploaded, with each photo's size, as the senior album (its caller) saves them.
+        UploadImage upload = new UploadImage();
+        upload.dir = upload.imageType = "senior";
+        upload.compress = 1;
+        return startGallery(context, GalleryConfig.create().setDataType(1).setUiType(3).setNeedUpload(true)
+                .setImageAction(GalleryConfig.IMAGE_ACTION_GET_W_H).setUploadImage(upload), from, 0);
     }
 
     public static boolean startForResult(Context context, OpenAlbum data, String from, int requestCode) {

@@ -18,6 +18,10 @@ public class Interface {
         }
     }
 
+    /** A handler of the print page's JS operations. */
+    public interface JSOperateHandler {
+    }
+
     public interface SucessFromServer {
         default void onSuccess(JSONObject jsonInfo) {
         }

@@ -53,7 +53,7 @@ class NetworkUtil$5$1 extends AsyncHttpResponseHandler {
             // this block, including a failed cast when context is not a MainActivity, is swallowed
             // and also skips onFail and the toast.
             if (!MPAApplication.isBrowse && context instanceof MainActivity) {
-                ((MainActivity) context).getTitleLinearLayout().setVisibility(View.GONE);
+                ((MainActivity) context).getTitleLayout().setVisibility(View.GONE);
             }
             getDataFromServer.onFail(e);
             CommonFuction.showToast(context, "网络请求失败，请稍候再试！");

@@ -1,10 +1,16 @@
 package com.soldalin.mpa.util;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.soldalin.mpa.app.AppContext;
+import com.soldalin.mpa.app.SelectCallback;
 import com.soldalin.mpa.params.exception.NoNetworkException;
 
 import rx.Observable;
@@ -60,4 +66,22 @@ public class NetworkUtils {
     }
 
 
+    /**
+     * Tells the user a permission was refused. Going to the app's settings page marks the check
+     * pending (the caller checks again on resume); cancelling goes on without it.
+     */
+    public static void showPermissionDeniedDialog(final Activity activity, final SelectCallback callback, boolean cancelable) {
+        new AlertDialog.Builder(activity)
+                .setTitle("权限申请")
+                .setMessage("没有存储权限，无法读取手机中的照片，请在设置中打开")
+                .setCancelable(cancelable)
+                .setPositiveButton("去设置", (dialog, which) -> {
+                    callback.markPermissionCheckPending();
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+                    activity.startActivity(intent);
+                })
+                .setNegativeButton("取消", (dialog, which) -> callback.onCameraSelected())
+                .show();
+    }
 }

@@ -5,6 +5,8 @@ import com.soldalin.mpa.app.AppContext;
 import com.soldalin.mpa.model.Music;
 import com.soldalin.mpa.model.event.MusicCutEvent;
 import com.soldalin.mpa.params.exception.ApiException;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.soldalin.mpa.util.FfmpegCommands;
 import com.soldalin.mpa.util.FileUtils;
 import com.soldalin.mpa.utils.soundFile.CheapSoundFile;
 
@@ -16,7 +18,8 @@ import rx.Observable;
 
 /**
  * Cuts the range start..end (ms of a track duration ms long) out of a local song into a new file
- * in the music cache, posting MusicCutEvent progress; emits the music pointing at the new file.
+ * in the music cache with ffmpeg, posting MusicCutEvent progress while the song is read; emits the
+ * music pointing at the new file.
  */
 public class MusicCutter {
 
@@ -33,18 +36,24 @@ public class MusicCutter {
                 if (subscriber.isUnsubscribed()) {
                     return;
                 }
-                int frames = soundFile.getNumFrames();
-                int startFrame = (int) (frames * start / duration);
-                int endFrame = (int) Math.min(frames, (frames * end + duration - 1) / duration);
                 String name = new File(music.url).getName();
                 File file = new File(FileUtils.getMusicCachePath("cut_" + System.currentTimeMillis() + name.substring(name.lastIndexOf("."))));
-                soundFile.readRange(file, startFrame, endFrame - startFrame);
-                music.url = file.getAbsolutePath();
-                music.localSize = file.length();
-                music.duration = (int) (end - start);
-                EventBus.getDefault().post(new MusicCutEvent(100));
-                subscriber.onNext(music);
-                subscriber.onCompleted();
+                FfmpegCommands.cutByMillis(music.url, start, end, file.getAbsolutePath(), new ExecuteBinaryResponseHandler() {
+                    @Override
+                    public void onSuccess(String message) {
+                        music.url = file.getAbsolutePath();
+                        music.localSize = file.length();
+                        music.duration = (int) (end - start);
+                        EventBus.getDefault().post(new MusicCutEvent(100));
+                        subscriber.onNext(music);
+                        subscriber.onCompleted();
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        subscriber.onError(new ApiException(-1, AppContext.getStringById(R.string.error_music_cut)));
+                    }
+                });
             } catch (Exception e) {
                 subscriber.onError(e);
             }

@@ -24,6 +24,8 @@ public class NewUserInviteDialog extends Dialog {
 
     public interface Callback {
         void onRecommendCodeEntered(String recommendCode);
+
+        void showNewUserGiftDialog();
     }
 
     private final DialogModel model;
@@ -84,6 +86,12 @@ public class NewUserInviteDialog extends Dialog {
         });
         box.addView(confirm);
         setContentView(box);
+        // Once the invite dialog closes, entered or skipped, the new user's gift is shown.
+        setOnDismissListener(d -> {
+            if (callback != null) {
+                callback.showNewUserGiftDialog();
+            }
+        });
         Window window = getWindow();
         if (window != null) {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -1,8 +1,10 @@
 package com.soldalin.mpa.ui.module;
 
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
 import com.soldalin.mpa.di.AppComponent;
+import com.soldalin.mpa.model.SeniorPhoto;
 import com.soldalin.mpa.model.event.GalleryEvent;
 import com.soldalin.mpa.model.event.UploadProgressEvent;
 import com.soldalin.mpa.model.web.UploadImage;
@@ -49,13 +51,25 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
     public void upload() {
         ArrayList<String> paths = uploadImage.imgsIds == null ? new ArrayList<>() : uploadImage.imgsIds;
         ArrayList<String> urls = new ArrayList<>();
+        ArrayList<SeniorPhoto> seniors = new ArrayList<>();
         UploadProgressEvent event = new UploadProgressEvent(paths.size(), uploadImage.extraData);
         add(repository.getQiniuToken(uploadImage.isPrivate() ? 1 : 0, uploadImage.imageType)
                 .concatMap(token -> Observable.from(paths)
                         .concatMap(path -> MediaUploader.upload(token, uploadImage.needCompress(), null, path, uploadImage.dir, event)
-                                .compose(ComposeUploadProgress.of(urls::add))))
+                                .compose(ComposeUploadProgress.of(url -> {
+                                    urls.add(url);
+                                    // The senior album wants each photo's size with its URL.
+                                    BitmapFactory.Options size = new BitmapFactory.Options();
+                                    size.inJustDecodeBounds = true;
+                                    BitmapFactory.decodeFile(path, size);
+                                    SeniorPhoto photo = new SeniorPhoto();
+                                    photo.url = url;
+                                    photo.width = size.outWidth;
+                                    photo.height = size.outHeight;
+                                    seniors.add(photo);
+                                }))))
                 .toList()
-                .map(list -> new GalleryEvent(uploadImage.extraData, urls))
+                .map(list -> new GalleryEvent(uploadImage.extraData, urls, uploadImage.isNeedPixel() ? seniors : null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverFirst())

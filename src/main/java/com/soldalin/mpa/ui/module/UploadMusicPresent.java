@@ -61,7 +61,7 @@ public class UploadMusicPresent extends BasePresent<UploadMusicActivity> {
      * A maxSize of 0 means no limit.
      */
     public boolean isTooLarge() {
-        File file = new File(music.getMusicPath());
+        File file = new File(music.url);
         return music.maxSize > 0 && file.exists() && file.length() > music.maxSize;
     }
 
@@ -70,7 +70,7 @@ public class UploadMusicPresent extends BasePresent<UploadMusicActivity> {
         ArrayList<String> urls = new ArrayList<>();
         UploadProgressEvent event = new UploadProgressEvent(1, uploadTag);
         add(repository.getQiniuToken(uploadMusic.isPrivate() ? 1 : 0, uploadMusic.imageType)
-                .concatMap(token -> MediaUploader.uploadFile(token, music.getMusicPath(), uploadMusic.dir, event)
+                .concatMap(token -> MediaUploader.uploadFile(token, music.url, uploadMusic.dir, event)
                         .compose(ComposeUploadProgress.of(urls::add)))
                 .toList()
                 .map(list -> new MusicEvent(music, urls.get(0)))

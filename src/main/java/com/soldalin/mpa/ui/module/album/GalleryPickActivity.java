@@ -314,6 +314,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             image.isPrivate = model.isPrivate?1:0;
             image.imageType = model.imageType;
             image.dir = model.dir;
+            image.needPixel = galleryConfig.isImageActionGetWH() ? 1 : 0;
 
             // The upload result comes back in onActivityResult with request code 8989.
             IntentNavigator.openImageUploadForResult(this, image, 8989);
@@ -329,7 +330,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
             showLoading();
             getPresenter().createAlbum(galleryConfig.getGalleryAction(), wrapper.data);
         } else {
-            EventBus.getDefault().post(new GalleryEvent(galleryConfig.getExtraData(), wrapper.data));
+            EventBus.getDefault().post(new GalleryEvent(galleryConfig.getExtraData(), wrapper.data, wrapper.mSeniors));
             finish();
         }
     }

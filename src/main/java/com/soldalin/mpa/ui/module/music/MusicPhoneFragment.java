@@ -100,7 +100,7 @@ public class MusicPhoneFragment extends BaseListFragment<Music,MusicPhonePresent
             }
                 Music music = getPresenter().getList().get(pos);
 
-            File file= new File(music.getMusicPath());
+            File file= new File(music.url);
             // 20971520 bytes is 20 × 1048576, matching the 20 shown in the dialog. A missing file
             // skips this check and still reaches the launcher.
             if(file != null && file.exists() && file.length() > 20971520L){

@@ -108,9 +108,8 @@ public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent>
 
             @Override
             public void setPreviewLoading(boolean isShow) {
-                // getActivity() is null once detached. The casts assume the host is
-                // PreviewActivity.
-                if (getActivity() != null) {
+                // Only the preview shows this loading; the main screen's video tab has none.
+                if (getActivity() instanceof PreviewActivity) {
                     if (isShow) {
                         ((PreviewActivity) getActivity()).showLoading();
                     } else {
@@ -126,9 +125,11 @@ public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent>
                     return;
                 }
 
-                ((PreviewActivity) getActivity()).applyTemplate(template);
+                if (getActivity() instanceof PreviewActivity) {
+                    ((PreviewActivity) getActivity()).applyTemplate(template);
 
-                ((PreviewActivity) getActivity()).showThemeTab();
+                    ((PreviewActivity) getActivity()).showThemeTab();
+                }
 
                 LayersManager.getInstance().setTemplate(template);
             }
@@ -158,7 +159,7 @@ public class ThemeFragment extends BaseListFragment<VideoTemplate, ThemePresent>
      * 点击下一步
      */
     private void onNextClick(Void aft) {
-        if (getActivity() == null) return;
+        if (!(getActivity() instanceof PreviewActivity)) return;
         // Next only brings up the theme tab while the template is not loaded; otherwise nothing
         // happens here.
         if (!((PreviewActivity) getActivity()).checkTemplateLoaded()) {
