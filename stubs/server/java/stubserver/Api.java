@@ -709,9 +709,9 @@ final class Api {
 
     private static Map<String, Object> toolList(Object list, String queryIds) {
         Map<String, Object> m = list(list);
-        m.put("hasAllThemes", 1);
+        m.put("hasAllThemes", true);
         m.put("serviceFeeHint", "");
-        m.put("needClearCache", 0);
+        m.put("needClearCache", false);
         m.put("query_ids", queryIds == null ? "" : queryIds);
         return m;
     }

@@ -89,6 +89,7 @@ final class LegacyApi {
                 case "getcustomerservice": return ok(data("customerService"));
                 case "getpretendbelistinfo": return ok(data("pretendList"));
                 case "getuserpreference": return ok("wx");
+                case "getsplashimage": return ok(data("splash"));
                 case "androidprinthelp": return html("打印帮助", "print help");
                 case "downloadadpage": return html("应用下载", "app " + one(f, "appid"));
                 case "edit": return html("编辑相册", "edit album " + one(f, "cid"));
@@ -637,7 +638,7 @@ final class LegacyApi {
             throw new IllegalArgumentException("您还未填写收货地址，请编辑地址后再支付。");
         }
         Map<String, Object> d = new LinkedHashMap<>();
-        d.put("payString", "out_trade_no=" + o.get("orderno") + "&total_fee=" + o.get("price"));
+        d.put("payString", "out_trade_no=" + o.get("orderno") + "&total_fee=" + o.get("price") + "&passback_params=" + o.get("cid"));
         d.put("price", o.get("price"));
         return ok(d);
     }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.soldalin.mpa.R;
-import com.soldalin.mpa.update.DownloadController;
+import com.soldalin.mpa.download.DownloadController;
 import com.soldalin.mpa.update.UpdateHelper;
 import com.soldalin.mpa.base.BaseActivityNew;
 import com.soldalin.mpa.group.WebGroup;

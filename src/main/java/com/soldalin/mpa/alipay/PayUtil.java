@@ -6,11 +6,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.soldalin.mpa.R;
@@ -212,6 +214,27 @@ public class PayUtil {
 	}
 
 
+
+	/**
+	 * Hands the pay string to Alipay on a worker thread. Its answer ("9000" paid) goes out as the
+	 * "success"/"fail" broadcast for the order the pay string names in passback_params.
+	 */
+	public void aliPay(final String payString, int count) {
+		final String cid = Uri.parse("?" + payString).getQueryParameter("passback_params");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Map<String, String> result = new PayTask((Activity) context).payV2(payString, true);
+				final boolean paid = "9000".equals(result.get("resultStatus"));
+				((Activity) context).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						sendPayResultBroadcast(paid, cid);
+					}
+				});
+			}
+		}).start();
+	}
 
 	/**
 	 * Receivers must filter on the bare actions "success" and "fail"; the cid goes in the "cid"

@@ -157,6 +157,7 @@ public class SeniorThemeTypeActivity extends BaseActivity<SeniorThemeTypePresent
             typeListFragment = new SeniorTypeListFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.flContent, typeListFragment)
                     .commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
             initThemeList();
             refreshList();
             loadingView.hideLoading();

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Loads the template list and chooses the preselected entry from the "videoTemplate" argument or
@@ -35,9 +36,9 @@ public class ThemePresent extends BaseListPresent<VideoTemplate, ThemeFragment> 
     private int selectedIndex = -1;
 
     @Override
-    public void restoreTemplate(Bundle savedState) {
-        super.restoreTemplate(savedState);
-        // savedState must be non-null; it is read without a check.
+    public void readArguments(Bundle savedState) {
+        super.readArguments(savedState);
+        // The fragment's arguments (newInstance), read without a check.
         defaultTemplate = (VideoTemplate) savedState.getSerializable("videoTemplate");
 
         // Runs before the check below reads videoAdHandle().
@@ -58,12 +59,13 @@ public class ThemePresent extends BaseListPresent<VideoTemplate, ThemeFragment> 
 
     @Override
     public Observable<Response<ListData<VideoTemplate>>> loadThemes(int pageIndex) {
-        // The default theme id is passed only when a default template survived restoreTemplate;
+        // The default theme id is passed only when a default template survived readArguments;
         // otherwise null.
         return ThemeManager.getInstance()
                 .loadTemplatesFor(themeRepo, defaultTemplate != null ? defaultTemplate.getDefVideoTheme().getId() : null)
                 .compose(this::withAppConfig)
-                .map(this::buildResponse);
+                .map(this::buildResponse)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // waits for the app config before emitting the template list
