@@ -109,22 +109,7 @@ public class MPAApplication extends Application {
 		// during onCreate still finds null.
 		instance = this;
 
-		File cacheDir = StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache");
-		// 5 * 1000 and 30 * 1000 are the downloader's connect and read timeouts in ms (5 s and 30
-		// s).
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
-		.memoryCacheExtraOptions(480, 800).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
-		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2097152)) // 2 Mb
-		.memoryCacheSize(2097152).diskCacheSize(52428800)
-		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
-		.tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(200)
-		.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
-		.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
-		.imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000)).writeDebugLogs().build();
-
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		// Must run before any displayImage call, such as the one in ImagePagerAdapter.
-		imageLoader.init(config);
+		initImageLoader(this);
 
 		// Errors creating the root directory are ignored here.
 		try {
@@ -162,4 +147,27 @@ public class MPAApplication extends Application {
 	public static Integer doneCount = 0;
 	public static Integer failCount = 0;
 
+
+	/** Sets up Universal Image Loader once; the older screens display through it. */
+	public static void initImageLoader(Context context) {
+		if (ImageLoader.getInstance().isInited()) {
+			return;
+		}
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "imageloader/Cache");
+		// 5 * 1000 and 30 * 1000 are the downloader's connect and read timeouts in ms (5 s and 30
+		// s).
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+		.memoryCacheExtraOptions(480, 800).threadPoolSize(3).threadPriority(3).denyCacheImageMultipleSizesInMemory()
+		.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache(2097152)) // 2 Mb
+		.memoryCacheSize(2097152).diskCacheSize(52428800)
+		.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+		.tasksProcessingOrder(QueueProcessingType.LIFO).diskCacheFileCount(200)
+		.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+		.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+		.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)).writeDebugLogs().build();
+
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		// Must run before any displayImage call, such as the one in ImagePagerAdapter.
+		imageLoader.init(config);
+	}
 }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 
 import com.soldalin.mpa.model.AdvertisementList.Ad;
 
@@ -71,10 +72,19 @@ public final class DownloadController {
         this.context = context.getApplicationContext();
         downloadManager = (DownloadManager) this.context.getSystemService(Context.DOWNLOAD_SERVICE);
         prefs = this.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        this.context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        register(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         added.addDataScheme("package");
-        this.context.registerReceiver(installReceiver, added);
+        register(installReceiver, added);
+    }
+
+    /** Both broadcasts come from other apps (the download provider, the package installer). */
+    private void register(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
     }
 
     public static synchronized DownloadController getInstance(Context context) {

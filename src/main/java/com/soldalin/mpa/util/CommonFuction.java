@@ -76,7 +76,7 @@ public class CommonFuction {
 
     public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null ? "" : info.versionName;
+        return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     private static PackageInfo packageInfo(Context context) {

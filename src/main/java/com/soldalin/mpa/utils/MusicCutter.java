@@ -44,7 +44,6 @@ public class MusicCutter {
                         music.url = file.getAbsolutePath();
                         music.localSize = file.length();
                         music.duration = (int) (end - start);
-                        EventBus.getDefault().post(new MusicCutEvent(100));
                         subscriber.onNext(music);
                         subscriber.onCompleted();
                     }

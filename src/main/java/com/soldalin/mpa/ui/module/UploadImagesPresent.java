@@ -59,14 +59,16 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                                 .compose(ComposeUploadProgress.of(url -> {
                                     urls.add(url);
                                     // The senior album wants each photo's size with its URL.
-                                    BitmapFactory.Options size = new BitmapFactory.Options();
-                                    size.inJustDecodeBounds = true;
-                                    BitmapFactory.decodeFile(path, size);
-                                    SeniorPhoto photo = new SeniorPhoto();
-                                    photo.url = url;
-                                    photo.width = size.outWidth;
-                                    photo.height = size.outHeight;
-                                    seniors.add(photo);
+                                    if (uploadImage.isNeedPixel()) {
+                                        BitmapFactory.Options size = new BitmapFactory.Options();
+                                        size.inJustDecodeBounds = true;
+                                        BitmapFactory.decodeFile(path, size);
+                                        SeniorPhoto photo = new SeniorPhoto();
+                                        photo.url = url;
+                                        photo.width = size.outWidth;
+                                        photo.height = size.outHeight;
+                                        seniors.add(photo);
+                                    }
                                 }))))
                 .toList()
                 .map(list -> new GalleryEvent(uploadImage.extraData, urls, uploadImage.isNeedPixel() ? seniors : null))

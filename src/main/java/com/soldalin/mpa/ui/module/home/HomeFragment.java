@@ -183,7 +183,8 @@ public class HomeFragment extends BaseFragment<HomePresent> {
             recommendAdapter.albums.addAll(list);
         }
         recommendAdapter.notifyDataSetChanged();
-        loadMoreAdapter.setLoadState(hasMore, false);
+        // The footer shows its "no more" hint only in the state (false, true).
+        loadMoreAdapter.setLoadState(hasMore, !hasMore);
     }
 
     public void showRecommendError(ApiException e) {

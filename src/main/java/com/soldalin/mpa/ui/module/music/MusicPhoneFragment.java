@@ -191,7 +191,7 @@ public class MusicPhoneFragment extends BaseListFragment<Music,MusicPhonePresent
     }
 
     private void requestStoragePermission() {
-        StoragePermissions.requestStorage(this.getContext(), new StoragePermissions.PermissionCallback() {
+        StoragePermissions.requestStoragePermissionFromFragment(this, new StoragePermissions.PermissionCallback() {
             @Override
             public void onGranted(List<String> granted) {
                 // The list loads only when both read and write storage pass this check. Otherwise

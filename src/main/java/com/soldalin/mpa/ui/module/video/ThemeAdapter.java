@@ -74,6 +74,11 @@ public abstract class ThemeAdapter extends RecyclerView.Adapter<ViewHolder> {
         }
         holder.setVisible(R.id.v_theme_selected, theme != null && theme.isSelect);
         holder.getConvertView().setOnClickListener(v -> onItemClick(template, holder.getAdapterPosition()));
+        // The theme the list preselects is applied once it shows (loading clears the flag).
+        if (theme != null && theme.isDefaultSelect && !downloading) {
+            theme.downloadPercent = 0;
+            holder.getConvertView().post(() -> applyTemplate(template, position, true));
+        }
     }
 
     @Override
