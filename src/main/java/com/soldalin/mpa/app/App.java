@@ -45,6 +45,9 @@ public class App extends DefaultApplicationLike {
         boolean debuggable = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         Logger.plant(debuggable ? new Logger.DebugTree() : new ReleaseLogTree());
 
+        // The older screens show images through Universal-Image-Loader.
+        MPAApplication.initImageLoader(application);
+
         // Opens the cache file now, so later reads on any thread find it ready.
         PreferenceCache.getInstance();
 

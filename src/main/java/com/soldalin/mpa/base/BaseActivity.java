@@ -41,7 +41,6 @@ public abstract class BaseActivity extends BaseActivityNew {
 		// which runs after this.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MPAApplication.activities.add(this);
-		MPAApplication.initImageLoader(this);
 		initViews();
 		// Gets savedInstanceState, which is null on first launch; intent extras arrive through
 		// onBundleReceived instead.

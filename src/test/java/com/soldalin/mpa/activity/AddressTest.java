@@ -1,0 +1,104 @@
+package com.soldalin.mpa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.util.DialogUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The older address book: add (a short phone number refused), list, set the default, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    /** The intent IntentNavigator.openNativePage sends for a screen, resolved as Android does. */
+    static Intent moli(String screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("MOLI_" + screen).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return intent.setClassName(app, info.activityInfo.name);
+    }
+
+    private static void add(AddressListActivity list, String name, String phone, String street) throws Exception {
+        list.findViewById(R.id.tv_add_address).performClick();
+        AddAddressActivity add = AppRun.start(AppRun.nextStarted(list, 5_000));
+        ((EditText) add.findViewById(R.id.et_name)).setText(name);
+        ((EditText) add.findViewById(R.id.et_telephone)).setText(phone);
+        ((EditText) add.findViewById(R.id.et_detail_place)).setText(street);
+        add.findViewById(R.id.et_place).performClick();
+        for (int step = 0; step < 3; step++) { // province, city, district
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
+        assertEquals("北京/北京/东城", ((TextView) add.findViewById(R.id.et_place)).getText().toString());
+        add.findViewById(R.id.tv_save).performClick();
+        AppRun.waitUntil(add::isFinishing, 30_000);
+    }
+
+    private static View row(AddressListActivity list, int position, int id) {
+        RecyclerView.ViewHolder holder = list.adapter.onCreateViewHolder(list.findViewById(R.id.recyclerView), 0);
+        list.adapter.onBindViewHolder(holder, position);
+        return holder.itemView.findViewById(id);
+    }
+
+    @Test
+    public void addListSetDefaultAndDelete() throws Exception {
+        UserSession.token = "h2-address-" + System.nanoTime();
+        DialogUtil.setToken(UserSession.token); // as the older login screen does
+        AddressListActivity list = AppRun.start(moli("AddressListActivity"));
+        AppRun.waitUntil(() -> list.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE, 30_000);
+
+        list.findViewById(R.id.tv_add_address).performClick();
+        AddAddressActivity bad = AppRun.start(AppRun.nextStarted(list, 5_000));
+        ((EditText) bad.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) bad.findViewById(R.id.et_telephone)).setText("1380013");
+        ((EditText) bad.findViewById(R.id.et_detail_place)).setText("长安街1号");
+        bad.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertFalse(bad.isFinishing());
+
+        add(list, "张三", "13800138000", "长安街1号");
+        AppRun.waitUntil(() -> list.addresses.size() == 1, 30_000);
+        add(list, "李四", "13900139000", "王府井2号");
+        AppRun.waitUntil(() -> list.addresses.size() == 2, 30_000);
+        assertTrue(list.addresses.get(0).isDefault);
+        assertEquals("王府井2号", list.addresses.get(1).street);
+
+        row(list, 1, R.id.tv_set_default).performClick();
+        AppRun.settle(1_000);
+        list.loadAddresses();
+        AppRun.waitUntil(() -> list.addresses.size() == 2 && list.addresses.get(1).isDefault, 30_000);
+        assertFalse(list.addresses.get(0).isDefault);
+
+        row(list, 0, R.id.tv_delete).performClick();
+        AppRun.waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 30_000);
+        list.loadAddresses();
+        AppRun.waitUntil(() -> list.addresses.size() == 1, 30_000);
+        assertEquals("李四", list.addresses.get(0).name);
+        assertTrue(list.addresses.get(0).isDefault);
+    }
+}

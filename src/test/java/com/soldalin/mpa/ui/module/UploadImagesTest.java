@@ -1,0 +1,116 @@
+package com.soldalin.mpa.ui.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.model.event.GalleryEvent;
+import com.soldalin.mpa.model.web.OpenAlbum;
+import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.ui.module.album.GalleryTest;
+import com.soldalin.mpa.util.IntentNavigator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Picked photos that the config asks to upload: token, each file to the store, URLs back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class UploadImagesTest {
+    private final GalleryTest.Events events = new GalleryTest.Events();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    @Before
+    public void setUp() {
+        GalleryTest.Media.rows.clear();
+        Robolectric.setupContentProvider(GalleryTest.Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        EventBus.getDefault().register(events);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(events);
+    }
+
+    /** Picks one photo in a picker that uploads; returns the picker. */
+    private static Activity pickAndOpenUpload() throws Exception {
+        GalleryTest.photo("Camera", "a.jpg", 1, "image/jpeg");
+        GalleryTest.photo("Camera", "b.jpg", 2, "image/jpeg");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        OpenAlbum open = new OpenAlbum();
+        open.num = 1;
+        open.upload = 1;
+        open.dir = "musicphoto";
+        open.imageType = "moli";
+        IntentNavigator.openAlbum(caller, open);
+        Activity picker = AppRun.start(AppRun.nextStarted(caller, 5_000));
+        androidx.recyclerview.widget.RecyclerView grid = picker.findViewById(R.id.recycleView);
+        AppRun.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null, 10_000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return picker;
+    }
+
+    @Test
+    public void pickedPhotosAreUploadedAndTheirUrlsReturned() throws Throwable {
+        AppRun.await(new RepositoryTestAccess().repository().loginByDevice());
+        Activity picker = pickAndOpenUpload();
+        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
+        assertEquals(UploadImagesActivity.class.getName(), uploadIntent.getComponent().getClassName());
+        UploadImagesActivity upload = AppRun.start(uploadIntent);
+        AppRun.waitUntil(upload::isFinishing, 60_000);
+        assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        shadowOf(picker).receiveResult(uploadIntent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+
+        GalleryEvent event = events.events.get(0);
+        assertEquals(1, event.data.size());
+        for (String url : event.data) {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            assertEquals(url, 200, connection.getResponseCode());
+        }
+    }
+
+    @Test
+    public void uploadWithoutLoginIsRefusedAndReturnsNothing() throws Exception {
+        UserSession.logout();
+        Activity picker = pickAndOpenUpload();
+        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
+        UploadImagesActivity upload = AppRun.start(uploadIntent);
+        AppRun.waitUntil(upload::isFinishing, 30_000);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(upload).getResultCode());
+        assertTrue(ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(events.events.isEmpty());
+    }
+
+    /** The repository a presenter gets from the app's injection. */
+    static class RepositoryTestAccess {
+        com.soldalin.mpa.repository.ApiRepository repository() {
+            MainPresent present = new MainPresent();
+            present.create(null, null);
+            return present.repository;
+        }
+    }
+}

@@ -1,0 +1,200 @@
+package com.soldalin.mpa.ui.module.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.model.UserInfo;
+import com.soldalin.mpa.repository.ApiRepository;
+import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.ui.module.MainActivity;
+import com.soldalin.mpa.ui.module.login.LoginActivity;
+import com.soldalin.mpa.ui.module.mine.FeedBackActivity;
+import com.soldalin.mpa.ui.module.mine.MessageActivity;
+import com.soldalin.mpa.ui.webgroup.WebActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen's mine tab and the pages it opens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    private static ApiRepository repository() {
+        MinePresent present = new MinePresent();
+        present.create(null, null);
+        return present.repository;
+    }
+
+    private static MainActivity mineTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtras(MainActivity.newHomeArguments());
+        MainActivity main = AppRun.start(intent);
+        main.selectTab(MainActivity.TAB_MINE);
+        AppRun.settle(200);
+        return main;
+    }
+
+    private static UserInfo login() throws Throwable {
+        return AppRun.await(repository().loginByDevice());
+    }
+
+    private static String name(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tvMineName)).getText().toString();
+    }
+
+    private static void waitToast(String text) {
+        AppRun.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 30_000);
+    }
+
+    /** Presses the confirm button of the latest ConfirmDialog: its last clickable text. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View[] last = new View[1];
+        collectClickable(dialog.getWindow().getDecorView(), last);
+        last[0].performClick();
+    }
+
+    private static void collectClickable(View view, View[] last) {
+        if (view instanceof TextView && view.hasOnClickListeners()) {
+            last[0] = view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectClickable(((ViewGroup) view).getChildAt(i), last);
+        }
+    }
+
+    @Test
+    public void profileShowsThenSignInOnceADayAndNicknameChanges() throws Throwable {
+        UserInfo user = login();
+        MainActivity main = mineTab();
+        AppRun.waitUntil(() -> user.nickname.equals(name(main)), 30_000);
+
+        main.findViewById(R.id.tvMineSign).performClick();
+        waitToast(main.getString(R.string.mine_signed));
+        main.findViewById(R.id.tvMineSign).performClick();
+        waitToast("今天已经签到过了");
+
+        main.findViewById(R.id.tvMineName).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        input.setText("小明");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil(() -> "小明".equals(name(main)), 30_000);
+        assertEquals("小明", AppRun.await(repository().refreshUserInfo()).nickname);
+    }
+
+    @Test
+    public void loggedOutSignInGoesToLoginAndSendsNothing() throws Exception {
+        UserSession.logout();
+        MainActivity main = mineTab();
+        assertEquals(main.getString(R.string.mine_login), name(main));
+        assertEquals(View.GONE, main.findViewById(R.id.cbMineGoodSwitch).getVisibility());
+        main.findViewById(R.id.tvMineSign).performClick();
+        assertEquals(LoginActivity.class.getName(), AppRun.nextStarted(main, 10_000).getComponent().getClassName());
+        main.findViewById(R.id.tvMineVip).performClick();
+        assertEquals(LoginActivity.class.getName(), AppRun.nextStarted(main, 30_000).getComponent().getClassName());
+    }
+
+    @Test
+    public void messageSwitchIsSavedAndLogoutShowsLogin() throws Throwable {
+        login();
+        MainActivity main = mineTab();
+        CheckBox good = main.findViewById(R.id.cbMineGoodSwitch);
+        boolean was = good.isChecked();
+        good.performClick();
+        AppRun.waitUntil(() -> {
+            try {
+                return AppRun.await(repository().refreshUserInfo()).isOpenAlbumGoodSwitch() != was;
+            } catch (Throwable e) {
+                throw new AssertionError(e);
+            }
+        }, 30_000);
+
+        main.findViewById(R.id.tvMineLogout).performClick();
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals(main.getString(R.string.mine_login), name(main));
+    }
+
+    @Test
+    public void deleteAccountAfterConfirmLogsOut() throws Throwable {
+        login();
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tvMineDelete).performClick();
+        confirm();
+        AppRun.waitUntil(() -> !UserSession.getInstance().isLoggedIn(), 30_000);
+        assertEquals(main.getString(R.string.mine_login), name(main));
+    }
+
+    @Test
+    public void feedbackIsCheckedThenSent() throws Throwable {
+        login();
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tvMineFeedback).performClick();
+        Intent next = AppRun.nextStarted(main, 30_000);
+        assertEquals(FeedBackActivity.class.getName(), next.getComponent().getClassName());
+        FeedBackActivity feedback = AppRun.start(next);
+        feedback.findViewById(R.id.bt_commit).performClick();
+        assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("相册导出很好用");
+        ((EditText) feedback.findViewById(R.id.et_phone)).setText("13800000009");
+        feedback.findViewById(R.id.bt_commit).performClick();
+        waitToast(feedback.getString(R.string.feedback_sent));
+        assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void vipOpensTheMemberPageAndMessagesListTheServersMessages() throws Throwable {
+        login();
+        MainActivity main = mineTab();
+        main.findViewById(R.id.tvMineVip).performClick();
+        Intent vip = AppRun.nextStarted(main, 30_000);
+        assertEquals(WebActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("https://www.photoalbum.example/member/",
+                ((com.soldalin.mpa.model.web.WebData) vip.getSerializableExtra("data")).getOriginalUrl());
+
+        main.findViewById(R.id.tvMineMessage).performClick();
+        Intent next = AppRun.nextStarted(main, 10_000);
+        assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
+        MessageActivity messages = AppRun.start(next);
+        RecyclerView list = findList(messages.getWindow().getDecorView());
+        AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 30_000);
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+}

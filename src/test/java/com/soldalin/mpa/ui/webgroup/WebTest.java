@@ -1,0 +1,403 @@
+package com.soldalin.mpa.ui.webgroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.model.event.LoginEvent;
+import com.soldalin.mpa.model.event.PayEvent;
+import com.soldalin.mpa.model.event.ShareSuccessEvent;
+import com.soldalin.mpa.model.web.ShareInfo;
+import com.soldalin.mpa.model.web.WebData;
+import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.ui.module.MainActivity;
+import com.soldalin.mpa.ui.module.album.LargerImageActivity;
+import com.soldalin.mpa.model.event.GalleryEvent;
+import com.soldalin.mpa.repository.GalleryConfigHolder;
+import com.soldalin.mpa.ui.module.UploadImagesActivity;
+import com.soldalin.mpa.ui.module.album.GalleryPickActivity;
+import com.soldalin.mpa.ui.module.puzzle.PuzzleSaveImageActivity;
+import com.soldalin.mpa.ui.module.tuwen.ImageTextActivity;
+import com.soldalin.mpa.ui.module.video.VideoPlayerActivity;
+import com.soldalin.mpa.ui.module.login.LoginActivity;
+import com.soldalin.mpa.ui.module.music.MusicActivity;
+import com.soldalin.mpa.ui.widget.jsbridge.BridgeSystemWebView;
+import com.soldalin.mpa.wxapi.WXEntryActivity;
+import com.soldalin.mpa.wxapi.WXPayEntryActivity;
+import com.soldalin.socialshare.c.Platform;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The web screens as Android starts them from their manifest entries, with the intents the code
+ * builds; pages call the bridge through the interface the page script posts to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+    private static final String PAGE = "https://www.photoalbum.example/h5/index.html";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    private static void login() throws Throwable {
+        WebPresent present = new WebPresent();
+        present.create(null, null);
+        AppRun.await(present.repository.loginByDevice());
+    }
+
+    private static Intent intent(Class<?> screen, WebData data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtras(WebActivity.newArguments(data));
+        return intent;
+    }
+
+    private static ShadowWebView web(WebActivity activity) {
+        return shadowOf((WebView) activity.getWebHelper().getWebBridge().getWebView());
+    }
+
+    /** The page finished loading: the bridge script is in and queued messages go out. */
+    private static ShadowWebView loaded(WebActivity activity) {
+        ShadowWebView web = web(activity);
+        WebView view = (WebView) activity.getWebHelper().getWebBridge().getWebView();
+        web.getWebViewClient().onPageStarted(view, web.getLastLoadedUrl(), null);
+        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
+        AppRun.settle(100);
+        return web;
+    }
+
+    /** Calls a handler as the page does and returns what the page was last sent. */
+    private static String call(WebActivity activity, String handler, String data) throws Exception {
+        ShadowWebView web = web(activity);
+        JSONObject message = new JSONObject().put("handlerName", handler).put("data", data)
+                .put("callbackId", "cb_" + handler);
+        ((BridgeSystemWebView.PageInterface) web.getJavascriptInterface(BridgeSystemWebView.INTERFACE_NAME))
+                .send(message.toString());
+        AppRun.settle(100);
+        return web.getLastLoadedUrl();
+    }
+
+    private static Intent started(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a screen was started", next);
+        return next;
+    }
+
+    /** Collects the events the screens post. */
+    public static class Events {
+        final List<Object> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(PayEvent event) {
+            seen.add(event);
+        }
+
+        @Subscribe
+        public void on(LoginEvent event) {
+            seen.add(event);
+        }
+    }
+
+    @Test
+    public void webScreenLoadsPageWithParamsTitleHistoryAndShare() throws Throwable {
+        login();
+        String token = UserSession.getInstance().getUserInfo().token;
+        ShareInfo share = new ShareInfo();
+        share.title = "album";
+        share.link = PAGE;
+        WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(PAGE).setShareInfo(share)));
+        ShadowWebView web = web(activity);
+        assertEquals("https://www.photoalbum.example", web.getLastAdditionalHttpHeaders().get("Referer"));
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith(PAGE + "?sys=moliAndroid")
+                && web.getLastLoadedUrl().contains("&token=" + token));
+        loaded(activity);
+
+        web.getWebChromeClient().onReceivedTitle((WebView) activity.getWebHelper().getWebBridge().getWebView(), "My album");
+        assertEquals("My album", activity.titleBar.getTitleView().getText().toString());
+
+        web.setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, web.getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+
+        activity.titleBar.getRightView().performClick();
+        Intent share1 = started(activity);
+        assertEquals(WXEntryActivity.class.getName(), share1.getComponent().getClassName());
+        WXEntryActivity panel = AppRun.start(share1);
+        panel.findViewById(R.id.share_wxfriens).performClick();
+        AppRun.settle(100);
+        assertTrue("sharing ends at the not-installed stand-in", panel.isFinishing());
+
+        web.setCanGoBack(false);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void otherHostsGetNoParamsNoTokenAndNoBridgeHandlers() throws Throwable {
+        login();
+        String page = "https://elsewhere.example/page.html?a=1";
+        WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(page)));
+        ShadowWebView web = web(activity);
+        assertEquals(page, web.getLastLoadedUrl());
+        assertNull(web.getLastAdditionalHttpHeaders());
+        loaded(activity);
+        String before = web.getLastLoadedUrl();
+        assertEquals(before, call(activity, "getBaseInfo", ""));
+
+        // A harmless mistake: a web screen opened without its page closes at once.
+        assertTrue(AppRun.start(new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)).isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheErrorViewRetriesTheLoad() throws Throwable {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(PAGE)));
+        ShadowWebView web = web(activity);
+        assertNull(web.getLastLoadedUrl());
+        View retry = findText((ViewGroup) activity.getWindow().getDecorView(), "点击重试");
+        assertNotNull(retry);
+        assertTrue(((View) retry.getParent()).isShown());
+
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        ((View) retry.getParent()).performClick();
+        assertTrue(web.getLastLoadedUrl().startsWith(PAGE + "?sys=moliAndroid"));
+    }
+
+    private static View findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
+            if (child instanceof ViewGroup) {
+                View found = findText((ViewGroup) child, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pageCallsGetTheirAnswersAndChangeTheApp() throws Throwable {
+        login();
+        WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(PAGE)));
+        loaded(activity);
+        String info = call(activity, "getBaseInfo", "");
+        assertTrue(info, info.contains("cb_getBaseInfo") && info.contains("mlxc-" + UserSession.getInstance().getUserInfo().token));
+
+        String answer = call(activity, "updateUserInfo", "{\"levelType\":2,\"levelName\":\"gold\"}");
+        assertTrue(answer, answer.contains("cb_updateUserInfo") && answer.contains("success"));
+        assertEquals("gold", UserSession.getInstance().getUserInfo().levelName);
+
+        call(activity, "copyToClipboard", "{\"msg\":\"copied text\",\"toast\":\"ok\"}");
+        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("copied text", cm.getPrimaryClip().getItemAt(0).getText().toString());
+
+        String location = call(activity, "getLngLat", "");
+        assertTrue(location, location.contains("getLngLatCallback"));
+
+        call(activity, "needShowMore", "{\"showTitleBar\":0}");
+        assertFalse(activity.titleBar.getView().isShown());
+
+        // A harmless mistake: JSON the handler cannot read is dropped; the screen goes on.
+        call(activity, "copyToClipboard", "{not json");
+        call(activity, "openNativePage", "[1,2]");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+
+        call(activity, "finish", "");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pageCallsOpenTheScreensTheyName() throws Throwable {
+        login();
+        WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(PAGE)));
+        loaded(activity);
+        call(activity, "login", "");
+        assertEquals(LoginActivity.class.getName(), started(activity).getComponent().getClassName());
+
+        call(activity, "showImages", "{\"list\":[\"a.jpg\",\"b.jpg\"],\"idx\":\"b.jpg\"}");
+        assertEquals(LargerImageActivity.class.getName(), started(activity).getComponent().getClassName());
+
+        call(activity, "openNativePage", "{\"className\":\"WebActivity\",\"params\":[{\"key\":\"data\","
+                + "\"dataType\":\"1&com.soldalin.mpa.model.web.WebData\",\"data\":\"{\\\"url\\\":\\\"" + PAGE + "\\\",\\\"from\\\":0}\"}]}");
+        Intent nativePage = started(activity);
+        assertEquals("MOLI_WebActivity", nativePage.getAction());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(nativePage, 0));
+
+        call(activity, "backHomePage", "{}");
+        assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
+
+        call(activity, "share", "{\"title\":\"t\",\"link\":\"" + PAGE + "\"}");
+        assertEquals(WXEntryActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void pageCallsHandOnToGalleryUploadAdDownloadAndVipLock() throws Throwable {
+        login();
+        WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(PAGE)));
+        ShadowWebView web = loaded(activity);
+        call(activity, "openAlbum", "{\"num\":2,\"upload\":0,\"extraData\":\"cover\"}");
+        assertEquals(GalleryPickActivity.class.getName(), started(activity).getComponent().getClassName());
+        // What the gallery posts when two photos are picked: the page hears their ids.
+        ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
+        EventBus.getDefault().post(new GalleryEvent(
+                GalleryConfigHolder.getInstance().getGalleryConfig().getExtraData(), picked));
+        AppRun.settle(100);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("openAlbumCallback"));
+
+        call(activity, "uploadImgs", "{\"imgs\":[\"2\"]}");
+        Intent upload = started(activity);
+        assertEquals(UploadImagesActivity.class.getName(), upload.getComponent().getClassName());
+        activity.onActivityResult(9090, Activity.RESULT_CANCELED, null);
+        assertTrue(web.getLastLoadedUrl().contains("uploadFail"));
+
+        call(activity, "puzzleChooseImage", "{\"num\":4}");
+        assertEquals(GalleryPickActivity.class.getName(), started(activity).getComponent().getClassName());
+        String saved = call(activity, "puzzleSaveImage", "{\"url\":\"/sdcard/p.jpg\",\"bs\":1}");
+        assertTrue(saved, saved.contains("save success"));
+        assertEquals(PuzzleSaveImageActivity.class.getName(), started(activity).getComponent().getClassName());
+
+        call(activity, "playVideo", "{\"videoUrl\":\"https://files.photoalbum.example/v.mp4\"}");
+        assertEquals(VideoPlayerActivity.class.getName(), started(activity).getComponent().getClassName());
+
+        // The reward stays locked: no video is watched to the end, so the page hears nothing.
+        call(activity, "videoAd", "{\"scene\":\"music\"}");
+        AppRun.settle(300);
+        assertFalse(web.getLastLoadedUrl().contains("musicAdCallback"));
+        assertEquals("请观看完完整的激励视频", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        // The system's download provider, as a device has it.
+        android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        shadowOf(activity.getPackageManager()).installPackage(provider);
+        call(activity, "download", "{\"t\":1,\"u\":\"https://files.photoalbum.example/demo.apk\",\"n\":\"demo\"}");
+        android.app.DownloadManager dm = (android.app.DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+
+        // Exporting a music video stays locked to members: a normal user is offered membership.
+        call(activity, "updateUserInfo", "{\"levelType\":0,\"levelName\":\"normal\"}");
+        call(activity, "encoderVideo", "{\"id\":\"7\"}");
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        call(activity, "sharePlatform", "{\"type\":4,\"share\":{\"title\":\"t\",\"link\":\"" + PAGE + "\"}}");
+        Intent qq = started(activity);
+        assertEquals(WXEntryActivity.class.getName(), qq.getComponent().getClassName());
+        assertTrue("the QQ share ends at its stand-in", AppRun.start(qq).isFinishing());
+
+        call(activity, "tuwenEdit", "{\"cid\":\"5\"}");
+        assertEquals(ImageTextActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void payAndSignInEndAtTheStandInsAndThePageHears() throws Throwable {
+        login();
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(PAGE)));
+            ShadowWebView web = loaded(activity);
+            call(activity, "pay", "{\"type\":2,\"orderInfo\":\"order=1&total=9.9\"}");
+            AppRun.waitUntil(() -> web.getLastLoadedUrl().contains("payCallback"), 10_000);
+            assertTrue(web.getLastLoadedUrl().contains("\\\"data\\\":\\\"0\\\""));
+
+            call(activity, "pay", "{\"type\":1,\"prepayid\":\"p1\"}");
+            Intent wxPay = started(activity);
+            assertEquals(WXPayEntryActivity.class.getName(), wxPay.getComponent().getClassName());
+            events.seen.clear();
+            Activity pay = AppRun.start(wxPay);
+            assertTrue(pay.isFinishing());
+            assertFalse(((PayEvent) events.seen.get(0)).isSuccess);
+
+            // The sign-in entry: WeChat is not installed, the LoginEvent says so.
+            events.seen.clear();
+            Intent signIn = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)
+                    .putExtras(WXEntryActivity.newPlatformArguments(Platform.WEIXIN.getDisplayName(), "mine"));
+            Activity entry = AppRun.start(signIn);
+            assertTrue(entry.isFinishing());
+            LoginEvent login = (LoginEvent) events.seen.get(0);
+            assertFalse(login.isLoginSuccess);
+            assertEquals(Platform.WEIXIN, login.mPlatform);
+
+            // Harmless mistakes: the entries opened with nothing to do close at once.
+            assertTrue(AppRun.start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class)).isFinishing());
+            assertTrue(AppRun.start(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)).isFinishing());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void albumPageRunsMusicAndSavesBack() throws Throwable {
+        login();
+        WebAlbumActivity activity = AppRun.start(intent(WebAlbumActivity.class, WebData.newInstance(PAGE)));
+        loaded(activity);
+        assertEquals("javascript:androidMusicInit();", call(activity, "musicInit", ""));
+
+        call(activity, "uploadMusic", "{}");
+        Intent music = started(activity);
+        assertEquals(MusicActivity.class.getName(), music.getComponent().getClassName());
+
+        call(activity, "saveAlbumRefresh", "");
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+
+        // Without force close, back leaves at once instead of going through the page's history.
+        WebAlbumActivity other = AppRun.start(intent(WebAlbumActivity.class, WebData.newInstance(PAGE)));
+        web(other).setCanGoBack(true);
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
+        assertEquals(0, web(other).getGoBackInvocations());
+    }
+
+    @Test
+    public void publishedVideoAlbumAsksBeforeLeavingUntilShared() throws Throwable {
+        login();
+        PublishWebVideoAlbumActivity activity = AppRun.start(
+                intent(PublishWebVideoAlbumActivity.class, WebData.newInstance(PAGE)));
+        ShadowWebView web = loaded(activity);
+        assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("startPlay"));
+
+        activity.onBackPressed();
+        assertNotNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        EventBus.getDefault().post(new ShareSuccessEvent(new com.soldalin.socialshare.model.ShareEntityBuilder()));
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+}
