@@ -100,5 +100,8 @@ public class AddressTest {
         AppRun.waitUntil(() -> list.addresses.size() == 1, 30_000);
         assertEquals("李四", list.addresses.get(0).name);
         assertTrue(list.addresses.get(0).isDefault);
+        // Lets the other list request of the delete come back before the next test.
+        AppRun.waitUntil(() -> list.loadingDialog == null || !list.loadingDialog.isShowing(), 30_000);
+        AppRun.settle(1_000);
     }
 }
