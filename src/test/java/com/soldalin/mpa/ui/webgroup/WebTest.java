@@ -184,7 +184,7 @@ public class WebTest {
         WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(PAGE)));
         ShadowWebView web = web(activity);
         assertNull(web.getLastLoadedUrl());
-        View retry = findText((ViewGroup) activity.getWindow().getDecorView(), "点击重试");
+        View retry = AppRun.findText((ViewGroup) activity.getWindow().getDecorView(), "点击重试");
         assertNotNull(retry);
         assertTrue(((View) retry.getParent()).isShown());
 
@@ -193,18 +193,6 @@ public class WebTest {
                 android.net.NetworkInfo.State.CONNECTED));
         ((View) retry.getParent()).performClick();
         assertTrue(web.getLastLoadedUrl().startsWith(PAGE + "?sys=moliAndroid"));
-    }
-
-    private static View findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return child;
-            if (child instanceof ViewGroup) {
-                View found = findText((ViewGroup) child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

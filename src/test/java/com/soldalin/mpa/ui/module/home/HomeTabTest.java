@@ -94,19 +94,6 @@ public class HomeTabTest {
         return holder.itemView;
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
     /** The next started intent, implicit ones too; permission requests are passed over. */
     private static Intent nextStarted(android.app.Activity activity) {
         Intent[] next = new Intent[1];
@@ -179,7 +166,7 @@ public class HomeTabTest {
         UserSession.logout();
         MainActivity main = main(MainActivity.TAB_FOUND);
         View tab = main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_FOUND).getView();
-        RecyclerView list = findList(tab);
+        RecyclerView list = AppRun.findList(tab);
         AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 30_000);
         View item = itemAt(list, 0);
         assertEquals("资讯", ((TextView) item.findViewById(R.id.title)).getText().toString());

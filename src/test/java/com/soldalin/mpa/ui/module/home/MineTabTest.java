@@ -181,20 +181,7 @@ public class MineTabTest {
         Intent next = AppRun.nextStarted(main, 10_000);
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         MessageActivity messages = AppRun.start(next);
-        RecyclerView list = findList(messages.getWindow().getDecorView());
+        RecyclerView list = AppRun.findList(messages.getWindow().getDecorView());
         AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 30_000);
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
     }
 }

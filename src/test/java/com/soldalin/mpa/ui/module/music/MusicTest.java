@@ -147,7 +147,7 @@ public class MusicTest {
 
         MusicActivity activity = openMusic();
         TextView count = activity.findViewById(R.id.tvMusicNum);
-        RecyclerView list = findRecycler(activity.findViewById(R.id.flContent));
+        RecyclerView list = AppRun.findList(activity.findViewById(R.id.flContent));
         AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10_000);
         assertEquals(activity.getString(R.string.music_local_num, 1), count.getText().toString());
 
@@ -187,22 +187,6 @@ public class MusicTest {
         java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
         AppRun.waitUntil(activity::isFinishing, 5_000);
-    }
-
-    private static RecyclerView findRecycler(android.view.View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findRecycler(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // ---- cut ----
