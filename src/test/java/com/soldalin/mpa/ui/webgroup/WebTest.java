@@ -35,6 +35,10 @@ import com.soldalin.mpa.ui.module.puzzle.PuzzleSaveImageActivity;
 import com.soldalin.mpa.ui.module.tuwen.ImageTextActivity;
 import com.soldalin.mpa.ui.module.video.VideoPlayerActivity;
 import com.soldalin.mpa.ui.module.login.LoginActivity;
+import com.soldalin.mpa.ui.module.found.InfoActivity;
+import com.soldalin.mpa.ui.module.mine.FeedBackActivity;
+import com.soldalin.mpa.ui.module.video.MusicTypesActivity;
+import com.soldalin.mpa.repository.ConfigRepository;
 import com.soldalin.mpa.ui.module.music.MusicActivity;
 import com.soldalin.mpa.ui.widget.jsbridge.BridgeSystemWebView;
 import com.soldalin.mpa.wxapi.WXEntryActivity;
@@ -249,6 +253,22 @@ public class WebTest {
 
         call(activity, "share", "{\"title\":\"t\",\"link\":\"" + PAGE + "\"}");
         assertEquals(WXEntryActivity.class.getName(), started(activity).getComponent().getClassName());
+
+        call(activity, "openQianNiu", "{\"url\":\"" + PAGE + "\"}");
+        assertEquals("MOLI_WebActivity", started(activity).getAction());
+
+        call(activity, "saveMusic", "{\"isMusicAlbum\":0}");
+        assertEquals(MusicTypesActivity.class.getName(), started(activity).getComponent().getClassName());
+
+        // Feedback follows the app config the start loads: without a feedback page, the native screen.
+        WebPresent present = new WebPresent();
+        present.create(null, null);
+        AppRun.await(ConfigRepository.getInstance().loadAppConfig(present.repository));
+        call(activity, "feedback", "");
+        assertEquals(FeedBackActivity.class.getName(), started(activity).getComponent().getClassName());
+
+        call(activity, "tuwenDel", "");
+        assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 
     @Test
@@ -264,6 +284,9 @@ public class WebTest {
                 GalleryConfigHolder.getInstance().getGalleryConfig().getExtraData(), picked));
         AppRun.settle(100);
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().contains("openAlbumCallback"));
+
+        call(activity, "createAlbum", "{\"num\":3,\"upload\":1}");
+        assertEquals(GalleryPickActivity.class.getName(), started(activity).getComponent().getClassName());
 
         call(activity, "uploadImgs", "{\"imgs\":[\"2\"]}");
         Intent upload = started(activity);
@@ -387,5 +410,29 @@ public class WebTest {
         EventBus.getDefault().post(new ShareSuccessEvent(new com.soldalin.socialshare.model.ShareEntityBuilder()));
         activity.onBackPressed();
         assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void infoScreenShowsAWebHeadlineTypeInAWebFragment() throws Throwable {
+        Intent intent = new Intent("MOLI_InfoActivity").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo;
+        InfoActivity activity = AppRun.start(intent.setClassName(info.packageName, info.name));
+        androidx.viewpager.widget.ViewPager pager = activity.findViewById(R.id.vpInfo);
+        AppRun.waitUntil(() -> pager.getAdapter() != null, 30_000);
+        assertEquals(3, pager.getAdapter().getCount());
+        pager.setCurrentItem(2);
+        WebFragment[] page = new WebFragment[1];
+        AppRun.waitUntil(() -> {
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof WebFragment && f.getView() != null) {
+                    page[0] = (WebFragment) f;
+                }
+            }
+            return page[0] != null;
+        }, 30_000);
+        WebView view = (WebView) page[0].getWebHelper().getWebBridge().getWebView();
+        // Headline pages load as they are: no public params, no token.
+        assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
     }
 }

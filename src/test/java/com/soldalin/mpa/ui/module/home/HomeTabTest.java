@@ -189,7 +189,7 @@ public class HomeTabTest {
         assertEquals(2, first.size());
         Response<ListData<Headline>> after = AppRun.await(repository.getHeadlines("1", first.get(1).nId));
         assertTrue(after.data == null || after.data.list == null || after.data.list.isEmpty());
-        assertEquals(2, AppRun.await(repository.getHeadlineTypes()).list.size());
+        assertEquals(3, AppRun.await(repository.getHeadlineTypes()).list.size());
     }
 
     /**
