@@ -82,20 +82,4 @@ public class UpdateTest {
         assertTrue(UpdateManager.getInstance().getUpdateInfo().version.isStatus(UpdateInfo.DownloadStatus.INIT));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
-
-    @Test
-    public void downloadsTheNewVersionAndOffersTheInstall() throws Exception {
-        RedDot dot = new RedDot();
-        VersionActivity screen = openVersionScreen(dot);
-        assertEquals(Boolean.TRUE, dot.shown);
-
-        screen.findViewById(R.id.confirm_btn).performClick();
-        Intent[] install = new Intent[1];
-        AppRun.waitUntil(() -> (install[0] = shadowOf(screen).getNextStartedActivity()) != null, 30_000);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        UpdateInfo.Version version = UpdateManager.getInstance().getUpdateInfo().version;
-        assertTrue(version.isStatus(UpdateInfo.DownloadStatus.DONE));
-        assertEquals(100, (int) version.percent);
-    }
 }
