@@ -43,6 +43,7 @@ final class LegacyApi {
         final List<Map<String, Object>> music = new ArrayList<>();
         final List<Map<String, String>> feedback = new ArrayList<>();
         boolean messageRead;
+        String signedOn = ""; // the day of the last sign-in, yyyy-MM-dd
 
         Account(String token) {
             this.token = token;
@@ -102,7 +103,7 @@ final class LegacyApi {
                 case "inputrecommendcode": need(f, "code"); return ok(null);
                 case "feedback": return feedback(a, f);
                 case "getusermessage": return userMessage(a);
-                case "usersign": a.integral += data.has("signPoints") ? data.get("signPoints").getAsLong() : 5; return ok(null);
+                case "usersign": return sign(a);
                 // addresses
                 case "getaddresslist": return addressList(a);
                 case "addaddress": return addAddress(a, f);
@@ -433,7 +434,7 @@ final class LegacyApi {
         List<Map<String, Object>> all = new ArrayList<>(a.cards.values());
         java.util.Collections.reverse(all);
         int size = 10, from = Math.min((page - 1) * size, all.size());
-        return ok(all.subList(from, Math.min(from + size, all.size())));
+        return ok(all.subList(from, Math.min(from + size, all.size())), "count", all.size());
     }
 
     private StubServer.Res delCard(Account a, Map<String, List<String>> f) {
@@ -679,7 +680,24 @@ final class LegacyApi {
     private static Map<String, Object> integral(Account a) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("integral", String.valueOf(a.integral));
+        d.put("visitWeekMember", Map.of("onlineMember", Map.of("integralSum", String.valueOf(a.integral))));
+        d.put("userSign", Map.of("islogin", today().equals(a.signedOn) ? 1 : 0));
         return d;
+    }
+
+    /** The daily sign-in: once a day, for the signPoints of the data file (5 without them). */
+    private StubServer.Res sign(Account a) {
+        if (today().equals(a.signedOn)) {
+            return err(200, "今日已签到");
+        }
+        long points = data.has("signPoints") ? data.get("signPoints").getAsLong() : 5;
+        a.integral += points;
+        a.signedOn = today();
+        return ok(null, "reason", "签到成功，获得" + points + "积分");
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
     }
 
     /** Exchanging goods costs their points; an empty reply says the points do not suffice. */
