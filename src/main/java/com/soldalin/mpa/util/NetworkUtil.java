@@ -47,7 +47,14 @@ public class NetworkUtil {
 
     public static void getToServerFoString(Activity context, String url, RequestParams params, Interface.GetDataFromServer getDataFromServer,
                                            Dialog dialog, int timeout) {
-        getToServer(context, url, params, getDataFromServer, dialog, timeout, null);
+        start(context, () -> {
+            if (dialog != null && !dialog.isShowing()) {
+                dialog.show();
+            }
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.setTimeout(timeout);
+            client.get(context, url, params, new NetworkUtilText(dialog, getDataFromServer));
+        });
     }
 
     /** GET for a list: a body that is no JSON object shows ll_nothing instead of lv_message. */
