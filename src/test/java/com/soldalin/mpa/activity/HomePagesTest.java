@@ -59,6 +59,10 @@ public class HomePagesTest {
         banner.getChildAt(0).performClick(); // a web ad
         Intent web = AppRun.nextStarted(main, 5_000);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        banner.setCurrentItem(1, false);
+        AppRun.settle(300);
+        banner.getChildAt(1).performClick(); // an app ad
+        assertEquals(AppDownloadActivity.class.getName(), AppRun.nextStarted(main, 5_000).getComponent().getClassName());
         main.finish();
     }
 
