@@ -13,6 +13,7 @@ import com.soldalin.mpa.layers.FileDownloader;
 import com.soldalin.mpa.model.Album;
 import com.soldalin.mpa.model.AlbumComponent;
 import com.soldalin.mpa.model.AppConfig;
+import com.soldalin.mpa.ui.base.BaseActivity;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;
 import com.soldalin.mpa.ui.listgroup.CommonAdapter;
 import com.soldalin.mpa.ui.listgroup.ListConfig;
@@ -63,6 +64,11 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
     }
 
     @Override
+    public void onDataLoaded(boolean isFresh, List<AlbumComponent> page) {
+        updateTotalCount();
+    }
+
+    @Override
     public RecyclerView.Adapter createAdapter(RecyclerView recyclerView, List<AlbumComponent> items) {
         return new CommonAdapter<AlbumComponent>(getContext(), R.layout.item_album, items) {
             @Override
@@ -96,11 +102,11 @@ public class AlbumFragment extends BaseListFragment<AlbumComponent, AlbumPresent
                 });
                 holder.getView(R.id.tvPrint).setOnClickListener(v -> {
                     showLoadingDialog();
-                    getPresenter().shareAlbum(AppConfig.TYPE_PRINT, getActivity());
+                    getPresenter().shareAlbum(AppConfig.TYPE_PRINT, getActivity() instanceof BaseActivity ? getActivity() : null);
                 });
                 holder.getView(R.id.tvShare).setOnClickListener(v -> {
                     showLoadingDialog();
-                    getPresenter().shareAlbum(AppConfig.TYPE_PHOTOS, getActivity());
+                    getPresenter().shareAlbum(AppConfig.TYPE_PHOTOS, getActivity() instanceof BaseActivity ? getActivity() : null);
                 });
             }
         };

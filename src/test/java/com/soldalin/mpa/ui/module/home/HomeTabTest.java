@@ -1,30 +1,28 @@
 package com.soldalin.mpa.ui.module.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.Album;
-import com.soldalin.mpa.model.Headline;
-import com.soldalin.mpa.model.ListData;
-import com.soldalin.mpa.model.MyAlbum;
-import com.soldalin.mpa.model.Response;
-import com.soldalin.mpa.params.exception.ApiException;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.ui.module.MainActivity;
+import com.soldalin.mpa.ui.module.found.InfoActivity;
 import com.soldalin.mpa.ui.module.home.homeAdapter.TabBannerAdapter;
 import com.soldalin.mpa.ui.module.home.homeAdapter.TabContentAdapter;
 import com.soldalin.mpa.ui.module.home.homeAdapter.TabLoadMoreAdapter;
@@ -38,14 +36,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
 /**
- * The main screen's home and found tabs, and the data the home albums list and the headlines rest
- * on, against the stand-in server.
+ * The main screen's home and found tabs, the news page of the found tab's headlines screen, and the
+ * albums and life fragments (no screen hosts them) in a plain activity, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -182,53 +181,110 @@ public class HomeTabTest {
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    @Test
-    public void headlinesPageAfterTheLastItemsNId() throws Throwable {
-        ApiRepository repository = repository();
-        List<Headline> first = AppRun.await(repository.getHeadlines("1", null)).data.list;
-        assertEquals(2, first.size());
-        Response<ListData<Headline>> after = AppRun.await(repository.getHeadlines("1", first.get(1).nId));
-        assertTrue(after.data == null || after.data.list == null || after.data.list.isEmpty());
-        assertEquals(3, AppRun.await(repository.getHeadlineTypes()).list.size());
+    /** Hosts the fragment in a plain activity, as Android would start a screen holding it. */
+    private static <F extends androidx.fragment.app.Fragment> F host(F fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
     }
 
-    /**
-     * AlbumFragment has no host in the program; its list and delete rest on these calls.
-     */
     @Test
-    public void myAlbumsListByMediaTypeAndDeleteRemovesOnlyOwnAlbum() throws Throwable {
+    public void newsPageShowsHeadlinesPagedByNIdToTheEndAndATapOpensTheArticle() throws Exception {
+        Intent intent = new Intent("MOLI_InfoActivity").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        android.content.pm.ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo;
+        InfoActivity activity = AppRun.start(intent.setClassName(info.packageName, info.name));
+        NewsFragment[] news = new NewsFragment[1];
+        AppRun.waitUntil(() -> {
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewsFragment && "1".equals(((NewsFragment) f).getPresenter().type)) {
+                    news[0] = (NewsFragment) f;
+                }
+            }
+            return news[0] != null && news[0].getPresenter().getItems().size() == 2;
+        }, 30_000);
+        RecyclerView list = news[0].getRecyclerView();
+        // Scrolled to the end, the list asks for the page after the last nId; the server has no more.
+        itemAt(list, 1);
+        AppRun.waitUntil(() -> !news[0].getPresenter().hasMore(), 30_000);
+        assertEquals(2, news[0].getPresenter().getItems().size());
+        View first = itemAt(list, 0);
+        assertNotNull(AppRun.findText(first, "如何拍出好看的家庭合影"));
+        first.performClick();
+        Intent next = AppRun.nextStarted(activity, 10_000);
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.photoalbum.example/news/n1.html",
+                ((com.soldalin.mpa.model.web.WebData) next.getSerializableExtra("data")).getOriginalUrl());
+    }
+
+    @Test
+    public void myAlbumsNeedLoginThenListDownloadTheVideoDeleteAfterConfirmAndShare() throws Throwable {
+        UserSession.logout();
+        AlbumFragment albums = host(new AlbumFragment());
+        View root = albums.getView();
+        AppRun.waitUntil(() -> AppRun.findText(root, "加载失败") != null
+                && AppRun.findText(root, "加载失败").isShown(), 30_000);
+
         ApiRepository repository = repository();
         AppRun.await(repository.loginByDevice());
-        String id = AppRun.await(repository.saveAlbum(
-                "[\"https://files.photoalbum.example/images/banner1.jpg\"]", "0")).id;
-        MyAlbum<Album> all = AppRun.await(repository.getMyAlbum(1, AlbumPresent.MediaType.ALL.getValue())).data;
-        assertTrue(ids(all.list).contains(id));
-        assertTrue(all.totalCount >= 1);
-        MyAlbum<Album> videos = AppRun.await(repository.getMyAlbum(1, AlbumPresent.MediaType.VIDEO.getValue())).data;
-        assertTrue(videos.list == null || !ids(videos.list).contains(id));
+        String music = AppRun.await(repository.saveAlbum("[\"https://files.photoalbum.example/images/banner1.jpg\"]", "0")).id;
+        AppRun.await(repository.createMusicVideo("t1", "t1", "1", "https://files.photoalbum.example/images/cover1.jpg",
+                "https://files.photoalbum.example/video/v1.mp4", "旅行视频", "1", "", "", "", 64, 64, 2, 2));
+        ((View) AppRun.findText(root, "加载失败").getParent()).performClick();
+        RecyclerView list = albums.getRecyclerView();
+        // One month header, then the newest album first.
+        AppRun.waitUntil(() -> list.getAdapter().getItemCount() == 3, 30_000);
+        assertEquals("旅行视频", ((TextView) itemAt(list, 1).findViewById(R.id.tvName)).getText().toString());
+        assertTrue(albums.getTitleBar().getTitleView().getText().toString().endsWith("(2)"));
 
-        AppRun.await(repository.postValue(id));
-        assertTrue(!ids(AppRun.await(repository.getMyAlbum(1, 2)).data.list).contains(id));
-        try {
-            AppRun.await(repository.postValue(id));
-            fail("a deleted album cannot be deleted again");
-        } catch (ApiException e) {
-            assertNotNull(e.message);
+        itemAt(list, 1).findViewById(R.id.ivCover).performClick();
+        File video = new File(albums.getContext().getExternalFilesDir(null), "video");
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                albums.getString(R.string.format_download_success, video.getAbsolutePath())) != null, 30_000);
+        assertEquals(new File("stubs/server/files/video/v1.mp4").length(), video.length());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        itemAt(list, 2).findViewById(R.id.tvDel).performClick();
+        clickLast(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        AppRun.waitUntil(() -> list.getAdapter().getItemCount() == 2, 30_000);
+        assertTrue(albums.getTitleBar().getTitleView().getText().toString().endsWith("(1)"));
+        for (Album album : AppRun.await(repository.getMyAlbum(1, AlbumPresent.MediaType.ALL.getValue())).data.list) {
+            assertNotEquals(music, album.id);
         }
-        UserSession.logout();
-        try {
-            AppRun.await(repository.getMyAlbum(1, 2));
-            fail("my albums need login");
-        } catch (ApiException e) {
-            assertNotNull(e.message);
-        }
+
+        itemAt(list, 1).findViewById(R.id.tvShare).performClick();
+        Intent next = AppRun.nextStarted(albums.getActivity(), 30_000);
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.photoalbum.example/photos/",
+                ((com.soldalin.mpa.model.web.WebData) next.getSerializableExtra("data")).getOriginalUrl());
     }
 
-    private static List<String> ids(List<Album> albums) {
-        List<String> ids = new ArrayList<>();
-        for (Album album : albums == null ? new ArrayList<Album>() : albums) {
-            ids.add(album.id);
-        }
-        return ids;
+    /** Clicks the last clickable text in the view's tree: a confirm dialog's confirm button. */
+    private static void clickLast(View view) {
+        View[] last = new View[1];
+        new Object() {
+            void collect(View v) {
+                if (v instanceof TextView && v.hasOnClickListeners()) {
+                    last[0] = v;
+                }
+                for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                    collect(((ViewGroup) v).getChildAt(i));
+                }
+            }
+        }.collect(view);
+        last[0].performClick();
+    }
+
+    @Test
+    public void lifePageWaitsForTheConfigThenShowsTheLifePage() throws Exception {
+        LifeFragment life = host(new LifeFragment());
+        com.soldalin.mpa.ui.webgroup.WebLifeFragment[] page = new com.soldalin.mpa.ui.webgroup.WebLifeFragment[1];
+        AppRun.waitUntil(() -> (page[0] = (com.soldalin.mpa.ui.webgroup.WebLifeFragment) life.getChildFragmentManager()
+                .findFragmentById(R.id.flContent)) != null && page[0].getView() != null, 30_000);
+        android.webkit.WebView view = (android.webkit.WebView) page[0].getWebHelper().getWebBridge().getWebView();
+        AppRun.waitUntil(() -> shadowOf(view).getLastLoadedUrl() != null, 10_000);
+        assertTrue(shadowOf(view).getLastLoadedUrl(), shadowOf(view).getLastLoadedUrl().startsWith("https://www.photoalbum.example/life/"));
     }
 }

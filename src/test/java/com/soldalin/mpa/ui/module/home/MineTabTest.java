@@ -3,6 +3,7 @@ package com.soldalin.mpa.ui.module.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
+import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.model.UserInfo;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.repository.UserSession;
@@ -24,6 +26,10 @@ import com.soldalin.mpa.ui.module.MainActivity;
 import com.soldalin.mpa.ui.module.login.LoginActivity;
 import com.soldalin.mpa.ui.module.mine.FeedBackActivity;
 import com.soldalin.mpa.ui.module.mine.MessageActivity;
+import com.soldalin.mpa.ui.module.mine.VipActivity;
+import com.soldalin.mpa.util.IntentNavigator;
+import com.soldalin.mpa.wxapi.WXPayEntryActivity;
+import com.soldalin.socialshare.model.PayParams;
 import com.soldalin.mpa.ui.webgroup.WebActivity;
 
 import org.junit.BeforeClass;
@@ -168,7 +174,8 @@ public class MineTabTest {
     }
 
     @Test
-    public void vipOpensTheMemberPageAndMessagesListTheServersMessages() throws Throwable {
+    public void vipOpensTheMemberPageAndMessagesOpenTheirPageOrDialogAndAreAllMarkedRead() throws Throwable {
+        UserSession.logout(); // a new user, whose messages are all unread
         login();
         MainActivity main = mineTab();
         main.findViewById(R.id.tvMineVip).performClick();
@@ -182,6 +189,48 @@ public class MineTabTest {
         assertEquals(MessageActivity.class.getName(), next.getComponent().getClassName());
         MessageActivity messages = AppRun.start(next);
         RecyclerView list = AppRun.findList(messages.getWindow().getDecorView());
-        AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 30_000);
+        AppRun.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 30_000);
+        // A message naming a page opens it; one with a dialog shows it, and its jump button opens the page.
+        itemAt(list, 1).performClick();
+        assertEquals("MOLI_InfoActivity", shadowOf(messages).getNextStartedActivity().getAction());
+        itemAt(list, 2).performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppRun.findText(dialog, "开通会员享八折") != null);
+        AppRun.findText(dialog, "去看看").performClick();
+        assertEquals("MOLI_InfoActivity", shadowOf(messages).getNextStartedActivity().getAction());
+
+        AppRun.findText(messages.getWindow().getDecorView(), messages.getString(R.string.message_right_title)).performClick();
+        AppRun.waitUntil(() -> list.getAdapter().getItemCount() == 0, 30_000);
+        assertTrue(AppRun.await(repository().getMessages(1)).data.list.isEmpty());
+    }
+
+    private static View itemAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRun.waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 10_000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void memberScreenWithoutAMemberPageShowsTheServersOfferAndBuyingEndsUnpaid() throws Throwable {
+        login();
+        MainActivity main = mineTab();
+        // The server's config without a member page: the navigator opens the native member screen.
+        AppConfig config = AppRun.await(repository().getAppConfig());
+        config.memberUrl = "";
+        IntentNavigator.openConfigPage(main, config, AppConfig.TYPE_MENBER);
+        Intent next = AppRun.nextStarted(main, 10_000);
+        assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
+        VipActivity vip = AppRun.start(next);
+        TextView level = vip.findViewById(R.id.tvVipLevel);
+        TextView price = vip.findViewById(R.id.tvVipPrice);
+        AppRun.waitUntil(() -> "普通用户".contentEquals(level.getText())
+                && vip.getString(R.string.vip_price, "12.0").contentEquals(price.getText()), 30_000);
+
+        vip.findViewById(R.id.btnVipBuy).performClick();
+        Intent pay = AppRun.nextStarted(vip, 30_000);
+        assertEquals(WXPayEntryActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(((PayParams) pay.getSerializableExtra("payParams")).prepayId.startsWith("wx"));
+        assertTrue(AppRun.start(pay).isFinishing());
+        assertEquals(0, AppRun.await(repository().refreshUserInfo()).levelType);
     }
 }
