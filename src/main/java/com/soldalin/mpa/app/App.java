@@ -47,6 +47,7 @@ public class App extends DefaultApplicationLike {
 
         // The older screens show images through Universal-Image-Loader.
         MPAApplication.initImageLoader(application);
+        MPAApplication.appContext = application; // read by the older screens (web group, splash, ad page)
 
         // Opens the cache file now, so later reads on any thread find it ready.
         PreferenceCache.getInstance();

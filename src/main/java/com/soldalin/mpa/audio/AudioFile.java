@@ -31,8 +31,9 @@ public class AudioFile {
         return soundFile.getSampleRate();
     }
 
+    /** What the cut screen divides by to turn time into frames: the samples in one frame. */
     public int getChannels() {
-        return soundFile.getChannels();
+        return soundFile.getSamplesPerFrame();
     }
 
     /** Writes numFrames frames from startFrame to file. */

@@ -1,0 +1,58 @@
+package com.soldalin.mpa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The older update dialog: the new version's notes, its APK downloaded and handed to the installer; declining closes it. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDialogTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    private static Intent update(String url) {
+        return AddressTest.moli("UpdateActivity").putExtra("url", url).putExtra("version", "2.0")
+                .putExtra("size", "5M").putExtra("content", "修复问题/更快");
+    }
+
+    @Test
+    public void downloadsTheNewVersionOrCloses() throws Exception {
+        UpdateActivity screen = AppRun.start(update("http://files.photoalbum.example/apk/app-release.apk"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("最新版本：2.0", ((TextView) dialog.findViewById(R.id.tv_version)).getText().toString());
+        assertNotNull(AppRun.findText(dialog.findViewById(R.id.ly_info), "2、更快"));
+        dialog.findViewById(R.id.btn_update).performClick();
+        AppRun.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 30_000); // the installer
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(new File("stubs/server/files/apk/app-release.apk").length(), new File(install.getData().getPath()).length());
+
+        UpdateActivity without = AppRun.start(update(null)); // no download address: the tap does nothing
+        Dialog second = ShadowDialog.getLatestDialog();
+        second.findViewById(R.id.btn_update).performClick();
+        assertTrue(second.isShowing());
+        second.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(second.isShowing());
+        assertTrue(without.isFinishing());
+    }
+}
