@@ -113,6 +113,13 @@ public class OlderWebTest {
         assertTrue(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, web.getGoBackInvocations());
 
+        com.soldalin.mpa.util.WebJsBridge bridge = (com.soldalin.mpa.util.WebJsBridge) web.getJavascriptInterface("android");
+        bridge.uploadMusic(); // the page's music: chosen (and cut) in the music list, which answers 101
+        Intent pick = AppRun.nextStarted(page, 5_000);
+        assertEquals(MyMusicActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(page).receiveResult(pick, 101, new Intent().putExtra("id", "9").putExtra("name", "river").putExtra("url", "http://img-cdn.example/music/river.mp3"));
+        assertEquals("javascript:musicView.addUserMusic('9','river','http://img-cdn.example/music/river.mp3');", web.getLastLoadedUrl());
+
         page.titleShareButton.performClick();
         Intent sheet = AppRun.nextStarted(page, 5_000);
         assertEquals(X5ShareActivity.class.getName(), sheet.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.soldalin.mpa.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -76,7 +77,12 @@ public class TaskDownloadTest {
 
         IntegralTaskActivity tasks = AppRun.start(AddressTest.moli("IntegralTaskActivity"));
         tasks.findViewById(R.id.tvLoopTask).performClick();
-        list(tasks, LoopTaskFragment.class, "制作一个相册");
+        AppRun.findText(list(tasks, LoopTaskFragment.class, "制作一个相册"), "去完成").performClick(); // a task done on its web page
+        WebActivity task = AppRun.start(AppRun.nextStarted(tasks, 5_000));
+        assertEquals("http://www.photoalbum.example/index/api/androidPrintHelp", OlderWebTest.web(task.webGroup.getWebView()).getLastLoadedUrl());
+        assertNotNull(AppRun.findText(task.getWindow().getDecorView(), "制作一个相册"));
+        ((com.soldalin.mpa.group.WebGroup.JavascriptObj) OlderWebTest.web(task.webGroup.getWebView()).getJavascriptInterface("app")).finish();
+        assertTrue(task.isFinishing());
         tasks.findViewById(R.id.tvDesignatedTask).performClick();
         View designated = list(tasks, DesignatedFragment.class, "安装示例应用");
         AppRun.findText(designated, "去完成").performClick();
