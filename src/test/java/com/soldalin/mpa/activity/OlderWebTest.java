@@ -18,6 +18,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,15 @@ public class OlderWebTest {
         assertEquals(View.VISIBLE, errorLayout.getVisibility());
         ((View) AppRun.findText(errorLayout, "点击重试").getParent()).performClick();
         assertEquals(View.GONE, errorLayout.getVisibility());
+    }
+
+    /** Screens of the older version register in MPAApplication.activities, and the chat keeps the first screen that asked for it: later tests start without them. */
+    @After
+    public void forgetScreens() throws Exception {
+        com.soldalin.mpa.app.MPAApplication.activities.clear();
+        java.lang.reflect.Field chat = com.soldalin.mpa.Im.AliImEvent.class.getDeclaredField("mAliImEvent");
+        chat.setAccessible(true);
+        chat.set(null, null);
     }
 
     @Test
@@ -198,5 +208,6 @@ public class OlderWebTest {
         assertTrue(pretend.isFinishing());
         assertEquals(View.VISIBLE, main.getConfirmText().getVisibility()); // the main screen picks local photos
         assertTrue(com.soldalin.mpa.app.MPAApplication.isEmployToLocal);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(main); // as its onDestroy would
     }
 }

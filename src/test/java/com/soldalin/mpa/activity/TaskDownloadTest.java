@@ -24,6 +24,7 @@ import com.soldalin.mpa.flagment.LoopTaskFragment;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class TaskDownloadTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Screens of the older version register in MPAApplication.activities; later tests start without them. */
+    @After
+    public void forgetScreens() {
+        com.soldalin.mpa.app.MPAApplication.activities.clear();
     }
 
     @Test
@@ -120,5 +127,7 @@ public class TaskDownloadTest {
         install("com.example.sample");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sample")));
         AppRun.waitUntil(() -> "安装成功".equals(ShadowToast.getTextOfLatestToast()), 30_000);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(main); // as their onDestroy would
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(page);
     }
 }

@@ -15,6 +15,7 @@ import com.soldalin.mpa.app.AppConfig;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,12 @@ public class WXEntryLoginTest {
         DialogUtil.getPreferences().edit().putString(AppConfig.PREF_APP_VERSION, DialogUtil.getVersionName(app))
                 .putString(AppConfig.PREF_TOKEN, token).commit();
         UserSession.token = "";
+    }
+
+    /** Screens of the older version register in MPAApplication.activities; later tests start without them. */
+    @After
+    public void forgetScreens() {
+        com.soldalin.mpa.app.MPAApplication.activities.clear();
     }
 
     @Test
