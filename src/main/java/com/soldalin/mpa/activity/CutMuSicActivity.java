@@ -42,7 +42,7 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
      */
     public int toFrames(double seconds, int sampleRate, int channels) {
         // Adding 0.5 before the int cast rounds to the nearest frame for non-negative input. For
-        // example, 1.5 s at 44100 Hz with 2 channels gives 1.5 * 44100 / 2 = 33075.
+        // example, 1.5 s at 44100 Hz with 1152 samples per frame gives 1.5 * 44100 / 1152 = 57.
         return (int) (1.0 * seconds * sampleRate / channels + 0.5);
     }
     /**
@@ -227,11 +227,11 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
 
             // 加载音乐
             File ff = new File(path);
-            // The source is loaded only to read its sample rate and channel count for the frame
+            // The source is loaded only to read its sample rate and samples per frame for the frame
             // maths below.
             audioFile = AudioFile.load(ff.getAbsolutePath(), null);
             sampleRate = audioFile.getSampleRate();
-            channels = audioFile.getChannels();
+            channels = audioFile.getSamplesPerFrame();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -31,8 +31,12 @@ public class AudioFile {
         return soundFile.getSampleRate();
     }
 
-    /** What the cut screen divides by to turn time into frames: the samples in one frame. */
     public int getChannels() {
+        return soundFile.getChannels();
+    }
+
+    /** What the cut screen divides by to turn time into frames: the samples in one frame. */
+    public int getSamplesPerFrame() {
         return soundFile.getSamplesPerFrame();
     }
 
