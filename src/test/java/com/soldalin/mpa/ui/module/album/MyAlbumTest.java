@@ -96,12 +96,19 @@ public class MyAlbumTest {
         Intent print = shadowOf(screen[0]).getNextStartedActivity();
         assertEquals(WebAlbumActivity.class.getName(), print.getComponent().getClassName());
         assertTrue(((WebData) print.getSerializableExtra("data")).getUrl().contains(saved.id));
-        row.itemView.findViewById(R.id.ivCover).performClick();
-        Intent cover = shadowOf(screen[0]).getNextStartedActivity();
-        assertTrue(((WebData) cover.getSerializableExtra("data")).getUrl().startsWith(saved.editUrl));
+        for (int id : new int[]{R.id.ivCover, R.id.tvEdit}) {
+            row.itemView.findViewById(id).performClick();
+            Intent edit = shadowOf(screen[0]).getNextStartedActivity();
+            assertEquals(WebAlbumActivity.class.getName(), edit.getComponent().getClassName());
+            assertTrue(((WebData) edit.getSerializableExtra("data")).getUrl().startsWith(saved.editUrl));
+        }
         row.itemView.findViewById(R.id.tvShare).performClick();
-        assertEquals(com.soldalin.mpa.wxapi.WXEntryActivity.class.getName(),
-                shadowOf(screen[0]).getNextStartedActivity().getComponent().getClassName());
+        Intent share = shadowOf(screen[0]).getNextStartedActivity();
+        assertEquals(com.soldalin.mpa.wxapi.WXEntryActivity.class.getName(), share.getComponent().getClassName());
+        android.app.Activity panel = AppRun.start(share);
+        panel.findViewById(R.id.share_qqfrieds).performClick();
+        AppRun.settle(100);
+        assertTrue("the QQ share ends at its stand-in, cancelled", panel.isFinishing());
 
         RecyclerView list = screen[0].getRecyclerView();
         int rows = list.getAdapter().getItemCount();
@@ -109,6 +116,29 @@ public class MyAlbumTest {
         answerDialog(true);
         AppRun.waitUntil(() -> list.getAdapter().getItemCount() == rows - 1, 30_000);
         assertFalse(listed(repository, saved.id));
+    }
+
+    @Test
+    public void listLoadsPageAfterPageToTheEnd() throws Throwable {
+        ApiRepository repository = repository();
+        AppRun.await(repository.loginByDevice());
+        AlbumBase last = null;
+        for (int i = 0; i < 11; i++) {
+            last = AppRun.await(repository.saveAlbum(PHOTOS, "0"));
+        }
+        int total = 0;
+        for (int page = 1, n = -1; n != 0; page++) {
+            n = AppRun.await(repository.getMyAlbums(page)).data.list.size();
+            total += n;
+        }
+        MyAlbumActivity[] screen = new MyAlbumActivity[1];
+        open(last.name, screen);
+        RecyclerView list = screen[0].getRecyclerView();
+        int all = total;
+        AppRun.waitUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == all;
+        }, 30_000);
     }
 
     @Test
