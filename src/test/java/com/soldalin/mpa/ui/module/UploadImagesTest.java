@@ -93,6 +93,30 @@ public class UploadImagesTest {
         }
     }
 
+    /** A backend that stores on Qiniu hands out its token without Aliyun credentials; the app caches it. */
+    @Test
+    public void aTokenWithoutAliyunCredentialsUploadsToQiniu() throws Throwable {
+        com.soldalin.mpa.repository.ApiRepository repository = new RepositoryTestAccess().repository();
+        AppRun.await(repository.loginByDevice());
+        com.soldalin.mpa.model.QinNiuToken token = AppRun.await(repository.getQiniuToken(0, "moli"));
+        token.aliyunToken = null;
+        com.soldalin.mpa.util.PreferenceCache.getInstance().putObject("qiniu_V99moli", token);
+        try {
+            Activity picker = pickAndOpenUpload();
+            Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
+            UploadImagesActivity upload = AppRun.start(uploadIntent);
+            AppRun.waitUntil(upload::isFinishing, 60_000);
+            assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(upload).getResultCode());
+            shadowOf(picker).receiveResult(uploadIntent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+        } finally {
+            com.soldalin.mpa.util.PreferenceCache.getInstance().putObject("qiniu_V99moli", null);
+        }
+        // Qiniu keys the file by the upload folder alone (OSS puts the token's prefix first).
+        String url = events.events.get(0).data.get(0);
+        assertTrue(url, url.startsWith(token.domain + "/musicphoto/"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
     @Test
     public void uploadWithoutLoginIsRefusedAndReturnsNothing() throws Exception {
         UserSession.logout();
