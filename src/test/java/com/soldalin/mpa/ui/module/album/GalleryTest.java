@@ -28,6 +28,7 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.CropConfig;
 import com.soldalin.mpa.model.GalleryConfig;
 import com.soldalin.mpa.model.event.GalleryEvent;
+import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.model.web.OpenAlbum;
 import com.soldalin.mpa.ui.module.album.crop.CropActivity;
 import com.soldalin.mpa.util.IntentNavigator;
@@ -155,6 +156,37 @@ public class GalleryTest {
         assertEquals("senior", events.events.get(0).extraData);
         assertEquals(Arrays.asList(a, c), events.events.get(0).data);
         assertTrue(picker.isFinishing());
+    }
+
+    /** The music album mode a page's createAlbum opens: the picked photos are uploaded and made an album. */
+    @Test
+    public void musicAlbumModeUploadsThePicksAndCreatesTheAlbum() throws Throwable {
+        AppRun.startServer();
+        com.soldalin.mpa.repository.ApiRepository repository = MyAlbumTest.repository();
+        AppRun.await(repository.loginByDevice());
+        photo("Camera", "a.jpg", 1, "image/jpeg");
+        photo("Camera", "b.jpg", 2, "image/jpeg");
+        com.soldalin.mpa.model.web.MusicTemplate template = new com.google.gson.Gson().fromJson(
+                "{\"num\":3,\"upload\":1,\"dir\":\"musicphoto\",\"imageType\":\"moli\",\"moban\":\"0\"}",
+                com.soldalin.mpa.model.web.MusicTemplate.class);
+        IntentNavigator.startMusicPhotoGallery(caller, template, "web", 0);
+        GalleryPickActivity picker = openPicker(2);
+        tap(picker, 0);
+        tap(picker, 1);
+        picker.titleBar.getRightView().performClick();
+        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
+        com.soldalin.mpa.ui.module.UploadImagesActivity upload = AppRun.start(uploadIntent);
+        AppRun.waitUntil(upload::isFinishing, 60_000);
+        shadowOf(picker).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+
+        Intent page = AppRun.nextStarted(picker, 30_000);
+        assertEquals(com.soldalin.mpa.ui.webgroup.WebAlbumActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(picker.isFinishing());
+        com.soldalin.mpa.model.Album made = AppRun.await(repository.getMyAlbums(1)).data.list.get(0);
+        assertTrue(((WebData) page.getSerializableExtra("data")).getUrl().startsWith(made.editUrl));
+        assertEquals(2, made.imgCount);
+        assertTrue(events.events.isEmpty());
     }
 
     @Test
