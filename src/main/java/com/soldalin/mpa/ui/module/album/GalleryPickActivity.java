@@ -26,6 +26,7 @@ import com.soldalin.mpa.model.FolderInfo;
 import com.soldalin.mpa.model.GalleryAction;
 import com.soldalin.mpa.model.GalleryConfig;
 import com.soldalin.mpa.model.event.GalleryEvent;
+import com.soldalin.mpa.model.event.PuzzleEvent;
 import com.soldalin.mpa.model.web.UploadImage;
 import com.soldalin.mpa.repository.GalleryConfigHolder;
 import com.soldalin.mpa.ui.base.BaseActivity;
@@ -299,6 +300,10 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
     final void finishWithResult(){
         // An empty selection just closes the screen with no event posted.
         if(resultList == null || resultList.isEmpty()){
+            finish();
+        }else if(galleryConfig.getPuzzle() != null){
+            // 创意拼图：直接返回图片列表
+            EventBus.getDefault().post(new PuzzleEvent(galleryConfig.getExtraData(), resultList));
             finish();
         }else if(!needUpload){
             EventBus.getDefault().post(new GalleryEvent(galleryConfig.getExtraData(), resultList));

@@ -77,10 +77,16 @@ public class GalleryTest {
 
     public static class Events {
         public final List<GalleryEvent> events = new ArrayList<>();
+        public final List<com.soldalin.mpa.model.event.PuzzleEvent> puzzles = new ArrayList<>();
 
         @Subscribe
         public void on(GalleryEvent event) {
             events.add(event);
+        }
+
+        @Subscribe
+        public void on(com.soldalin.mpa.model.event.PuzzleEvent event) {
+            puzzles.add(event);
         }
     }
 
@@ -187,6 +193,26 @@ public class GalleryTest {
         assertTrue(((WebData) page.getSerializableExtra("data")).getUrl().startsWith(made.editUrl));
         assertEquals(2, made.imgCount);
         assertTrue(events.events.isEmpty());
+    }
+
+    /** A page's puzzle gets the picked paths back as a PuzzleEvent, not as an album pick. */
+    @Test
+    public void puzzlePickReturnsThePathsForThePuzzle() throws Exception {
+        String a = photo("Camera", "a.jpg", 1, "image/jpeg");
+        String b = photo("Camera", "b.jpg", 2, "image/jpeg");
+        com.soldalin.mpa.model.Puzzle puzzle = new com.soldalin.mpa.model.Puzzle();
+        puzzle.num = 2;
+        puzzle.extraData = "p1";
+        IntentNavigator.startPuzzleGallery(caller, puzzle);
+        GalleryPickActivity picker = openPicker(2);
+        tap(picker, 0);
+        tap(picker, 1);
+        picker.titleBar.getRightView().performClick();
+
+        assertTrue(events.events.isEmpty());
+        assertEquals(Arrays.asList(a, b), events.puzzles.get(0).data);
+        assertEquals("p1", new com.google.gson.Gson().fromJson(events.puzzles.get(0).extraData,
+                com.soldalin.mpa.model.Puzzle.class).extraData);
     }
 
     @Test
