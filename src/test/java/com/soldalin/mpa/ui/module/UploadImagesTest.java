@@ -83,6 +83,8 @@ public class UploadImagesTest {
         UploadImagesActivity upload = AppRun.start(uploadIntent);
         AppRun.waitUntil(upload::isFinishing, 60_000);
         assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        AppRun.settle(100);
+        assertEquals(100, ((android.widget.ProgressBar) upload.findViewById(R.id.pbUpload)).getProgress());
         shadowOf(picker).receiveResult(uploadIntent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
 
         GalleryEvent event = events.events.get(0);
