@@ -176,11 +176,23 @@ public class SeniorAlbumTest {
     public void editedSettingsAreSavedAndTheAlbumPageOpens() throws Throwable {
         ApiRepository repository = repository();
         Album made = AppRun.await(repository.saveSeniorAlbum(null, "Garden", "", 
-                "https://files.photoalbum.example/images/banner1.jpg", 0, 0, IMAGES));
+                "https://files.photoalbum.example/images/banner1.jpg", 0, 0,
+                IMAGES.replace("]", "," + IMAGES.substring(1).replace("banner1", "banner2"))));
         SeniorEditActivity screen = start(SeniorEditActivity.class, SeniorEditActivity.idArgs(made.id));
         TextView name = screen.findViewById(R.id.tvName);
         AppRun.waitUntil(() -> "Garden".contentEquals(name.getText()), 30_000);
         ((EditText) screen.findViewById(R.id.etDesc)).setText("Spring walk");
+        name.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.input)).setText("Garden walk");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        screen.findViewById(R.id.tvSetCover).performClick();
+        Dialog covers = ShadowDialog.getLatestDialog();
+        RecyclerView grid = covers.findViewById(R.id.grid);
+        AppRun.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null, 5_000);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        covers.findViewById(R.id.confirm).performClick();
+        screen.findViewById(R.id.tvPlayStatus).performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.content_main)).getChildAt(0).performClick();
         screen.findViewById(R.id.tvShare).performClick();
         Intent share = AppRun.nextStarted(screen, 30_000);
         assertEquals(com.soldalin.mpa.wxapi.WXEntryActivity.class.getName(), share.getComponent().getClassName());
@@ -191,6 +203,9 @@ public class SeniorAlbumTest {
         assertTrue(screen.isFinishing());
         Album saved = AppRun.await(repository.getAlbumDetail(made.id));
         assertEquals("Spring walk", saved.seniorDesc);
+        assertEquals("Garden walk", saved.name);
+        assertTrue(saved.coverUrl, saved.coverUrl.endsWith("banner2.jpg"));
+        assertTrue(saved.playStatus);
     }
 
     @Test
