@@ -144,6 +144,14 @@ public class ImageTextTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent previewIntent = shadowOf(screen).getNextStartedActivity();
         VideoPreviewActivity preview = AppRun.start(previewIntent);
+        // Its cover plays the video; its add button picks material for the same image-text screen.
+        preview.findViewById(R.id.image_cover).performClick();
+        assertEquals(com.soldalin.mpa.ui.module.video.VideoPlayerActivity.class.getName(),
+                shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        preview.findViewById(R.id.relay_share).performClick();
+        assertEquals(GalleryPickActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ImageTextActivity.EXTRA_DATA_PREFIX, com.soldalin.mpa.repository.GalleryConfigHolder.getInstance()
+                .getGalleryConfig().getExtraData());
         preview.findViewById(R.id.relay_delete).performClick();
         android.view.ViewGroup box = (android.view.ViewGroup) ((android.view.ViewGroup) org.robolectric.shadows.ShadowDialog
                 .getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
