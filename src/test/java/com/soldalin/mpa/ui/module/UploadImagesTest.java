@@ -122,6 +122,8 @@ public class UploadImagesTest {
     @Test
     public void uploadWithoutLoginIsRefusedAndReturnsNothing() throws Exception {
         UserSession.logout();
+        // No upload token cached by an earlier upload: the server is asked, and refuses.
+        com.soldalin.mpa.util.PreferenceCache.getInstance().putObject("qiniu_V99moli", null);
         Activity picker = pickAndOpenUpload();
         Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
         UploadImagesActivity upload = AppRun.start(uploadIntent);
