@@ -433,7 +433,7 @@ final class LegacyApi {
         List<Map<String, Object>> all = new ArrayList<>(a.cards.values());
         java.util.Collections.reverse(all);
         int size = 10, from = Math.min((page - 1) * size, all.size());
-        return ok(all.subList(from, Math.min(from + size, all.size())));
+        return ok(all.subList(from, Math.min(from + size, all.size())), "count", all.size());
     }
 
     private StubServer.Res delCard(Account a, Map<String, List<String>> f) {
@@ -679,6 +679,7 @@ final class LegacyApi {
     private static Map<String, Object> integral(Account a) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("integral", String.valueOf(a.integral));
+        d.put("visitWeekMember", Map.of("onlineMember", Map.of("integralSum", String.valueOf(a.integral)))); // the older "mine" page
         return d;
     }
 

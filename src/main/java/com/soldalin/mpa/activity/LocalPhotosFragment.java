@@ -38,6 +38,7 @@ import com.soldalin.mpa.logic.PageSelectListener;
 import com.soldalin.mpa.logic.PhotoManagerPageChangeListener;
 import com.soldalin.mpa.model.GridItem;
 import com.soldalin.mpa.model.ImageFloderModel;
+import com.soldalin.mpa.util.AlbumHelper;
 import com.soldalin.mpa.util.AppConstants;
 import com.soldalin.mpa.util.ConfigManager;
 import com.soldalin.mpa.util.DialogUtil;
@@ -228,6 +229,13 @@ public class LocalPhotosFragment extends Fragment implements
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                AlbumHelper.getHelper().init(context); // delete the chosen photos
+                for (GridItem item : selectedItems) {
+                    AlbumHelper.getHelper().deleteImage(item.getPath());
+                }
+                gridItems.removeAll(selectedItems);
+                selectedItems.clear();
+                photoAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -319,6 +327,12 @@ public class LocalPhotosFragment extends Fragment implements
 
                     @Override
                     public void onClick(View v) {
+                        ArrayList<String> picked = new ArrayList<>(); // the chosen photos go back to the print screen
+                        for (GridItem item : selectedItems) {
+                            picked.add(item.getPath());
+                        }
+                        getActivity().setResult(2, new Intent().putStringArrayListExtra("bitmap", picked)
+                                .putExtra("printbitmap", new ArrayList<>(selectedItems)));
                         ((MainActivity) getActivity()).cancelEdit();
                         MPAApplication.backByButton = false;
                         getActivity().finish();

@@ -164,6 +164,7 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 		printText = (TextView) findViewById(R.id.main_tv_print);
 		makeText = (TextView) findViewById(R.id.tv_make);
 		confirmText = (TextView) findViewById(R.id.tv_confirm);
+		secondaryText = (TextView) findViewById(R.id.tv_share);
 		myPhotoFrame = (FrameLayout) findViewById(R.id.frame_myphoto);
 		fragmentGroup = (FrameLayout) findViewById(R.id.main_fragment_group);
 		printFrame = (FrameLayout) findViewById(R.id.frame_print);
