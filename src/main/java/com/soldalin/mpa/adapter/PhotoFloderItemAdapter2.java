@@ -118,7 +118,7 @@ public class PhotoFloderItemAdapter2 extends
 		// example, [a,b] plus [x,y] gives [a,x,y,b].
 		int i = 0;
 		for (String fileName : fileNameList) {
-			imageStrList.add(++i, fileName);
+			imageStrList.add(i = Math.min(i + 1, imageStrList.size()), fileName); // an empty folder takes them from 0
 			notifyItemInserted(i);
 		}
 	}
