@@ -1,0 +1,108 @@
+package com.soldalin.mpa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListPopupWindow;
+
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+/** A folder's photos, opened from the local photos' folders page: edit, delete, print, make. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderPhotosTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    @Before
+    public void seed() throws Exception {
+        new LocalPhotosTest().seed();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static Intent opened;
+
+    private static PhotoFloderItemActivity openFolder(MainActivity main) throws Exception {
+        RecyclerView folders = laidOut(main.getHomeFragment().findLocalPhotosFragment().getView().findViewById(R.id.localphoto_recyclerview));
+        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_floder_img).performClick();
+        opened = AppRun.nextStarted(main, 5_000);
+        PhotoFloderItemActivity folder = AppRun.start(opened);
+        folder.findViewById(R.id.iv_title).performClick(); // edit
+        assertEquals("取消", ((android.widget.TextView) folder.findViewById(R.id.iv_title)).getText().toString());
+        return folder;
+    }
+
+    private static void pick(PhotoFloderItemActivity folder, int position) {
+        laidOut(folder.findViewById(R.id.floder_item_recyclerview)).findViewHolderForAdapterPosition(position)
+                .itemView.findViewById(R.id.grid_item).performClick();
+    }
+
+    /** A button of the folder's edit bar (a popup window). */
+    private static Object field(PhotoFloderItemActivity folder, String name) throws Exception {
+        java.lang.reflect.Field f = PhotoFloderItemActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(folder);
+    }
+
+    @Test
+    public void editDeletePrintAndMake() throws Exception {
+        String a = LocalPhotosTest.photo("Trip", "a.jpg", 20000);
+        String b = LocalPhotosTest.photo("Trip", "b.jpg", 20000);
+        LocalPhotosTest.photo("Trip", "c.jpg", 20000);
+        MainActivity main = (MainActivity) LocalPhotosTest.open().getActivity();
+        PhotoFloderItemActivity folder = openFolder(main);
+        RecyclerView photos = folder.findViewById(R.id.floder_item_recyclerview);
+        assertEquals(3, photos.getAdapter().getItemCount());
+
+        ((View) field(folder, "tv_make")).performClick(); // nothing chosen yet
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        pick(folder, 0);
+        ((View) field(folder, "tv_delete")).performClick();
+        ((ListPopupWindow) field(folder, "mListPopupWindow")).performItemClick(0); // "删除图片(1)"
+        AppRun.settle(300);
+        assertEquals(2, photos.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), Arrays.asList(new File(a).getParentFile().list()).stream().sorted().toList());
+
+        pick(folder, 0);
+        ((View) field(folder, "tv_print")).performClick();
+        Intent print = AppRun.nextStarted(folder, 5_000);
+        assertEquals(PrintFirstActivity.class.getName(), print.getComponent().getClassName());
+        assertEquals(1, print.getStringArrayListExtra("bitmap").size()); // one of those left
+        assertTrue(Arrays.asList(a, b).contains(print.getStringArrayListExtra("bitmap").get(0)));
+        assertTrue(folder.isFinishing());
+
+        PhotoFloderItemActivity again = openFolder(main);
+        pick(again, 0);
+        ((View) field(again, "tv_make")).performClick();
+        assertEquals(112, shadowOf(again).getResultCode());
+        shadowOf(main).receiveResult(opened, 112, shadowOf(again).getResultIntent()); // the chosen photos make an album
+        AppRun.settle(2_000); // the upload with the placeholder token is refused: the chain stops there
+        assertNotNull(AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在上传(0/1)"));
+    }
+}
