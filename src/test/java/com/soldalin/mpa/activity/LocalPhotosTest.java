@@ -53,7 +53,9 @@ public class LocalPhotosTest {
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(p);
-            rows.forEach(cursor::addRow);
+            List<String> columns = java.util.Arrays.asList(MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.DATE_MODIFIED);
+            rows.forEach(r -> cursor.addRow(java.util.Arrays.stream(p).map(c -> r[columns.indexOf(c)]).toArray()));
             return cursor;
         }
         @Override public String getType(Uri u) { return null; }
