@@ -27,6 +27,7 @@ public class PhotoManagerPageChangeListener implements ViewPager.OnPageChangeLis
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		screenWidth = displayMetrics.widthPixels;
+		pageWidth = displayMetrics.widthPixels; // a page spans the screen; unset, a swipe divided by zero
 	}
 	public void setListener(PageSelectListener listener){
 		this.listener = listener;

@@ -140,8 +140,12 @@ public class LocalPhotosTest {
         AppRun.settle(500);
         assertEquals(2, local.folderAdapter.getItemCount());
         assertEquals("New", local.folders.get(1).getName());
-        local.setCurrentPage(1); // the folders page
-        AppRun.settle(500);
+        android.support.v4.view.ViewPager pager = local.getView().findViewById(R.id.photo_manager_vpag);
+        pager.beginFakeDrag(); // a swipe to the folders page
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        AppRun.settle(1_000);
+        assertEquals(1, pager.getCurrentItem());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a photo from the camera
         local.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
