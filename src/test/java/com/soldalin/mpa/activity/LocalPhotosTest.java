@@ -114,7 +114,7 @@ public class LocalPhotosTest {
         assertEquals("2024-10-04", header.getText().toString());
         assertEquals(2, local.folderAdapter.getItemCount());
 
-        local.photoAdapter.getView(0, null, local.gridView);
+        local.photoAdapter.getView(0, null, local.gridView); // the grid binds the edit and make buttons
         local.getEditTitle().performClick(); // edit
         assertEquals("取消", local.getEditTitle().getText().toString());
         main.getMakeText().performClick(); // nothing chosen yet
