@@ -75,6 +75,7 @@ public class LocalPhotosTest {
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MPAApplication.isDbClick = false;
+        MainScreenTest.freshFlags();
         UserSession.token = "h-e-local-" + System.nanoTime();
         DialogUtil.setToken(UserSession.token); // as the older login screen does
     }

@@ -38,8 +38,15 @@ public class MainScreenTest {
         AppRun.startServer();
     }
 
+    /** The flags a fresh process starts with; screens of earlier tests in this JVM leave them set. */
+    static void freshFlags() {
+        com.soldalin.mpa.app.MPAApplication.selectMode = com.soldalin.mpa.app.MPAApplication.debugMode = false;
+        com.soldalin.mpa.app.MPAApplication.pushEnabled = com.soldalin.mpa.app.MPAApplication.wxEnabled = false;
+    }
+
     /** The older main screen as Android starts it from its manifest entry (no action names it). */
     static ActivityController<MainActivity> buildMain(Intent extras) throws Exception {
+        freshFlags();
         Application app = RuntimeEnvironment.getApplication();
         String name = app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, MainActivity.class), 0).name;
         return Robolectric.buildActivity(MainActivity.class, new Intent(extras).setClassName(app, name));

@@ -51,6 +51,7 @@ public class MakeAlbumTest {
     public void pickUploadRefusedCancelAndRetry() throws Exception {
         LocalPhotosTest.photo("Camera", "a.jpg", 20001);
         LocalPhotosTest.photo("Camera", "b.jpg", 20000);
+        MainScreenTest.freshFlags();
         MainActivity main = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.fragment_index_create).performClick();
         CreateAlbumActivty maker = AppRun.start(AppRun.nextStarted(main, 5_000));

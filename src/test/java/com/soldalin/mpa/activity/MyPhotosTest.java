@@ -58,6 +58,7 @@ public class MyPhotosTest {
         DialogUtil.setToken(UserSession.token); // as the older login screen does
         album(UserSession.token, "7niu_upload/a.jpg");
         album(UserSession.token, "7niu_upload/b.jpg");
+        MainScreenTest.freshFlags();
         MainActivity main = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.rl_my).performClick();
         AppRun.waitUntil(() -> main.getHomeFragment().findMyPhotosFragment() != null
