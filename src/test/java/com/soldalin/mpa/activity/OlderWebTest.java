@@ -84,8 +84,11 @@ public class OlderWebTest {
 
         ((UseHelpActivity.HelpJsInterface) web.getJavascriptInterface("android")).linkServer();
         AppRun.waitUntil(() -> "无法联系在线客服，请联系微信客服".equals(ShadowToast.getTextOfLatestToast()), 5_000);
-        assertEquals(ConsultActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        Intent next; // system intents (no component) that screens of earlier tests sent are passed over
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next.getComponent() == null);
+        assertEquals(ConsultActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
