@@ -36,7 +36,7 @@ public class MusicTabPresent extends BasePresent<MusicTabFragment> {
 
     /** Downloads the music file (unless it is there) and hands the music to the preview. */
     public void selectMusic(Music music) {
-        add(ThemeManager.getInstance().downloadMusic(music, null, null, new File(FileUtils.getThemeMusicPath(music.id)), null)
+        add(ThemeManager.getInstance().downloadMusic(music, null, null, new File(FileUtils.getThemeMusicPath(music.id) + ".part"), null)
                 .compose(deliverFirst())
                 .subscribe(split((fragment, downloaded) -> fragment.onMusicReady(downloaded),
                         (fragment, e) -> ToastUtil.showApiError(e))));

@@ -1,16 +1,36 @@
 package com.soldalin.mpa.ui.module.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaFormat;
 import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.model.Album;
+import com.soldalin.mpa.model.Music;
+import com.soldalin.mpa.model.UserInfo;
+import com.soldalin.mpa.repository.ApiRepository;
+import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.ui.module.login.LoginActivity;
+import com.soldalin.mpa.ui.webgroup.PublishWebVideoAlbumActivity;
+import com.soldalin.mpa.util.FileUtils;
+import com.soldalin.mpa.util.PreferenceCache;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.ui.module.viewLayers.PlayState;
+import com.soldalin.mpa.ui.module.viewLayers.video.BaseVideoPlayer;
 import com.soldalin.mpa.layers.LayersManager;
 import com.soldalin.mpa.layers.ThemeManager;
 import com.soldalin.mpa.model.VideoTemplate;
@@ -21,6 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,11 +61,15 @@ public class PreviewTest {
         AppRun.startServer();
     }
 
-    private static Intent previewOf(int photos) throws Throwable {
-        Application app = RuntimeEnvironment.getApplication();
+    private static ApiRepository repository() {
         ThemePresent present = new ThemePresent();
         present.create(null, null);
-        List<VideoTemplate> templates = AppRun.await(ThemeManager.getInstance().loadTemplates(present.themeRepo));
+        return present.themeRepo;
+    }
+
+    private static Intent previewOf(int photos) throws Throwable {
+        Application app = RuntimeEnvironment.getApplication();
+        List<VideoTemplate> templates = AppRun.await(ThemeManager.getInstance().loadTemplates(repository()));
         ArrayList<String> paths = new ArrayList<>();
         ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < photos; i++) {
@@ -59,8 +88,28 @@ public class PreviewTest {
 
     @Before
     public void freshStart() {
-        // As in a new process: no template applied yet.
-        LayersManager.getInstance().setTemplate(null);
+        // As in a new process: no template or theme applied yet.
+        LayersManager.getInstance().setreleased(true);
+        LayersManager.getInstance().release();
+        // Robolectric's MediaPlayer plays no file: it is told what the theme's video holds
+        // (video/bg.mp4: 2 s, 212x120).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            ReflectionHelpers.setField(shadow, "videoWidth", 212);
+            ReflectionHelpers.setField(shadow, "videoHeight", 120);
+        });
+    }
+
+    /** The preview of two photos, loaded and playing. */
+    private static PreviewActivity playingPreview() throws Throwable {
+        PreviewActivity preview = AppRun.start(previewOf(2));
+        AppRun.waitUntil(() -> preview.getPresenter().getMusic2() != null && LayersManager.getInstance().getLayers() != null
+                && controller(preview).isPlaying(), 60_000);
+        return preview;
+    }
+
+    private static PlayerController controller(PreviewActivity preview) {
+        return ReflectionHelpers.getField(preview, "playerController");
     }
 
     @Test
@@ -70,5 +119,114 @@ public class PreviewTest {
         assertEquals("vt1", LayersManager.getInstance().getTemplate().id);
         assertNotNull(LayersManager.getInstance().getTheme().getClipData());
         AppRun.saveScreen(preview, "preview");
+    }
+
+    @Test
+    public void playsPausesAndPlaysAgain() throws Throwable {
+        PreviewActivity preview = playingPreview();
+        assertEquals(2000, controller(preview).getDuration());
+        View play = preview.findViewById(R.id.image_play);
+        assertTrue(play.isSelected());
+        play.performClick();
+        AppRun.settle(300);
+        assertEquals(PlayState.PAUSE, controller(preview).getState());
+        assertFalse(play.isSelected());
+        play.performClick();
+        AppRun.settle(300);
+        assertTrue(controller(preview).isPlaying());
+        assertTrue(play.isSelected());
+    }
+
+    @Test
+    public void changesMusicAndText() throws Throwable {
+        AppRun.await(repository().loginByDevice());
+        PreviewActivity preview = playingPreview();
+        preview.findViewById(R.id.text_tab2).performClick();
+        LinearLayout musics = preview.findViewById(R.id.ll_music_list);
+        AppRun.waitUntil(() -> musics.getChildCount() > 0, 30_000);
+        TextView first = (TextView) musics.getChildAt(0);
+        first.performClick();
+        AppRun.waitUntil(() -> LayersManager.getInstance().getMusic() != null
+                && first.getText().toString().equals(LayersManager.getInstance().getMusic().name), 30_000);
+        Music music = LayersManager.getInstance().getMusic();
+        assertTrue(new File(FileUtils.getThemeMusicPath(music.id)).length() > 0);
+        assertEquals(preview.getString(R.string.music_tab_current, music.name),
+                ((TextView) preview.findViewById(R.id.tv_music_current)).getText().toString());
+        assertTrue(controller(preview).isPlaying());
+
+        preview.findViewById(R.id.text_tab3).performClick();
+        ((EditText) preview.findViewById(R.id.et_edit_subtitle)).setText("海边的一天");
+        preview.findViewById(R.id.btn_edit_apply).performClick();
+        assertEquals("海边的一天", LayersManager.getInstance().getSubtitleText());
+    }
+
+    @Test
+    public void theWatermarkNeedsLoginAndStaysOffOnlyForSeniorVip() throws Throwable {
+        UserSession.logout();
+        PreviewActivity preview = playingPreview();
+        View watermark = preview.findViewById(R.id.image_water_mark_landscape);
+        watermark.performClick();
+        assertEquals(LoginActivity.class.getName(), AppRun.nextStarted(preview, 5_000).getComponent().getClassName());
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+
+        // A logged-in user who is no senior VIP takes it off for this preview only.
+        UserInfo user = AppRun.await(repository().loginByDevice());
+        assertFalse(user.isVipSenior());
+        watermark.performClick();
+        assertEquals(View.GONE, watermark.getVisibility());
+        assertFalse(PreferenceCache.getInstance().getBoolean("water_" + user.uid, false));
+        LayersManager.getInstance().setreleased(true);
+        LayersManager.getInstance().release();
+        PreviewActivity again = playingPreview();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.image_water_mark_landscape).getVisibility());
+        assertTrue(LayersManager.getInstance().isEnabled());
+    }
+
+    @Test
+    public void exportsAndPublishesTheVideoAlbum() throws Throwable {
+        ApiRepository repository = repository();
+        AppRun.await(repository.loginByDevice());
+        PreviewActivity preview = playingPreview();
+        // What Android's extractor reads from the theme's video and music (the muxer asks it).
+        String video = ((BaseVideoPlayer) LayersManager.getInstance().getVideoLayer().getPlayer()).getDataSource();
+        MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", 212, 120);
+        videoFormat.setLong(MediaFormat.KEY_DURATION, 2_000_000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), videoFormat, new byte[0]);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(preview.getPresenter().getMusic2().getMusicPath()),
+                MediaFormat.createAudioFormat("audio/mp4a-latm", 22050, 1), new byte[0]);
+        preview.findViewById(R.id.btn_next).performClick();
+        Intent publishIntent = AppRun.nextStarted(preview, 5_000);
+        PublishActivity publish = AppRun.start(publishIntent);
+        TextView params = publish.findViewById(R.id.tv_publish_params);
+        AppRun.waitUntil(() -> params.getText().length() > 0, 30_000);
+        assertEquals("848x480, 24 fps", params.getText().toString());
+        assertEquals(24, publish.getPresenter().getExportParams().freeExportParams.fps);
+
+        // An empty name is refused.
+        EditText name = publish.findViewById(R.id.et_publish_name);
+        name.setText("");
+        publish.findViewById(R.id.btn_publish).performClick();
+        assertEquals(publish.getString(R.string.publish_name_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(publish.isFinishing());
+
+        name.setText("海边视频");
+        publish.findViewById(R.id.btn_publish).performClick();
+        AppRun.waitUntil(publish::isFinishing, 60_000);
+        Album album = (Album) shadowOf(publish).getResultIntent().getSerializableExtra("album");
+        assertEquals("海边视频", album.name);
+        shadowOf(preview).receiveResult(publishIntent, shadowOf(publish).getResultCode(), shadowOf(publish).getResultIntent());
+        Intent web = AppRun.nextStarted(preview, 5_000);
+        assertEquals(PublishWebVideoAlbumActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(preview.isFinishing());
+
+        Album saved = null;
+        for (Album a : AppRun.await(repository.getMyAlbums(1)).data.list) {
+            if (album.id.equals(a.id)) {
+                saved = a;
+            }
+        }
+        assertNotNull(saved);
+        assertEquals("海边视频", saved.name);
+        assertEquals(album.videoUrl, saved.videoUrl);
     }
 }

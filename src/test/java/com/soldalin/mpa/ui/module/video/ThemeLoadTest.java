@@ -54,7 +54,7 @@ public class ThemeLoadTest {
         theme.deleteDataForce();
         VideoTheme loaded = AppRun.await(ThemeManager.getInstance().loadTheme(repository, theme, true, null));
         assertEquals(1, loaded.clipData.getClipDetails().size());
-        assertEquals(theme.getResourcePath("music/bg.mp3"), loaded.getMusic().url);
+        assertEquals(theme.getResourcePath("music/bg.m4a"), loaded.getMusic().url);
         assertTrue(new File(theme.getResourcePath("clip.json")).isFile());
         // The zip is removed once it is unpacked.
         assertFalse(new File(theme.getResourceZipFilePath()).exists());
