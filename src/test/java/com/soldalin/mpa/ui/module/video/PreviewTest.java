@@ -138,6 +138,24 @@ public class PreviewTest {
     }
 
     @Test
+    public void changesToTheTemplatesVerticalThemeAndBack() throws Throwable {
+        PreviewActivity preview = playingPreview();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.layout_hor_ver).getVisibility());
+        assertTrue(preview.findViewById(R.id.text_hor).isSelected());
+        View ver = preview.findViewById(R.id.text_ver);
+        ver.performClick();
+        // The tab is selected once the new theme's layers are in; then it plays again.
+        AppRun.waitUntil(() -> ver.isSelected() && controller(preview).isPlaying(), 60_000);
+        assertEquals("t1v", LayersManager.getInstance().getTheme().getId());
+        assertEquals(848, (int) LayersManager.getInstance().getTheme().height);
+
+        View hor = preview.findViewById(R.id.text_hor);
+        hor.performClick();
+        AppRun.waitUntil(() -> hor.isSelected() && controller(preview).isPlaying(), 60_000);
+        assertEquals("t1", LayersManager.getInstance().getTheme().getId());
+    }
+
+    @Test
     public void changesMusicAndText() throws Throwable {
         AppRun.await(repository().loginByDevice());
         PreviewActivity preview = playingPreview();
