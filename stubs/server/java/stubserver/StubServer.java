@@ -197,6 +197,18 @@ public final class StubServer {
             e.printStackTrace();
             res = Res.json(500, Map.of("error", String.valueOf(e)));
         }
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && res.status == 200 && range.matches("bytes=\\d+-\\d*")) {
+            // A part of the body, as file hosts answer a download that can resume.
+            String[] ends = range.substring(6).split("-", -1);
+            int from = Integer.parseInt(ends[0]);
+            int to = ends[1].isEmpty() ? res.body.length - 1 : Math.min(Integer.parseInt(ends[1]), res.body.length - 1);
+            if (from <= to) {
+                Res part = new Res(206, res.type, java.util.Arrays.copyOfRange(res.body, from, to + 1));
+                part.headers.putAll(res.headers);
+                res = part.header("Content-Range", "bytes " + from + "-" + to + "/" + res.body.length);
+            }
+        }
         if (res.type != null) {
             ex.getResponseHeaders().set("Content-Type", res.type);
         }
