@@ -185,7 +185,9 @@ public class UpdateTest {
 
     @Test
     public void downloadsTheApkWithProgressAndOffersTheInstall() throws Exception {
-        VersionActivity screen = openVersionScreen(new RedDot());
+        RedDot dot = new RedDot();
+        VersionActivity screen = openVersionScreen(dot);
+        assertEquals(Boolean.TRUE, dot.shown);
         // Free space on the device's storage, which Aria checks before it downloads.
         ShadowStatFs.registerStats(FileUtils.getDownloadApkFile(0).getParentFile(), 1000, 1000, 1000);
         screen.findViewById(R.id.confirm_btn).performClick();
