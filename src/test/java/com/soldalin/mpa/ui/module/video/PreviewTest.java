@@ -113,18 +113,13 @@ public class PreviewTest {
     }
 
     @Test
-    public void buildsThePreviewFromThePhotosWithTheChosenTheme() throws Throwable {
-        PreviewActivity preview = AppRun.start(previewOf(2));
-        AppRun.waitUntil(() -> preview.getPresenter().getMusic2() != null && LayersManager.getInstance().getLayers() != null, 60_000);
+    public void buildsThePreviewWithTheChosenThemeThenPausesAndPlays() throws Throwable {
+        PreviewActivity preview = playingPreview();
         assertEquals("vt1", LayersManager.getInstance().getTemplate().id);
         assertNotNull(LayersManager.getInstance().getTheme().getClipData());
-        AppRun.saveScreen(preview, "preview");
-    }
-
-    @Test
-    public void playsPausesAndPlaysAgain() throws Throwable {
-        PreviewActivity preview = playingPreview();
         assertEquals(2000, controller(preview).getDuration());
+        AppRun.saveScreen(preview, "preview");
+
         View play = preview.findViewById(R.id.image_play);
         assertTrue(play.isSelected());
         play.performClick();
