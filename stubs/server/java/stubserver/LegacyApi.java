@@ -124,7 +124,7 @@ final class LegacyApi {
                 case "getorderdata": return orderData(a, f);
                 case "getordermessage": return orderMessage(a, f);
                 case "getprice": return price(f);
-                case "getfinalprice": return finalPrice(f);
+                case "getfinalprice": return finalPrice(a, f);
                 case "getexpressbyarea": return ok(data("express"));
                 case "setpay": return setPay(a, f);
                 case "getpayorder": return payOrder(a, f);
@@ -617,13 +617,17 @@ final class LegacyApi {
         }
     }
 
-    private StubServer.Res finalPrice(Map<String, List<String>> f) {
-        double origin = num(f, "mainPrice") + num(f, "postage") + num(f, "goodsPrice") + num(f, "deliveryPayPrice");
+    /** Without a main price the order that oid names gives its photo fee and postage. */
+    private StubServer.Res finalPrice(Account a, Map<String, List<String>> f) {
+        Map<String, Object> o = num(f, "mainPrice") == 0 && one(f, "oid") != null ? a.orders.get(one(f, "oid")) : null;
+        double postage = o == null ? num(f, "postage") : Double.parseDouble((String) o.get("postage"));
+        double main = o == null ? num(f, "mainPrice") : Double.parseDouble((String) o.get("photo_fee"));
+        double origin = main + postage + num(f, "goodsPrice") + num(f, "deliveryPayPrice");
         double bill = Math.max(0, origin - num(f, "couponPrice"));
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("bill", money(bill));
         d.put("originPrice", money(origin));
-        d.put("postage", money(num(f, "postage")));
+        d.put("postage", money(postage));
         d.put("couponTitle", num(f, "couponPrice") > 0 ? "优惠" + money(num(f, "couponPrice")) + "元" : "");
         return ok(d);
     }

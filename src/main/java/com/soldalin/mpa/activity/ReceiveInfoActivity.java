@@ -824,8 +824,9 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 					defaultAddressLayout.setVisibility(View.VISIBLE);
 					defaultDetailAddressText.setText("");
 
+					DataModel chosen = parseDefaultAddress(response); // the checked address, else the server's default
 					if (checkedAddressId != null) {
-						defaultAddress = addressList.get(0);
+						defaultAddress = chosen != null ? chosen : addressList.get(0);
 					} else {
 						checkedAddressId = addressList.get(0).id;
 						defaultAddress = addressList.get(0);
@@ -837,6 +838,14 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 					String area = defaultAddress.area;
 					defaultAddressText.setText(province + city + area);
 					defaultDetailAddressText.setText(defaultAddress.street);
+					// The order is saved with the shown address, whose area gives the delivery options.
+					receiverName = defaultAddress.name;
+					receiverPhone = defaultAddress.phone;
+					streetAddress = defaultAddress.street;
+					provinceAddress = new BaseAddress(defaultAddress.provinceId, province);
+					cityAddress = new BaseAddress(defaultAddress.cityId, city);
+					areaAddress = new BaseAddress(defaultAddress.areaId, area);
+					requestExpressByArea(orderId, defaultAddress.provinceId, defaultAddress.cityId, defaultAddress.areaId, streetAddress);
 				} else {
 					inputAddressLayout.setVisibility(View.VISIBLE);
 					defaultAddressLayout.setVisibility(View.GONE);

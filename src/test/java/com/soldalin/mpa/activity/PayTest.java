@@ -37,7 +37,7 @@ public class PayTest {
     }
 
     /** The order the test makes on the older server, as the print screens would have saved it. */
-    private static JSONObject call(String api, String form) throws Exception {
+    static JSONObject call(String api, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://www.app-host.example/index/api/" + api).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {

@@ -1,0 +1,98 @@
+package com.soldalin.mpa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.util.DialogUtil;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Order confirm: without an address paying is refused; the server's default address, then one
+ * chosen through the "address" broadcast; the price and delivery from the server; Alipay chosen
+ * and remembered; paying saves the address into the order, Alipay answers unpaid and the order's
+ * detail opens to pay again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveInfoTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    @org.junit.Before
+    public void holdFrames() {
+        // The guide finger swings for ever: frames then come only as the test lets time pass.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    static String text(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static ReceiveInfoActivity confirm(String cid, ArrayList<String> pics) throws Exception {
+        return AppRun.start(AddressTest.moli("ReceiveInfoActivity")
+                .putStringArrayListExtra("imageList", pics).putExtra("mOrderId", cid));
+    }
+
+    static String address(String name, String phone) throws Exception {
+        return PayTest.call("addAddress", "name=" + name + "&phone=" + phone
+                + "&province=北京&city=北京&area=东城&provinceId=110000&cityId=110100&areaId=110101&street=长安街1号")
+                .getJSONObject("data").getString("id");
+    }
+
+    @Test
+    public void confirmChooseAddressDeliveryAndPayUnpaid() throws Exception {
+        UserSession.token = "h-f-confirm-" + System.nanoTime();
+        DialogUtil.setToken(UserSession.token);
+        ArrayList<String> pics = new ArrayList<>(Arrays.asList(
+                "http://files.photoapp.example/images/a.png", "http://files.photoapp.example/images/b.png"));
+        String cid = PayTest.call("createOrder", "").getJSONObject("data").getString("cid");
+        PayTest.call("saveOrderImage", "cid=" + cid + "&pics[]=" + pics.get(0) + "&pics[]=" + pics.get(1));
+
+        ReceiveInfoActivity screen = confirm(cid, pics);
+        AppRun.waitUntil(() -> text(screen, R.id.tv_all_price_detail).equals("7.98 元"), 30_000); // 2 x 0.99 + 6.00
+        screen.findViewById(R.id.btn_pay).performClick();
+        assertEquals("您还未填写收货地址，请填写地址后再支付。", ShadowToast.getTextOfLatestToast());
+
+        address("张三", "13800138000");
+        String other = address("李四", "13900139000");
+        screen.sendBroadcast(new Intent("address")); // as the address book does after a change
+        AppRun.waitUntil(() -> text(screen, R.id.tv_default_name).equals("张三"), 30_000);
+        screen.sendBroadcast(new Intent("address").putExtra("checkId", other)); // chosen in the address book
+        AppRun.waitUntil(() -> text(screen, R.id.tv_default_name).equals("李四"), 30_000);
+        AppRun.waitUntil(() -> screen.expressModel != null, 30_000);
+        screen.findViewById(R.id.rl_logistics).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("示例快递", text(screen, R.id.tv_logistics));
+
+        screen.findViewById(R.id.rl_ali_pay).performClick();
+        AppRun.settle(600); // the pay button drops taps closer than half a second
+        screen.findViewById(R.id.btn_pay).performClick();
+        Intent detail = AppRun.nextStarted(screen, 30_000);
+        assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("支付尚未成功，请重新提交", ShadowToast.getTextOfLatestToast());
+        JSONObject order = PayTest.call("getOrderData", "cid=" + cid).getJSONObject("data");
+        assertEquals("李四", order.getString("name"));
+        assertEquals("13900139000", order.getString("phone"));
+
+        assertEquals("支付宝支付", text(confirm(cid, pics), R.id.open_choose_pay)); // remembered
+    }
+}
