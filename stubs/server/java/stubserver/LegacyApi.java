@@ -489,7 +489,7 @@ final class LegacyApi {
         o.put("id", cid);
         o.put("orderno", "P" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + cid);
         o.put("orderNumber", o.get("orderno"));
-        o.put("status", "0");
+        o.put("status", "1"); // the app's codes: 1 unpaid, 10 paid, 11/12/17 cancelled
         o.put("create_time", now());
         o.put("picUrls", new ArrayList<String>());
         o.put("mailno", "");
@@ -566,7 +566,7 @@ final class LegacyApi {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> o : a.orders.values()) {
             String s = (String) o.get("status");
-            boolean isPaid = "1".equals(s) || "2".equals(s) || "3".equals(s);
+            boolean isPaid = "10".equals(s) || "2".equals(s) || "3".equals(s);
             if ("0".equals(paid) && isPaid || "1".equals(paid) && !isPaid || "12".equals(s) && "0".equals(paid)) {
                 continue;
             }
