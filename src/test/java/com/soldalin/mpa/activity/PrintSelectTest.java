@@ -1,0 +1,177 @@
+package com.soldalin.mpa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.model.OrderDetailModel;
+import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.util.DialogUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Print introduction, banner page, and choosing photos for print up to the order confirm screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintSelectTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    @Before
+    public void login() {
+        UserSession.token = "h-f-print-" + System.nanoTime();
+        DialogUtil.setToken(UserSession.token);
+        ShadowChoreographer.setPaused(true); // guide animations loop: frames come only as time passes
+    }
+
+    /** The device's photos as MediaStore lists them. */
+    static class Media extends ContentProvider {
+        final MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static String photo(String folder, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), folder + "/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ReceiveInfoTest.text(screen, id);
+    }
+
+    /** Prints the chosen photos; fewer than ten first asks, and the answer goes ahead. */
+    private static void print(SelectPhotoActivity screen) {
+        AppRun.settle(600); // the print button drops quick taps
+        screen.findViewById(R.id.tv_print).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(text(ask.getWindow().getDecorView(), R.id.tvContent).contains("满10张打印更划算"));
+        ask.findViewById(R.id.btn_ok).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void introductionShowsCachedThenServerBannersAndItsEntries() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("banners", 0).edit()
+                .putString("bannerData", "{\"code\":0,\"data\":{\"banner\":[{\"pic\":\"http://files.photoalbum.example/images/old.jpg\"}]}}").commit();
+        IntroducePrintActivity screen = AppRun.start(AddressTest.moli("IntroducePrintActivity"));
+        ViewPager pager = screen.findViewById(R.id.vp_banner);
+        AppRun.waitUntil(() -> pager.getAdapter().getCount() == 2, 30_000);
+        assertTrue(screen.getSharedPreferences("banners", 0).getString("bannerData", "").contains("banner2.jpg"));
+
+        screen.findViewById(R.id.btn_choose).performClick();
+        assertEquals(SelectPhotoActivity.class.getName(), AppRun.nextStarted(screen, 5_000).getComponent().getClassName());
+        screen.findViewById(R.id.rl_my_order).performClick();
+        assertEquals(MyOrderListActivity.class.getName(), AppRun.nextStarted(screen, 5_000).getComponent().getClassName());
+    }
+
+    @Test
+    public void bannerPageShowsItsBannerAndOpensThePrintWizard() throws Exception {
+        BannerActivity screen = AppRun.start(AddressTest.moli("BannerActivity").putExtra("position", 0));
+        AppRun.waitUntil(() -> "立即打印".equals(text(screen, R.id.tv_music_make)), 30_000);
+        assertEquals("照片打印", text(screen, R.id.tv_title));
+        screen.findViewById(R.id.rl_buttom).performClick();
+        assertEquals(PrintFirstActivity.class.getName(), AppRun.nextStarted(screen, 5_000).getComponent().getClassName());
+    }
+
+    @Test
+    public void devicePhotosAreChosenPricedAndTheirUploadIsRefused() throws Exception {
+        Media media = new Media();
+        String first = photo("DCIM/trip", "a.jpg");
+        media.rows.addRow(new Object[] {first});
+        media.rows.addRow(new Object[] {photo("DCIM/home", "b.jpg")});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SelectPhotoActivity screen = AppRun.start(AddressTest.moli("SelectPhotoActivity"));
+        AppRun.waitUntil(() -> screen.albumImages.size() == 2, 30_000);
+        assertEquals(2, screen.folderList.size());
+
+        screen.findViewById(R.id.tv_print).performClick(); // nothing chosen yet
+        assertEquals("请至少添加一张图片", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.tv_title).performClick(); // the album list
+        RecyclerView albums = screen.findViewById(R.id.recyclerview1);
+        RecyclerView.ViewHolder album = albums.getAdapter().onCreateViewHolder(albums, 0);
+        albums.getAdapter().onBindViewHolder(album, 0);
+        assertEquals("trip", text(album.itemView, R.id.tv_album));
+        album.itemView.performClick();
+        assertEquals(1, screen.albumImages.size());
+        RecyclerView photos = screen.findViewById(R.id.recyclerview);
+        RecyclerView.ViewHolder cell = photos.getAdapter().onCreateViewHolder(photos, 0);
+        photos.getAdapter().onBindViewHolder(cell, 0);
+        cell.itemView.performClick();
+        assertEquals(first, screen.chosenItems.get(0).imagePath);
+        AppRun.waitUntil(() -> text(screen, R.id.tvPrice).equals("合计：¥6.99"), 30_000);
+
+        print(screen); // a new order, then the upload, which the placeholder token makes fail
+        AppRun.waitUntil(() -> screen.orderCid != null && screen.upImageDialog.isShowing(), 30_000);
+        AppRun.settle(3_000);
+        for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) { // the permission request only
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", i.getAction());
+        }
+        assertEquals(0, PayTest.call("getOrderData", "cid=" + screen.orderCid).getJSONObject("data").getJSONArray("pics").length());
+        screen.upImageDialog.cancel(); // the user gives up: the print button works again
+        AppRun.waitUntil(screen.printButton::isEnabled, 5_000);
+        EventBus.getDefault().unregister(screen);
+    }
+
+    @Test
+    public void anOrdersPhotosAreSavedAndTheOrderConfirmOpens() throws Exception {
+        String cid = PayTest.call("createOrder", "").getJSONObject("data").getString("cid");
+        String pic = "http://files.photoapp.example/images/a.png";
+        PayTest.call("saveOrderImage", "cid=" + cid + "&pics[]=" + pic);
+        OrderDetailModel order = new Gson().fromJson(PayTest.call("getOrderData", "cid=" + cid).toString(), OrderDetailModel.class);
+        SelectPhotoActivity screen = AppRun.start(new Intent(AddressTest.moli("SelectPhotoActivity"))
+                .putExtra("type", SelectPhotoActivity.TYPE_ORDER).putExtra("order", order));
+        AppRun.waitUntil(() -> screen.chosenItems.size() == 1, 30_000);
+        print(screen);
+        Intent confirm = AppRun.nextStarted(screen, 30_000);
+        assertEquals(ReceiveInfoActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(cid, confirm.getStringExtra("mOrderId"));
+        assertEquals(pic, confirm.getStringArrayListExtra("imageList").get(0));
+        EventBus.getDefault().unregister(screen);
+    }
+}
