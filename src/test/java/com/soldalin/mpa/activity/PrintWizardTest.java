@@ -1,0 +1,102 @@
+package com.soldalin.mpa.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.soldalin.mpa.AppRun;
+import com.soldalin.mpa.R;
+import com.soldalin.mpa.model.GridItem;
+import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.util.DialogUtil;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The three-step print wizard: photos and their price, the address step, the confirm step, WeChat pay. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintWizardTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
+
+    @Before
+    public void login() {
+        UserSession.token = "h-f-wizard-" + System.nanoTime();
+        DialogUtil.setToken(UserSession.token);
+        ShadowChoreographer.setPaused(true);
+    }
+
+    private static String text(android.app.Activity screen, int id) {
+        return ReceiveInfoTest.text(screen, id);
+    }
+
+    @Test
+    public void photosArePricedPreviewedAndAGifIsRefused() throws Exception {
+        ArrayList<GridItem> photos = new ArrayList<>();
+        for (String path : new String[] {PrintSelectTest.photo("DCIM/p", "a.jpg"), PrintSelectTest.photo("DCIM/p", "b.gif")}) {
+            photos.add(new GridItem(path, path, ""));
+        }
+        PrintFirstActivity screen = AppRun.start(AddressTest.moli("PrintFirstActivity")
+                .putStringArrayListExtra("bitmap", new ArrayList<>()).putExtra("printbitmap", photos));
+        AppRun.waitUntil(() -> text(screen, R.id.tv_account1).equals("7.98"), 30_000); // 2 x 0.99 + 6.00
+        assertEquals("2", text(screen, R.id.tv_account3));
+
+        GridView grid = screen.findViewById(R.id.gv_photo_first);
+        grid.performItemClick(null, 2, 2); // the second photo (the add tile comes first)
+        BrowsePrintPhotoActivity preview = AppRun.start(AppRun.nextStarted(screen, 5_000));
+        assertEquals("2/2", text(preview, R.id.iv_back));
+        preview.findViewById(R.id.iv_back).performClick();
+        assertTrue(preview.isFinishing());
+
+        screen.findViewById(R.id.tv_first_next).performClick();
+        assertEquals("暂不支持gif！请删除第1照片", ShadowToast.getTextOfLatestToast());
+        assertEquals("第一步", text(screen, R.id.base_tv_title));
+    }
+
+    @Test
+    public void anOrderEditedFromItsDetailGoesThroughAddressAndConfirmToWeChatPay() throws Exception {
+        String cid = PayTest.call("createOrder", "").getJSONObject("data").getString("cid");
+        PayTest.call("saveOrderImage", "cid=" + cid + "&pics[]=http://files.photoapp.example/images/a.png"
+                + "&pics[]=http://files.photoapp.example/images/b.png");
+        ReceiveInfoTest.address("张三", "13800138000");
+        OrderDetailActivity detail = AppRun.start(AddressTest.moli("OrderDetailActivity")
+                .putExtra("cid", cid).putExtra("isPay", false).putExtra("type", "moliApp"));
+        AppRun.waitUntil(() -> text(detail, R.id.et_total).equals("￥7.98"), 30_000);
+        detail.findViewById(R.id.tv_order_edit_photo).performClick();
+        PrintFirstActivity screen = AppRun.start(AppRun.nextStarted(detail, 5_000));
+
+        screen.findViewById(R.id.tv_first_next).performClick(); // two photos: it asks first
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("2", ((android.widget.TextView) ask.findViewById(R.id.tv_count)).getText().toString());
+        ask.findViewById(R.id.btn_cancel).performClick(); // "print anyway"
+        assertEquals("第二步", text(screen, R.id.base_tv_title));
+        ListView addresses = screen.findViewById(R.id.lv_message);
+        AppRun.waitUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1, 30_000);
+
+        screen.findViewById(R.id.tv_first_next).performClick();
+        AppRun.waitUntil(() -> text(screen, R.id.tv_first_next).equals("微信支付"), 30_000);
+        assertEquals("第三步", text(screen, R.id.base_tv_title));
+        assertEquals("￥7.98", text(screen, R.id.et_price));
+        assertEquals("张三", text(screen, R.id.et_third_name));
+        assertEquals("张三", PayTest.call("getOrderData", "cid=" + cid).getJSONObject("data").getString("name"));
+
+        screen.findViewById(R.id.tv_first_next).performClick(); // WeChat's stand-in is not installed
+        assertEquals("该微信版本不支持微信支付，请升级", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", PayTest.call("getOrderData", "cid=" + cid).getJSONObject("data").getString("status")); // unpaid
+    }
+}
