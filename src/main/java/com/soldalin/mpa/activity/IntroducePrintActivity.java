@@ -80,6 +80,7 @@ public class IntroducePrintActivity extends Activity implements OnClickListener 
         // auto-scroll below still run.
         if(bannerModel!=null&&bannerModel.data!=null){
             banners = bannerModel.data.banner;
+            adapter.notifyDataSetChanged(); // the pager must hear of the cached list, or it stops at its next layout
         }
         bannerIndicator.setBannerCount(banners.size());
         bannerPager.startAutoScroll();

@@ -94,6 +94,7 @@ public class OrderDetailTest {
         Intent edit = AppRun.nextStarted(screen, 5_000);
         assertEquals(SelectPhotoActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(cid, ((OrderDetailModel) edit.getSerializableExtra("order")).data.cid);
+        AppRun.settle(2_000); // requests still out come back before the next test
     }
 
     @Test

@@ -155,6 +155,7 @@ public class PrintSelectTest {
         assertEquals(0, PayTest.call("getOrderData", "cid=" + screen.orderCid).getJSONObject("data").getJSONArray("pics").length());
         screen.upImageDialog.cancel(); // the user gives up: the print button works again
         AppRun.waitUntil(screen.printButton::isEnabled, 5_000);
+        AppRun.settle(1_000); // requests still out come back before the next test
         EventBus.getDefault().unregister(screen);
     }
 
@@ -172,6 +173,7 @@ public class PrintSelectTest {
         assertEquals(ReceiveInfoActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(cid, confirm.getStringExtra("mOrderId"));
         assertEquals(pic, confirm.getStringArrayListExtra("imageList").get(0));
+        AppRun.settle(1_000); // requests still out come back before the next test
         EventBus.getDefault().unregister(screen);
     }
 }

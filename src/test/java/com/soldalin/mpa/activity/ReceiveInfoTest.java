@@ -93,6 +93,9 @@ public class ReceiveInfoTest {
         assertEquals("李四", order.getString("name"));
         assertEquals("13900139000", order.getString("phone"));
 
-        assertEquals("支付宝支付", text(confirm(cid, pics), R.id.open_choose_pay)); // remembered
+        ReceiveInfoActivity again = confirm(cid, pics);
+        assertEquals("支付宝支付", text(again, R.id.open_choose_pay)); // remembered
+        AppRun.waitUntil(() -> again.expressModel != null, 30_000);
+        AppRun.settle(2_000); // its last price request comes back before the next test
     }
 }
