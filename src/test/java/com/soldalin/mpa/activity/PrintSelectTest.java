@@ -129,6 +129,7 @@ public class PrintSelectTest {
         AppRun.waitUntil(() -> screen.albumImages.size() == 2, 30_000);
         assertEquals(2, screen.folderList.size());
 
+        AppRun.settle(600); // a tap closer than half a second to the last one is dropped
         screen.findViewById(R.id.tv_print).performClick(); // nothing chosen yet
         assertEquals("请至少添加一张图片", ShadowToast.getTextOfLatestToast());
 
@@ -175,5 +176,42 @@ public class PrintSelectTest {
         assertEquals(pic, confirm.getStringArrayListExtra("imageList").get(0));
         AppRun.settle(1_000); // requests still out come back before the next test
         EventBus.getDefault().unregister(screen);
+    }
+
+    /** The older photo screen: a picked local photo's upload is refused; an order's photos go on to the confirm. */
+    @Test
+    public void olderPhotoScreenRefusedUploadAndOrderToConfirm() throws Exception {
+        SelectphotosActivity screen = AppRun.start(AddressTest.moli("SelectphotosActivity"));
+        AppRun.settle(600);
+        screen.findViewById(R.id.tv_print).performClick();
+        assertEquals("请至少添加一张图片", ShadowToast.getTextOfLatestToast());
+        com.soldalin.mpa.model.ImageItem item = new com.soldalin.mpa.model.ImageItem();
+        item.imagePath = photo("DCIM/older", "c.jpg");
+        java.util.ArrayList<com.soldalin.mpa.model.ImageItem> picked = new java.util.ArrayList<>();
+        picked.add(item);
+        screen.onActivityResult(0, SelectphotosActivity.REQUEST_CODE_PICK, new Intent().putExtra("mList", picked)); // as the preview returns
+        assertEquals("1", text(screen, R.id.tv_num));
+        assertEquals("9.9", text(screen, R.id.tv_price));
+        AppRun.settle(600);
+        screen.findViewById(R.id.tv_print).performClick(); // fewer than ten: it asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        // The placeholder token is refused before anything is sent: the upload stays at its start until the user gives up.
+        AppRun.settle(2_000);
+        assertTrue(screen.dialog.isShowing() && screen.printButton.isEnabled());
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+        screen.dialog.cancel();
+
+        String cid = PayTest.call("createOrder", "").getJSONObject("data").getString("cid");
+        PayTest.call("saveOrderImage", "cid=" + cid + "&pics[]=http://files.photoapp.example/images/a.png");
+        OrderDetailModel order = new Gson().fromJson(PayTest.call("getOrderData", "cid=" + cid).toString(), OrderDetailModel.class);
+        SelectphotosActivity reorder = AppRun.start(AddressTest.moli("SelectphotosActivity")
+                .putExtra("type", SelectphotosActivity.MODE_ORDER).putExtra("order", order));
+        AppRun.settle(600);
+        reorder.findViewById(R.id.tv_print).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Intent confirm = AppRun.nextStarted(reorder, 5_000);
+        assertEquals(ReceiveInfoActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(cid, confirm.getStringExtra("mOrderId"));
+        assertEquals(1, ((OrderDetailModel) confirm.getSerializableExtra("order")).data.pics.size());
     }
 }
