@@ -83,6 +83,13 @@ public class ReceiveInfoTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("示例快递", text(screen, R.id.tv_logistics));
 
+        screen.findViewById(R.id.rl_coupon).performClick(); // the coupon page calls back with the chosen coupon
+        Object page = shadowOf(screen.couponWebView).getJavascriptInterface("android");
+        java.lang.reflect.Method choose = page.getClass().getMethod("chooseCoupon", String.class, String.class, String.class, String.class, String.class);
+        choose.setAccessible(true);
+        choose.invoke(page, "6.98", "7.98", "满7减1", "", "c1");
+        AppRun.waitUntil(() -> text(screen, R.id.tv_all_price_detail).equals("6.98 元"), 30_000);
+
         screen.findViewById(R.id.rl_ali_pay).performClick();
         AppRun.settle(600); // the pay button drops taps closer than half a second
         screen.findViewById(R.id.btn_pay).performClick();
