@@ -91,7 +91,10 @@ public class IntroducePrintActivity extends Activity implements OnClickListener 
      */
     public boolean hasBannerChanged(BannerModel.Data data) {
         // Compares only against bannerModel, which is set by loadBanners alone. With no cached
-        // model this always returns false, so the response is neither shown nor cached.
+        // model any list from the server counts as a change, so it is shown and cached.
+        if (bannerModel == null) {
+            return data != null && data.banner != null;
+        }
         if (bannerModel != null) {
             // Compares pic strings position by position. Cached [a,b,c] with new [a,b] returns
             // true at i=2; cached [a,b] with new [a,b,c] passes the loop and returns true on the

@@ -95,6 +95,11 @@ public class PrintSelectTest {
 
     @Test
     public void introductionShowsCachedThenServerBannersAndItsEntries() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("banners", 0).edit().clear().commit();
+        IntroducePrintActivity fresh = AppRun.start(AddressTest.moli("IntroducePrintActivity")); // nothing cached yet
+        ViewPager freshPager = fresh.findViewById(R.id.vp_banner);
+        AppRun.waitUntil(() -> freshPager.getAdapter().getCount() == 2, 30_000);
+
         RuntimeEnvironment.getApplication().getSharedPreferences("banners", 0).edit()
                 .putString("bannerData", "{\"code\":0,\"data\":{\"banner\":[{\"pic\":\"http://files.photoalbum.example/images/old.jpg\"}]}}").commit();
         IntroducePrintActivity screen = AppRun.start(AddressTest.moli("IntroducePrintActivity"));
