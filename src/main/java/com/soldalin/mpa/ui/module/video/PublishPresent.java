@@ -12,9 +12,9 @@ import com.soldalin.mpa.params.exception.ApiException;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.repository.MediaUploader;
 import com.soldalin.mpa.ui.base.BasePresent;
+import com.soldalin.mpa.ui.egret.MusicAudioHelper;
 import com.soldalin.mpa.ui.module.viewLayers.video.BaseVideoPlayer;
 import com.soldalin.mpa.util.FileUtils;
-import com.soldalin.mpa.util.MediaTrackMerger;
 import com.soldalin.mpa.util.ToastUtil;
 
 import java.io.File;
@@ -67,7 +67,10 @@ public class PublishPresent extends BasePresent<PublishActivity> {
         File out = new File(FileUtils.getVideoCachePath("export_" + System.currentTimeMillis() + ".mp4"));
         String musicPath = music == null ? null : music.getMusicPath();
         if (musicPath != null && new File(musicPath).exists()) {
-            MediaTrackMerger.muxVideoWithSoundTrack(video, musicPath, out.getAbsolutePath());
+            // The app's own music merge (any music type); it deletes the video it is given, so it gets a copy.
+            File copy = new File(FileUtils.getVideoCachePath("export_video_" + System.currentTimeMillis() + ".mp4"));
+            FileUtils.copyFile(new File(video), copy);
+            MusicAudioHelper.mixVideoAudio(new File(musicPath), music.musicFileType, copy.getAbsolutePath(), out.getAbsolutePath()).toBlocking().last();
         } else {
             FileUtils.copyFile(new File(video), out);
         }

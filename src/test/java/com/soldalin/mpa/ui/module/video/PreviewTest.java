@@ -49,6 +49,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +115,18 @@ public class PreviewTest {
         return ReflectionHelpers.getField(preview, "playerController");
     }
 
+    /** Picks the first music of the music tab (the server's mp3) and waits until it is in. */
+    private static Music pickFirstMusic(PreviewActivity preview) {
+        preview.findViewById(R.id.text_tab2).performClick();
+        LinearLayout musics = preview.findViewById(R.id.ll_music_list);
+        AppRun.waitUntil(() -> musics.getChildCount() > 0, 30_000);
+        TextView first = (TextView) musics.getChildAt(0);
+        first.performClick();
+        AppRun.waitUntil(() -> LayersManager.getInstance().getMusic() != null
+                && first.getText().toString().equals(LayersManager.getInstance().getMusic().name), 30_000);
+        return LayersManager.getInstance().getMusic();
+    }
+
     @Test
     public void buildsThePreviewWithTheChosenThemeThenPausesAndPlays() throws Throwable {
         PreviewActivity preview = playingPreview();
@@ -154,14 +169,7 @@ public class PreviewTest {
     public void changesMusicAndText() throws Throwable {
         AppRun.await(repository().loginByDevice());
         PreviewActivity preview = playingPreview();
-        preview.findViewById(R.id.text_tab2).performClick();
-        LinearLayout musics = preview.findViewById(R.id.ll_music_list);
-        AppRun.waitUntil(() -> musics.getChildCount() > 0, 30_000);
-        TextView first = (TextView) musics.getChildAt(0);
-        first.performClick();
-        AppRun.waitUntil(() -> LayersManager.getInstance().getMusic() != null
-                && first.getText().toString().equals(LayersManager.getInstance().getMusic().name), 30_000);
-        Music music = LayersManager.getInstance().getMusic();
+        Music music = pickFirstMusic(preview);
         assertTrue(new File(FileUtils.getThemeMusicPath(music.id)).length() > 0);
         assertEquals(preview.getString(R.string.music_tab_current, music.name),
                 ((TextView) preview.findViewById(R.id.tv_music_current)).getText().toString());
@@ -200,13 +208,16 @@ public class PreviewTest {
         ApiRepository repository = repository();
         AppRun.await(repository.loginByDevice());
         PreviewActivity preview = playingPreview();
-        // What Android's extractor reads from the theme's video and music (the muxer asks it).
+        // The user changes to the server's mp3 music (m1.mp3, 4 s), which the publish puts on the video.
+        Music music = pickFirstMusic(preview);
+        // What Android's extractor reads from the theme's video and that music (the export asks it).
         String video = ((BaseVideoPlayer) LayersManager.getInstance().getVideoLayer().getPlayer()).getDataSource();
         MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", 212, 120);
         videoFormat.setLong(MediaFormat.KEY_DURATION, 2_000_000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), videoFormat, new byte[0]);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(preview.getPresenter().getMusic2().getMusicPath()),
-                MediaFormat.createAudioFormat("audio/mp4a-latm", 22050, 1), new byte[0]);
+        MediaFormat mp3 = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1);
+        mp3.setLong(MediaFormat.KEY_DURATION, 4_080_000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getMusicPath()), mp3, new byte[0]);
         preview.findViewById(R.id.btn_next).performClick();
         Intent publishIntent = AppRun.nextStarted(preview, 5_000);
         PublishActivity publish = AppRun.start(publishIntent);
@@ -241,5 +252,13 @@ public class PreviewTest {
         assertNotNull(saved);
         assertEquals("海边视频", saved.name);
         assertEquals(album.videoUrl, saved.videoUrl);
+        // The server's album names the music, and the uploaded video carries its sound.
+        String json = new String(new URL("http://api.photoalbum.example/index/newapi/getTuwenData?id=" + album.id).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(json, json.contains("\"musicName\":\"" + music.name + "\""));
+        File uploaded = new File(preview.getCacheDir(), "uploaded.mp4");
+        Files.write(uploaded.toPath(), new URL(album.videoUrl).openStream().readAllBytes());
+        Process probe = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
+                "-of", "csv=p=0", uploaded.getAbsolutePath()).redirectErrorStream(true).start();
+        assertEquals("h264\nmp3\n", new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }
