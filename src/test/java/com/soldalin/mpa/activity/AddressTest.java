@@ -67,6 +67,7 @@ public class AddressTest {
 
     @Test
     public void addListSetDefaultAndDelete() throws Exception {
+        UserSession.logout(); // no signed-in user, as in a fresh process: earlier tests leave one
         UserSession.token = "h2-address-" + System.nanoTime();
         DialogUtil.setToken(UserSession.token); // as the older login screen does
         AddressListActivity list = AppRun.start(moli("AddressListActivity"));

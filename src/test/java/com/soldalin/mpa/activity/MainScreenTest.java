@@ -44,6 +44,17 @@ public class MainScreenTest {
         com.soldalin.mpa.app.MPAApplication.pushEnabled = com.soldalin.mpa.app.MPAApplication.wxEnabled = false;
     }
 
+    /**
+     * Volley's queue of the older screens, new as in a fresh process: an answer still on its way to
+     * the main thread when an earlier test ended is dropped, its request never finishes, and the old
+     * queue holds back every later request to the same URL.
+     */
+    static void freshQueue() throws Exception {
+        java.lang.reflect.Field queue = com.soldalin.mpa.util.HttpUtil.class.getDeclaredField("queue");
+        queue.setAccessible(true);
+        queue.set(null, null);
+    }
+
     /** The older main screen as Android starts it from its manifest entry (no action names it). */
     static ActivityController<MainActivity> buildMain(Intent extras) throws Exception {
         freshFlags();

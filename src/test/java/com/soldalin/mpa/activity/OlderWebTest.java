@@ -19,6 +19,7 @@ import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,8 @@ public class OlderWebTest {
         assertEquals(View.GONE, errorLayout.getVisibility());
     }
 
-    /** Screens of the older version register in MPAApplication.activities, and the chat keeps the first screen that asked for it: later tests start without them. */
+    /** Screens of the older version register in MPAApplication.activities, and the chat keeps the first screen that asked for it: these tests and later ones start without them. */
+    @Before
     @After
     public void forgetScreens() throws Exception {
         com.soldalin.mpa.app.MPAApplication.activities.clear();

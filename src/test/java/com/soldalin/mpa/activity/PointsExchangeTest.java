@@ -33,6 +33,7 @@ public class PointsExchangeTest {
 
     @Test
     public void exchangesGoodsAndOpensItsOtherPages() throws Exception {
+        MainScreenTest.freshQueue();
         UserSession.token = "g-points-" + System.nanoTime();
         DialogUtil.setToken(UserSession.token);
         Application app = RuntimeEnvironment.getApplication();
