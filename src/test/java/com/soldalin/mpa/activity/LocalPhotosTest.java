@@ -70,7 +70,7 @@ public class LocalPhotosTest {
     }
 
     @Before
-    public void seed() {
+    public void seed() throws Exception {
         Media.rows.clear();
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -38,8 +38,9 @@ public class MainScreenTest {
         AppRun.startServer();
     }
 
-    /** The flags a fresh process starts with; screens of earlier tests in this JVM leave them set. */
-    static void freshFlags() {
+    /** The flags and request queue a fresh process starts with; earlier tests in this JVM leave them set. */
+    static void freshFlags() throws Exception {
+        freshQueue();
         com.soldalin.mpa.app.MPAApplication.selectMode = com.soldalin.mpa.app.MPAApplication.debugMode = false;
         com.soldalin.mpa.app.MPAApplication.pushEnabled = com.soldalin.mpa.app.MPAApplication.wxEnabled = false;
     }

@@ -54,7 +54,6 @@ public class MyPhotosTest {
 
     @Test
     public void albumsShareDeleteAndPoints() throws Exception {
-        MainScreenTest.freshQueue();
         UserSession.token = "h-e-works-" + System.nanoTime();
         DialogUtil.setToken(UserSession.token); // as the older login screen does
         album(UserSession.token, "7niu_upload/a.jpg");
