@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.AppConfig;
+import com.soldalin.mpa.model.GalleryConfig;
 import com.soldalin.mpa.model.UserInfo;
+import com.soldalin.mpa.model.event.GalleryEvent;
+import com.soldalin.mpa.model.web.UploadImage;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.ui.base.BaseFragment;
 import com.soldalin.mpa.ui.dialog.ConfirmDialog;
@@ -25,13 +28,19 @@ import com.soldalin.mpa.util.ToastUtil;
 
 import nucleus.factory.RequiresPresenter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
- * The main screen's mine tab: profile, daily sign-in, nickname, messages, VIP, feedback, version,
+ * The main screen's mine tab: profile, daily sign-in, nickname, avatar, messages, VIP, feedback, version,
  * logout and deleting the account. Anything that needs an account sends a logged-out user to
  * login first.
  */
 @RequiresPresenter(MinePresent.class)
 public class MineFragment extends BaseFragment<MinePresent> {
+    /** Tags the avatar pick's GalleryEvent. */
+    private static final String AVATAR_PICK = "MineFragment_avatar";
     private ImageView avatarView;
     private TextView nameView;
     private CheckBox goodSwitch;
@@ -39,6 +48,18 @@ public class MineFragment extends BaseFragment<MinePresent> {
 
     public static MineFragment newInstance() {
         return new MineFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -58,6 +79,16 @@ public class MineFragment extends BaseFragment<MinePresent> {
 
     @Override
     protected void setListener() {
+        avatarView.setOnClickListener(v -> {
+            if (requireLogin()) {
+                // The app's single-image picker uploads the pick; its URL comes back as a GalleryEvent.
+                UploadImage upload = new UploadImage();
+                upload.upload = 1;
+                upload.dir = upload.imageType = "avatar";
+                GalleryConfig.create().setMaxNum(1).setNeedUpload(true).setUploadImage(upload)
+                        .setExtraData(AVATAR_PICK).start(getContext(), 0);
+            }
+        });
         nameView.setOnClickListener(v -> {
             if (requireLogin()) {
                 editNickname();
@@ -125,6 +156,13 @@ public class MineFragment extends BaseFragment<MinePresent> {
                     }
                 })
                 .show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGalleryEvent(GalleryEvent event) {
+        if (event.isExtraData(AVATAR_PICK) && !event.isDataEmpty()) {
+            getPresenter().changeAvatar(event.data.get(0));
+        }
     }
 
     public void showUser() {

@@ -9,7 +9,7 @@ import com.soldalin.mpa.util.IntentNavigator;
 import com.soldalin.mpa.util.ToastUtil;
 
 /**
- * The mine tab: the user's profile, the daily sign-in, the nickname, deleting the account and the
+ * The mine tab: the user's profile, the daily sign-in, the nickname and avatar, deleting the account and the
  * pages the app config names.
  */
 public class MinePresent extends BasePresent<MineFragment> {
@@ -44,6 +44,13 @@ public class MinePresent extends BasePresent<MineFragment> {
     public void changeNickname(String nickname) {
         UserSession session = UserSession.getInstance();
         add(repository.uploadUserData(nickname, session.getUserInfo().avatar, session.getUserInfo().birth, null)
+                .compose(deliverFirst())
+                .subscribe(split((v, user) -> loadUser(), (v, e) -> ToastUtil.showApiError(e))));
+    }
+
+    public void changeAvatar(String avatar) {
+        UserSession session = UserSession.getInstance();
+        add(repository.uploadUserData(session.getUserInfo().nickname, avatar, session.getUserInfo().birth, null)
                 .compose(deliverFirst())
                 .subscribe(split((v, user) -> loadUser(), (v, e) -> ToastUtil.showApiError(e))));
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,9 +22,13 @@ import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.AppConfig;
 import com.soldalin.mpa.model.UserInfo;
+import com.soldalin.mpa.model.event.GalleryEvent;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.ui.module.MainActivity;
+import com.soldalin.mpa.ui.module.UploadImagesActivity;
+import com.soldalin.mpa.ui.module.UploadImagesPresent;
+import com.soldalin.mpa.ui.module.album.GalleryTest;
 import com.soldalin.mpa.ui.module.login.LoginActivity;
 import com.soldalin.mpa.ui.module.mine.FeedBackActivity;
 import com.soldalin.mpa.ui.module.mine.MessageActivity;
@@ -35,6 +41,7 @@ import com.soldalin.mpa.ui.webgroup.WebActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -111,6 +118,32 @@ public class MineTabTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.waitUntil(() -> "小明".equals(name(main)), 30_000);
         assertEquals("小明", AppRun.await(repository().refreshUserInfo()).nickname);
+    }
+
+    @Test
+    public void avatarTapPicksAPhotoThatIsUploadedAndBecomesTheAvatar() throws Throwable {
+        GalleryTest.Media.rows.clear();
+        Robolectric.setupContentProvider(GalleryTest.Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GalleryTest.photo("Camera", "me.jpg", 1, "image/jpeg");
+        login();
+        MainActivity main = mineTab();
+        main.findViewById(R.id.ivMineAvatar).performClick();
+        Activity picker = AppRun.start(AppRun.nextStarted(main, 10_000));
+        RecyclerView grid = picker.findViewById(R.id.recycleView);
+        AppRun.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null, 10_000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
+        UploadImagesActivity upload = AppRun.start(uploadIntent);
+        AppRun.waitUntil(upload::isFinishing, 60_000);
+        assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(upload).getResultCode());
+        shadowOf(picker).receiveResult(uploadIntent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
+
+        String url = ((GalleryEvent) shadowOf(upload).getResultIntent()
+                .getSerializableExtra(UploadImagesPresent.EXTRA_RESULT)).data.get(0);
+        AppRun.waitUntil(() -> url.equals(UserSession.getInstance().getUserInfo().avatar), 30_000);
+        assertEquals(url, AppRun.await(repository().refreshUserInfo()).avatar);
     }
 
     @Test
