@@ -180,10 +180,7 @@ public class GalleryTest {
         tap(picker, 0);
         tap(picker, 1);
         picker.titleBar.getRightView().performClick();
-        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
-        com.soldalin.mpa.ui.module.UploadImagesActivity upload = AppRun.start(uploadIntent);
-        AppRun.waitUntil(upload::isFinishing, 60_000);
-        shadowOf(picker).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        uploadAndReturn(picker);
 
         Intent page = AppRun.nextStarted(picker, 30_000);
         assertEquals(com.soldalin.mpa.ui.webgroup.WebAlbumActivity.class.getName(), page.getComponent().getClassName());
@@ -289,5 +286,14 @@ public class GalleryTest {
         shadowOf(picker).receiveResult(started, Activity.RESULT_OK, null);
 
         assertEquals(Arrays.asList(a, picker.cameraFilePath), events.events.get(0).data);
+    }
+
+    /** Runs the upload screen the picker starts to its end and hands its result back to the picker. */
+    public static com.soldalin.mpa.ui.module.UploadImagesActivity uploadAndReturn(Activity picker) throws Exception {
+        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
+        com.soldalin.mpa.ui.module.UploadImagesActivity upload = AppRun.start(uploadIntent);
+        AppRun.waitUntil(upload::isFinishing, 60_000);
+        shadowOf(picker).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        return upload;
     }
 }

@@ -134,11 +134,8 @@ public class MineTabTest {
         RecyclerView grid = picker.findViewById(R.id.recycleView);
         AppRun.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null, 10_000);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
-        UploadImagesActivity upload = AppRun.start(uploadIntent);
-        AppRun.waitUntil(upload::isFinishing, 60_000);
+        UploadImagesActivity upload = GalleryTest.uploadAndReturn(picker);
         assertEquals(ShadowToast.getTextOfLatestToast(), Activity.RESULT_OK, shadowOf(upload).getResultCode());
-        shadowOf(picker).receiveResult(uploadIntent, Activity.RESULT_OK, shadowOf(upload).getResultIntent());
 
         String url = ((GalleryEvent) shadowOf(upload).getResultIntent()
                 .getSerializableExtra(UploadImagesPresent.EXTRA_RESULT)).data.get(0);

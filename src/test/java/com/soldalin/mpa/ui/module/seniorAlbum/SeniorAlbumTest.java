@@ -23,7 +23,6 @@ import com.soldalin.mpa.model.event.SeniorThemeEvent;
 import com.soldalin.mpa.model.web.WebData;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.ui.module.MainPresent;
-import com.soldalin.mpa.ui.module.UploadImagesActivity;
 import com.soldalin.mpa.ui.module.album.GalleryPickActivity;
 import com.soldalin.mpa.ui.module.album.GalleryTest;
 import com.soldalin.mpa.ui.webgroup.WebAlbumActivity;
@@ -140,10 +139,7 @@ public class SeniorAlbumTest {
         AppRun.settle(100);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         picker.getTitleBar().getRightView().performClick();
-        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
-        UploadImagesActivity upload = AppRun.start(uploadIntent);
-        AppRun.waitUntil(upload::isFinishing, 60_000);
-        shadowOf(picker).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        GalleryTest.uploadAndReturn(picker);
         RecyclerView photos = screen.findViewById(R.id.recyclerView);
         assertEquals(2, photos.getAdapter().getItemCount());
 

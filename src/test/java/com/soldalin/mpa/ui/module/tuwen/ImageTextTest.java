@@ -17,7 +17,6 @@ import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.Album;
 import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.ui.module.MainPresent;
-import com.soldalin.mpa.ui.module.UploadImagesActivity;
 import com.soldalin.mpa.ui.module.album.GalleryPickActivity;
 import com.soldalin.mpa.ui.module.album.GalleryTest;
 
@@ -74,10 +73,7 @@ public class ImageTextTest {
         RecyclerView grid = picker.findViewById(R.id.recycleView);
         AppRun.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null, 10_000);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent uploadIntent = AppRun.nextStarted(picker, 5_000);
-        UploadImagesActivity upload = AppRun.start(uploadIntent);
-        AppRun.waitUntil(upload::isFinishing, 60_000);
-        shadowOf(picker).receiveResult(uploadIntent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        GalleryTest.uploadAndReturn(picker);
         type(screen, R.id.etTuwenText, "A day out");
         screen.findViewById(R.id.tvTuwenAddText).performClick();
         type(screen, R.id.etTuwenTitle, "Outing");
