@@ -658,7 +658,8 @@ final class Api {
 
     private Object checkVersion(StubServer.Req r) {
         JsonObject update = data.getAsJsonObject("update");
-        int current = r.params.containsKey("type") ? needInt(r, "type") : 0;
+        // The app sends its version code with the common params; type names the asking screen.
+        int current = r.params.containsKey("versionCode") ? needInt(r, "versionCode") : 0;
         boolean newer = current < update.get("versionCode").getAsInt();
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("hotFix", JsonNull.INSTANCE);
@@ -1453,8 +1454,12 @@ final class Api {
     }
 
     private Object registerFromApp(StubServer.Req r) {
-        String openid = need(r, "openid");
+        String openid = opt(r, "openid");
         need(r, "from");
+        if (openid == null) {
+            // A device login has no openid: the chat registers the user that the token names.
+            openid = "uid" + auth(r).uid;
+        }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("path", str(data, "chatUrl") + "?openid=" + java.net.URLEncoder.encode(openid, StandardCharsets.UTF_8)
                 + "&nickname=" + java.net.URLEncoder.encode(r.params.getOrDefault("nickname", ""), StandardCharsets.UTF_8));

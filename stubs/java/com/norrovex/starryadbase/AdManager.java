@@ -32,8 +32,8 @@ public class AdManager {
     }
 
     public void showRewardVideoAd(WeakReference<Activity> activity, final RewardVideoAdCallback callback) {
-        // No video is shown, so none is watched to the end: no reward.
-        new Handler(Looper.getMainLooper()).post(() -> callback.onRewardResult(false));
+        // No video ad to show: the SDK's failure callback, as for the other ad types.
+        new Handler(Looper.getMainLooper()).post(() -> callback.onFail(NO_AD, "no ad"));
     }
 
     public void loadAd(Activity activity, int width, int height, WeakReference<ViewGroup> container,

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.soldalin.mpa.model.UserInfo;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.ChannelUtils;
+import com.soldalin.mpa.util.DeviceIdManager;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -73,6 +74,7 @@ public class ApiInterceptor implements Interceptor {
         params.put("create_time", user != null && !TextUtils.isEmpty(user.journalCt) ? user.journalCt : "0");
         params.put("app", "mlxc");
         params.put("platform", "android");
+        params.put("device_id", DeviceIdManager.getInstance().getDeviceId());
         if (user != null && !TextUtils.isEmpty(user.sa_id)) {
             params.put("sa_id", user.sa_id);
         }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The older main screen's index, my and menu pages: each entry opens its screen; sign-in, update check, logout. */
@@ -92,7 +93,10 @@ public class HomePagesTest {
         assertEquals("5", ((TextView) main.findViewById(R.id.tvMyIntegralSum)).getText().toString());
 
         main.findViewById(R.id.my_btn_check_update).performClick();
-        AppRun.waitUntil(() -> "当前已是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 30_000);
+        // The server's newest version is newer than the app's: its dialog offers it.
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_versioncode) != null, 30_000);
+        assertEquals("最新版本:3.1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_versioncode)).getText().toString());
         main.finish();
     }
 

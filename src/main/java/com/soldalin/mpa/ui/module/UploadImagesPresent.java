@@ -3,6 +3,7 @@ package com.soldalin.mpa.ui.module;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import com.google.gson.Gson;
 import com.soldalin.mpa.di.AppComponent;
 import com.soldalin.mpa.model.SeniorPhoto;
 import com.soldalin.mpa.model.event.GalleryEvent;
@@ -21,7 +22,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Uploads the picked images: one upload token (getQiniuToken), then each file in turn through
- * MediaUploader; the URLs come back to the caller as a GalleryEvent.
+ * MediaUploader; the URLs come back to the caller as a GalleryEvent whose extraData is the
+ * UploadImage as JSON, as the web pages read it.
  */
 public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
     /**
@@ -71,7 +73,7 @@ public class UploadImagesPresent extends BasePresent<UploadImagesActivity> {
                                     }
                                 }))))
                 .toList()
-                .map(list -> new GalleryEvent(uploadImage.extraData, urls, uploadImage.isNeedPixel() ? seniors : null))
+                .map(list -> new GalleryEvent(new Gson().toJson(uploadImage), urls, uploadImage.isNeedPixel() ? seniors : null))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverFirst())

@@ -1,7 +1,6 @@
 package com.soldalin.mpa.ui.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The app's own ad screens and the reward lock, against ad stand-ins that have no ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,18 +47,15 @@ public class AdTest {
     }
 
     @Test
-    public void unwatchedRewardVideoShowsTheHintAndGrantsNothing() {
+    public void withNoRewardVideoTheRewardIsGrantedAndTheCallerGoesOn() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RewardListener listener = new RewardListener();
         EventBus.getDefault().register(listener);
         boolean[] completed = new boolean[1];
         try {
             RewardAdHelper.showRewardAd(activity, () -> completed[0] = true);
-            AppRun.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5_000);
-            assertEquals("请观看完完整的激励视频", ShadowToast.getTextOfLatestToast());
-            AppRun.settle(300);
-            assertEquals(0, listener.rewards);
-            assertFalse(completed[0]);
+            AppRun.waitUntil(() -> completed[0], 5_000);
+            assertEquals(1, listener.rewards);
         } finally {
             EventBus.getDefault().unregister(listener);
         }

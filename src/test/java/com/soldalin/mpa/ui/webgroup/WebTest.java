@@ -279,7 +279,12 @@ public class WebTest {
         call(activity, "openAlbum", "{\"num\":2,\"upload\":0,\"extraData\":\"cover\"}");
         assertEquals(GalleryPickActivity.class.getName(), started(activity).getComponent().getClassName());
         // What the gallery posts when two photos are picked: the page hears their ids.
-        ArrayList<String> picked = new ArrayList<>(java.util.Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg"));
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            java.io.File photo = new java.io.File(activity.getCacheDir(), name);
+            java.nio.file.Files.write(photo.toPath(), name.getBytes());
+            picked.add(photo.getPath());
+        }
         EventBus.getDefault().post(new GalleryEvent(
                 GalleryConfigHolder.getInstance().getGalleryConfig().getExtraData(), picked));
         AppRun.settle(100);
@@ -288,11 +293,18 @@ public class WebTest {
         call(activity, "createAlbum", "{\"num\":3,\"upload\":1}");
         assertEquals(GalleryPickActivity.class.getName(), started(activity).getComponent().getClassName());
 
-        call(activity, "uploadImgs", "{\"imgs\":[\"2\"]}");
+        call(activity, "uploadImgs", "{\"imgs\":[\"2\"],\"dir\":\"album\",\"imageType\":\"moli\"}");
         Intent upload = started(activity);
         assertEquals(UploadImagesActivity.class.getName(), upload.getComponent().getClassName());
         activity.onActivityResult(9090, Activity.RESULT_CANCELED, null);
         assertTrue(web.getLastLoadedUrl().contains("uploadFail"));
+        // Uploaded to its end, the page hears the file's URL.
+        UploadImagesActivity uploading = AppRun.start(upload);
+        AppRun.waitUntil(uploading::isFinishing, 60_000);
+        activity.onActivityResult(9090, shadowOf(uploading).getResultCode(), shadowOf(uploading).getResultIntent());
+        AppRun.settle(100);
+        String heard = web.getLastLoadedUrl();
+        assertTrue(heard, heard.contains("openAlbumCallback") && heard.contains("files.photoalbum.example"));
 
         call(activity, "puzzleChooseImage", "{\"num\":4}");
         assertEquals(GalleryPickActivity.class.getName(), started(activity).getComponent().getClassName());
@@ -303,11 +315,10 @@ public class WebTest {
         call(activity, "playVideo", "{\"videoUrl\":\"https://files.photoalbum.example/v.mp4\"}");
         assertEquals(VideoPlayerActivity.class.getName(), started(activity).getComponent().getClassName());
 
-        // The reward stays locked: no video is watched to the end, so the page hears nothing.
+        // No reward video to show: the page's music goes on.
         call(activity, "videoAd", "{\"scene\":\"music\"}");
         AppRun.settle(300);
-        assertFalse(web.getLastLoadedUrl().contains("musicAdCallback"));
-        assertEquals("请观看完完整的激励视频", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(web.getLastLoadedUrl().contains("musicAdCallback"));
 
         // The system's download provider, as a device has it.
         android.content.pm.PackageInfo provider = new android.content.pm.PackageInfo();

@@ -3,8 +3,8 @@ package com.soldalin.mpa.ui.module.mine;
 import com.soldalin.mpa.ui.listgroup.base.BaseListPresent;
 
 /**
- * Placeholder: only what PresenterComponent needs (a list presenter for ListPresentInjector).
- * The screen's own issue writes the presenter.
+ * The list presenter that PresenterComponent injects (through ListPresentInjector).
+ * No screen of the app hosts it.
  */
 public abstract class BalanceListPresent extends BaseListPresent {
 }

@@ -4,8 +4,8 @@ import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.ui.base.BasePresent;
 
 /**
- * Placeholder: only what PresenterComponent needs (the repository its injector writes). The
- * screen's own issue writes the presenter.
+ * The presenter that PresenterComponent injects (the repository its injector writes).
+ * No screen of the app hosts it.
  */
 public class PersonalPresent extends BasePresent {
     ApiRepository repository;

@@ -12,8 +12,8 @@ import com.soldalin.mpa.util.ToastUtil;
 import java.io.File;
 
 /**
- * Placeholder: only what PresenterComponent needs (the repository its injector writes). The
- * screen's own issue writes the presenter.
+ * The presenter that PresenterComponent injects (the repository its injector writes).
+ * MusicTabFragment hosts it.
  */
 public class MusicTabPresent extends BasePresent<MusicTabFragment> {
     ApiRepository repository;

@@ -6,8 +6,8 @@ import com.soldalin.mpa.ui.base.BasePresent;
 import com.soldalin.mpa.util.ToastUtil;
 
 /**
- * Placeholder: only what PresenterComponent needs (the repository its injector writes). The
- * screen's own issue writes the presenter.
+ * The presenter that PresenterComponent injects (the repository its injector writes).
+ * ThemeTypesActivity hosts it.
  */
 public class ThemeTypesPresent extends BasePresent<ThemeTypesActivity> {
     ApiRepository repository;

@@ -3,8 +3,8 @@ package com.soldalin.mpa.ui.module.video;
 import com.soldalin.mpa.ui.base.BasePresent;
 
 /**
- * Placeholder: PresenterComponent injects nothing into it. The screen's own issue writes the
- * presenter.
+ * The presenter that PresenterComponent names; it injects nothing into it.
+ * No screen of the app hosts it.
  */
 public class VideoPlayerLocalPresent extends BasePresent {
 }

@@ -111,6 +111,13 @@ public class HomeTabTest {
                 TabContentAdapter.class, TabNovelAdapter.class}) {
             assertNotNull(type.getSimpleName(), section(list, type));
         }
+        // The banners open what they name: a native page, then a web page.
+        android.view.ViewGroup pager = (android.view.ViewGroup) ((android.view.ViewGroup) itemAt(list, 0).findViewById(R.id.banner)).getChildAt(0);
+        pager.getChildAt(0).performClick();
+        assertEquals("MOLI_InfoActivity", nextStarted(main).getAction());
+        pager.getChildAt(1).performClick();
+        assertEquals("https://www.photoalbum.example/h5/index.html",
+                ((com.soldalin.mpa.model.web.WebData) nextStarted(main).getSerializableExtra("data")).getOriginalUrl());
         HomeFragment.RecommendAdapter recommended = section(list, HomeFragment.RecommendAdapter.class);
 
         footer(list).findViewById(R.id.loadMoreView).performClick();

@@ -105,6 +105,7 @@ public class MineTabTest {
         UserInfo user = login();
         MainActivity main = mineTab();
         AppRun.waitUntil(() -> user.nickname.equals(name(main)), 30_000);
+        assertEquals("当前版本 3.0", ((TextView) main.findViewById(R.id.tvMineVersion)).getText().toString());
 
         main.findViewById(R.id.tvMineSign).performClick();
         waitToast(main.getString(R.string.mine_signed));
@@ -195,6 +196,13 @@ public class MineTabTest {
         FeedBackActivity feedback = AppRun.start(next);
         feedback.findViewById(R.id.bt_commit).performClick();
         assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast());
+
+        // Customer service: the chat registers the device's user, who has no openid.
+        feedback.findViewById(R.id.iv_kefu).performClick();
+        Intent chat = AppRun.nextStarted(feedback, 30_000);
+        assertEquals(WebActivity.class.getName(), chat.getComponent().getClassName());
+        String chatUrl = ((com.soldalin.mpa.model.web.WebData) chat.getSerializableExtra("data")).getOriginalUrl();
+        assertTrue(chatUrl, chatUrl.contains("openid=uid"));
 
         ((EditText) feedback.findViewById(R.id.et_content)).setText("相册导出很好用");
         ((EditText) feedback.findViewById(R.id.et_phone)).setText("13800000009");

@@ -114,12 +114,19 @@ public class LoginTest {
     }
 
     @Test
-    public void deviceLoginLogsIn() throws Throwable {
-        UserSession.logout();
-        LoginActivity login = loginFor(messagePage());
-        login.findViewById(R.id.tvLoginDevice).performClick();
-        AppRun.waitUntil(login::isFinishing, 30_000);
-        assertTrue(UserSession.getInstance().isLoggedIn());
+    public void deviceLoginLogsBackIntoTheDevicesAccount() throws Throwable {
+        String account = null;
+        for (int i = 0; i < 2; i++) {
+            UserSession.logout();
+            LoginActivity login = loginFor(messagePage());
+            login.findViewById(R.id.tvLoginDevice).performClick();
+            AppRun.waitUntil(login::isFinishing, 30_000);
+            assertTrue(UserSession.getInstance().isLoggedIn());
+            if (account != null) {
+                assertEquals(account, UserSession.getInstance().getUserInfo().uid);
+            }
+            account = UserSession.getInstance().getUserInfo().uid;
+        }
     }
 
     @Test

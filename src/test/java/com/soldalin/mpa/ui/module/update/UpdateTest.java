@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -167,6 +168,17 @@ public class UpdateTest {
         VersionActivity screen = AppRun.start(next);
         assertEquals("立即更新", ((TextView) screen.findViewById(R.id.confirm_btn)).getText().toString());
         return screen;
+    }
+
+    @Test
+    public void aVersionAsNewAsTheNewestIsToldThereIsNone() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 50;
+        ThemeFragment tab = VideoTabTest.openVideoTab();
+        VideoTabTest.item(tab, 2).performClick();
+        AppRun.waitUntil(() -> ShadowDialog.getLatestDialog() != null && AppRun.findText(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.tip_has_purchased)) != null, 30_000);
+        assertEquals(null, UpdateManager.getInstance().getUpdateInfo().version);
     }
 
     @Test
