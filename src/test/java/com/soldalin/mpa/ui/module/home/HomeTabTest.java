@@ -234,6 +234,10 @@ public class HomeTabTest {
                 && AppRun.findText(root, "加载失败").isShown(), 30_000);
 
         ApiRepository repository = repository();
+        // An account of its own: the device's account holds the albums of earlier tests.
+        AppRun.await(repository.loginByDevice());
+        AppRun.await(repository.getItemDetail("0"));
+        UserSession.logout();
         AppRun.await(repository.loginByDevice());
         String music = AppRun.await(repository.saveAlbum("[\"https://files.photoalbum.example/images/banner1.jpg\"]", "0")).id;
         AppRun.await(repository.createMusicVideo("t1", "t1", "1", "https://files.photoalbum.example/images/cover1.jpg",
