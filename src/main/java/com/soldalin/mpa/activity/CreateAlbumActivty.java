@@ -544,6 +544,8 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 				imageView = (ImageView) view.findViewById(R.id.iv_item);
 				tv_album = (TextView) view.findViewById(R.id.tv_album);
 				tv_num = (TextView) view.findViewById(R.id.tv_num);
+				// item_album is also the newer album row: a folder row hides the album's counts and buttons.
+				view.findViewById(R.id.album_details).setVisibility(View.GONE);
 			}
 		}
 	}

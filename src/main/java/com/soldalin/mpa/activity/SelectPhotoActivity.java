@@ -741,6 +741,8 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
                 thumbnailView = (ImageView) itemView.findViewById(R.id.iv_item);
                 albumNameView = (TextView) itemView.findViewById(R.id.tv_album);
                 countView = (TextView) itemView.findViewById(R.id.tv_num);
+                // item_album is also the newer album row: a folder row hides the album's counts and buttons.
+                itemView.findViewById(R.id.album_details).setVisibility(View.GONE);
 
             }
         }

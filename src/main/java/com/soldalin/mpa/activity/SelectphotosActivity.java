@@ -1016,6 +1016,8 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                 ivCover = (ImageView) itemView.findViewById(R.id.iv_item);
                 tvAlbumName = (TextView) itemView.findViewById(R.id.tv_album);
                 tvCount = (TextView) itemView.findViewById(R.id.tv_num);
+                // item_album is also the newer album row: a folder row hides the album's counts and buttons.
+                itemView.findViewById(R.id.album_details).setVisibility(View.GONE);
 
             }
         }
