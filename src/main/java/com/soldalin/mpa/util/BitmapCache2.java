@@ -27,7 +27,7 @@ public class BitmapCache2 {
 		}
 	}
 
-	/** The callback of displayBmp2, which also gets the cell's size badge. */
+	/** The callback of displayBmp2, which also gets the cell's size badge and, after the path, the photo's bounds. */
 	public interface ImageCallback2 {
 		void imageLoad(ImageView imageView, ImageView selectImageView, Bitmap bitmap, Object... params);
 	}
@@ -62,7 +62,10 @@ public class BitmapCache2 {
 		load(thumbPath, path, new Delivery() {
 			@Override
 			public void deliver(Bitmap bitmap) {
-				callback.imageLoad(imageView, selectImageView, bitmap, path, alarmView);
+				BitmapFactory.Options bounds = new BitmapFactory.Options(); // the photo's own size, which the callback checks
+				bounds.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, bounds);
+				callback.imageLoad(imageView, selectImageView, bitmap, path, bounds);
 			}
 		});
 	}

@@ -57,6 +57,8 @@ public class PrintWizardTest {
         assertEquals("2", text(screen, R.id.tv_account3));
 
         GridView grid = screen.findViewById(R.id.gv_photo_first);
+        android.view.View cell = grid.getAdapter().getView(1, null, grid); // the first photo's thumbnail loads
+        AppRun.waitUntil(() -> cell.findViewById(R.id.iv_size_select).getVisibility() == android.view.View.VISIBLE, 10_000); // 500 px: too small to print well
         grid.performItemClick(null, 2, 2); // the second photo (the add tile comes first)
         BrowsePrintPhotoActivity preview = AppRun.start(AppRun.nextStarted(screen, 5_000));
         assertEquals("2/2", text(preview, R.id.iv_back));
