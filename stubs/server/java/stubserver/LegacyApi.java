@@ -348,8 +348,13 @@ final class LegacyApi {
                 m.put(k, v == null ? "" : v);
             }
         }
+        JsonObject regions = data("regions").getAsJsonObject();
         for (String k : new String[]{"province", "city", "area"}) {
-            if (m.get(k + "Id") == null || "".equals(m.get(k + "Id"))) {
+            String v = String.valueOf(m.get(k));
+            if (regions.has(v)) { // a region code (AddAddressActivity sends them): kept as the id, stored as the name
+                m.put(k + "Id", v);
+                m.put(k, regions.get(v).getAsString());
+            } else if (m.get(k + "Id") == null || "".equals(m.get(k + "Id"))) {
                 m.put(k + "Id", m.get(k));
             }
         }

@@ -44,7 +44,7 @@ public class OrderNetworkUtil {
 	public static void setdefaultAdress(final Activity context, String id,
 			final Dialog dialog) {
 		RequestParams paramsPlace = new RequestParams();
-		paramsPlace.put("token", UserInfo.TOKEN);
+		paramsPlace.put("token", UserInfo.getToken());
 		paramsPlace.put("aid", id);
 		GetDataFromServer getDataPlaceFromServer = new GetDataFromServer() {
 

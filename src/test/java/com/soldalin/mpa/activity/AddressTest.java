@@ -16,7 +16,9 @@ import android.support.v7.widget.RecyclerView;
 
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
+import com.soldalin.mpa.repository.ApiRepository;
 import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.ui.module.MainPresent;
 import com.soldalin.mpa.util.DialogUtil;
 
 import org.junit.BeforeClass;
@@ -27,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The older address book: add (a short phone number refused), list, set the default, delete. */
+/** The older address book: add (a short phone number refused), list, edit, set the default, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 
@@ -44,16 +46,21 @@ public class AddressTest {
         return intent.setClassName(app, info.activityInfo.name);
     }
 
+    /** Picks province, city and district at these positions of the region picker's lists. */
+    private static void pickPlace(AddAddressActivity add, int... positions) {
+        add.findViewById(R.id.et_place).performClick();
+        for (int position : positions) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position);
+        }
+    }
+
     private static void add(AddressListActivity list, String name, String phone, String street) throws Exception {
         list.findViewById(R.id.tv_add_address).performClick();
         AddAddressActivity add = AppRun.start(AppRun.nextStarted(list, 5_000));
         ((EditText) add.findViewById(R.id.et_name)).setText(name);
         ((EditText) add.findViewById(R.id.et_telephone)).setText(phone);
         ((EditText) add.findViewById(R.id.et_detail_place)).setText(street);
-        add.findViewById(R.id.et_place).performClick();
-        for (int step = 0; step < 3; step++) { // province, city, district
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        }
+        pickPlace(add, 0, 0, 0);
         assertEquals("北京/北京/东城", ((TextView) add.findViewById(R.id.et_place)).getText().toString());
         add.findViewById(R.id.tv_save).performClick();
         AppRun.waitUntil(add::isFinishing, 30_000);
@@ -66,10 +73,22 @@ public class AddressTest {
     }
 
     @Test
-    public void addListSetDefaultAndDelete() throws Exception {
-        UserSession.logout(); // no signed-in user, as in a fresh process: earlier tests leave one
-        UserSession.token = "h2-address-" + System.nanoTime();
-        DialogUtil.setToken(UserSession.token); // as the older login screen does
+    public void addListSetDefaultAndDelete() throws Throwable {
+        UserSession.logout(); // a fresh process: earlier tests leave a signed-in user and the older login's token
+        DialogUtil.setToken("");
+        MainPresent present = new MainPresent(); // signed in on the newer version, as the program's start leads
+        present.create(null, null);
+        java.lang.reflect.Field repository = MainPresent.class.getDeclaredField("repository");
+        repository.setAccessible(true);
+        AppRun.await(((ApiRepository) repository.get(present)).loginByDevice());
+        try {
+            addEditSetDefaultAndDelete();
+        } finally {
+            UserSession.logout(); // the next tests sign in the older way
+        }
+    }
+
+    private void addEditSetDefaultAndDelete() throws Exception {
         AddressListActivity list = AppRun.start(moli("AddressListActivity"));
         AppRun.waitUntil(() -> list.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE, 30_000);
 
@@ -88,9 +107,24 @@ public class AddressTest {
         AppRun.waitUntil(() -> list.addresses.size() == 2, 30_000);
         assertTrue(list.addresses.get(0).isDefault);
         assertEquals("王府井2号", list.addresses.get(1).street);
+        assertEquals("北京  北京  东城", ((TextView) row(list, 1, R.id.tv_address)).getText().toString());
+
+        row(list, 1, R.id.tv_edit).performClick(); // the edit screen names the regions; the picker lists its choice first
+        AddAddressActivity edit = AppRun.start(AppRun.nextStarted(list, 5_000));
+        assertEquals("北京/北京/东城", ((TextView) edit.findViewById(R.id.et_place)).getText().toString());
+        pickPlace(edit, 2, 1, 1);
+        assertEquals("广东/深圳/南山", ((TextView) edit.findViewById(R.id.et_place)).getText().toString());
+        pickPlace(edit, 0, 0, 0);
+        assertEquals("广东/深圳/南山", ((TextView) edit.findViewById(R.id.et_place)).getText().toString());
+        edit.findViewById(R.id.tv_save).performClick();
+        AppRun.waitUntil(edit::isFinishing, 30_000);
+        AppRun.waitUntil(() -> "广东".equals(list.addresses.get(1).province), 30_000);
+        assertEquals("广东  深圳  南山", ((TextView) row(list, 1, R.id.tv_address)).getText().toString());
+        assertEquals("440305", list.addresses.get(1).areaId);
 
         row(list, 1, R.id.tv_set_default).performClick();
         AppRun.settle(1_000);
+        assertFalse(String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("网络连接失败"));
         list.loadAddresses();
         AppRun.waitUntil(() -> list.addresses.size() == 2 && list.addresses.get(1).isDefault, 30_000);
         assertFalse(list.addresses.get(0).isDefault);
