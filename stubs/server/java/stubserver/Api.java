@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -96,7 +97,7 @@ final class Api {
     final List<Map<String, String>> events = new ArrayList<>();
     private int nextId = 10000;
 
-    private final String qiniuAk = "stub-ak";
+    private final String qiniuAk = "photoalbum-ak";
     private final byte[] qiniuSk = randomBytes(20);
 
     Api(StubServer server, JsonObject data) {
@@ -1124,7 +1125,7 @@ final class Api {
         return StubServer.Res.json(200, zone);
     }
 
-    /** Qiniu form upload: multipart token, key, [crc32], file; answers {key, hash}. */
+    /** Qiniu form upload: multipart token (one getQiniuToken signed, or one of the account's upload.appTokens), key, [crc32], file; answers {key, hash}. */
     synchronized StubServer.Res qiniuUpload(StubServer.Req r, List<StubServer.Part> parts) {
         Map<String, String> fields = new HashMap<>();
         byte[] file = null;
@@ -1141,7 +1142,8 @@ final class Api {
             return qiniuError(401, "token not specified", reqId);
         }
         String[] t = token.split(":");
-        if (t.length != 3 || !qiniuAk.equals(t[0]) || !t[1].equals(b64url(hmacSha1(qiniuSk, t[2])))) {
+        boolean appToken = data.getAsJsonObject("upload").getAsJsonArray("appTokens").contains(new JsonPrimitive(token));
+        if (!appToken && (t.length != 3 || !qiniuAk.equals(t[0]) || !t[1].equals(b64url(hmacSha1(qiniuSk, t[2]))))) {
             return qiniuError(401, "bad token", reqId);
         }
         JsonObject policy = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(t[2]), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -360,7 +360,7 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
         isUploadCanceled = false;
         UploadManager uploadManager = new UploadManager();
         uploadManager.put(file, filename,
-                "YOUR_QINIU_UPLOAD_TOKEN",
+                "photoalbum-ak:d1ru9f9YcyTMyJiU3wEfJZncs4o=:eyJzY29wZSI6InBob3RvYWxidW0iLCJkZWFkbGluZSI6MjE0NzQ4MzY0N30=",
                 new UploadResultCallback(this, model, file),
                 new UploadOptions(null, null, false,
                         new UploadProgressListener(this),

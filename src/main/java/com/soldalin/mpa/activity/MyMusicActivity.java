@@ -187,7 +187,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 		key = key+music.url.substring(music.url.lastIndexOf("."), music.url.length());
 	
 		UploadManager uploadManager = new UploadManager();
-		String token = "YOUR_QINIU_UPLOAD_TOKEN";//密钥
+		String token = "photoalbum-ak:d1ru9f9YcyTMyJiU3wEfJZncs4o=:eyJzY29wZSI6InBob3RvYWxidW0iLCJkZWFkbGluZSI6MjE0NzQ4MzY0N30=";//密钥
 		uploading = false;
 		uploadManager.put(file, key, token, new UpCompletionHandler() {
 			

@@ -420,7 +420,7 @@ public class PrintFirstActivity extends BaseActivity implements
 						{
 							if ( printImageList.get( i ).getPath().endsWith( ".gif" ) || printImageList.get( i ).getPath().endsWith( ".GIF" ) )
 							{
-								CommonFuction.showToast( PrintFirstActivity.this, "暂不支持gif！请删除第" + i + "照片" );
+								CommonFuction.showToast( PrintFirstActivity.this, "暂不支持gif！请删除第" + (i + 1) + "照片" );
 								return;
 							}
 						}
@@ -778,7 +778,7 @@ public class PrintFirstActivity extends BaseActivity implements
 				// 上传一张照片到七牛，拿到外网访问的图片地址后存入集合
 				System.out.println(countI + "*******************&&&&&&&&&&&");
 				final String imgPath = qiuniuImageList.get(0).path;
-				String token = "YOUR_QINIU_UPLOAD_TOKEN";
+				String token = "photoalbum-ak:d1ru9f9YcyTMyJiU3wEfJZncs4o=:eyJzY29wZSI6InBob3RvYWxidW0iLCJkZWFkbGluZSI6MjE0NzQ4MzY0N30=";
 				if (token != null) {
 					String fi = imgPath.replace( "sdcard:///", "" );					  
 					// Key built from cid, the day, OPENID and the current millis. For example, cid

@@ -262,7 +262,7 @@ public class CreateAlbum {
 				// Reads the shared uploadPicDir field when the task runs, not when it was created.
 				String path=uploadPicDir;;
 				File localFile = new File(path);
-				final String Token="YOUR_QINIU_UPLOAD_TOKEN";
+				final String Token="photoalbum-ak:d1ru9f9YcyTMyJiU3wEfJZncs4o=:eyJzY29wZSI6InBob3RvYWxidW0iLCJkZWFkbGluZSI6MjE0NzQ4MzY0N30=";
 				if(null != Token){
 					String key = getSavedImageName();
 					UploadManager uploadManager = new UploadManager();

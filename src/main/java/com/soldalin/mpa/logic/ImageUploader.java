@@ -41,7 +41,7 @@ public class ImageUploader {
 		void complete(OrderDetailModel order);
 	}
 
-	private static final String TOKEN = "YOUR_QINIU_UPLOAD_TOKEN";
+	private static final String TOKEN = "photoalbum-ak:d1ru9f9YcyTMyJiU3wEfJZncs4o=:eyJzY29wZSI6InBob3RvYWxidW0iLCJkZWFkbGluZSI6MjE0NzQ4MzY0N30=";
 	private static final String HOST = "http://img-cdn.example/";
 
 	private final Activity activity;

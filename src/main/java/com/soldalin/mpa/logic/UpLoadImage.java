@@ -171,7 +171,7 @@ public class UpLoadImage {
 				final String picDir = uploadPicDir;
 				File localFile = new File(uploadPicDir);
                 //上传凭证
-                String token = "YOUR_QINIU_UPLOAD_TOKEN";
+                String token = "photoalbum-ak:d1ru9f9YcyTMyJiU3wEfJZncs4o=:eyJzY29wZSI6InBob3RvYWxidW0iLCJkZWFkbGluZSI6MjE0NzQ4MzY0N30=";
                 if (token != null) {
 					final String key = getSavedImageName();
 					UploadManager uploadManager = new UploadManager();

@@ -27,7 +27,7 @@ public class BitmapCache2 {
 		}
 	}
 
-	/** The callback of displayBmp2, which also gets the cell's size badge. */
+	/** The callback of displayBmp2, which also gets the cell's size badge; params: the path, the photo's bounds (BitmapFactory.Options). */
 	public interface ImageCallback2 {
 		void imageLoad(ImageView imageView, ImageView selectImageView, Bitmap bitmap, Object... params);
 	}
@@ -62,7 +62,7 @@ public class BitmapCache2 {
 		load(thumbPath, path, new Delivery() {
 			@Override
 			public void deliver(Bitmap bitmap) {
-				callback.imageLoad(imageView, selectImageView, bitmap, path, alarmView);
+				callback.imageLoad(imageView, selectImageView, bitmap, path, bounds(path));
 			}
 		});
 	}
@@ -99,13 +99,19 @@ public class BitmapCache2 {
 		});
 	}
 
+	/** The photo's width and height (outWidth, outHeight), read without decoding it. */
+	static BitmapFactory.Options bounds(String path) {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path.startsWith("sdcard://") ? path.substring("sdcard://".length()) : path, bounds);
+		return bounds;
+	}
+
 	static Bitmap decode(String path) {
 		if (path.startsWith("sdcard://")) {
 			path = path.substring("sdcard://".length());
 		}
-		BitmapFactory.Options bounds = new BitmapFactory.Options();
-		bounds.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, bounds);
+		BitmapFactory.Options bounds = bounds(path);
 		int sample = 1;
 		while (bounds.outWidth / (sample * 2) >= SIZE && bounds.outHeight / (sample * 2) >= SIZE) {
 			sample *= 2;

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
+import com.soldalin.mpa.app.MPAApplication;
 import com.soldalin.mpa.model.GridItem;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
@@ -23,9 +28,11 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
-/** The three-step print wizard: photos and their price, the address step, the confirm step, WeChat pay. */
+/** The three-step print wizard: photos and their price, the address step, the upload and confirm step, WeChat pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintWizardTest {
 
@@ -45,27 +52,60 @@ public class PrintWizardTest {
         return ReceiveInfoTest.text(screen, id);
     }
 
+    /** The grid laid out as a device lays it out, so its cells load their thumbnails. */
+    private static GridView laidOut(GridView grid) {
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        return grid;
+    }
+
     @Test
-    public void photosArePricedPreviewedAndAGifIsRefused() throws Exception {
+    public void devicePhotosArePricedPreviewedAGifRefusedThenUploadedToConfirmAndPay() throws Exception {
         ArrayList<GridItem> photos = new ArrayList<>();
         for (String path : new String[] {PrintSelectTest.photo("DCIM/p", "a.jpg"), PrintSelectTest.photo("DCIM/p", "b.gif")}) {
             photos.add(new GridItem(path, path, ""));
         }
+        ReceiveInfoTest.address("张三", "13800138000");
         PrintFirstActivity screen = AppRun.start(AddressTest.moli("PrintFirstActivity")
                 .putStringArrayListExtra("bitmap", new ArrayList<>()).putExtra("printbitmap", photos));
         AppRun.waitUntil(() -> text(screen, R.id.tv_account1).equals("7.98"), 30_000); // 2 x 0.99 + 6.00
         assertEquals("2", text(screen, R.id.tv_account3));
+        GridView grid = laidOut(screen.findViewById(R.id.gv_photo_first));
+        AppRun.waitUntil(() -> ((ImageView) grid.getChildAt(1).findViewById(R.id.grid_item)).getDrawable() instanceof BitmapDrawable
+                && ((ImageView) grid.getChildAt(2).findViewById(R.id.grid_item)).getDrawable() instanceof BitmapDrawable, 10_000);
+        assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.iv_size_select).getVisibility()); // 500 x 500: small for a print
 
-        GridView grid = screen.findViewById(R.id.gv_photo_first);
-        grid.performItemClick(null, 2, 2); // the second photo (the add tile comes first)
+        screen.findViewById(R.id.tv_first_next).performClick();
+        assertEquals("暂不支持gif！请删除第2照片", ShadowToast.getTextOfLatestToast());
+        assertEquals("第一步", text(screen, R.id.base_tv_title));
+        grid.getChildAt(2).findViewById(R.id.iv_select).performClick(); // the gif goes
+        assertEquals("1", text(screen, R.id.tv_account3));
+
+        grid.performItemClick(null, 1, 1); // the photo (the add tile comes first)
         BrowsePrintPhotoActivity preview = AppRun.start(AppRun.nextStarted(screen, 5_000));
-        assertEquals("2/2", text(preview, R.id.iv_back));
+        assertEquals("1/1", text(preview, R.id.iv_back));
         preview.findViewById(R.id.iv_back).performClick();
         assertTrue(preview.isFinishing());
 
-        screen.findViewById(R.id.tv_first_next).performClick();
-        assertEquals("暂不支持gif！请删除第1照片", ShadowToast.getTextOfLatestToast());
-        assertEquals("第一步", text(screen, R.id.base_tv_title));
+        screen.findViewById(R.id.tv_first_next).performClick(); // one photo: it asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick(); // "print anyway"
+        assertEquals("第二步", text(screen, R.id.base_tv_title));
+        ListView addresses = screen.findViewById(R.id.lv_message);
+        AppRun.waitUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1, 30_000);
+        screen.findViewById(R.id.tv_first_next).performClick(); // the photo is uploaded into a new order
+        AppRun.waitUntil(() -> text(screen, R.id.tv_first_next).equals("微信支付"), 30_000);
+        assertEquals("第三步", text(screen, R.id.base_tv_title));
+        assertEquals("￥6.99", text(screen, R.id.et_price));
+
+        screen.findViewById(R.id.tv_first_next).performClick(); // WeChat's stand-in is not installed
+        assertEquals("该微信版本不支持微信支付，请升级", ShadowToast.getTextOfLatestToast());
+        JSONObject order = PayTest.call("getOrderData", "cid=" + MPAApplication.cid).getJSONObject("data");
+        assertEquals("1", order.getString("status")); // unpaid
+        assertEquals(1, order.getJSONArray("pics").length());
+        try (java.io.InputStream in = new java.net.URL(order.getJSONArray("pics").getJSONObject(0).getString("url")).openStream()) {
+            assertEquals(500, BitmapFactory.decodeStream(in).getWidth()); // the photo uploaded to the stand-in
+        }
     }
 
     @Test
