@@ -115,8 +115,8 @@ final class LegacyApi {
                 case "getmycards": return myCards(a, f);
                 case "delcarddata": return delCard(a, f);
                 // print orders
-                case "createorder":
-                case "addnullorder": return ok(newOrder(a), null, null);
+                case "createorder": // type 1: a one-key print's order, which its detail reprints (orderType 1)
+                case "addnullorder": return ok(newOrder(a, "1".equals(one(f, "type")) ? 1 : 0), null, null);
                 case "saveorder": return saveOrder(a, f);
                 case "saveorderimage": return saveOrderImage(a, f);
                 case "saveorderaddress": return saveOrderAddress(a, f);
@@ -488,7 +488,7 @@ final class LegacyApi {
         o.put("pics", list);
     }
 
-    private Map<String, Object> newOrder(Account a) {
+    private Map<String, Object> newOrder(Account a, int orderType) {
         String cid = id();
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("cid", cid);
@@ -496,6 +496,7 @@ final class LegacyApi {
         o.put("orderno", "P" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + cid);
         o.put("orderNumber", o.get("orderno"));
         o.put("status", "1"); // the app's codes: 1 unpaid, 10 paid, 11/12/17 cancelled
+        o.put("orderType", orderType);
         o.put("create_time", now());
         o.put("picUrls", new ArrayList<String>());
         o.put("mailno", "");
@@ -517,7 +518,7 @@ final class LegacyApi {
 
     private Map<String, Object> orderOrNew(Account a, Map<String, List<String>> f) {
         String cid = one(f, "cid");
-        return cid == null || !a.orders.containsKey(cid) ? newOrder(a) : a.orders.get(cid);
+        return cid == null || !a.orders.containsKey(cid) ? newOrder(a, 0) : a.orders.get(cid);
     }
 
     private void setAddress(Map<String, Object> o, Map<String, List<String>> f) {
@@ -548,6 +549,7 @@ final class LegacyApi {
         if (pics.isEmpty()) {
             throw new IllegalArgumentException("缺少参数: pics");
         }
+        ((List<String>) o.get("picUrls")).clear(); // the order holds what is posted for it
         for (String p : pics) {
             if (!((List<String>) o.get("picUrls")).contains(p)) {
                 ((List<String>) o.get("picUrls")).add(p);
