@@ -188,7 +188,7 @@ public class ImageUploader {
 							fail(dialog);
 							return;
 						}
-						OrderNetworkUtil.getOneOrderList(activity, orderId, new Interface.SucessFromServer() {
+						OrderNetworkUtil.getOneOrderList(activity, json.optString("cid", orderId), new Interface.SucessFromServer() { // the order saveOrderImage made when there was none
 							@Override
 							public void onSuccess(String json) {
 							}

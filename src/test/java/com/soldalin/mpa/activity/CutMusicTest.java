@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
-/** The older music cut: a real mp3 read through CheapSoundFile, the chosen half written, its upload refused, then createUserMusic. */
+/** The older music cut: a real mp3 read through CheapSoundFile, the chosen half written, uploaded, given to the server (createUserMusic) and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class CutMusicTest {
 
@@ -44,7 +44,7 @@ public class CutMusicTest {
     }
 
     @Test
-    public void cutsTheChosenPieceAndHandlesTheRefusedUpload() throws Exception {
+    public void cutsTheChosenPieceUploadsItAndListsIt() throws Exception {
         UserSession.token = "g-cut-" + System.nanoTime();
         DialogUtil.setToken(UserSession.token);
         Application app = RuntimeEnvironment.getApplication();
@@ -73,20 +73,24 @@ public class CutMusicTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w / 2f, y, 0));
         assertEquals("（允许范围大小）", ((TextView) cut.findViewById(R.id.tv_size_hint)).getText().toString());
 
-        cut.findViewById(R.id.btn_cut).performClick();
-        // The placeholder upload token is refused by the Qiniu stand-in, as the real service would.
-        AppRun.waitUntil(() -> "音乐上传失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()), 30_000);
+        cut.findViewById(R.id.btn_cut).performClick(); // the piece is written, uploaded and given to the server (createUserMusic)
+        AppRun.waitUntil(cut::isFinishing, 30_000);
+        assertEquals("音乐上传成功!", ShadowToast.getTextOfLatestToast());
         File piece = new File(cut.url);
         assertTrue(piece.getPath(), piece.getPath().startsWith(AppConfig.rootDir + "/pic/river_") && piece.length() > 0);
         CheapSoundFile read = CheapSoundFile.openSoundFile(piece.getPath(), null);
         double seconds = read.getNumFrames() * (double) read.getSamplesPerFrame() / read.getSampleRate();
         assertTrue("cut length " + seconds, seconds > 3.5 && seconds < 6.5);
-
-        // What a good upload goes on to: the server is told of the piece, which goes back to the list.
-        cut.confirmUpload("http://img-cdn.example/music/river.mp3", "river");
-        AppRun.waitUntil(cut::isFinishing, 30_000);
         assertEquals(101, shadowOf(cut).getResultCode());
-        assertEquals("http://img-cdn.example/music/river.mp3", shadowOf(cut).getResultIntent().getStringExtra("url"));
-        assertEquals("音乐上传成功!", ShadowToast.getTextOfLatestToast());
+        String url = shadowOf(cut).getResultIntent().getStringExtra("url");
+        assertTrue(url, url.startsWith("http://img-cdn.example/music/river_"));
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) { // stored by the Qiniu stand-in
+            assertEquals(piece.length(), in.readAllBytes().length);
+        }
+
+        MyMusicActivity list = AppRun.start(AddressTest.moli("MyMusicActivity")); // the music list that sent it to the cut
+        list.onActivityResult(100, 101, shadowOf(cut).getResultIntent());
+        assertEquals("river", list.musicList.get(0).title); // listed first, chosen
+        assertTrue(list.musicList.get(0).isCheck);
     }
 }

@@ -1,7 +1,6 @@
 package com.soldalin.mpa.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -101,7 +99,8 @@ public class FolderPhotosTest {
         ((View) field(again, "tv_make")).performClick();
         assertEquals(112, shadowOf(again).getResultCode());
         shadowOf(main).receiveResult(opened, 112, shadowOf(again).getResultIntent()); // the chosen photos make an album
-        AppRun.settle(2_000); // the upload with the placeholder token is refused: the chain stops there
-        assertNotNull(AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在上传(0/1)"));
+        Intent edit = AppRun.nextStarted(main, 30_000); // the photo uploaded, the album made: its edit page
+        assertEquals(X5CoreWebviewAtivity.class.getName(), edit.getComponent().getClassName());
+        MakeAlbumTest.assertAlbumListed(edit, 1);
     }
 }

@@ -2,7 +2,6 @@ package com.soldalin.mpa.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +41,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The older local photos: the device's photos by day, folders, edit and select a day, delete, make, refresh. */
+/** The older local photos: the device's photos by day, folders, edit and select a day, delete, make an album, refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPhotosTest {
 
@@ -130,11 +128,10 @@ public class LocalPhotosTest {
 
         local.photoAdapter.getView(0, null, local.gridView).findViewById(R.id.grid_item).performClick(); // the last photo
         main.getMakeText().performClick();
-        AppRun.settle(2_000); // the upload with the placeholder token is refused: the chain stops there
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotNull(AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在上传(0/1)"));
+        Intent edit = AppRun.nextStarted(main, 30_000); // the photo uploaded, the album made: its edit page
+        assertEquals(X5CoreWebviewAtivity.class.getName(), edit.getComponent().getClassName());
+        MakeAlbumTest.assertAlbumListed(edit, 1);
         assertTrue(main.getHomeFragment().findMyPhotosFragment().isAdded());
-        ShadowDialog.getLatestDialog().dismiss();
 
         photo("New", "d.jpg", 20002); // a new photo arrives, then the refresh broadcast
         main.sendBroadcast(new Intent(AppConstants.ACTION_REFRESH_LOCAL).putExtra("type", 1));

@@ -2,10 +2,8 @@ package com.soldalin.mpa.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
@@ -15,17 +13,17 @@ import android.widget.TextView;
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Make an album from the home page: pick photos, upload them (the placeholder token refused: cancel, and the button works again). */
+/** Make an album from the home page: pick photos, upload them, the album made and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeAlbumTest {
 
@@ -48,7 +46,7 @@ public class MakeAlbumTest {
     }
 
     @Test
-    public void pickUploadRefusedCancelAndRetry() throws Exception {
+    public void pickUploadAndMakeTheAlbum() throws Exception {
         LocalPhotosTest.photo("Camera", "a.jpg", 20001);
         LocalPhotosTest.photo("Camera", "b.jpg", 20000);
         MainScreenTest.freshFlags();
@@ -65,13 +63,22 @@ public class MakeAlbumTest {
         assertEquals("2", ((TextView) maker.findViewById(R.id.tv_num1)).getText().toString());
         AppRun.settle(600); // past the double-click guard
         maker.findViewById(R.id.tv_create).performClick();
-        AppRun.settle(2_000); // the upload with the placeholder token is refused: the chain stops there
-        Dialog upload = ShadowDialog.getLatestDialog();
-        assertNotNull(AppRun.findText(upload.getWindow().getDecorView(), "正在上传(0/2)"));
         assertFalse(maker.findViewById(R.id.tv_create).isEnabled());
-        upload.cancel(); // the user gives up on it
-        AppRun.settle(200);
-        assertTrue(maker.findViewById(R.id.tv_create).isEnabled());
-        assertFalse(maker.isFinishing());
+        Intent edit = AppRun.nextStarted(maker, 30_000); // both photos uploaded, the album made: its edit page
+        assertEquals(X5CoreWebviewAtivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(maker.isFinishing());
+        assertAlbumListed(edit, 2);
+    }
+
+    /** The user's albums on the server list the one made, with its photos stored; its edit page names it. */
+    static void assertAlbumListed(Intent edit, int photos) throws Exception {
+        JSONObject cards = PayTest.call("getMyCards", "");
+        assertEquals(1, cards.getInt("count"));
+        JSONObject card = cards.getJSONArray("data").getJSONObject(0);
+        assertEquals(String.valueOf(photos), card.getString("pic_count"));
+        assertTrue(edit.getStringExtra("URL").contains("cid=" + card.getString("cid") + "&"));
+        try (java.io.InputStream in = new java.net.URL("http://img-cdn.example" + card.getString("index_img")).openStream()) {
+            assertEquals(40, android.graphics.BitmapFactory.decodeStream(in).getWidth()); // the photo the Qiniu stand-in stored
+        }
     }
 }

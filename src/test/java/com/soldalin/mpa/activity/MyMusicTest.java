@@ -1,5 +1,6 @@
 package com.soldalin.mpa.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,18 +16,25 @@ import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.model.MyMusicModel;
 
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The older local music list: only existing audio files, smallest first; a long song goes to the cut screen. */
+/** The older local music list: only existing audio files, smallest first; a long song goes to the cut screen, a short one is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class MyMusicTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppRun.startServer();
+    }
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -53,6 +61,8 @@ public class MyMusicTest {
         media.rows.addRow(new Object[] {"note", "a", "b", mb, 1_000, dir.newFile("note.txt").getPath()});
         media.rows.addRow(new Object[] {"gone", "a", "b", mb, 1_000, new File(dir.getRoot(), "gone.mp3").getPath()});
         media.rows.addRow(new Object[] {"short", "a", "b", mb, 60_000, dir.newFile("short.wav").getPath()});
+        byte[] sound = {'R', 'I', 'F', 'F', 0, 0, 0, 0};
+        java.nio.file.Files.write(new File(dir.getRoot(), "short.wav").toPath(), sound);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
 
         MyMusicActivity screen = AppRun.start(AddressTest.moli("MyMusicActivity"));
@@ -68,5 +78,16 @@ public class MyMusicTest {
         android.content.Intent cut = AppRun.nextStarted(screen, 5_000);
         assertEquals(CutMuSicActivity.class.getName(), cut.getComponent().getClassName());
         assertEquals("long", ((MyMusicModel) cut.getSerializableExtra("music")).title);
+
+        screen.adapter.selectItem(true, 0); // a short song goes up as it is
+        screen.findViewById(R.id.btn_update).performClick();
+        AppRun.waitUntil(screen::isFinishing, 30_000); // uploaded and given to the server (createUserMusic)
+        assertEquals("音乐上传成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(100, shadowOf(screen).getResultCode());
+        android.content.Intent chosen = shadowOf(screen).getResultIntent();
+        assertEquals("short", ((MyMusicModel) chosen.getSerializableExtra("musicModel")).title);
+        try (java.io.InputStream in = new java.net.URL("http://img.albumapp.example/" + chosen.getStringExtra("musicUrl")).openStream()) {
+            assertArrayEquals(sound, in.readAllBytes()); // stored by the Qiniu stand-in
+        }
     }
 }

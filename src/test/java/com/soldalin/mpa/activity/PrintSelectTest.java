@@ -123,7 +123,7 @@ public class PrintSelectTest {
     }
 
     @Test
-    public void devicePhotosAreChosenPricedAndTheirUploadIsRefused() throws Exception {
+    public void devicePhotosAreChosenPricedAndUploadedIntoTheOrder() throws Exception {
         Media media = new Media();
         String first = photo("DCIM/trip", "a.jpg");
         media.rows.addRow(new Object[] {first});
@@ -152,15 +152,16 @@ public class PrintSelectTest {
         assertEquals(first, screen.chosenItems.get(0).imagePath);
         AppRun.waitUntil(() -> text(screen, R.id.tvPrice).equals("合计：¥6.99"), 30_000);
 
-        print(screen); // a new order, then the upload, which the placeholder token makes fail
-        AppRun.waitUntil(() -> screen.orderCid != null && screen.upImageDialog.isShowing(), 30_000);
-        AppRun.settle(3_000);
-        for (Intent i; (i = shadowOf(screen).getNextStartedActivity()) != null; ) { // the permission request only
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", i.getAction());
+        print(screen); // a new order, the photo uploaded into it, on to the order confirm
+        Intent confirm = AppRun.nextStarted(screen, 30_000);
+        assertEquals(ReceiveInfoActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals(screen.orderCid, confirm.getStringExtra("mOrderId"));
+        org.json.JSONArray pics = PayTest.call("getOrderData", "cid=" + screen.orderCid).getJSONObject("data").getJSONArray("pics");
+        assertEquals(1, pics.length());
+        assertEquals(pics.getJSONObject(0).getString("url"), confirm.getStringArrayListExtra("imageList").get(0));
+        try (java.io.InputStream in = new java.net.URL(pics.getJSONObject(0).getString("url")).openStream()) { // stored by the Qiniu stand-in
+            assertEquals(500, android.graphics.BitmapFactory.decodeStream(in).getWidth());
         }
-        assertEquals(0, PayTest.call("getOrderData", "cid=" + screen.orderCid).getJSONObject("data").getJSONArray("pics").length());
-        screen.upImageDialog.cancel(); // the user gives up: the print button works again
-        AppRun.waitUntil(screen.printButton::isEnabled, 5_000);
         AppRun.settle(1_000); // requests still out come back before the next test
         EventBus.getDefault().unregister(screen);
     }
@@ -183,9 +184,9 @@ public class PrintSelectTest {
         EventBus.getDefault().unregister(screen);
     }
 
-    /** The older photo screen: a picked local photo's upload is refused; an order's photos go on to the confirm. */
+    /** The older photo screen: a picked local photo is uploaded into a new order; an order's photos go on to the confirm. */
     @Test
-    public void olderPhotoScreenRefusedUploadAndOrderToConfirm() throws Exception {
+    public void olderPhotoScreenUploadsIntoAnOrderAndOrderToConfirm() throws Exception {
         SelectphotosActivity screen = AppRun.start(AddressTest.moli("SelectphotosActivity"));
         AppRun.settle(600);
         screen.findViewById(R.id.tv_print).performClick();
@@ -200,11 +201,11 @@ public class PrintSelectTest {
         AppRun.settle(600);
         screen.findViewById(R.id.tv_print).performClick(); // fewer than ten: it asks first
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        // The placeholder token is refused before anything is sent: the upload stays at its start until the user gives up.
-        AppRun.settle(2_000);
-        assertTrue(screen.dialog.isShowing() && screen.printButton.isEnabled());
-        assertEquals(null, shadowOf(screen).getNextStartedActivity());
-        screen.dialog.cancel();
+        Intent uploaded = AppRun.nextStarted(screen, 30_000); // a new order, the photo uploaded into it
+        assertEquals(ReceiveInfoActivity.class.getName(), uploaded.getComponent().getClassName());
+        OrderDetailModel made = (OrderDetailModel) uploaded.getSerializableExtra("order");
+        assertEquals(1, made.data.pics.size());
+        assertEquals(1, PayTest.call("getOrderData", "cid=" + made.data.cid).getJSONObject("data").getJSONArray("pics").length());
 
         String cid = PayTest.call("createOrder", "").getJSONObject("data").getString("cid");
         PayTest.call("saveOrderImage", "cid=" + cid + "&pics[]=http://files.photoapp.example/images/a.png");
