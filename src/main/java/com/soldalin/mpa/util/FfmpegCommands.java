@@ -435,6 +435,34 @@ public class FfmpegCommands {
     }
 
     /**
+     * the video scaled to width x height at fps, silent, with each image drawn over it: box i is
+     * {left, top, width, height, start seconds, end seconds}; a later image lies over an earlier one
+     */
+    public static void overlayImages(String video, List<String> images, List<float[]> boxes, int width, int height, int fps,
+                                     String dst, ExecuteBinaryResponseHandler handler) {
+        try {
+            FfmpegArgs cmdList = new FfmpegArgs();
+            cmdList.addArg("-y").addArg("-i").addArg(video);
+            StringBuilder filter = new StringBuilder("[0:v]scale=").append(width).append(":").append(height).append(",setsar=1[v0];");
+            for (int i = 0; i < images.size(); i++) {
+                float[] box = boxes.get(i);
+                cmdList.addArg("-i").addArg(images.get(i));
+                filter.append("[").append(i + 1).append(":v]scale=").append((int) box[2]).append(":").append((int) box[3])
+                        .append("[i").append(i).append("];[v").append(i).append("][i").append(i).append("]overlay=")
+                        .append((int) box[0]).append(":").append((int) box[1])
+                        .append(":enable='gte(t,").append(box[4]).append(")*lt(t,").append(box[5]).append(")'[v").append(i + 1).append("];");
+            }
+            filter.append("[v").append(images.size()).append("]format=yuv420p[v]");
+            cmdList.addArg("-filter_complex").addArg(filter.toString()).addArg("-map").addArg("[v]")
+                    .addArg("-r").addInt(fps).addArg("-c:v").addArg("libx264").addArg("-preset").addArg("ultrafast")
+                    .addArg(dst);
+            executeCommand(cmdList, handler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
      * mix multiple audio tracks
      */
     public static void mixAudioTracks(List<String> fileList, String dst,

@@ -100,7 +100,7 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
         publishButton.setEnabled(false);
         progressView.setText(R.string.publish_exporting);
         showLoading();
-        getPresenter().publish(name, descView.getText().toString().trim(), music, duration);
+        getPresenter().publish(name, descView.getText().toString().trim(), music);
     }
 
     public void onExported() {

@@ -2,6 +2,8 @@ package com.soldalin.mpa.ui.module.viewLayers;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 
 import com.chillingvan.canvasgl.ICanvasGL;
@@ -80,6 +82,13 @@ public class LogoLayer extends AbstractLayer {
     public void onDraw(int viewWidth, int viewHeight, ICanvasGL canvas, SurfaceTexture videoTexture, RawTexture layerTexture) {
         if (logoBitmap != null) {
             canvas.drawBitmap(logoBitmap, leftPx, topPx, logoWidthPx, logoHeightPx, drawConfig);
+        }
+    }
+
+    /** Draws the logo where onDraw puts it, on a plain canvas (a frame of the exported video). */
+    public void draw(Canvas canvas) {
+        if (logoBitmap != null) {
+            canvas.drawBitmap(logoBitmap, null, new Rect(leftPx, topPx, leftPx + logoWidthPx, topPx + logoHeightPx), null);
         }
     }
 

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -57,6 +58,7 @@ import java.util.List;
 
 /** The preview, as Android starts it from its manifest entry, built from photos the test makes. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewTest {
 
     @BeforeClass
@@ -70,14 +72,15 @@ public class PreviewTest {
         return present.themeRepo;
     }
 
-    private static Intent previewOf(int photos) throws Throwable {
+    /** Photos of one colour each. */
+    private static Intent previewOf(int... colours) throws Throwable {
         Application app = RuntimeEnvironment.getApplication();
         List<VideoTemplate> templates = AppRun.await(ThemeManager.getInstance().loadTemplates(repository()));
         ArrayList<String> paths = new ArrayList<>();
         ArrayList<Uri> uris = new ArrayList<>();
-        for (int i = 0; i < photos; i++) {
+        for (int i = 0; i < colours.length; i++) {
             Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-            new Canvas(bitmap).drawColor(Color.rgb(40 * i, 90, 160));
+            new Canvas(bitmap).drawColor(colours[i]);
             File file = new File(app.getCacheDir(), "photo" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -105,7 +108,11 @@ public class PreviewTest {
 
     /** The preview of two photos, loaded and playing. */
     private static PreviewActivity playingPreview() throws Throwable {
-        PreviewActivity preview = AppRun.start(previewOf(2));
+        return playingPreview(Color.rgb(0, 90, 160), Color.rgb(40, 90, 160));
+    }
+
+    private static PreviewActivity playingPreview(int... colours) throws Throwable {
+        PreviewActivity preview = AppRun.start(previewOf(colours));
         AppRun.waitUntil(() -> preview.getPresenter().getMusic2() != null && LayersManager.getInstance().getLayers() != null
                 && controller(preview).isPlaying(), 60_000);
         return preview;
@@ -207,14 +214,13 @@ public class PreviewTest {
     public void exportsAndPublishesTheVideoAlbum() throws Throwable {
         ApiRepository repository = repository();
         AppRun.await(repository.loginByDevice());
-        PreviewActivity preview = playingPreview();
+        // Three photos, red, green and blue: the theme (one loop clip of 48 frames at 24 fps, the
+        // photo in a 424x240 slot) makes three clips, 0-2 s, 2-4 s and 4-6 s, over its video.
+        PreviewActivity preview = playingPreview(Color.RED, Color.GREEN, Color.BLUE);
         // The user changes to the server's mp3 music (m1.mp3, 4 s), which the publish puts on the video.
         Music music = pickFirstMusic(preview);
-        // What Android's extractor reads from the theme's video and that music (the export asks it).
         String video = ((BaseVideoPlayer) LayersManager.getInstance().getVideoLayer().getPlayer()).getDataSource();
-        MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", 212, 120);
-        videoFormat.setLong(MediaFormat.KEY_DURATION, 2_000_000);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video), videoFormat, new byte[0]);
+        // What Android's extractor reads from that music (the export asks it).
         MediaFormat mp3 = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1);
         mp3.setLong(MediaFormat.KEY_DURATION, 4_080_000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(music.getMusicPath()), mp3, new byte[0]);
@@ -255,10 +261,41 @@ public class PreviewTest {
         // The server's album names the music, and the uploaded video carries its sound.
         String json = new String(new URL("http://api.photoalbum.example/index/newapi/getTuwenData?id=" + album.id).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(json, json.contains("\"musicName\":\"" + music.name + "\""));
+        // It names the file's own length, and the file is at the export size.
+        assertTrue(json, json.matches("(?s).*\"videoTime\":6[,}].*"));
         File uploaded = new File(preview.getCacheDir(), "uploaded.mp4");
         Files.write(uploaded.toPath(), new URL(album.videoUrl).openStream().readAllBytes());
-        Process probe = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
-                "-of", "csv=p=0", uploaded.getAbsolutePath()).redirectErrorStream(true).start();
-        assertEquals("h264\nmp3\n", new String(probe.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals("h264,848,480\nmp3\n", run("/usr/bin/ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height",
+                "-of", "csv=p=0", uploaded.getAbsolutePath()));
+        // Mid-clip, the clip's photo is in the middle of the frame, over the theme's video; the
+        // watermark is in the bottom right corner.
+        int[] themeColour = pixel(video, 1, 100, 60);
+        int[] photos = {Color.RED, Color.GREEN, Color.BLUE};
+        for (int clip = 0; clip < 3; clip++) {
+            double time = clip * 2 + 1;
+            assertColour(photos[clip], pixel(uploaded.getAbsolutePath(), time, 424, 240));
+            assertColour(Color.rgb(themeColour[0], themeColour[1], themeColour[2]), pixel(uploaded.getAbsolutePath(), time, 100, 60));
+            assertColour(Color.WHITE, pixel(uploaded.getAbsolutePath(), time, 778, 441));
+        }
+    }
+
+    private static String run(String... command) throws Exception {
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        process.getOutputStream().close();
+        return new String(process.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+    }
+
+    /** The colour (r, g, b) of one pixel of the video's frame at the time. */
+    private static int[] pixel(String video, double seconds, int x, int y) throws Exception {
+        String rgb = run("/usr/bin/ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(seconds), "-i", video, "-frames:v", "1",
+                "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-");
+        assertEquals(rgb, 3, rgb.length());
+        return new int[]{rgb.charAt(0), rgb.charAt(1), rgb.charAt(2)};
+    }
+
+    private static void assertColour(int expected, int[] actual) {
+        String message = Integer.toHexString(expected) + " != " + actual[0] + "," + actual[1] + "," + actual[2];
+        assertTrue(message, Math.abs(Color.red(expected) - actual[0]) < 40 && Math.abs(Color.green(expected) - actual[1]) < 40
+                && Math.abs(Color.blue(expected) - actual[2]) < 40);
     }
 }
