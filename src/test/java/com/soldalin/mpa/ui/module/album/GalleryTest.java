@@ -225,7 +225,7 @@ public class GalleryTest {
         tap(picker, 0);
         tap(picker, 1);
         tap(picker, 2);
-        assertEquals("You can choose at most 2", ShadowToast.getTextOfLatestToast());
+        assertEquals("最多只能选择2张", ShadowToast.getTextOfLatestToast());
         picker.titleBar.getRightView().performClick();
         assertEquals(Arrays.asList(a, b), events.events.get(0).data);
     }

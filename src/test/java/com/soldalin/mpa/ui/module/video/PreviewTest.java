@@ -223,7 +223,7 @@ public class PreviewTest {
         PublishActivity publish = AppRun.start(publishIntent);
         TextView params = publish.findViewById(R.id.tv_publish_params);
         AppRun.waitUntil(() -> params.getText().length() > 0, 30_000);
-        assertEquals("848x480, 24 fps", params.getText().toString());
+        assertEquals("848x480，24帧/秒", params.getText().toString());
         assertEquals(24, publish.getPresenter().getExportParams().freeExportParams.fps);
 
         // An empty name is refused.
