@@ -425,10 +425,7 @@ public class FfmpegCommands {
                 filter.append("[v").append(i).append("]");
             }
             filter.append("concat=n=").append(images.size()).append(":v=1:a=0,format=yuv420p[v]");
-            cmdList.addArg("-filter_complex").addArg(filter.toString()).addArg("-map").addArg("[v]")
-                    .addArg("-r").addInt(fps).addArg("-c:v").addArg("libx264").addArg("-preset").addArg("ultrafast")
-                    .addArg(dst);
-            executeCommand(cmdList, handler);
+            encodeFiltered(cmdList, filter, fps, dst, handler);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -453,13 +450,19 @@ public class FfmpegCommands {
                         .append(":enable='gte(t,").append(box[4]).append(")*lt(t,").append(box[5]).append(")'[v").append(i + 1).append("];");
             }
             filter.append("[v").append(images.size()).append("]format=yuv420p[v]");
-            cmdList.addArg("-filter_complex").addArg(filter.toString()).addArg("-map").addArg("[v]")
-                    .addArg("-r").addInt(fps).addArg("-c:v").addArg("libx264").addArg("-preset").addArg("ultrafast")
-                    .addArg(dst);
-            executeCommand(cmdList, handler);
+            encodeFiltered(cmdList, filter, fps, dst, handler);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /** runs the inputs through the filter graph, whose output is [v], into an h264 video at fps */
+    private static void encodeFiltered(FfmpegArgs cmdList, StringBuilder filter, int fps, String dst,
+                                       ExecuteBinaryResponseHandler handler) throws Exception {
+        cmdList.addArg("-filter_complex").addArg(filter.toString()).addArg("-map").addArg("[v]")
+                .addArg("-r").addInt(fps).addArg("-c:v").addArg("libx264").addArg("-preset").addArg("ultrafast")
+                .addArg(dst);
+        executeCommand(cmdList, handler);
     }
 
     /**
