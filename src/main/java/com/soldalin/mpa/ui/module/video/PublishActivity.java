@@ -33,7 +33,6 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
     private static final String EXTRA_WIDTH = "width";
 
     private Music music;
-    private int duration;
     private int width;
     private EditText nameView;
     private EditText descView;
@@ -52,7 +51,6 @@ public class PublishActivity extends BaseActivity<PublishPresent> {
     @Override
     public void readArguments(Bundle bundle) {
         music = (Music) bundle.getSerializable(EXTRA_MUSIC);
-        duration = bundle.getInt(EXTRA_DURATION);
         width = bundle.getInt(EXTRA_WIDTH);
     }
 
