@@ -3,6 +3,7 @@ package com.soldalin.mpa.ui.module.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +220,10 @@ public class PreviewTest {
         PreviewActivity preview = playingPreview(Color.RED, Color.GREEN, Color.BLUE);
         // The user changes to the server's mp3 music (m1.mp3, 4 s), which the publish puts on the video.
         Music music = pickFirstMusic(preview);
+        // and gives the video a subtitle in the edit tab.
+        preview.findViewById(R.id.text_tab3).performClick();
+        ((EditText) preview.findViewById(R.id.et_edit_subtitle)).setText("海边的一天");
+        preview.findViewById(R.id.btn_edit_apply).performClick();
         String video = ((BaseVideoPlayer) LayersManager.getInstance().getVideoLayer().getPlayer()).getDataSource();
         // What Android's extractor reads from that music (the export asks it).
         MediaFormat mp3 = MediaFormat.createAudioFormat("audio/mpeg", 22050, 1);
@@ -273,9 +278,18 @@ public class PreviewTest {
         int[] photos = {Color.RED, Color.GREEN, Color.BLUE};
         for (int clip = 0; clip < 3; clip++) {
             double time = clip * 2 + 1;
-            assertColour(photos[clip], pixel(uploaded.getAbsolutePath(), time, 424, 240));
+            assertColour(photos[clip], pixel(uploaded.getAbsolutePath(), time, 424, 150));
             assertColour(Color.rgb(themeColour[0], themeColour[1], themeColour[2]), pixel(uploaded.getAbsolutePath(), time, 100, 60));
             assertColour(Color.WHITE, pixel(uploaded.getAbsolutePath(), time, 778, 441));
+            // The subtitle, in the theme's yellow, lies in its text slot (600x100, centred: 124..724,
+            // 190..290) during the clip's subtitle frames (its frames 13 to 36: 0.5 s to 1.5 s into
+            // the clip) and nowhere before or after them.
+            int[] text = yellowBounds(uploaded.getAbsolutePath(), time);
+            assertNotNull("no subtitle at " + time, text);
+            assertTrue(text[0] + "," + text[1] + " " + text[2] + "," + text[3],
+                    text[0] >= 124 && text[2] < 724 && text[1] >= 190 && text[3] < 290);
+            assertNull("subtitle before its frames", yellowBounds(uploaded.getAbsolutePath(), clip * 2 + 0.25));
+            assertNull("subtitle after its frames", yellowBounds(uploaded.getAbsolutePath(), clip * 2 + 1.75));
         }
     }
 
@@ -291,6 +305,23 @@ public class PreviewTest {
                 "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-");
         assertEquals(rgb, 3, rgb.length());
         return new int[]{rgb.charAt(0), rgb.charAt(1), rgb.charAt(2)};
+    }
+
+    /** The bounds (left, top, right, bottom) of the yellow pixels of the video's frame at the time, or null. */
+    private static int[] yellowBounds(String video, double seconds) throws Exception {
+        String rgb = run("/usr/bin/ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(seconds), "-i", video, "-frames:v", "1",
+                "-vf", "format=rgb24", "-f", "rawvideo", "-");
+        assertEquals(848 * 480 * 3, rgb.length());
+        int[] bounds = null;
+        for (int i = 0; i < 848 * 480; i++) {
+            if (rgb.charAt(3 * i) > 200 && rgb.charAt(3 * i + 1) > 200 && rgb.charAt(3 * i + 2) < 100) {
+                int x = i % 848;
+                int y = i / 848;
+                bounds = bounds == null ? new int[]{x, y, x, y}
+                        : new int[]{Math.min(bounds[0], x), Math.min(bounds[1], y), Math.max(bounds[2], x), Math.max(bounds[3], y)};
+            }
+        }
+        return bounds;
     }
 
     private static void assertColour(int expected, int[] actual) {
