@@ -299,18 +299,22 @@ public class PreviewTest {
         return new String(process.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
     }
 
+    /** The raw rgb24 bytes of the video's frame at the time, through the filter. */
+    private static String frame(String video, double seconds, String filter) throws Exception {
+        return run("/usr/bin/ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(seconds), "-i", video, "-frames:v", "1",
+                "-vf", filter, "-f", "rawvideo", "-");
+    }
+
     /** The colour (r, g, b) of one pixel of the video's frame at the time. */
     private static int[] pixel(String video, double seconds, int x, int y) throws Exception {
-        String rgb = run("/usr/bin/ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(seconds), "-i", video, "-frames:v", "1",
-                "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", "-");
+        String rgb = frame(video, seconds, "format=rgb24,crop=1:1:" + x + ":" + y);
         assertEquals(rgb, 3, rgb.length());
         return new int[]{rgb.charAt(0), rgb.charAt(1), rgb.charAt(2)};
     }
 
     /** The bounds (left, top, right, bottom) of the yellow pixels of the video's frame at the time, or null. */
     private static int[] yellowBounds(String video, double seconds) throws Exception {
-        String rgb = run("/usr/bin/ffmpeg", "-nostdin", "-v", "error", "-ss", String.valueOf(seconds), "-i", video, "-frames:v", "1",
-                "-vf", "format=rgb24", "-f", "rawvideo", "-");
+        String rgb = frame(video, seconds, "format=rgb24");
         assertEquals(848 * 480 * 3, rgb.length());
         int[] bounds = null;
         for (int i = 0; i < 848 * 480; i++) {
