@@ -131,13 +131,13 @@ public class PhotoFloderItemAdapter2 extends
 		// one, which is why i is subtracted. Selected 2 and 5 remove index 2, then index 4.
 		Collections.sort(position_selter);
 		for (int i = 0; i < position_selter.size(); i++) {
-			int position = position_selter.get(i);
-			imageStrList.remove(position - i);
+			int position = position_selter.get(i) - i;
+			imageStrList.remove(position);
 
 			if (position == LAST_POSITION && getItemCount() > 0) {
 				position = getItemCount() - 1;
 			}
-			if (position > -1 && position < getItemCount()) {
+			if (position > -1 && position <= getItemCount()) {
 
 				notifyItemRemoved(position);
 			}
@@ -158,13 +158,13 @@ public class PhotoFloderItemAdapter2 extends
 		// Sorts the caller's list in place.
 		Collections.sort(positions);
 		for (int i = 0; i < positions.size(); i++) {
-			int position = positions.get(i);
-			imageStrList.remove(position - i);
+			int position = positions.get(i) - i;
+			imageStrList.remove(position);
 
 			if (position == LAST_POSITION && getItemCount() > 0) {
 				position = getItemCount() - 1;
 			}
-			if (position > -1 && position < getItemCount()) {
+			if (position > -1 && position <= getItemCount()) {
 
 				notifyItemRemoved(position);
 			}

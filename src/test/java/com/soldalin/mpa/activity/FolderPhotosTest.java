@@ -70,7 +70,7 @@ public class FolderPhotosTest {
     @Test
     public void editDeletePrintAndMake() throws Exception {
         String a = LocalPhotosTest.photo("Trip", "a.jpg", 20000);
-        String b = LocalPhotosTest.photo("Trip", "b.jpg", 20000);
+        LocalPhotosTest.photo("Trip", "b.jpg", 20000);
         LocalPhotosTest.photo("Trip", "c.jpg", 20000);
         MainActivity main = (MainActivity) LocalPhotosTest.open().getActivity();
         PhotoFloderItemActivity folder = openFolder(main);
@@ -80,18 +80,21 @@ public class FolderPhotosTest {
         ((View) field(folder, "tv_make")).performClick(); // nothing chosen yet
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         pick(folder, 0);
+        pick(folder, 1);
         ((View) field(folder, "tv_delete")).performClick();
-        ((ListPopupWindow) field(folder, "mListPopupWindow")).performItemClick(0); // "删除图片(1)"
+        ((ListPopupWindow) field(folder, "mListPopupWindow")).performItemClick(0); // "删除图片(2)"
         AppRun.settle(300);
-        assertEquals(2, photos.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("a.jpg", "b.jpg"), Arrays.asList(new File(a).getParentFile().list()).stream().sorted().toList());
+        assertEquals(1, laidOut(photos).getAdapter().getItemCount()); // the grid lays out what is left
+        assertEquals(1, photos.getChildCount());
+        String[] left = new File(a).getParentFile().list();
+        assertEquals(1, left.length);
 
         pick(folder, 0);
         ((View) field(folder, "tv_print")).performClick();
         Intent print = AppRun.nextStarted(folder, 5_000);
         assertEquals(PrintFirstActivity.class.getName(), print.getComponent().getClassName());
-        assertEquals(1, print.getStringArrayListExtra("bitmap").size()); // one of those left
-        assertTrue(Arrays.asList(a, b).contains(print.getStringArrayListExtra("bitmap").get(0)));
+        assertEquals(1, print.getStringArrayListExtra("bitmap").size());
+        assertEquals(new File(new File(a).getParentFile(), left[0]).getPath(), print.getStringArrayListExtra("bitmap").get(0));
         assertTrue(folder.isFinishing());
 
         PhotoFloderItemActivity again = openFolder(main);
