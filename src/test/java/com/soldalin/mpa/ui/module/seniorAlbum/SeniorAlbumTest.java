@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.soldalin.mpa.ui.webgroup.WebAlbumActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class SeniorAlbumTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppRun.startServer();
+    }
+
+    @Before
+    public void startNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0); // native graphics start on the main thread: an app thread that starts them first can abort the JVM
     }
 
     public static class Themes {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.soldalin.mpa.ui.module.MainPresent;
 import com.soldalin.mpa.ui.module.album.GalleryPickActivity;
 import com.soldalin.mpa.ui.module.album.GalleryTest;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class ImageTextTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppRun.startServer();
+    }
+
+    @Before
+    public void startNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0); // native graphics start on the main thread: an app thread that starts them first can abort the JVM
     }
 
     private static ApiRepository repository() throws Throwable {
