@@ -47,6 +47,14 @@ public final class AppRun {
         }
     }
 
+    /**
+     * Loads native graphics from the calling (main) thread: when an app thread is the first to
+     * load them, the native runtime can abort the JVM ("JniConstants: Class not found").
+     */
+    public static void startNativeGraphics() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0);
+    }
+
     private static boolean serverRunning() {
         try (java.net.Socket socket = new java.net.Socket("127.0.0.1", 443)) {
             return true;

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,7 +36,7 @@ public final class AppStart {
     public static class Run {
         @Test
         public void start() throws Exception {
-            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0); // native graphics start on the main thread: an app thread that starts them first can abort the JVM
+            AppRun.startNativeGraphics();
             AppRun.startServer();
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Arrays;
 
 /** A folder's photos, opened from the local photos' folders page: edit, delete, print, make. */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
@@ -45,7 +44,7 @@ public class UploadImagesTest {
 
     @Before
     public void setUp() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0); // native graphics start on the main thread: an app thread that starts them first can abort the JVM
+        AppRun.startNativeGraphics();
         GalleryTest.Media.rows.clear();
         Robolectric.setupContentProvider(GalleryTest.Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

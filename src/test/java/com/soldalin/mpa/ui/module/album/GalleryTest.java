@@ -95,7 +95,7 @@ public class GalleryTest {
 
     @Before
     public void setUp() throws Exception {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0); // native graphics start on the main thread: an app thread that starts them first can abort the JVM
+        AppRun.startNativeGraphics();
         Media.rows.clear();
         Robolectric.setupContentProvider(Media.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class SeniorAlbumTest {
 
     @Before
     public void startNativeGraphics() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0); // native graphics start on the main thread: an app thread that starts them first can abort the JVM
+        AppRun.startNativeGraphics();
     }
 
     public static class Themes {

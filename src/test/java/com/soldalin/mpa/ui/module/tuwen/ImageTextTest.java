@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,7 +41,7 @@ public class ImageTextTest {
 
     @Before
     public void startNativeGraphics() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0); // native graphics start on the main thread: an app thread that starts them first can abort the JVM
+        AppRun.startNativeGraphics();
     }
 
     private static ApiRepository repository() throws Throwable {

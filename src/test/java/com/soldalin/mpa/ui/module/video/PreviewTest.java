@@ -95,7 +95,7 @@ public class PreviewTest {
 
     @Before
     public void freshStart() {
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).eraseColor(0); // native graphics start on the main thread: an app thread that starts them first can abort the JVM
+        AppRun.startNativeGraphics();
         // As in a new process: no template or theme applied yet.
         LayersManager.getInstance().setreleased(true);
         LayersManager.getInstance().release();
