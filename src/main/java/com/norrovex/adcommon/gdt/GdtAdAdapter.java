@@ -335,6 +335,11 @@ public class GdtAdAdapter implements AdProvider {
                         adHolder.callback.onRendered(adHolder.adView.getWidth(), adHolder.adView.getHeight(), AdPlatform.GDT);
                     }
                 } else {
+                    if (list != null) {
+                        for (NativeExpressADView unused : list) {
+                            unused.destroy();
+                        }
+                    }
                     // When the page has rejected this slot, the else branch calls destroyBanner; a
                     // load with no ads but an allowed slot does nothing.
                     if (adHolder.callback != null && !adHolder.callback.canShow(tag, position)) {
@@ -382,7 +387,9 @@ public class GdtAdAdapter implements AdProvider {
                     paddingParams.height = height;
                 }
                 paddingParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                adHolder.adView.setLayoutParams(paddingParams);
+                if (adHolder.adView != null) {
+                    adHolder.adView.setLayoutParams(paddingParams);
+                }
                 Log.d(TAG, "showBannerAd onADExposure w:" + w1 + ", h:" + h1 + ", scaleX: " + sx + ", scaleY\uff1a" + sy);
             }
 
