@@ -59,6 +59,7 @@ public class ExportActivity extends BaseActivity {
         width = widthInput.getText().toString().trim();
         height = heightInput.getText().toString().trim();
         //url附加时间戳参数
+        loaderUrl = loaderUrl.replaceFirst("\\?v=\\d+$", "");
         if (!TextUtils.isEmpty(loaderUrl) && !loaderUrl.contains("?")) {
             loaderUrl += "?v=" + System.currentTimeMillis();
         }
