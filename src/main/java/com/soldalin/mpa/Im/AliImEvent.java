@@ -72,6 +72,9 @@ public class AliImEvent {
 	public void ImConnect(String userid, String password) {
 		if (!isLogin) {
 			mIMKit = YWAPI.getIMKitInstance(userid, "YOUR_IM_APP_KEY");
+			if (mIMKit == null) {
+				return;
+			}
 			mUserId = userid;
 			mPassWord = password;
 			if (mUserId == null || mPassWord == null) {
@@ -181,11 +184,11 @@ public class AliImEvent {
 							@Override
 							public void onSuccess(Object... arg0) {
 								isLogin = true;
-								isResponse = true;
-								// The chat opens only while the dialog is still showing. If the 5
-								// s timeout in showDialog has already dismissed it, a late success
+								// The chat opens only if the 5 s timeout in showDialog has not
+								// fired yet. If it has already dismissed the dialog, a late success
 								// just records the login.
-								if (dialog.isShowing()) {
+								if (!isResponse) {
+									isResponse = true;
 									dialog.dismiss();
 									EServiceContact contactId = new EServiceContact(
 											"魔力快印", 0);
@@ -254,6 +257,7 @@ public class AliImEvent {
 	 */
 	public void showDialog(final Context context) {
 		dialog = DialogUtil.createLoadingDialog(context);
+		isResponse = false;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (!(dialog.isShowing() || isResponse)) {
@@ -264,6 +268,7 @@ public class AliImEvent {
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				if (dialog.isShowing()) {
+					isResponse = true;
 					dialog.dismiss();
 					Toast.makeText(mContext, "无法联系在线客服，请联系微信客服",
 							Toast.LENGTH_SHORT).show();
