@@ -52,7 +52,7 @@ public class AlbumPasswordActivity extends Activity implements OnClickListener,D
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(albumPassword==null||albumPassword.equals("")){
+		if((albumPassword==null||albumPassword.equals(""))&&(resetPasswordDialog==null||!resetPasswordDialog.isShowing())){
 			resetPasswordDialog = new AlertDialog.Builder(AlbumPasswordActivity.this).setView(dlgViewResetPassword.getDialogView(AlbumPasswordActivity.this)).show();
 		}
 	}
@@ -185,7 +185,7 @@ public class AlbumPasswordActivity extends Activity implements OnClickListener,D
 					againTv.setVisibility(View.GONE);
 					errorTv.setVisibility(View.VISIBLE);
 					errorTv.setAnimation(mAnimation);//抖动动画
-					albumPassword=spfUtil.gitData("AlbumPassword");
+					albumPassword=albumPassword.equals(spfUtil.gitData("AlbumPassword"))?albumPassword:null;
 				}
 			} else{//设置新密码
 				importTv.setVisibility(View.GONE);
@@ -235,6 +235,7 @@ public class AlbumPasswordActivity extends Activity implements OnClickListener,D
 			spfUtil.removeData("AlbumPassword");
 			finish();
 		}else{
+		resetPasswordDialog.dismiss();
 		Intent intent = new Intent(AlbumPasswordActivity.this, AlbumSecretActivity.class);
 		startActivity(intent);
 		finish();}
