@@ -160,7 +160,7 @@ public class AppDownloadActivity extends WebActivity implements
 
 	@Override
 	public void onWifiWarning(boolean newTask, Ad ad) {
-		showDownloadDialog(ad, "请在WIFI环境下下载，土豪请随意", false, newTask);
+		showDownloadDialog(ad, "请在WIFI环境下下载，土豪请随意", newTask, true);
 	}
 
 	@Override
