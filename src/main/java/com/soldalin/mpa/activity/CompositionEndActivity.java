@@ -80,8 +80,8 @@ public class CompositionEndActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_share_composition);
 
-        // This is null when the activity is started through the Bitmap overload. The loader then
-        // shows the empty-URI placeholder.
+        // This is null when the activity is started through the Bitmap overload. The layout
+        // listener then shows and saves the passed bitmap instead.
         mUrl = getIntent().getStringExtra("url");
         mTargetUrl = getIntent().getStringExtra("targetUrl");
 
@@ -123,6 +123,14 @@ public class CompositionEndActivity extends Activity implements View.OnClickList
                 // The listener is removed first so the load-and-save runs once. Otherwise every
                 // later layout pass would start another load and write another file.
                 rl_add_imageandtext.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                if (mUrl == null) {
+                    Bitmap passed = getIntent().getParcelableExtra("bit");
+                    if (passed != null) {
+                        imageView_save.setImageBitmap(passed);
+                        confirm(passed);
+                        return;
+                    }
+                }
                 int width = rl_add_imageandtext.getWidth();
                 int height = rl_add_imageandtext.getHeight();
                 System.out.println();
@@ -221,7 +229,12 @@ public class CompositionEndActivity extends Activity implements View.OnClickList
         filePath = Environment.getExternalStorageDirectory() + java.io.File.separator
                 + "/DCIM/Camera/Wantu/" + System.currentTimeMillis() + ".jpg";
         try {
-            cutBitmap.compress(Bitmap.CompressFormat.JPEG, 30, new FileOutputStream(filePath));
+            FileOutputStream out = new FileOutputStream(filePath);
+            try {
+                cutBitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
+            } finally {
+                out.close();
+            }
             // The media-scanner broadcast makes the new file appear in gallery apps.
             this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri
                     .parse("file://" + filePath)));
@@ -337,9 +350,13 @@ public class CompositionEndActivity extends Activity implements View.OnClickList
         }
         if (!file.exists()) {
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 30,
-                        new FileOutputStream(file));
-            } catch (FileNotFoundException e) {
+                FileOutputStream out = new FileOutputStream(file);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out);
+                } finally {
+                    out.close();
+                }
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
