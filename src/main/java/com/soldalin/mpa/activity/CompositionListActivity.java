@@ -145,11 +145,13 @@ public class CompositionListActivity extends Activity {
     }
 
     /**
-     * This fires for every key, not only Back, and starts a new MainActivity without calling
-     * super.
+     * Back starts a new MainActivity; every other key goes to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         return false;
