@@ -303,10 +303,16 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
         // MediaPlayer.create returns a player that is already prepared, so getDuration can be read
         // straight after it.
         mediaPlayer = MediaPlayer.create(this, Uri.fromFile(new File(model.url)));
+        if (mediaPlayer == null) {
+            Toast.makeText(this, "音乐文件异常：" + model.getTitle(), Toast.LENGTH_SHORT).show();
+            this.finish();
+            return;
+        }
         //音乐文件异常监听
         mediaPlayer.setOnErrorListener(new MusicErrorListener(this, model));
 
         mediaPlayer.setOnPreparedListener(new MusicPreparedListener(this));
+        isPlayPending = true;
         try {
 
             mediaPlayer.prepareAsync();
@@ -398,7 +404,7 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
         pausePosition = mediaPlayer.getCurrentPosition();
         mediaPlayer.pause();
         isPlaying = false;
-        if (mediaPlayer.isPlaying()) {
+        if (progressTimer != null) {
             progressTimer.cancel();
         }
         progressBar.setIsPlaying(isPlaying);
@@ -511,9 +517,9 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         try {
-            // The player is released only when it is playing. The catch also absorbs a timer that
+            // The player is released whenever it exists. The catch also absorbs a timer that
             // has not yet been created, since the timer only exists after playback has started.
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 this.releasePlayer();
                 progressTimer.cancel();
             }
@@ -842,6 +848,7 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
                     if (position >= activity.endMs) {
                         activity.pauseMusic();
                         activity.progressTimer.cancel();
+                        activity.mediaPlayer.seekTo((int) activity.startMs);
                     }
                 }
             });
