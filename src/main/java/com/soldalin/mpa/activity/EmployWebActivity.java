@@ -48,6 +48,7 @@ public class EmployWebActivity extends Activity {
 
 	private void initData() {
 		wv_employ.getSettings().setBlockNetworkImage(false);
+		wv_employ.getSettings().setJavaScriptEnabled(true);
 		wv_employ.setWebViewClient(new MyWebViewClient());
 		wv_employ.loadUrl(webEmployString);
 	}
