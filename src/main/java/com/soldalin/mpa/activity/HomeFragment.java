@@ -158,7 +158,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			fragmentTransaction.replace(R.id.frame_myphoto,
 					localPhotosFragment, "localPhotos");
 			fragmentTransaction.commit();
-			mBFirstLoadLocalPhotosFragment=false;
+			mBFirstLoadLocalPhotosFragment=true;
 		}
 		if(!mBFirstLoadPrintPhontoFragment&&tag=="PrintPhontoFragment"){
 			Log.i("mBFirstLoadPrintPhontoFragment", "replaceFragment");
