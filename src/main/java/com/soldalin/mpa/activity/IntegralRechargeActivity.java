@@ -133,6 +133,9 @@ import com.soldalin.mpa.views.NetWorkErrorView;
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(receiver);
+		if(loadingDialog2 != null && loadingDialog2.isShowing()){
+			loadingDialog2.dismiss();
+		}
 		if(webView != null){
 			try{
 				webView.destroy();
