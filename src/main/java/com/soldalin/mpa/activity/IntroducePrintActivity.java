@@ -99,6 +99,9 @@ public class IntroducePrintActivity extends Activity implements OnClickListener 
             // Compares pic strings position by position. Cached [a,b,c] with new [a,b] returns
             // true at i=2; cached [a,b] with new [a,b,c] passes the loop and returns true on the
             // size check.
+            if (data == null || data.banner == null) {
+                return false;
+            }
             for (int i = 0; i < bannerModel.data.banner.size(); i ++) {
                 // 新数据条数更少时也视为有变化
                 if(i >= data.banner.size() || !bannerModel.data.banner.get(i).pic.equals(data.banner.get(i).pic)){
@@ -132,6 +135,7 @@ public class IntroducePrintActivity extends Activity implements OnClickListener 
 
                                 adapter.notifyDataSetChanged();
                                 bannerIndicator.setBannerCount(banners.size());
+                                bannerPager.startAutoScroll();
 
                             	/*--------------缓存bannerData start------------*/
                                 SharedPreferences sharedPreferences = getSharedPreferences("banners", Context.MODE_PRIVATE);
