@@ -266,10 +266,12 @@ public class LocalPhotosFragment extends Fragment implements
             recyclerView.setAdapter(folderAdapter);
         }
 
-        // Items are fetched only while the list is empty. With reGetData true and a non-empty
-        // list, folders refresh but gridItems stay as they were.
-        if (gridItems.isEmpty()) {
-            gridItems = dataManager.getGridItems();
+        // Items are fetched when reGetData is true or the list is empty. The same list object is
+        // kept, so the adapter sees the new items.
+        if (reGetData || gridItems.isEmpty()) {
+            List<GridItem> fresh = new ArrayList<>(dataManager.getGridItems());
+            gridItems.clear();
+            gridItems.addAll(fresh);
         }
 
         /**
@@ -598,8 +600,8 @@ public class LocalPhotosFragment extends Fragment implements
                     Environment.MEDIA_MOUNTED)) {
 
                 DateFormat df = new DateFormat();
-                // The file name comes from the current time; hh is a 12-hour field.
-                String fileName = df.format("yyyyMMdd_hhmmss",
+                // The file name comes from the current time; kk is a 24-hour field.
+                String fileName = df.format("yyyyMMdd_kkmmss",
                         Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 Toast.makeText(context, fileName, Toast.LENGTH_LONG).show();
                 // 取得照相的照片
