@@ -450,8 +450,12 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 					showMainLayout();
 				} else {
 					Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
-					// Returning here on an empty selection also skips the 1001 handling and the
-					// imageLoaderReady restore below.
+					// Returning here on an empty selection also skips the 1001 handling, so the
+					// imageLoaderReady restore is done here first.
+					if (pendingAppFlag) {
+						MPAApplication.imageLoaderReady = true;
+					}
+					pendingAppFlag = false;
 					return;
 				}
 			}
@@ -610,8 +614,11 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 		AlertUtils.init(this);
 
 		// Runs after addFragmentToLayout and addPrintFragment and sets the same three frames, so
-		// its visibility is the one that stands, even in print mode.
+		// print mode applies its frame again afterwards.
 		addLocalPhotosFragment();
+		if (!secondMode) {
+			addPrintFragment();
+		}
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
