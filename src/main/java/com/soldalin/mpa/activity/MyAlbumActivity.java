@@ -460,6 +460,9 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 		super.onDestroy();
 		// This pairs with registerReceiver in initViews.
 		unregisterReceiver(shareReceiver);
+		if (loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 	}
 
 	@Override
@@ -508,11 +511,17 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void onResponse(String response) {
 			activity.pullListView.onRefreshComplete();
+			if (activity.loadingDialog.isShowing()) {
+				activity.loadingDialog.dismiss();
+			}
 			List<MyPhotosModel> page = new ArrayList<MyPhotosModel>();
 			try {
 				org.json.JSONObject json = new org.json.JSONObject(response);
 				if (!"ok".equals(json.optString("status"))) {
 					activity.errorLayout.setVisibility(View.VISIBLE);
+					if (activity.loadingMore) {
+						activity.page -= 1;
+					}
 					return;
 				}
 				org.json.JSONArray data = json.optJSONArray("data");
@@ -522,12 +531,16 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 				}
 			} catch (org.json.JSONException e) {
 				activity.errorLayout.setVisibility(View.VISIBLE);
+				if (activity.loadingMore) {
+					activity.page -= 1;
+				}
 				return;
 			}
 			activity.errorLayout.setVisibility(View.GONE);
 			if (activity.refreshing) {
 				activity.photos.clear();
 			} else if (page.isEmpty()) {
+				activity.page -= 1;
 				DialogUtil.showToast(activity, "没有更多了！");
 			}
 			activity.photos.addAll(page);
