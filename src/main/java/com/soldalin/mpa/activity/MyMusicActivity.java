@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 public class MyMusicActivity extends Activity implements OnClickListener {
 	private ImageView backButton;
@@ -156,7 +157,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 						int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DURATION));
 						String url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.AudioColumns.DATA));
 						if(url.length()>0 && url.contains(".")){
-							String ext = url.substring(url.lastIndexOf("."), url.length());
+							String ext = url.substring(url.lastIndexOf("."), url.length()).toLowerCase(Locale.ENGLISH);
 							if(".mp3".equals(ext) || ".wav".equals(ext) || ".aac".equals(ext) || ".amr".equals(ext)){
 								MyMusicModel music = new MyMusicModel();
 								music.title = title;
@@ -177,6 +178,7 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 						
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 			}
 		}
 	}
@@ -193,6 +195,10 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject response) {
+				if(response == null){
+					if(uploadDialog != null)DialogUtil.dismissDialog(uploadDialog);
+					return;
+				}
 				saveUserMusic("http://img.albumapp.example/"+key, (response == null ? "" : music.getTitle()));
 			}
 			
@@ -232,13 +238,12 @@ public class MyMusicActivity extends Activity implements OnClickListener {
 				intent.putExtra("musicUrl", pendingUrl);
 				intent.putExtra("musicModel", lastCutMusic == null ? musicList.get(0) : lastCutMusic);
 				setResult(100, intent);
-				startActivity(intent);
 				finish();
 			}
 			
 			@Override
 			public void onFailed(String result) {
-				
+				Toast.makeText(MyMusicActivity.this, "音乐上传失败!", Toast.LENGTH_SHORT).show();
 			}
 		}, null);
 	}
