@@ -212,12 +212,14 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 		photoController.initView(photoGrid,errorLayout,titleText);
 		photoGrid.setOnScrollListener(new  GridScrollListener(this));
 		
-		shareReceiver = new shareSucceedReceiver();
-		IntentFilter filter = new IntentFilter(AppConstants.shareSucceedAction);
-		// The maximum priority puts this receiver first if the broadcast is sent as ordered.
-		filter.setPriority(Integer.MAX_VALUE);
-		// Paired with the unregister in onDestroy.
-		getActivity().registerReceiver(shareReceiver, filter);
+		if (shareReceiver == null) {
+			shareReceiver = new shareSucceedReceiver();
+			IntentFilter filter = new IntentFilter(AppConstants.shareSucceedAction);
+			// The maximum priority puts this receiver first if the broadcast is sent as ordered.
+			filter.setPriority(Integer.MAX_VALUE);
+			// Paired with the unregister in onDestroy.
+			getActivity().registerReceiver(shareReceiver, filter);
+		}
 	}
 	
 	/*
