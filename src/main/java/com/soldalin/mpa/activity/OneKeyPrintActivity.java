@@ -327,7 +327,7 @@ public class OneKeyPrintActivity extends BaseActivityNew implements View.OnClick
     public void onPricePageFinish(PageFinish event) {
         if (event != null) {
             if (type == 1) {
-                updatePrintCount(imagePaths != null?imagePaths.size():0);
+                updatePrintCount(printImages.size());
             } else {
                 updatePrintCount(pics.size());
             }
