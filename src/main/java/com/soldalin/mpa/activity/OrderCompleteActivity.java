@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -122,6 +123,7 @@ public class OrderCompleteActivity extends FragmentActivity implements OnClickLi
 
 			@Override
 			public void onFail(Throwable throwable) {
+				Toast.makeText(OrderCompleteActivity.this, "获取订单信息失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		};
 		OrderNetworkUtil.getOneOrderList(this, MPAApplication.cid, sucessFrom);

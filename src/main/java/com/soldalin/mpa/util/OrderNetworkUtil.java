@@ -911,7 +911,7 @@ public class OrderNetworkUtil {
 	}
 
 	/**
-	 * Fetches one order's data. Only "ok" responses reach sucessFrom. Failures are ignored.
+	 * Fetches one order's data. Only "ok" responses reach sucessFrom. Failures go to its onFail.
 	 */
 	public static void getOneOrderList(final Activity context, String cid,
 			final SucessFromServer sucessFrom) {
@@ -942,7 +942,7 @@ public class OrderNetworkUtil {
 
 			@Override
 			public void onFail(Throwable throwable) {
-
+				sucessFrom.onFail(throwable);
 			}
 		};
 		NetworkUtil.getToServer(context, Globle.Url + "/index/api/getOrderData?",
