@@ -177,7 +177,10 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFail(Throwable throwable) {
-
+                Toast.makeText(OrderDetailActivity.this,"获取订单失败，请稍后重试",Toast.LENGTH_SHORT).show();
+                if (!isPay) {
+                    tv_order_back.setEnabled(false);
+                }
             }
         };
         // The request is asynchronous, so the state labels below are set before any order data
