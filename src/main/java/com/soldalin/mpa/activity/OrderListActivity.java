@@ -253,7 +253,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onFail(Throwable throwable) {
-
+				page --;
+				onRefreshUnpayComplete();
 			}
 		};
 		OrderNetworkUtil.getOrderList(OrderListActivity.this, 0, page,
@@ -321,7 +322,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 			
 			@Override
 			public void onFail(Throwable throwable) {
-				
+				payPage --;
+				onRefreshPayComplete();
 			}
 		};
 		OrderNetworkUtil.getOrderList(OrderListActivity.this, 1, payPage, successUnPay);
@@ -379,7 +381,8 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 			
 			@Override
 			public void onFail(Throwable throwable) {
-				
+				ll_payed.removeAllViews();
+				ll_payed.addView(order_pay_nothing);
 			}
 		};
 		OrderNetworkUtil.getOrderList(OrderListActivity.this, 1, 1, successPay);
@@ -659,6 +662,7 @@ public class OrderListActivity extends Activity implements View.OnClickListener 
 					unpayList.add(unpayModel);
 					unpayDataList.clear();
 					unpayDataList.addAll(unpayList.get(0).data);
+					page = 1;
 					orderUnpayListAdapter.notifyDataSetChanged();
 				}
 				
