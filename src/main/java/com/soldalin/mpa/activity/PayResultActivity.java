@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -116,7 +117,7 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFail(Throwable throwable) {
-
+                Toast.makeText(PayResultActivity.this, "获取订单信息失败", Toast.LENGTH_SHORT).show();
             }
         };
         OrderNetworkUtil.getOneOrderList(this,cid,mServer);
