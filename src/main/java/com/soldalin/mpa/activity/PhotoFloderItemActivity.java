@@ -57,7 +57,8 @@ public class PhotoFloderItemActivity extends Activity implements View.OnClickLis
 	private TextView tv_title,tv_title2,edit_title,tv_delete,tv_make,tv_print,tv_title3;
 	private ImageView iv_back,iv_camera;
 	/**
-	 * Static, so the edit flag is shared by every instance; onResume and onStop reset it to false.
+	 * Static, so the edit flag is shared by every instance; onStop resets it to false and onResume
+	 * sets it from whether the edit bar is showing.
 	 */
 	public static boolean edit_token =false;
 	private View dlg_edit,dlg_delete_folder;
@@ -139,14 +140,15 @@ public class PhotoFloderItemActivity extends Activity implements View.OnClickLis
 		imageSreList2.clear();
 		// Only names ending in .jpg, .png or .jpeg are kept, case-sensitively, so "A.JPG" is
 		// skipped.
-		imageSreList=Arrays.asList(imageDir.list(new FilenameFilter() {
+		String[] names=imageDir.list(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
 				if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg"))
 					return true;
 				return false;
 			}
-		}));
+		});
+		imageSreList=Arrays.asList(names!=null?names:new String[0]);
 		// The listing order from File.list() is reversed as is; no sorting by date happens here.
 		Collections.reverse(imageSreList); //最新的图片放在最前面
 		imageSreList2.addAll(imageSreList);
@@ -170,7 +172,7 @@ public class PhotoFloderItemActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		edit_token=false;
+		edit_token=popupWindow.isShowing();
 	}
 
 	@Override
@@ -238,6 +240,7 @@ public class PhotoFloderItemActivity extends Activity implements View.OnClickLis
 					intent2.putStringArrayListExtra("bitmap", (ArrayList<String>) item_selter);//传list集合
 					intent2.putExtra("printbitmap", (Serializable) printList);//传list集合
 					startActivity(intent2);
+					popupWindow.dismiss();
 					finish();
 				}else {
 					Toast.makeText(context, "请选择图片", Toast.LENGTH_SHORT).show();
@@ -268,6 +271,7 @@ public class PhotoFloderItemActivity extends Activity implements View.OnClickLis
 					intent.putStringArrayListExtra("PhotoFloderItemActivity", (ArrayList<String>) item_selter);
 					// 112 returns the selected paths under the key "PhotoFloderItemActivity".
 					setResult(112, intent);
+					popupWindow.dismiss();
 					finish();
 				}else {
 					Toast.makeText(context, "请选择图片", Toast.LENGTH_SHORT).show();
