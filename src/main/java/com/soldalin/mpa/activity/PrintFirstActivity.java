@@ -733,9 +733,9 @@ public class PrintFirstActivity extends BaseActivity implements
 	
 	/**
 	 * Uploads one image per call: the head of qiuniuImageList. The next image is started from the
-	 * saveOrder2 success callback. With next true it uploads nothing and goes straight to
-	 * saveOrder3, which switches to step three on success. When next is false, qiuniuImageList
-	 * must hold at least one item, since get(0) is read without a size check.
+	 * saveOrder2 success callback, or directly between saves. With next true it uploads nothing
+	 * and goes straight to saveOrder3, which switches to step three on success. When next is
+	 * false, qiuniuImageList must hold at least one item, since get(0) is read without a size check.
 	 */
 	protected void savePhoto2QiNiu(final String cid,final DataModel thirdDataModel2,boolean next) 
 	{
@@ -838,9 +838,10 @@ public class PrintFirstActivity extends BaseActivity implements
 									countI++;
 									mlist.clear();
 									// Every saveOncePicsCount uploads, the partial list in
-									// imagelist2 is saved with saveOrder2. Only that save's
+									// imagelist2 is saved with saveOrder2, and that save's
 									// success removes the finished head and uploads the next
-									// image. saveOncePicsCount must be at least 1, since zero
+									// image. Between saves the next image starts directly.
+									// saveOncePicsCount must be at least 1, since zero
 									// makes this modulo throw. With the default of 1 and loading
 									// 3, saveOrder2 runs after uploads 1, 2 and 3.
 									if (count % saveOncePicsCount == 0) {
@@ -876,6 +877,9 @@ public class PrintFirstActivity extends BaseActivity implements
 											
 										OrderNetworkUtil
 										.saveOrder2( PrintFirstActivity.this, saveOrderSucess2, thirdDataModel2, cid, et_order_number, et_postage, et_commodity, et_price, et_total, et_normal_price, imagelist2,createDialog );
+									} else if (count < loading) {
+										qiuniuImageList.remove(0);
+										savePhoto2QiNiu(cid,thirdDataModel2,false);
 									}
 									// After the last pending upload (count equals loading),
 									// imagelist2 is rebuilt in grid order from qiuniuMap. The
@@ -1175,8 +1179,8 @@ public class PrintFirstActivity extends BaseActivity implements
 				setGridViewAdapter(data);
 			}
 		}
-		// A newly added address. Every existing entry loses its default flag. If the new one is
-		// the default, it goes to the front and its defaultId is copied to all. Otherwise it goes
+		// A newly added address. If the new one is the default, every existing entry loses its
+		// default flag, it goes to the front and its defaultId is copied to all. Otherwise it goes
 		// to index 1, behind the current head, or to index 0 in an empty list.
 		if ( resultCode == 102 && data.hasExtra( "modifyList" ) )
 		{
@@ -1186,8 +1190,8 @@ public class PrintFirstActivity extends BaseActivity implements
 			{
 				if (modifylList.get(0).id.equals( modifylList.get( 0 ).defaultId)) {
 					secondDada.get( i ).defaultId = modifylList.get( 0 ).defaultId;
+					secondDada.get( i ).isDefault = false;
 				}
-				secondDada.get( i ).isDefault = false;
 			}
 			if (modifylList.get(0).id.equals( modifylList.get( 0 ).defaultId)) {
 				secondDada.addAll( 0, modifylList );
@@ -1239,7 +1243,7 @@ public class PrintFirstActivity extends BaseActivity implements
 						thirdDataModel.street = modifylList.get( 0 ).street;
 						thirdDataModel.id = modifylList.get( 0 ).id;
 						thirdDataModel.defaultId = modifylList.get( 0 ).defaultId;
-						thirdDataModel.isDefault = thirdDataModel.isDefault;
+						thirdDataModel.isDefault = modifylList.get( 0 ).isDefault;
 
 						et_third_name.setText( modifylList.get( 0 ).name );
 						et_third_telephone.setText( modifylList.get( 0 ).phone );
@@ -1283,8 +1287,8 @@ public class PrintFirstActivity extends BaseActivity implements
 						secondDada.get( i ).defaultId = modifylList.get( 0 ).defaultId;
 					}
 
-					// Only the edited entry can keep a default flag.
-					if ( i != position )
+					// When the edited entry is the default, no other entry keeps a default flag.
+					if ( i != position && modifylList.get( 0 ).isDefault )
 					{
 						secondDada.get( i ).isDefault = false;
 					}
@@ -1385,8 +1389,8 @@ public class PrintFirstActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown( int keyCode, KeyEvent event )
 	{
-		// Always returns true, so every key is consumed here and the default back handling never
-		// runs. The back key moves one step back, or finishes in step one.
+		// The back key is always consumed here, so the default back handling never runs; other
+		// keys go to the default handling. The back key moves one step back, or finishes in step one.
 		try
 		{
 			if ( keyCode == KeyEvent.KEYCODE_BACK && base_tv_title.getText().toString().trim().equals( "第一步" ) )
@@ -1419,7 +1423,7 @@ public class PrintFirstActivity extends BaseActivity implements
 		{
 			e.printStackTrace();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown( keyCode, event );
 	}
 
 	@Override
