@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -134,13 +135,20 @@ public class PrintPhontoFragment extends Fragment implements View.OnClickListene
 				try {
 					URL myFileUrl = new URL(banner.data.descptionUrl);
 					InputStream inputstream = myFileUrl.openStream();
-					final Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
+					final Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(inputstream);
+					} finally {
+						inputstream.close();
+					}
 					context.runOnUiThread(new Runnable() {
 						public void run() {
 							bitmapScale(bitmap, imageView);
-							// The downloaded bitmap is recycled once bitmapScale has used it, so
-							// it must not be touched after this point.
-							if (bitmap != null && bitmap.isRecycled() == false) {
+							// The downloaded bitmap is recycled once bitmapScale has used it, unless
+							// it is the one being displayed, so it must not be touched after this point.
+							boolean shown = imageView.getDrawable() instanceof BitmapDrawable
+									&& ((BitmapDrawable) imageView.getDrawable()).getBitmap() == bitmap;
+							if (bitmap != null && bitmap.isRecycled() == false && !shown) {
 								bitmap.recycle();
 							}
 
@@ -219,6 +227,7 @@ public class PrintPhontoFragment extends Fragment implements View.OnClickListene
 				});
 				// 0 is View.VISIBLE.
 				view.findViewById(R.id.view1).setVisibility(0);
+				ll_image.removeAllViews();
 				ll_image.addView(view);
 			}
 		};
