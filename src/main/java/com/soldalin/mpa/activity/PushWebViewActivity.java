@@ -41,7 +41,7 @@ public class PushWebViewActivity extends Activity {
 
 	public void initViews() {
 		webView = (WebView) findViewById(R.id.wv_push);
-        url = getIntent().getStringExtra("url") + "?token=" + UserSession.getToken() + "&ver=" + DialogUtil.getVersionName(this) + "&sys=" + "moliAndroid";
+        url = getIntent().getStringExtra("url") + (String.valueOf(getIntent().getStringExtra("url")).contains("?") ? "&" : "?") + "token=" + UserSession.getToken() + "&ver=" + DialogUtil.getVersionName(this) + "&sys=" + "moliAndroid";
 		type = getIntent().getStringExtra("type");
 		makeLayout=(RelativeLayout)findViewById(R.id.ly_make);
 		makeButton = (RelativeLayout) findViewById(R.id.btn_make);
@@ -87,6 +87,7 @@ public class PushWebViewActivity extends Activity {
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        MPAApplication.activities.remove(this);
         unregisterReceiver(mBroadcastReceiver);
     }
 
