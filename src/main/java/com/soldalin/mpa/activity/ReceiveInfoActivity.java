@@ -184,6 +184,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 
 				@Override
 				public void run() {
+					couponId = TextUtils.isEmpty(id) ? "0" : id;
 					couponPriceTotal = TextUtils.isEmpty(id) ? "0" : (Float.parseFloat(originPrice) - Float.parseFloat(realPrice)) + "";
 					requestFinalPrice(orderId, mainPrice, postageFee, goodsPriceTotal, couponPriceTotal);
 					couponDialog.dismiss();
@@ -362,6 +363,9 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 	}
 
 	public void showExpressDialog(int index) {
+		if (expressModel == null) {
+			return;
+		}
 		ExpressDialog dialog = new ExpressDialog(this, expressModel.data.expressList, index);
 		dialog.setOnChooseListener(new ExpressDialog.OnChooseListener() {
 
@@ -442,15 +446,19 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				showNetworkError();
 				super.onPageStarted(view, url, favicon);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				super.onReceivedError(view, errorCode, description, failingUrl);
+				showNetworkError();
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 				if (networkErrorLayout != null) {
-					networkErrorLayout.removeAllViews();
 					if (couponWebView != null) {
 						couponWebView.loadUrl("javascript:setPrice(" + orderPrice + "," + ver + "," + photoSize + ");");
 					}
@@ -994,7 +1002,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 				openShopsText.setBackgroundResource(R.drawable.icon_open);
 				shopsDetailLayout.setVisibility(View.VISIBLE);
 			} else {
-				payTitleLayout.setBackgroundResource(R.drawable.bg_top_white);
+				detailTitleLayout.setBackgroundResource(R.drawable.bg_top_white);
 				shopsDetailLayout.setVisibility(View.GONE);
 				openShopsText.setBackgroundResource(R.drawable.btn_pay_way);
 			}
