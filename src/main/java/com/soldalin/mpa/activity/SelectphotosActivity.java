@@ -59,6 +59,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
             {
                 File file = new File(dir.getAbsolutePath() + "/" + filename);
                 boolean isJpg = filename.toLowerCase().endsWith("jpg") || filename.toLowerCase().endsWith("jpeg")
-                        || filename.toLowerCase().endsWith("bmg") || filename.toLowerCase().endsWith("gif")
+                        || filename.toLowerCase().endsWith("bmp") || filename.toLowerCase().endsWith("gif")
                         || filename.toLowerCase().endsWith("png");
                 // Only files whose lowercased name ends in one of these suffixes and that are
                 // larger than 30 KB (30720 bytes) are listed. Matching is on the name ending only.
@@ -339,7 +340,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                     {
                         File file = new File(dir.getAbsolutePath() + "/" + filename);
                         boolean isTrue = filename.toLowerCase().endsWith("jpg") || filename.toLowerCase().endsWith("jpeg")
-                                || filename.toLowerCase().endsWith("bmg") || filename.toLowerCase().endsWith("gif")
+                                || filename.toLowerCase().endsWith("bmp") || filename.toLowerCase().endsWith("gif")
                                 || filename.toLowerCase().endsWith("png");
 
                         // The background scan uses a 10 KB (10240 bytes) minimum, lower than the
@@ -433,7 +434,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                     public void run()
                     {
                         bottomLayout.setVisibility(View.VISIBLE);
-                        photoAdapter.notifyDataSetChanged();
+                        photoAdapter.setPhotos(pendingPhotos);
                     }
                 }, 500);
             }
@@ -479,7 +480,6 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
 
 
         loadCachedImages();
-        startScan();
         if (order != null)
             loadOrderPics();
         dialog = DialogUtil.createLoadingDialog(this);
@@ -611,7 +611,13 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                 printButton.setEnabled(false);
                 // The print button is disabled before submitting so the order cannot be sent twice
                 // from the dialog.
-                submitOrder();
+                if (selectType == MODE_ORDER)
+                {
+                    orderId = order.data.cid;
+                    submitOrder();
+                }
+                else
+                    checkOrderAndSubmit();
                 dialog.dismiss();
             }
         });
@@ -791,6 +797,12 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                         orderId = result.orderId;
                         submitOrder();
                     }
+                    else
+                    {
+                        loadingDialog.dismiss();
+                        printButton.setEnabled(true);
+                        Toast.makeText(SelectphotosActivity.this, result.msg, 0).show();
+                    }
                 }
             });
         }
@@ -871,6 +883,8 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
 
                 ContentResolver mContentResolver = SelectphotosActivity.this.getContentResolver();
                 String path = null;
+                final List<ImageFloderModel> folders = new ArrayList<ImageFloderModel>();
+                HashSet<String> seenDirs = new HashSet<String>();
                 // 只查询jpeg和png的图片
                 Cursor mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_MODIFIED},
                         MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?", new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_MODIFIED);
@@ -884,7 +898,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                         // 获取该图片的父路径名
                         File parentFile = new File(path).getParentFile();
                         File file = new File(path);
-                        if (parentFile != null && file.length() > 1024 * 10)
+                        if (parentFile != null && file.length() > 1024 * 10 && seenDirs.add(parentFile.getAbsolutePath()))
                         {
                             ImageFloderModel imageFloderModel = new ImageFloderModel();
                             String dirPath = parentFile.getAbsolutePath();
@@ -900,7 +914,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                                 public boolean accept(File dir, String filename)
                                 {
                                     boolean isTrue = filename.toLowerCase().endsWith("jpg") || filename.toLowerCase().endsWith("jpeg")
-                                            || filename.toLowerCase().endsWith("bmg") || filename.toLowerCase().endsWith("gif")
+                                            || filename.toLowerCase().endsWith("bmp") || filename.toLowerCase().endsWith("gif")
                                             || filename.toLowerCase().endsWith("png");
                                     if (isTrue)
                                     {
@@ -917,23 +931,27 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                             {
                                 allPhotosName = "相机 (" + picSize + ")";
                             }
-                            albumFolders.add(imageFloderModel);
+                            folders.add(imageFloderModel);
                         }
                     }
                     mCursor.close();
                 }
-                // The suffix is appended once after the scan, using the first folder's count. It
+                // Unless a Camera folder already set the title, the suffix is appended once after
+                // the scan, using the first folder's count. It
                 // is 0 when no folder was found, for example "全部照片(0)".
-                allPhotosName += "(" + ((albumFolders.size() > 0 ? albumFolders.get(0).getCount() : 0)) + ")";
+                if (!allPhotosName.startsWith("相机"))
+                    allPhotosName += "(" + ((folders.size() > 0 ? folders.get(0).getCount() : 0)) + ")";
 
-                // The album list is filled on this worker thread, and the adapter is told to
-                // refresh on the main thread.
+                // The album list is collected on this worker thread and handed to the adapter on
+                // the main thread, which then starts the scan.
                 handler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
+                        albumFolders.addAll(folders);
                         albumAdapter.notifyDataSetChanged();
+                        startScan();
                     }
                 });
             }
@@ -1096,11 +1114,11 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                         Intent intent = new Intent();
 
                         // Above API 16 the standard image capture action is used. Older versions
-                        // use the still image capture action string.
+                        // use it as well.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         else
-                            intent.setAction("android.media.action.STILL_IMAGE_CAPTURE");
+                            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(intent, 10);
                     }
                 }
@@ -1165,7 +1183,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         else
-                            intent.setAction("android.media.action.STILL_IMAGE_CAPTURE");
+                            intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         startActivityForResult(intent, 10);
                     }
                 }
@@ -1210,13 +1228,14 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
         public void onComplete(ImageView iv, Bitmap drawable, String path)
         {
             // Draws the cached bitmap only while the view's tag still equals this path. A recycled
-            // cover view then never shows another album's image. Otherwise the file is decoded
-            // directly, and a light gray background marks a file that cannot be decoded.
+            // cover view then never shows another album's image. Otherwise, for a matching view,
+            // the file is decoded directly, and a light gray background marks a file that cannot
+            // be decoded.
             if (iv != null && drawable != null && iv.getTag() != null && iv.getTag().toString().equals(path))
             {
                 iv.setImageBitmap(drawable);
             }
-            else
+            else if (iv != null && iv.getTag() != null && iv.getTag().toString().equals(path))
             {
                 Bitmap b = BitmapFactory.decodeFile(path);
                 if (b != null)
@@ -1294,7 +1313,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                     return;
                 }
                 // Fewer than 10 images first asks for confirmation. The confirm button then
-                // disables printing and submits directly.
+                // disables printing and submits the order.
                 if (selectedImages.size() < 10)
                 {
                     showConfirmDialog();
