@@ -70,6 +70,9 @@ public class ShowImageActivity extends Activity implements View.OnClickListener 
 		if (shareDialog.isShowing()) {
 			shareDialog.dismiss();
 		}
+		if (imageList.isEmpty()) {
+			return;
+		}
 		OnekeyShare oks = new OnekeyShare();
 		oks.setPlatform(platformNmae);
 		if (platformNmae.equals(WechatMoments.NAME)) {
