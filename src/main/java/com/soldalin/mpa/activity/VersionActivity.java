@@ -141,6 +141,9 @@ public class VersionActivity extends BaseActivityNew implements View.OnClickList
                         break;
                 }
             }
+            if (c != null) {
+                c.close();
+            }
 
         }catch(Exception e){
             e.printStackTrace();
@@ -148,8 +151,6 @@ public class VersionActivity extends BaseActivityNew implements View.OnClickList
     }
 
     public void showProgress(String title, float currentProgress){
-        currentProgress = Math.abs(currentProgress);
-
         final TextView showConfirmButton = versionInfo.isForceUpdate() ? forceUpdateButton : confirmButton;
 
         runOnUiThread(new ProgressUiRunnable(this, title, showConfirmButton, currentProgress));
@@ -336,7 +337,7 @@ public class VersionActivity extends BaseActivityNew implements View.OnClickList
             } else if (progress >= 100) {
                 activity.cancelProgressPolling();
                 button.setText("安装");
-            } else if (progress == 1 && !button.isEnabled()) {
+            } else if (progress < 0) {
                 button.setText("重试");
             } else {
                 button.setText((int) progress + "%");
