@@ -170,6 +170,7 @@ public class WXEntryLoginActivity extends BaseActivityNew implements View.OnClic
 		alertDialog.setPositiveButton(R.string.settings,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						permissionRequested = true;
 						openAppSettings();
 					}
 				});
@@ -353,7 +354,7 @@ public class WXEntryLoginActivity extends BaseActivityNew implements View.OnClic
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		setIntent(getIntent());
+		setIntent(intent);
 	}
 
 	@Override
@@ -579,6 +580,9 @@ public class WXEntryLoginActivity extends BaseActivityNew implements View.OnClic
 				org.json.JSONObject reply = new org.json.JSONObject(json);
 				org.json.JSONObject data = reply.optJSONObject("data");
 				if (!"ok".equals(reply.optString("status")) || data == null) {
+					if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+						activity.progressDialog.dismiss();
+					}
 					DialogUtil.showToast(activity, reply.optString("reason", "登录失败"));
 					return;
 				}
