@@ -254,7 +254,7 @@ public class X5CoreWebviewAtivity extends BaseActivityNew implements
 				DialogUtil.log("=====onReceivedTitle===arg1="
 						+ title);
 				if (title != null && !title.isEmpty()
-						&& (!title.contains("http") || !title.contains("www"))) {
+						&& (!title.contains("http") && !title.contains("www"))) {
 					titleView.setText(title);
 				}
 
@@ -275,8 +275,16 @@ public class X5CoreWebviewAtivity extends BaseActivityNew implements
 	}
 
 	public void addUserMusic(String id, String musicname, String url) {
-		webView.loadUrl("javascript:musicView.addUserMusic('" + id + "','"
-				+ musicname + "','" + url + "');");
+		webView.loadUrl("javascript:musicView.addUserMusic('" + jsEscape(id) + "','"
+				+ jsEscape(musicname) + "','" + jsEscape(url) + "');");
+	}
+
+	private static String jsEscape(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r");
 	}
 
 	public void registerActionReceiver() {
@@ -423,11 +431,11 @@ public class X5CoreWebviewAtivity extends BaseActivityNew implements
 			if (Build.VERSION.SDK_INT > 11) {
 				ClipboardManager clipboardManager = (ClipboardManager) getSystemService("clipboard");
 				ClipData clipData = ClipData.newPlainText(null,
-						"".equals(shareLink) ? pageUrl : shareLink);
+						(shareLink == null || "".equals(shareLink)) ? pageUrl : shareLink);
 				clipboardManager.setPrimaryClip(clipData);
 			} else {
 				android.text.ClipboardManager clipboardManager = (android.text.ClipboardManager) getSystemService("clipboard");
-				clipboardManager.setText("".equals(shareLink) ? pageUrl
+				clipboardManager.setText((shareLink == null || "".equals(shareLink)) ? pageUrl
 						: shareLink);
 			}
 			DialogUtil.showToast(X5CoreWebviewAtivity.this, "链接已复制到剪切板");
@@ -497,7 +505,7 @@ public class X5CoreWebviewAtivity extends BaseActivityNew implements
 		}
 
 		unregisterReceiver(receiver);
-		System.exit(0);
+		super.onDestroy();
 	}
 
 	@Override
