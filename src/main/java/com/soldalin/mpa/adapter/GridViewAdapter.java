@@ -20,6 +20,7 @@ import com.soldalin.mpa.model.GridItem;
 import com.soldalin.mpa.util.BitmapCache2;
 import com.soldalin.mpa.views.SelectableRoundedImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -109,7 +110,7 @@ public class GridViewAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return imageList.get(position);
+        return position == 0 ? null : imageList.get(position - 1);
     }
 
     @Override
@@ -186,6 +187,7 @@ public class GridViewAdapter extends BaseAdapter {
                     getPrice();
                     final ImageView imageView1 = holder.iv_size_select;
                     imageView1.setTag(path);
+                    final String itemPath = path;
                     // Only the image bounds are read (inJustDecodeBounds), so the size check
                     // downloads the header without decoding pixels. The result is applied through
                     // runOnUiThread because views may only change on the UI thread.
@@ -194,14 +196,16 @@ public class GridViewAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             super.run();
+                            HttpURLConnection conn = null;
+                            InputStream is = null;
                             try {
                                 URL url = new URL((imageList.get(position - 1).getThumbnailPath()));
                                 final BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inJustDecodeBounds = true;
-                                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                                conn = (HttpURLConnection) url.openConnection();
                                 conn.setDoInput(true);
                                 conn.connect();
-                                InputStream is = conn.getInputStream();
+                                is = conn.getInputStream();
                                 BitmapFactory.decodeStream(is, null, options);
                                 context.runOnUiThread(new Runnable() {
                                     private boolean isHttpNotify;
@@ -213,7 +217,7 @@ public class GridViewAdapter extends BaseAdapter {
                                         // longer matches path. Otherwise the banner is shown and
                                         // the path is recorded in alarmMap for checkAlarm.
                                         if (options.outHeight >= 1200 && (options.outWidth >= 1200
-                                                || !imageView1.getTag().equals(path))) {
+                                                || !imageView1.getTag().equals(itemPath))) {
                                             imageView1.setVisibility(View.GONE);
                                         } else {
                                             imageView1.setVisibility(View.VISIBLE);
@@ -227,16 +231,26 @@ public class GridViewAdapter extends BaseAdapter {
                                             if (position > 20) {
                                                 isHttpNotify = true;
                                             }
-                                            String httpAlarm = alarmMap.get(path);
+                                            String httpAlarm = alarmMap.get(itemPath);
                                             if (httpAlarm == null) {
-                                                alarmMap.put(path, path);
+                                                alarmMap.put(itemPath, itemPath);
                                             }
                                         }
                                     }
                                 });
-                                is.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (is != null) {
+                                    try {
+                                        is.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                if (conn != null) {
+                                    conn.disconnect();
+                                }
                             }
                         }
                     }.start();
