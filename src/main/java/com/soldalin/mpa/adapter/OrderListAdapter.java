@@ -94,6 +94,8 @@ public class OrderListAdapter extends BaseAdapter{
 		orderHolder.order_price.setText(dataList.get(position).price);
 		if (!dataList.get(position).orderno.isEmpty()) {
 			orderHolder.order_number.setText("订单号: " + dataList.get(position).orderno);
+		} else {
+			orderHolder.order_number.setText("");
 		}
 		
 		// Keeps only the first 11 characters of create_time, so a 19-character timestamp shows as
@@ -103,6 +105,7 @@ public class OrderListAdapter extends BaseAdapter{
 		// Resets the image before choosing one. Otherwise a recycled row would keep the previous
 		// order's picture. Only a first picture of type "moliApp" is loaded from its URL, and
 		// every other case keeps the launcher icon.
+		mImageLoader.cancelDisplayTask(orderHolder.order_image);
 		orderHolder.order_image.setImageResource(R.drawable.ic_launcher);
 		if (dataList.get(position).pics.size() == 0) {
 			orderHolder.order_image.setImageResource(R.drawable.ic_launcher);
