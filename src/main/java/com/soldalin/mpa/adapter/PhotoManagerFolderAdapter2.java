@@ -118,6 +118,8 @@ public class PhotoManagerFolderAdapter2 extends
 		holder.photo_path_tv.setText(mImageFloders.get(position).getName() + "");
 		holder.photo_count_tv.setText(mImageFloders.get(position).getCount()
 				+ "");
+		holder.photo_floder_select.setVisibility(item_selter.contains(mImageFloders
+				.get(position).getDir()) ? View.VISIBLE : View.GONE);
 		holder.photo_floder_img.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -266,31 +268,42 @@ public class PhotoManagerFolderAdapter2 extends
 
 	/**
 	 * Deletes each selected folder and its stored entry, keyed by folder name, off the UI thread.
-	 * One exception ends the loop for the remaining folders, but onPostExecute still runs.
+	 * A folder that throws is skipped and returned, so it stays in the list; the others are still deleted.
 	 */
 	class DeleteFolderTask extends AsyncTask<String, Void, List<String>> {
 
 		@Override
 		protected List<String> doInBackground(String... param) {
-			try {
-				for (String folderDir : item_selter) {
+			List<String> failed = new ArrayList<String>();
+			for (String folderDir : item_selter) {
+				try {
 					File imageDir = new File(folderDir);
 					FileUtil.deleteSdCardeFile(imageDir);
 					SharedPreferencesUtil.getInstance(
 							context.getApplicationContext(), "xingluoimg")
 							.removeData(imageDir.getName());
+				} catch (Exception e) {
+					Log.i("removeData", "eeee+++" + e);
+					failed.add(folderDir);
 				}
-			} catch (Exception e) {
-				Log.i("removeData", "eeee+++" + e);
 			}
-			return null;
+			return failed;
 		}
 
 		@Override
 		protected void onPostExecute(List<String> bean) {
 			super.onPostExecute(bean);
 			// Runs on the UI thread, so the adapter may be changed here.
-			removeAllSelect();
+			for (String dir : bean) {
+				int i = item_selter.indexOf(dir);
+				if (i > -1) {
+					item_selter.remove(i);
+					position_selter.remove(i);
+				}
+			}
+			if (!position_selter.isEmpty()) {
+				removeAllSelect();
+			}
 		}
 	}
 
@@ -306,12 +319,12 @@ public class PhotoManagerFolderAdapter2 extends
 				MAXPosition = position;
 			if (position < MIMPosition)
 				MIMPosition = position;
-			mImageFloders.remove(position);
 			if (position == LAST_POSITION && getItemCount() > 0) {
 				position = getItemCount() - 1;
 			}
 			if (position > -1 && position < getItemCount()) {
 				Log.i("removeAllSelect", "++++++++removeAllSelect++" + position);
+				mImageFloders.remove(position);
 				notifyItemRemoved(position);
 			}
 		}
