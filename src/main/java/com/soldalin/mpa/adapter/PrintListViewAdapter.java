@@ -210,9 +210,9 @@ public class PrintListViewAdapter extends BaseAdapter {
 						createDialog.dismiss();
 					}
 				});
-				// Returning false leaves the press unconsumed, so releasing it may also fire the
-				// click listener and make this row the default.
-				return false;
+				// Returning true consumes the press, so releasing it does not also fire the
+				// click listener or make this row the default.
+				return true;
 			}
 		});
 
