@@ -458,10 +458,9 @@ public class StickyGridAdapter extends BaseAdapter implements
 								}
 								
 							}
-							// Returning false leaves the long press unconsumed, so Android also
-							// delivers the click when the finger lifts. That click then runs the
-							// listener below with isDbClick already true.
-							return false;
+							// Returning true consumes the long press, so no click follows when
+							// the finger lifts.
+							return true;
 						}
 					});
 
@@ -693,9 +692,9 @@ public class StickyGridAdapter extends BaseAdapter implements
 											.getMusicMakeLayout()
 											.setVisibility(View.VISIBLE);
 
-									dateMap.put(
-											list.get(position).getTime(),
-											false);
+									for (GridItem item : list) {
+										dateMap.put(item.getTime(), false);
+									}
 
 									titleRadioGroup
 											.setVisibility(View.GONE);
@@ -772,6 +771,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 							item.isPick = 1;
 						}
 						MPAApplication.flag = false;
+						MPAApplication.isDbClick = false;
 						edit.setText("编辑");
 						selectList.clear();
 					} else {
