@@ -312,6 +312,8 @@ public class MyFragment extends Fragment
 					if(isMessageRed == null){
 						circleView.setVisibility(View.GONE);
 					}else if(isMessageRed.equals("0")){
+						KeyValueStore kvsRead = KeyValueStore.getInstance(getActivity(), "isMessageRed");
+						kvsRead.put("isMessageRed", isMessageRed);
 						circleView.setVisibility(View.GONE);
 					}else{
 						// A non-"0" value is stored under "isMessageRed" so UpUiReceiver can
