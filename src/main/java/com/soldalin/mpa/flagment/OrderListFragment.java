@@ -92,6 +92,10 @@ public abstract class OrderListFragment extends Fragment implements
 	public void onFailure(Throwable e) {
 		pullToRefreshList.onRefreshComplete();
 		showError();
+		
+		Message msg = new Message();
+		msg.what = 404;
+		handler.sendMessage(msg);
 	}
 
 	/**
@@ -164,6 +168,9 @@ public abstract class OrderListFragment extends Fragment implements
 	     * unregisterReceiver in onDestroy.
 	     */
 	    public void registerReceiver2() {
+	    		if (receiver != null) {
+	    			getActivity().unregisterReceiver(receiver);
+	    		}
 	    		receiver = new MyBroadcastReceiver();
 
 	        //创建IntentFilter
@@ -294,6 +301,7 @@ public abstract class OrderListFragment extends Fragment implements
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(receiver);
+		receiver = null;
 	}
 
 	@Override
