@@ -121,10 +121,14 @@ public class WebGroup {
      * 释放，用于界面关闭时候调用
      */
     public void release() {
-        // After this, getWebView returns null and loadPage throws. The view is hidden but stays in
-        // its parent.
+        // After this, getWebView returns null and loadPage throws. The view is hidden, removed from
+        // its parent and destroyed.
         loadingView = null;
         webView.setVisibility(View.GONE);
+        if (webView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+        }
+        webView.destroy();
         webView = null;
     }
 
