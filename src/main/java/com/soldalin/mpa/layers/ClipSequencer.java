@@ -119,7 +119,7 @@ public class ClipSequencer implements ClipBuilder {
                                     // A relation-end image reuses the index of its matching start
                                     // image in the same dragon layer of the previous clip, instead
                                     // of taking a new one.
-                                    if (i >= 0 && startImageIndex >= 0 && imageDetail.isRelationEnd()) {
+                                    if (i > 0 && startImageIndex >= 0 && imageDetail.isRelationEnd()) {
                                         ClipDetail startClipDetail = clipDetailList.get(i - 1);
                                         for (LayerDetail item : startClipDetail.getLayerDetails()) {
                                             if (item.getLayerIndex() == layerDetail.getLayerIndex() && item.isType("dragon")) {
