@@ -106,6 +106,7 @@ public class ImageBuilderImpl implements ClipResourceResolver {
         } catch (InterruptedException e) {
             // If interrupted, resolvePaths never runs and the returned map is empty.
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
         long endTime = System.currentTimeMillis();
         Logger.debug("ImageHandleTime: ImageBuildImpl: " + (endTime - startTime));
@@ -122,6 +123,9 @@ public class ImageBuilderImpl implements ClipResourceResolver {
                                   int dragonImageSize, List<IndexedPath> imagePaths) {
         for (int i = 0; i < clipDetails.size(); i++) {
             ClipDetail detail = clipDetails.get(i);
+            if (detail.getLayerDetails() == null) {
+                continue;
+            }
             for (int i1 = 0; i1 < detail.getLayerDetails().size(); i1++) {
                 LayerDetail layerDetail = detail.getLayerDetails().get(i1);
                 if (!"dragon".equals(layerDetail.getType())) {
@@ -129,6 +133,9 @@ public class ImageBuilderImpl implements ClipResourceResolver {
                 }
 
                 List<ImageDetail> imageDetails = layerDetail.dragonData.getImageDetails();
+                if (imageDetails == null) {
+                    continue;
+                }
                 for (int j = 0; j < imageDetails.size(); j++) {
                     ImageDetail imageDetail = imageDetails.get(j);
                     if (!imageDetail.isType(0)) {
@@ -155,6 +162,9 @@ public class ImageBuilderImpl implements ClipResourceResolver {
             ClipDetail detail = clipDetails.get(i);
             //是否赋予了封面
             boolean hasBindClipCover = false;
+            if (detail.getLayerDetails() == null) {
+                continue;
+            }
             for (int i1 = 0; i1 < detail.getLayerDetails().size(); i1++) {
                 LayerDetail layerDetail = detail.getLayerDetails().get(i1);
                 if (!"dragon".equals(layerDetail.getType())) {
@@ -162,6 +172,9 @@ public class ImageBuilderImpl implements ClipResourceResolver {
                 }
 
                 List<ImageDetail> imageDetails = layerDetail.dragonData.getImageDetails();
+                if (imageDetails == null) {
+                    continue;
+                }
                 for (int j = 0; j < imageDetails.size(); j++) {
                     ImageDetail imageDetail = imageDetails.get(j);
                     if (imageDetail.isType(0)) {
