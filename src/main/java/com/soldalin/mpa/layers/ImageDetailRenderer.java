@@ -116,9 +116,16 @@ public class ImageDetailRenderer implements ImageUrlResolver {
                 if (detail.isType(1, 2)
                         && !TextUtils.isEmpty(detail.getFramePath())) {
                     // The frame image is stretched to the full size over the photo.
+                    if (photo != null && !photo.isRecycled()) {
+                        photo.recycle();
+                    }
                     photo = BitmapUtils.decodeSampledBitmap(detail.getFramePath(), width, height);
                     canvas.setDrawFilter(drawFilter);
-                    canvas.drawBitmap(BitmapUtils.scaleBitmap(photo, width, height, ImageView.ScaleType.FIT_XY), 0, 0, paint);
+                    Bitmap frame = BitmapUtils.scaleBitmap(photo, width, height, ImageView.ScaleType.FIT_XY);
+                    canvas.drawBitmap(frame, 0, 0, paint);
+                    if (frame != null && frame != photo && !frame.isRecycled()) {
+                        frame.recycle();
+                    }
                 }
 
                 if (photo != null && !photo.isRecycled()) {
