@@ -233,20 +233,23 @@ public class TextImageRenderer implements ImageUrlResolver {
         }
 
         // 阴影
+        textPaint.clearShadowLayer();
+        textPaint.setMaskFilter(null);
         MyTextStyle shadow = dragonStyle.shadow;
         if (dragonStyle.isShadow && shadow != null) {
             MyColor shadowColor = shadow.color;
             if (shadowColor != null) {
 
-                // aa of -1 means no explicit shadow alpha. Any other value overwrites a. These
-                // writes go to the style model itself.
+                // aa of -1 means no explicit shadow alpha. Any other value overwrites a. This
+                // write goes to the style model itself.
                 float originalAlpha = shadowColor.aa;
                 if(originalAlpha!=-1){
                     shadowColor.a = originalAlpha;
                 }
                 // 前景各色值均不为255时，阴影透明度减半
+                float shadowAlpha = shadowColor.a;
                 if(originalAlpha==-1 && myColor != null && myColor.r!=255 && myColor.g!=255 && myColor.b!=255){
-                    shadowColor.a = shadowColor.a/2;
+                    shadowAlpha = shadowColor.a/2;
                 }
                 // 设置阴影
 
@@ -255,7 +258,7 @@ public class TextImageRenderer implements ImageUrlResolver {
                  * dy – 阴影在 Y 轴的偏移量、
                  */
                 textPaint.setShadowLayer(shadow.blurRadius, shadow.offsetX, shadow.offsetY,
-                        Color.argb((int) (shadowColor.a * 0xff), shadowColor.r, shadowColor.g, shadowColor.b));
+                        Color.argb((int) (shadowAlpha * 0xff), shadowColor.r, shadowColor.g, shadowColor.b));
             }
         }
 
@@ -269,6 +272,7 @@ public class TextImageRenderer implements ImageUrlResolver {
         }
 
 		// 文字布局
+        textPaint.setStyle(Paint.Style.FILL);
         layoutText(dragonStyle, w, h);
 
 		// 空心
