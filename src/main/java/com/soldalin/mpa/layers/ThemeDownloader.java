@@ -128,7 +128,7 @@ public class ThemeDownloader implements Converter<File> {
             }else {
                 targetFile.delete();
             }
-            return targetFile;
+            return new File(theme.getResourceZipFilePath());
         } catch (Exception e) {
             // Every failure, including the one thrown above, becomes the same ApiException with
             // code -1.
