@@ -291,7 +291,9 @@ public class ThemeManager {
   }
 
   public Observable<VideoTheme> loadTheme(final ApiRepository source, VideoTheme selectedTheme, boolean needDecompression, final ProgressCallback callback) {
-    Logger.log("load theme : "+selectedTheme.getName()+", zip:"+new File(selectedTheme.getResourceZipFilePath()).exists()+", deZip:"+new File(selectedTheme.getResourcePath()).exists()+", needDecompression:"+needDecompression);
+    if (selectedTheme != null) {
+      Logger.log("load theme : "+selectedTheme.getName()+", zip:"+new File(selectedTheme.getResourceZipFilePath()).exists()+", deZip:"+new File(selectedTheme.getResourcePath()).exists()+", needDecompression:"+needDecompression);
+    }
     // A non-null selectedTheme replaces the template chain, which is then never subscribed. In
     // that case the old theme data directory is not deleted.
     return loadTemplates(source)
@@ -353,14 +355,16 @@ public class ThemeManager {
                           return Observable.just(theme);
                         }
                         try {
-                          Logger.log("load theme read json: "+selectedTheme.getName()+", zip:"+new File(selectedTheme.getResourceZipFilePath()).exists()+", deZip:"+new File(selectedTheme.getResourcePath()).exists());
+                          if (selectedTheme != null) {
+                            Logger.log("load theme read json: "+selectedTheme.getName()+", zip:"+new File(selectedTheme.getResourceZipFilePath()).exists()+", deZip:"+new File(selectedTheme.getResourcePath()).exists());
+                          }
 
-                          InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(f));
-                          JsonReader reader = new JsonReader(inputStreamReader);
-                          Gson gson = new Gson();
-                          VideoTheme videoTheme = (VideoTheme) gson.fromJson(reader, VideoTheme.class);
-                          inputStreamReader.close();
-                          return Observable.just(videoTheme);
+                          try (InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(f))) {
+                            JsonReader reader = new JsonReader(inputStreamReader);
+                            Gson gson = new Gson();
+                            VideoTheme videoTheme = (VideoTheme) gson.fromJson(reader, VideoTheme.class);
+                            return Observable.just(videoTheme);
+                          }
                         } catch (Exception e) {
                           e.printStackTrace();
                           // Parse failure removes the theme's data so the next attempt starts
