@@ -75,16 +75,16 @@ public class VideoLayerBuilder implements LayerLoader {
 
         MediaTrackMerger.concatenateFiles(paths, videoPath);
 
-        // Retry the merge when the output file is missing
+        // Retry the merge when the output file is missing or empty
         File file = new File(videoPath);
-        if (!file.exists() || file.length() < 0) {
+        if (!file.exists() || file.length() <= 0) {
             MediaTrackMerger.concatenateFiles(paths, videoPath);
         }
 
         // One more attempt; after this the path is handed to the player whether or not the file
         // exists.
         file = new File(videoPath);
-        if (!file.exists() || file.length() < 0) {
+        if (!file.exists() || file.length() <= 0) {
             MediaTrackMerger.concatenateFiles(paths, videoPath);
         }
 
