@@ -152,6 +152,7 @@ public class CreateAlbum {
 				}
 			});
 			endFinish();
+			return;
 		} 
 		// An item that already has a URL is not uploaded again. The index just advances on a new
 		// thread.
@@ -184,10 +185,9 @@ public class CreateAlbum {
 				}else{
 					// The sample size is the integer ratio of the longer side to its target. For
 					// example, 3000x2000 against width 640 gives 3000/640 = 4, which decodes to
-					// 750x500. When both sides are equal, neither branch applies and the ratio
-					// stays 1.
+					// 750x500. When both sides are equal, the width is compared with its target.
 					int wRatio = 1;
-					if (outWidth > outHeight && outWidth > targetPicWidth) {
+					if (outWidth >= outHeight && outWidth > targetPicWidth) {
 						wRatio = (int) (options.outWidth / targetPicWidth);
 					} else if (outWidth < outHeight && outHeight > targetPicHeight) {
 						wRatio = (int) (options.outHeight / targetPicHeight);
@@ -238,6 +238,14 @@ public class CreateAlbum {
 				new UploadTask().execute();
 			} catch (Throwable e1) {
 				e1.printStackTrace();
+				mContext.runOnUiThread(new Runnable() {
+					public void run() {
+						if (mDialog!=null&&mDialog.isShowing()) {
+							mDialog.dismiss();
+						}
+						endFinish();
+					}
+				});
 			}
 			
 		} 
