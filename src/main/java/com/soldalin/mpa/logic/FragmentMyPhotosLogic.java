@@ -168,7 +168,7 @@ public class FragmentMyPhotosLogic{
 						Gson gson = new Gson();
 						if (!isLoad) {
 							mCount=jsonInfo.getInt("count");
-							if (mCount>0) {
+							if (mCount>=0) {
 								tv_title.setText("我的相册("+String.valueOf(mCount)+")");
 							}
 						}
@@ -188,6 +188,7 @@ public class FragmentMyPhotosLogic{
 							if (data_new != null) {
 								myPhotosModels.addAll(data_new);
 							}
+							adapter.notifyDataSetChanged();
 							MPAApplication.isBrowse=false;
 						}else{
 							if (!isLoad){
@@ -200,6 +201,9 @@ public class FragmentMyPhotosLogic{
 						}
 						changGround();
 					} else {
+						if (isLoad) {
+							mPage--;
+						}
 						CommonFuction.showToast(
 								context,
 								jsonInfo.getString("reason"));
@@ -212,6 +216,9 @@ public class FragmentMyPhotosLogic{
 
 			@Override
 			public void onFail(Throwable throwable) {
+				if (isLoad) {
+					mPage--;
+				}
 				isLoad=false;
 				CommonFuction.showToast(context, "加载失败，请检查您的网络连接！");
 				if (pullToRefreshGridView.isRefreshing()){
