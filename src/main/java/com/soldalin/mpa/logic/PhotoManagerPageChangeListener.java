@@ -41,8 +41,8 @@ public class PhotoManagerPageChangeListener implements ViewPager.OnPageChangeLis
 		Log.i("cccccccccc", "ppppppppp"+arg0);
 		// An offset of one pixel or less leaves the view where it is.
 		if (arg2>1) {
-			// Integer division: 540 px over a 1080 px pageWidth gives 0.
-			pageView.setTranslationX(arg2/pageWidth);
+			// Float division: 540 px over a 1080 px pageWidth gives 0.5.
+			pageView.setTranslationX(arg2/(float)pageWidth);
 		}
 		// Static, so every instance shares it. Holds the leftmost page index from the latest
 		// scroll.
