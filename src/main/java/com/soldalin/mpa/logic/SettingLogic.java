@@ -109,6 +109,9 @@ public class SettingLogic{
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
+					if (!mIsSys) {
+						CommonFuction.showToast(context, "检查更新失败！");
+					}
 				}
 			}
 
