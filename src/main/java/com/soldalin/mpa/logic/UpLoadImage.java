@@ -135,8 +135,10 @@ public class UpLoadImage {
 			if(mListener!=null){
 				isCancel=true;
 				mListener.upFinish(mImageList);
+			}else{
+				 endFinish();
 			}
-			 endFinish();
+			return;
 		}
 
 		// Items that already have a URL are skipped. Each skip starts a new thread instead of
@@ -154,10 +156,22 @@ public class UpLoadImage {
 				}
 				String picPath=mImageList.get(mIndex).getImagePath().replace("sdcard:///", "");
 				saveImage(picPath);
+				if(new File(uploadPicDir).length()==0){
+					deletePic(uploadPicDir);
+					throw new IOException("empty image file: "+picPath);
+				}
 				System.gc();
 				new UploadTask().execute();
 			} catch (Throwable e) {
 				e.printStackTrace();
+				mContext.runOnUiThread(new Runnable() {
+					public void run() {
+						if(mDialog!=null&&mDialog.isShowing()){
+							mDialog.dismiss();
+						}
+						endFinish();
+					}
+				});
 			}
 		}
 	}
@@ -194,6 +208,12 @@ public class UpLoadImage {
 									// after each image. The next upload starts from that save's
 									// success callback.
 									saveOrder(getMList(mImageList));
+								}
+							}else{
+								deletePic(uploadPicDir);
+								if(isCancel==false){
+									mDialog.dismiss();
+									endFinish();
 								}
 							}
 						}
@@ -396,10 +416,13 @@ public class UpLoadImage {
 	          ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
 	          byte[] b = new byte[(int) file.length()];
 	          int n;
-	          while ((n = fis.read(b)) != -1) {
-	              bos.write(b, 0, n);
+	          try {
+	              while ((n = fis.read(b)) != -1) {
+	                  bos.write(b, 0, n);
+	              }
+	          } finally {
+	              fis.close();
 	          }
-	          fis.close();
 	          bos.close();
 	          buffer = bos.toByteArray();
 	      } catch (FileNotFoundException e) {
