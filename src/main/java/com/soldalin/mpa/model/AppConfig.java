@@ -301,6 +301,19 @@ public class AppConfig
     }
 
 
+    // 文本以该域名结尾，且域名前一个字符不属于主机名时返回 true
+    private static boolean endsWithDomain(String text, String domain) {
+        if (!text.endsWith(domain)) {
+            return false;
+        }
+        int i = text.length() - domain.length();
+        if (i == 0 || domain.startsWith(".")) {
+            return true;
+        }
+        char c = text.charAt(i - 1);
+        return !(Character.isLetterOrDigit(c) || c == '-');
+    }
+
     // 域名相同或为其子域名时返回 true
     private static boolean isHostInDomain(String host, String domain) {
         // A null host, as from a URL without a scheme, never matches.
@@ -361,9 +374,10 @@ public class AppConfig
                 // 先用正则去匹配
                 url = getMatcher(url, appConfig.urlRegex);
                 // url now holds the first regex match or null. Entries match as suffixes of that
-                // text, not by host, and a null whiteUrls throws and ends in false.
+                // text at a host-label boundary, not by host, and a null whiteUrls throws and ends
+                // in false.
                 for (String tokens : appConfig.whiteUrls) {
-                    if (!TextUtils.isEmpty(url) && url.endsWith(tokens)) {
+                    if (!TextUtils.isEmpty(url) && endsWithDomain(url, tokens)) {
                         allowOpen = true;
                     } else {
                         allowOpen = false;
