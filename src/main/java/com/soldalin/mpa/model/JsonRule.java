@@ -62,7 +62,7 @@ public class JsonRule implements Serializable, Cloneable {
       } else if (rule.jsonType.equalsIgnoreCase("int")) {
         object = json.getInt(rule.key);
       } else if (rule.jsonType.equalsIgnoreCase("float")) {
-        object = (float) json.getInt(rule.key);
+        object = (float) json.getDouble(rule.key);
       } else if (rule.jsonType.equalsIgnoreCase("object")) {
         object = getJson(rule.child, json.getJSONObject(rule.key));
       } else if (rule.jsonType.equalsIgnoreCase("list")) {
