@@ -65,14 +65,22 @@ public class PhotoInfo
 
     @Override
     public boolean equals(Object o) {
-        // Two PhotoInfos match on pathUri alone; any other type falls back to identity comparison.
+        // Two PhotoInfos match on pathUri and path; any other type falls back to identity
+        // comparison.
         try {
             PhotoInfo other = (PhotoInfo) o;
-            return this.pathUri != null && this.pathUri.equals(other.pathUri);
+            return this.pathUri != null && this.pathUri.equals(other.pathUri)
+                    && TextUtils.equals(this.path, other.path);
         } catch (ClassCastException e) {
             e.printStackTrace();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = pathUri == null ? 0 : pathUri.hashCode();
+        return 31 * result + (path == null ? 0 : path.hashCode());
     }
 
     public Uri getPathUri() {
