@@ -17,7 +17,7 @@ public class PrintImageModel implements Serializable {
 	 * A picture is held as a bitmap, a url or a path; isUrl starts false until a caller sets it.
 	 */
 	@Expose
-	public Bitmap mBitmap;
+	public transient Bitmap mBitmap;
 	@Expose
 	public boolean isUrl = false;
 	@Expose
