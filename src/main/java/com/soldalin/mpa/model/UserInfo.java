@@ -198,11 +198,11 @@ public class UserInfo extends BaseInfo
     }
 
     public void setBindAccount(String type, Account info) {
-        if(type == ThirdPlatform.QQ.getValue()) {
+        if(TextUtils.equals(type, ThirdPlatform.QQ.getValue())) {
             qqAccount = info;
-        }else if(type == ThirdPlatform.WECHAT.getValue()) {
+        }else if(TextUtils.equals(type, ThirdPlatform.WECHAT.getValue())) {
             wxAccount = info;
-        }else if(type == ThirdPlatform.SINA.getValue()) {
+        }else if(TextUtils.equals(type, ThirdPlatform.SINA.getValue())) {
             sinaAccount = info;
         }
         // Saves even when type matches no platform.
@@ -210,15 +210,15 @@ public class UserInfo extends BaseInfo
     }
 
     public void setUnBindAccount(String type) {
-        if(type == ThirdPlatform.QQ.getValue()) {
+        if(TextUtils.equals(type, ThirdPlatform.QQ.getValue())) {
             // Replaced with an unbound Account rather than null, so isBandQQ returns false and the
             // field stays non-null. Saving happens only for a matching type.
             qqAccount = new Account(0 , null);
             UserSession.getInstance().saveUserInfo();
-        }else if(type == ThirdPlatform.WECHAT.getValue()) {
+        }else if(TextUtils.equals(type, ThirdPlatform.WECHAT.getValue())) {
             wxAccount = new Account(0 , null);
             UserSession.getInstance().saveUserInfo();
-        }else if(type == ThirdPlatform.SINA.getValue()) {
+        }else if(TextUtils.equals(type, ThirdPlatform.SINA.getValue())) {
             sinaAccount = new Account(0 ,null);
             UserSession.getInstance().saveUserInfo();
         }
