@@ -169,6 +169,11 @@ public class VideoTemplate implements Serializable, Cloneable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : super.hashCode();
+    }
+
     public void setVideoAd(boolean videoAd) {
         this.isVideo = videoAd;
     }
