@@ -12,7 +12,7 @@ public class MusicCutEvent {
      * Rounds half up to two decimals, for example 0.125 becomes 0.13.
      */
     public MusicCutEvent(double percent) {
-        BigDecimal b = new BigDecimal(percent);
+        BigDecimal b = BigDecimal.valueOf(percent);
         this.percent = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
