@@ -111,7 +111,7 @@ public class ImageTextModel implements Cloneable, Serializable {
         if (TextUtils.isEmpty(model.text) && !TextUtils.isEmpty(text) || !TextUtils.isEmpty(model.text) && !model.text.equals(text)) {
             return false;
         }
-        if (model.textConfig == null && textConfig != null || model.textConfig != null && !model.textConfig.equalsContent(this.textConfig)) {
+        if (model.textConfig == null && textConfig != null || model.textConfig != null && (textConfig == null || !model.textConfig.equalsContent(this.textConfig))) {
             return false;
         }
 
