@@ -35,7 +35,7 @@ public class NativePageSer implements Serializable {
         List<PageParams> pageParamsList = new ArrayList<>();
         // Builds new PageParams objects, so the returned page shares no param entries with this
         // one.
-        for (PageParamsSer paramsEnty : this.params) {
+        for (PageParamsSer paramsEnty : this.params != null ? this.params : new ArrayList<PageParamsSer>()) {
             PageParams params = new PageParams();
             params.dataType = paramsEnty.dataType;
             params.data = paramsEnty.data;
