@@ -135,7 +135,9 @@ public class WebData implements Serializable ,Cloneable{
                 if (!url.contains("&openid=")) {
                     builder.append("&openid=").append(userInfo.openId);
                 } else if (url.contains("&openid=&")) {
-                    url = url.replace("&openid=&", "");
+                    url = url.replace("&openid=&", "&");
+                    int start = builder.indexOf("&openid=&");
+                    builder.replace(start, start + "&openid=&".length(), "&");
                 }
             } else if (!url.contains("&token=")) {
                 builder.append("&token=null");
