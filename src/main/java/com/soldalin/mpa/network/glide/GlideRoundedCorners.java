@@ -53,6 +53,6 @@ public class GlideRoundedCorners extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update((ID + radius + margin).getBytes(Charset.forName("UTF-8")));
+        messageDigest.update((ID + radius + "_" + margin).getBytes(Charset.forName("UTF-8")));
     }
 }
