@@ -6,9 +6,9 @@ import java.util.HashMap;
 
 public class ParamsBuilder {
     /**
-     * Static, so each new builder replaces the map that all instances share.
+     * Each builder holds its own map.
      */
-    private static HashMap<String, Object> params;
+    private HashMap<String, Object> params;
 
     public ParamsBuilder() {
         params = new HashMap<>();
