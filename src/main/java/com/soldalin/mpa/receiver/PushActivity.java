@@ -39,9 +39,9 @@ public class PushActivity extends UmengNotifyClickActivity {
         intent.getStringExtra("body");
         try {
             String body = intent.getStringExtra("body");
-            // A missing or unparsable body ends up in the catch, which only logs; finally still
-            // closes the activity.
-            UMessage msg = new UMessage(new JSONObject(TextUtils.isEmpty(body) ? "" : body));
+            // A missing body goes home; an unparsable body ends up in the catch, which only logs;
+            // finally still closes the activity.
+            UMessage msg = TextUtils.isEmpty(body) ? null : new UMessage(new JSONObject(body));
             Logger.log("umPush  onMessage body: " + body);
             if (!TextUtils.isEmpty(body) && !TextUtils.isEmpty(msg.custom)) {
                 Gson gson = new Gson();
