@@ -7,6 +7,8 @@ import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.soldalin.mpa.logging.Logger;
 
+import java.util.Arrays;
+
 /**
  * Logs each Mi push callback, then passes it to the XG bridge base receiver.
  */
@@ -46,7 +48,7 @@ public class XiaomiReceiver extends XMPushMessageReceiver {
 
     @Override
     public void onRequirePermissions(Context context, String[] strings) {
-        Logger.log("onRequirePermissions-> strings "+strings.toString());
+        Logger.log("onRequirePermissions-> strings "+Arrays.toString(strings));
         super.onRequirePermissions(context, strings);
     }
 
