@@ -2,8 +2,8 @@ package com.soldalin.mpa.task.executor;
 
 import com.soldalin.mpa.task.ExecutorType;
 
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -15,7 +15,7 @@ public abstract class ExecutorFactory<T extends ExecutorService> {
     /**
      * Shared by every factory subclass; keys are type plus name, for example CACHED_default.
      */
-    protected static Map<String, ExecutorService> executorCache = new ConcurrentHashMap<>();
+    protected static ConcurrentMap<String, ExecutorService> executorCache = new ConcurrentHashMap<>();
     protected String name = "default";
 
     /**
@@ -38,7 +38,11 @@ public abstract class ExecutorFactory<T extends ExecutorService> {
         }
         else {
             executor = createExecutor();
-            executorCache.put(getType() + "_" + name, executor);
+            ExecutorService existing = executorCache.putIfAbsent(getType() + "_" + name, executor);
+            if (existing != null) {
+                executor.shutdown();
+                executor = existing;
+            }
         }
         return executor;
     }
