@@ -57,8 +57,10 @@ public class PushActivity extends BaseActivity {
 
                     Logger.log("PushReceiver: 进入PushActivity");
                     finish();
+                    return;
                 }
             }
+            finish();
 
         } catch (Exception e) {
             // Any parse or display error is logged and the activity finishes.
