@@ -357,7 +357,7 @@ public abstract class BaseActivity<P extends BasePresent> extends AppCompatActiv
         lifecycle.onNext(ActivityEvent.DESTROY);
         dismissLoadingDialog();
         releaseResources();
-        if (presenter != null && !isChangingConfigurations()) {
+        if (presenter != null) {
             presenter.destroy();
         }
         super.onDestroy();
