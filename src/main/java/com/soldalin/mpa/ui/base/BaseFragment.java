@@ -8,7 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.jakewharton.rxbinding.view.RxView;
 import com.soldalin.mpa.ui.dialog.LoadingDialogListener;
@@ -300,8 +299,7 @@ public abstract class BaseFragment<P extends BasePresent> extends Fragment imple
     public void onDestroy() {
         dismissLoading();
         release();
-        FragmentActivity activity = getActivity();
-        if (presenter != null && (activity == null || !activity.isChangingConfigurations())) {
+        if (presenter != null) {
             presenter.destroy();
         }
         super.onDestroy();
