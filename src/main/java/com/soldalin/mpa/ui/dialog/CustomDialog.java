@@ -1,5 +1,6 @@
 package com.soldalin.mpa.ui.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -8,6 +9,11 @@ import com.soldalin.mpa.R;
 
 public class CustomDialog extends RationaleDialog {
     private String message;
+
+    public CustomDialog(Context context, String message) {
+        super(context);
+        this.message = message;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
