@@ -62,9 +62,11 @@ public class VideoEditDialog extends BaseCenterDialog implements View.OnClickLis
         tvAdd.setOnClickListener(this);
         tvCancel.setOnClickListener(this);
 
-        // Dereferences subtitle, so a null subtitle fails here; the cursor is placed after the
+        // Seeds the field from subtitle when one is present; the cursor is placed after the
         // seeded text.
-        etSubtitle.setText(subtitle.getSubtitleTemp());
+        if (subtitle != null) {
+            etSubtitle.setText(subtitle.getSubtitleTemp());
+        }
         etSubtitle.setSelection(etSubtitle.length());
 
         // Show the current subtitle length while typing
