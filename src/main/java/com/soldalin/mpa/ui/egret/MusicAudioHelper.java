@@ -284,10 +284,12 @@ public class MusicAudioHelper {
                 if (null != sub && !sub.isUnsubscribed()) {
                     Logger.log("convert music success " + temp + "");
                     Logger.log("convert music musicFile " + musicFile.getAbsolutePath());
-                    // A missing or empty output emits nothing and leaves the stream uncompleted.
+                    // A missing or empty output ends the stream with an error.
                     if (temp != null && temp.exists() && temp.length() > 0) {
                         sub.onNext(new ConvertResult(temp));
                         sub.onCompleted();
+                    } else {
+                        sub.onError(new ApiException(-1, AppContext.getStringById(R.string.error_mix_music)));
                     }
                 }
             }
@@ -304,8 +306,8 @@ public class MusicAudioHelper {
                     // The fraction after the seconds is dropped.
                     String timeText = msg.substring(startIdex + 5, startIdex + 5 + 8); // 00:00:13
                     long ct = DateUtils.parseTimeMillis(timeText);
-                    // Percentage capped at 100, e.g. ct 6,500 against duration 13,000 gives 50.
-                    int f = (int) Math.min(100, (ct * 100.0f) / (duration * 1.0f));
+                    // Percentage capped at 100, e.g. ct 6,500 ms against duration 13,000,000 us gives 50.
+                    int f = (int) Math.min(100, (ct * 100.0f) / (duration / 1000.0f));
 
                     Logger.log("convert music time: " + timeText + ", ct: " + ct + ", t: " + duration + ", f: " + f + ", msg: " + msg);
                     long time = System.currentTimeMillis();
