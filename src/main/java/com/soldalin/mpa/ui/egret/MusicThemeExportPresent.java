@@ -45,6 +45,8 @@ public class MusicThemeExportPresent extends BasePresent<MusicThemeExportActivit
     private ExportMusicData exportData;
     String musicId;
     private VideoTaskAdapter task;
+    private ExportMusicData musicData;
+    private String musicSource;
 
     @Override
     public void injectDependencies(AppComponent appComponent) {
@@ -62,20 +64,48 @@ public class MusicThemeExportPresent extends BasePresent<MusicThemeExportActivit
         Observable<ExportMusicData> source = exportData != null ? Observable.just(exportData) : musicRepository.getExportMusic(musicId);
         add(source
                 .observeOn(Schedulers.io())
-                .flatMap(data -> download(data.musicUrl).map(new ApplyExportFileFunc(data)))
+                .flatMap(data -> download(data.musicUrl).doOnNext(file -> keepMusicCache(data)).map(new ApplyExportFileFunc(data)))
                 .map(new ExportDataFunc(this, progress))
                 .flatMap(data -> renderVideo((ExportMusicData) data))
                 .observeOn(Schedulers.io())
                 .flatMap(video -> MusicAudioHelper.mixVideoAudio(new File(exportData.musicUrl), exportData.musicType,
-                        ((File) video).getAbsolutePath(), FileUtils.getVideoCachePath("export_" + System.currentTimeMillis() + ".mp4")))
+                        ((File) video).getAbsolutePath(), FileUtils.getVideoCachePath("export_" + System.currentTimeMillis() + ".mp4"))
+                        .doOnTerminate(() -> ((File) video).delete()))
                 .map(path -> new File((String) path))
                 .map(new ExportFileFunc(this, activity, outputPath))
                 .map(new SaveExportPathFunc(this, outputPath))
+                .doOnTerminate(this::clearMusicCache)
                 .doOnUnsubscribe(() -> FFmpeg.getInstance(AppContext.getInstance().getContext()).killRunningProcesses())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(deliverFirst())
                 .subscribe(split((view, path) -> view.onExportSuccess((String) path),
                         (view, error) -> view.onExportError(error))));
+    }
+
+    /** Remembers a downloaded music file, so it can be removed after the export. */
+    private void keepMusicCache(ExportMusicData data) {
+        if (!TextUtils.isEmpty(data.musicUrl) && data.musicUrl.startsWith("http")) {
+            musicData = data;
+            musicSource = data.musicUrl;
+        }
+    }
+
+    /** Removes the downloaded music file and gives the data back its music url. */
+    private void clearMusicCache() {
+        if (musicData != null) {
+            new File(musicData.musicUrl).delete();
+            musicData.musicUrl = musicSource;
+            musicData = null;
+        }
+    }
+
+    /** Removes the image files that were downloaded for the slideshow. */
+    private static void deleteDownloads(List<String> urls, List<String> files) {
+        for (int i = 0; i < files.size() && i < urls.size(); i++) {
+            if (!TextUtils.isEmpty(urls.get(i)) && urls.get(i).startsWith("http")) {
+                new File(files.get(i)).delete();
+            }
+        }
     }
 
     /** The local music file takes the place of the music url. */
@@ -154,6 +184,7 @@ public class MusicThemeExportPresent extends BasePresent<MusicThemeExportActivit
 
                                 @Override
                                 public void onSuccess(String msg) {
+                                    deleteDownloads(urls, images);
                                     if (!emitter.isUnsubscribed()) {
                                         emitter.onNext(video);
                                         emitter.onCompleted();
@@ -162,6 +193,8 @@ public class MusicThemeExportPresent extends BasePresent<MusicThemeExportActivit
 
                                 @Override
                                 public void onFailure(String msg) {
+                                    deleteDownloads(urls, images);
+                                    video.delete();
                                     if (!emitter.isUnsubscribed()) {
                                         emitter.onError(new ApiException(-1, AppContext.getStringById(R.string.error_export_video)));
                                     }
