@@ -60,10 +60,14 @@ public class MainActivity extends BaseActivity<MainPresent> {
 
     @Override
     protected void bindViews(Bundle savedInstanceState, View contentView) {
+        if (savedInstanceState != null) {
+            currentTab = savedInstanceState.getInt(KEY_TAB, -1);
+        }
         for (int i = 0; i < TAB_IDS.length; i++) {
             final int tab = i;
             tabViews[i] = contentView.findViewById(TAB_IDS[i]);
             tabViews[i].setOnClickListener(v -> selectTab(tab));
+            tabViews[i].setSelected(i == currentTab);
         }
     }
 
@@ -77,6 +81,12 @@ public class MainActivity extends BaseActivity<MainPresent> {
         super.onNewIntent(intent);
         setIntent(intent);
         handleArguments(intent);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_TAB, currentTab);
     }
 
     private void handleArguments(Intent intent) {
