@@ -413,16 +413,16 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes an open folder dialog first. True is returned for every key, so all key
-        // events are consumed here.
+        // Back closes an open folder dialog first. Other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (folderDialog != null && folderDialog.isShowing()) {
                 folderDialog.dismiss();
             } else {
                 finish();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void requestStoragePermission(){
