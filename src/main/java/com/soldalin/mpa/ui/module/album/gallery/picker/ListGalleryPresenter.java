@@ -77,7 +77,7 @@ public class ListGalleryPresenter extends BaseGalleryPresenter {
      */
     private boolean onItemTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            imageAdapter.notifyItemRangeChanged(0, selectedUris.size() - 1);
+            imageAdapter.notifyItemRangeChanged(0, selectedUris.size());
         }
         return false;
     }
