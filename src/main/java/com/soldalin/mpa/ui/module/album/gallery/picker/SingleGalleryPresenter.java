@@ -144,6 +144,8 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
             if (cropFile == null) {
                 prepareCropFile();
             }
+            selectedUris.clear();
+            selectedUris.add(Uri.fromFile(cropFile));
             uploadOrFinish();
         } else if (resultCode == 96) {
             ToastUtil.showShortMessage("出现错误");
