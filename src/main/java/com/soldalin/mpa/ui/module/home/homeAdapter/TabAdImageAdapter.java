@@ -61,12 +61,15 @@ public class TabAdImageAdapter extends IAdAdapter<TabAdImageAdapter.ImageHolder>
     @Override
     public void onBindViewHolder(ImageHolder holder, int position) {
         Logger.log("AD_DEMO onBindViewHolder show " + (active && imageAd != null && imageAd.isImageAd()));
-        // Once imageContainer has children, later binds return early, so the loaded ad is kept
-        // rather than requested again.
-        if (holder.imageContainer.getChildCount() > 0){
+        // While imageContainer holds the current ad of an active slot, later binds return early,
+        // so the loaded ad is kept rather than requested again.
+        if (holder.imageContainer.getChildCount() > 0 && active && holder.loadedAd == imageAd){
             return;
         }
+        holder.imageContainer.removeAllViews();
+        holder.loadedAd = null;
         if(active && this.imageAd != null && imageAd.isImageAd()){
+            holder.loadedAd = imageAd;
             holder.loadImageAd();
         }
     }
@@ -86,6 +89,7 @@ public class TabAdImageAdapter extends IAdAdapter<TabAdImageAdapter.ImageHolder>
     public class ImageHolder extends RecyclerView.ViewHolder {
         private ViewGroup parent;
         private ViewGroup imageContainer;
+        private HomeAd loadedAd;
 
         public ImageHolder(@NonNull ViewGroup parent) {
             super(parent);
