@@ -73,8 +73,9 @@ public class TabMusicAdapter extends HomeDelegateAdapter.Adapter<TabMusicAdapter
         if (item.isMusic()&&item != null && item.musicThemes != null){
             List<MusicTheme> target = musicThemes == null ? new ArrayList<>() : musicThemes;
             musicThemes = target;
+            List<MusicTheme> source = new ArrayList<>(item.musicThemes);
             target.clear();
-            target.addAll(item.musicThemes);
+            target.addAll(source);
             notifyDataSetChanged();
         }
     }
