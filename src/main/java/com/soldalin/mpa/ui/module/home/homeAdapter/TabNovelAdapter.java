@@ -51,8 +51,9 @@ public class TabNovelAdapter extends HomeDelegateAdapter.Adapter {
         if (item.isNovel()) {
             if (item != null && item.contentItems != null) {
                 items = items == null ? new ArrayList<>() : items;
+                List<HomeContentItem> source = new ArrayList<>(item.contentItems);
                 items.clear();
-                items.addAll(item.contentItems);
+                items.addAll(source);
                 notifyDataSetChanged();
             }
         }
