@@ -52,7 +52,14 @@ public class MusicPresent extends BaseListPresent<Music, MusicActivity> {
         }
         // readMusicList runs here on the calling thread, since just takes a computed value;
         // subscribeOn moves only delivery.
-        return Observable.just(readMusicList(cursor))
+        List<Music> musics;
+        try {
+            musics = readMusicList(cursor);
+        } catch (RuntimeException e) {
+            cursor.close();
+            throw e;
+        }
+        return Observable.just(musics)
                 .map(list -> {
                     response.data = new ListData<>();
                     response.data.list = list;
@@ -80,7 +87,7 @@ public class MusicPresent extends BaseListPresent<Music, MusicActivity> {
 
                 // continue in a do-while still evaluates moveToNext, so skipped rows do not stop
                 // the loop.
-                if (url.length() <= 0 || !url.contains(".")) continue;
+                if (url == null || url.length() <= 0 || !url.contains(".")) continue;
                 // Extension from the last dot, e.g. "/sdcard/a.b.mp3" gives ".mp3". The match is
                 // case-sensitive, so ".MP3" is skipped.
                 String fileType = url.substring(url.lastIndexOf("."), url.length());
