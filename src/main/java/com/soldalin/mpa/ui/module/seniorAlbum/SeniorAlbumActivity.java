@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,9 +227,9 @@ public class SeniorAlbumActivity extends BaseActivity<SeniorAlbumPresent>
     {
         // Leave without asking only if cover, name and image JSON are all unchanged. A null
         // original name counts as unchanged. Otherwise "yes" saves and "no" leaves without saving.
-        if(coverUrl.equals(mAlbum.coverUrl) && (mAlbum.name == null || mAlbum.name.equals(nameView.getText()
+        if(TextUtils.equals(coverUrl, mAlbum.coverUrl) && (mAlbum.name == null || mAlbum.name.equals(nameView.getText()
             .toString().trim()))
-            && new Gson().toJson(seniorImages).equals(seniorImagesJson))
+            && (seniorImagesJson == null ? seniorImages.isEmpty() : new Gson().toJson(seniorImages).equals(seniorImagesJson)))
         {
             super.onBackPressed();
         } else
