@@ -89,7 +89,7 @@ public class SeniorAlbumAdapter extends CommonAdapter<SeniorImage>
             .setOnConfirmListener(v -> {
                 getData().remove(position);
                 notifyItemRemoved(position);
-                notifyItemRangeChanged(position, getData().size() - 1);//删除之后，改变position之后所有的item
+                notifyItemRangeChanged(position, getData().size() - position);//删除之后，改变position之后所有的item
                 //修改的是最前一个或最后一个
                 if(position == 0 || position == getData().size())
                 {
