@@ -93,6 +93,7 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
         List<String> framePaths = new ArrayList<>();
         Subscription subscription = Observable.create((Observable.OnSubscribe<VideoTime>) subscriber -> {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
             retriever.setDataSource(dataSource);
 
             // The duration metadata is in milliseconds and getFrameAtTime takes microseconds,
@@ -102,7 +103,7 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
             String outPath;
             // Each frame is taken from the middle of its slice. For example, 10,000 ms gives
             // 10,000,000 us; with count 10, step is 1,000,000 and frame 3 is at 3,500,000 us.
-            int step = (int) (duration / count);
+            long step = duration / count;
 
             // Thumbnails from earlier runs are removed before new ones are written.
             FileUtils.clearVideoThumbnails();
@@ -128,7 +129,9 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
                 }
                 subscriber.onNext(new VideoTime(outPath, i));
             }
-            releaseRetriever(retriever);
+            } finally {
+                releaseRetriever(retriever);
+            }
             if(subscriber != null && !subscriber.isUnsubscribed()) {
                 subscriber.onCompleted();
             }
@@ -160,6 +163,7 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
      */
     public VideoFileData getVideoInfo(String url) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
         retriever.setDataSource(url);
         VideoFileData videoFileData = new VideoFileData();
 
@@ -180,8 +184,10 @@ public class VideoCutPresent extends BasePresent<VideoCutActivity> {
         videoFileData.setWidth(Integer.valueOf(width));
         videoFileData.setHeight(Integer.valueOf(height));
         videoFileData.setTime(Long.valueOf(duration));
-        releaseRetriever(retriever);
         return videoFileData;
+        } finally {
+            releaseRetriever(retriever);
+        }
     }
 
     /**
