@@ -110,7 +110,7 @@ public class VersionActivity extends BaseActivity<VersionPresent> implements Vie
 
         UpdateInfo updateInfo = UpdateManager.getInstance().getUpdateInfo();
         if (updateInfo == null
-                || (updateInfo.version == null && updateInfo.hotFix == null)) {
+                || updateInfo.version == null) {
             finish();
             return;
         }
