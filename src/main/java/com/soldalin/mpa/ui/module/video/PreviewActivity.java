@@ -511,6 +511,7 @@ public class PreviewActivity extends BaseActivity<PreviewPresent> {
                     // add video views
                     videoViews = new MultipleVideosLayerViews(this);
                     videoViews.setOnPreparedListener(preparedListener);
+                    videoViews.setCocosInitListener(this::loadPendingTemplate);
                     videoViews.setLayoutParams(savedLayoutParams);
                     // Index 0 keeps the new canvas beneath the container's other children.
                     videoContainer.addView(videoViews, 0);
