@@ -14,6 +14,7 @@ import com.soldalin.mpa.model.VideoTheme;
 import com.soldalin.mpa.ui.module.viewLayers.layer.AbstractLayer;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Draws a fixed logo bitmap near a corner of the theme. Its size scales with the theme width.
@@ -40,7 +41,9 @@ public class LogoLayer extends AbstractLayer {
 
     public LogoLayer(VideoTheme videoTheme) {
         try {
-            logoBitmap = BitmapFactory.decodeStream(AppContext.getInstance().getContext().getAssets().open("ic_video_logo.png"));
+            try (InputStream logoStream = AppContext.getInstance().getContext().getAssets().open("ic_video_logo.png")) {
+                logoBitmap = BitmapFactory.decodeStream(logoStream);
+            }
             themeWidth = videoTheme.width;
             themeHeight = videoTheme.height;
             // The design width is 848 for landscape or square themes and 480 for portrait ones.
