@@ -37,6 +37,19 @@ public class MusicLayer extends PlaceholderLayer implements MediaPlayer.OnPrepar
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setLooping(true);
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                // the music cannot be played: the preview goes on without music
+                Logger.log("music layer error: " + what + "/" + extra);
+                mp.release();
+                if (mp == mediaPlayer) {
+                    mediaPlayer = null;
+                    prepared = false;
+                }
+                return true;
+            }
+        });
         try {
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepareAsync();
