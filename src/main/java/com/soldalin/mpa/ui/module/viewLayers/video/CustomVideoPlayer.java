@@ -157,6 +157,7 @@ public class CustomVideoPlayer extends BaseVideoPlayer implements PlayerEngine.P
         playState = PlayState.INIT;
 
         player = new PlayerEngine();
+        final PlayerEngine engine = player;
         player.setOnPreparedListener(this);
         player.setOnCompletionListener(this);
         player.setOnErrorListener(this);
@@ -176,6 +177,9 @@ public class CustomVideoPlayer extends BaseVideoPlayer implements PlayerEngine.P
             public void onLoaded(MediaSource source) {
                 try {
                     preparedSource = source;
+                    if (player != engine) {
+                        return;
+                    }
                     player.setDataSource(source);
                     player.prepare();
                     // A speed of 0 means unset and falls back to 2x.
