@@ -192,6 +192,9 @@ public class SystemVideoPlayer extends BaseVideoPlayer implements MediaPlayer.On
     public void buildVideoInfo(MediaPlayer mp) {
         int originalWidth = mp.getVideoWidth();
         int originalHeight = mp.getVideoHeight();
+        if (originalWidth == 0 || originalHeight == 0) {
+            return;
+        }
 
         // In mode 2 a 320x120 video compares as 160x120. A 200x100 box then gives 2.0 > 1.33, so
         // fixWidth is true.
