@@ -134,7 +134,14 @@ public abstract class BaseWebController {
             fileUploadCallback = null;
         } else if (requestCode == 3002 && filesUploadCallback != null) {
             Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
-            if (result != null) {
+            ClipData clipData = data == null || resultCode != Activity.RESULT_OK ? null : data.getClipData();
+            if (clipData != null && clipData.getItemCount() > 0) {
+                Uri[] uris = new Uri[clipData.getItemCount()];
+                for (int i = 0; i < uris.length; i++) {
+                    uris[i] = clipData.getItemAt(i).getUri();
+                }
+                filesUploadCallback.onReceiveValue(uris);
+            } else if (result != null) {
                 filesUploadCallback.onReceiveValue(new Uri[]{result});
             } else {
                 filesUploadCallback.onReceiveValue(new Uri[]{});
@@ -237,6 +244,9 @@ public abstract class BaseWebController {
                     getWebBridge().callHandler("openAlbumCallback", new Gson().toJson(openAlbumCallback), res -> {
                     });
 
+                    for (int i = 0; i < event.data.size(); i++) {
+                        imageIdMap.put(String.valueOf(startId + i), event.data.get(i));
+                    }
                     Observable.create((Observable.OnSubscribe<String>) subscriber -> fillAlbumCallback(uploadImage, event, startId, subscriber))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -257,7 +267,6 @@ public abstract class BaseWebController {
         }
 
         for (int i = 0; i < event.data.size(); i++) {
-            imageIdMap.put(String.valueOf(startId + i), event.data.get(i));
             openAlbumCallback.putImageBase64(startId + i, event.data.get(i));
         }
         if (subscriber != null && !subscriber.isUnsubscribed()) {
@@ -824,7 +833,7 @@ public abstract class BaseWebController {
             if (url != null) {
                 puzzleImagePaths.add(url);
             }
-            url = localUrlPrefix + url;
+            url = localUrlPrefix + Uri.encode(url, "/");
             Logger.log("puzzlePath url: "+url);
             list.add(url);
         }
