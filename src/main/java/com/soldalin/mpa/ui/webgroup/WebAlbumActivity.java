@@ -37,10 +37,12 @@ public class WebAlbumActivity extends WebActivity {
 
     @Override
     public void onTitleChanged(String title) {
+        super.onTitleChanged(title);
         WebData webData = this.getWebData();
         if (webData != null) {
             ShareInfo shareInfo = webData.getShareInfo();
             if (shareInfo != null) {
+                shareInfo.title = title;
                 this.setWebData(webData.setShareInfo(shareInfo));
             }
         }
