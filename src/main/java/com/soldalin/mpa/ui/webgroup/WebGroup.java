@@ -657,6 +657,9 @@ public abstract class WebGroup {
                     callback.type = 99;
                     getWebView().callHandler("openAlbumCallback", new Gson().toJson(callback), function -> {
                     });
+                    for (int i = 0; i < event.data.size(); i++) {
+                        imageIdMap.put(String.valueOf(template + i), event.data.get(i));
+                    }
                     Observable.create(subscriber -> {
                                 BaseAlbumCallback callback1;
                                 if (!uploadImage.isNeedPixel()) {
@@ -665,7 +668,6 @@ public abstract class WebGroup {
                                     callback1 = new OpenAlbumCallback3(uploadImage);
                                 }
                                 for (int i = 0; i < event.data.size(); i++) {
-                                    imageIdMap.put(String.valueOf(template + i), event.data.get(i));
                                     callback1.putImageBase64(template + i, event.data.get(i));
                                 }
                                 if (subscriber != null && !subscriber.isUnsubscribed()) {
