@@ -233,6 +233,8 @@ public class MaskImageView extends AppCompatImageView
      */
     public Bitmap getDrawingBitmap(){
         PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        if (viewWidth <= 0 || viewHeight <= 0)
+            return null;
         Bitmap dcBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);   //新建Bitmap
         Canvas canvas = new Canvas(dcBitmap);
         if (bitmap != null && getWidth() > 0 && getHeight() > 0) {
@@ -263,11 +265,11 @@ public class MaskImageView extends AppCompatImageView
      */
     public void centerImage(){
         // Drops scale and rotation and keeps only the centring. The reset also cleared the flip,
-        // so mirror() is called to flip again. Requires a bitmap.
+        // so the flip is applied again. Requires a bitmap.
         this.matrix.reset();
         matrix.postTranslate(viewWidth/2 - bitmap.getWidth()/2,viewHeight/2 - bitmap.getHeight()/2);
         if(mirrored)    //如果上一图片被水平翻转，新图片也做被同样处理
-            mirror();
+            this.matrix.postScale(-1, 1, this.dstPoints[0], this.dstPoints[1]);
         this.invalidate();
     }
 
@@ -321,7 +323,7 @@ public class MaskImageView extends AppCompatImageView
                this.lastAngle = angleBetween(motionEvent);
                break;
            case MotionEvent.ACTION_MOVE:           //移动
-               if (touchMode == 2) {               //双手指，缩放和旋转
+               if (touchMode == 2 && this.dstPoints != null) {               //双手指，缩放和旋转
                    float dAngle = angleBetween(motionEvent) - this.lastAngle;
                    // Ratio of spans, e.g. 200 px growing to 250 px gives 1.25. The baselines are
                    // refreshed after each move, so each step applies only the change since the
