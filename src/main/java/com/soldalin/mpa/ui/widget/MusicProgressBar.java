@@ -161,7 +161,7 @@ public class MusicProgressBar extends View {
      * playing.
      */
     public int getMoveCase(){
-        if(draggingLeft || (draggingRight && !isPlaying))
+        if((draggingLeft || draggingRight) && !isPlaying)
             return moveCaseNone;
         else if(!draggingLeft && !draggingRight && isPlaying)
             return moveCasePlaying;
