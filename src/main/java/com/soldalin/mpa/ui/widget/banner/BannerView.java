@@ -168,6 +168,15 @@ public class BannerView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playing) {
+            handler.removeCallbacks(next);
+            handler.postDelayed(next, delayTime);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(next);
         super.onDetachedFromWindow();
