@@ -229,6 +229,7 @@ public class BridgeSystemWebView implements JsBridge {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (startupMessages == null) startupMessages = new ArrayList<>();
             listener.onPageStarted(url, favicon);
         }
 
