@@ -126,7 +126,12 @@ public class AlertUtils {
 				JSONObject json = json(body);
 				send(handler, ok(json) ? MSG_OK : MSG_FAIL, json);
 			}
-		}, null);
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				send(handler, MSG_FAIL, null);
+			}
+		});
 	}
 
 	/** status 10 paid, 1 unpaid, anything else all; start counts from 0. */
