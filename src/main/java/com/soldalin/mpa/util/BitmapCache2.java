@@ -84,7 +84,11 @@ public class BitmapCache2 {
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = decode(key);
+				Bitmap decoded = decode(key);
+				if (decoded == null && thumbPath != null && path != null) {
+					decoded = decode(path);
+				}
+				final Bitmap bitmap = decoded;
 				if (bitmap == null) {
 					return;
 				}
