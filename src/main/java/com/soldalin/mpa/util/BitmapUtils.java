@@ -248,7 +248,7 @@ public class BitmapUtils {
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath,options);
-        String imgType = options.outMimeType;
+        String imgType = "image/png";
         Logger.log("cost time(bitmap): " + (System.currentTimeMillis() - startTime));
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100,outputStream);
