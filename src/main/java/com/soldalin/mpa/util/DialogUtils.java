@@ -58,6 +58,18 @@ public class DialogUtils {
 	public static android.app.Dialog CreateDialog(android.content.Context context, int layout, int gravity, boolean cancelable,
 			android.content.DialogInterface.OnCancelListener onCancel) {
 		lastView = android.view.LayoutInflater.from(context).inflate(layout, null);
+		lastView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (lastView == v) {
+					lastView = null;
+				}
+			}
+		});
 		android.app.Dialog dialog = DialogUtil.createDialog(context, lastView, gravity);
 		dialog.setCancelable(cancelable);
 		dialog.setOnCancelListener(onCancel);
