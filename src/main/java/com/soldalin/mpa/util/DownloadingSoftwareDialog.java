@@ -8,8 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -62,11 +64,14 @@ public class DownloadingSoftwareDialog extends Dialog {
 			public void run() {
 				File apk = new File(getContext().getExternalCacheDir() != null ? getContext().getExternalCacheDir()
 						: getContext().getCacheDir(), "update.apk");
+				HttpURLConnection connection = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
-					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					int total = connection.getContentLength();
-					InputStream in = connection.getInputStream();
-					OutputStream out = new FileOutputStream(apk);
+					in = connection.getInputStream();
+					out = new FileOutputStream(apk);
 					byte[] buffer = new byte[8192];
 					long done = 0;
 					for (int n; (n = in.read(buffer)) > 0;) {
@@ -100,8 +105,23 @@ public class DownloadingSoftwareDialog extends Dialog {
 							setCancelable(true);
 						}
 					});
+				} finally {
+					closeQuietly(out);
+					closeQuietly(in);
+					if (connection != null) {
+						connection.disconnect();
+					}
 				}
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 }
