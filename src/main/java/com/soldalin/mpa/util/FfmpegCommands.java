@@ -95,7 +95,7 @@ public class FfmpegCommands {
             // Unlike remux, concat and cut, no -y is passed here.
             cmdList.addArg("-i");
             cmdList.addArg(src);
-            cmdList.addArg("-b");
+            cmdList.addArg("-b:a");
             cmdList.addArg("128k");
             cmdList.addArg(dst);
 
@@ -253,8 +253,8 @@ public class FfmpegCommands {
 
     private static MediaFormat findTrackFormat(final String src, final boolean findVideo) {
         MediaFormat format = null;
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             extractor.setDataSource(src);
             int count = extractor.getTrackCount();
 
@@ -271,6 +271,8 @@ public class FfmpegCommands {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            extractor.release();
         }
         return format != null ? format : probeFormat(src, findVideo);
     }
@@ -361,6 +363,10 @@ public class FfmpegCommands {
                 cmdList.addArg(videoFile);
                 cmdList.addArg("-i");
                 cmdList.addArg(audioFile);
+                cmdList.addArg("-map");
+                cmdList.addArg("0:v:0");
+                cmdList.addArg("-map");
+                cmdList.addArg("1:a:0");
                 cmdList.addArg("-t");
                 cmdList.addArg(String.valueOf(duration));
                 cmdList.addArg("-vcodec");
