@@ -79,7 +79,7 @@ public class FileUtils {
             // Children go first, because File.delete removes a directory only when it is empty.
             for (File f : fileArr) {
                 if (!f.exists()) {
-                    return;
+                    continue;
                 }
                 //删除文件 或空文件夹
                 if (f.isFile()) {
@@ -185,8 +185,8 @@ public class FileUtils {
         // Reads from assets when isAssets is true, otherwise from the file system, using the
         // default charset. Blank and whitespace-only lines are dropped, and each kept line ends in
         // \r\n. Any failure is rethrown as a RuntimeException naming the path.
+        InputStreamReader read = null;
         try {
-            InputStreamReader read;
             if (isAssets) {
                 read = new InputStreamReader(context.getResources().getAssets().open(filePath));
             } else {
@@ -210,6 +210,8 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(filePath + " 歌词未找到 error：" + e.getMessage());
+        } finally {
+            IoUtils.closeQuietly(read);
         }
     }
 
