@@ -18,8 +18,10 @@ import com.soldalin.mpa.repository.UserSession;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -214,7 +216,26 @@ public class HttpUtil {
     }
 
     public static void get(Activity activity, String url, Map<String, String> params, HttpCallBack callBack, Dialog dialog) {
-        send(url, null, dialog, toHttpCallBack(callBack), error -> callBack.onFailed(String.valueOf(error.getMessage())));
+        Map<String, String> query = params == null ? new HashMap<>() : new HashMap<>(params);
+        String full = withQuery(urlOf(url, query), query);
+        send(full, null, dialog, toHttpCallBack(callBack), error -> callBack.onFailed(String.valueOf(error.getMessage())));
+    }
+
+    private static String withQuery(String url, Map<String, String> params) {
+        StringBuilder sb = new StringBuilder(url);
+        try {
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                char last = sb.length() == 0 ? '?' : sb.charAt(sb.length() - 1);
+                if (last != '?' && last != '&') {
+                    sb.append(sb.indexOf("?") < 0 ? '?' : '&');
+                }
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
     }
 
     public static void get(String url, OnCallback<String> callback, Dialog dialog) {
