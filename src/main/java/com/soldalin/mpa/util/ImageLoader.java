@@ -116,7 +116,7 @@ public class ImageLoader {
         if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
             // Urls that already carry frame or image-processing params are left alone, so no
             // second thumbnail param is added.
-            if (!url.contains("vframe/") && !url.contains("/thumbnail/") && !url.contains("/imageMogr2/")) {
+            if (!url.contains("vframe/") && !url.contains("/thumbnail/") && !url.contains("imageMogr2/")) {
                 String mark = url.contains("?") ? "&" : "?";
                 return url + mark + "imageMogr2/auto-orient" + "/thumbnail/" + 200 + "x" + 200;
             }
@@ -139,11 +139,12 @@ public class ImageLoader {
                                 .get();
                     } catch (ExecutionException e) {
                         e.printStackTrace();
+                        return Observable.error(e);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return Observable.error(e);
                     }
-                    // If the load fails or is interrupted, null is emitted instead of an error, so
-                    // downstream must handle a null File.
+                    // If the load fails or is interrupted, an error is emitted instead of a File.
                     return Observable.just(target);
                 })
                 .subscribeOn(Schedulers.io())
