@@ -472,6 +472,10 @@ public class IntentNavigator {
     }
 
     public static boolean openAlbum(Context activity, OpenAlbum data) {
+        return openAlbumForResult(activity, data, 0);
+    }
+
+    private static boolean openAlbumForResult(Context activity, OpenAlbum data, int requestCode) {
         if (data == null) {
             return false;
         }
@@ -492,7 +496,7 @@ public class IntentNavigator {
                         .setAlbumFolder(data.albumFolder)
                         .setImageAction(data.imageAction)
                         .setUploadImage(data),
-                new Gson().toJson(data), 0);
+                new Gson().toJson(data), requestCode);
     }
 
     public static void shareEntity(Context activity, ShareEntityBuilder builder) {
@@ -756,7 +760,7 @@ public class IntentNavigator {
     }
 
     public static boolean startForResult(Context context, OpenAlbum data, String from, int requestCode) {
-        return data != null ? openAlbum(context, data)
+        return data != null ? openAlbumForResult(context, data, requestCode)
                 : startGallery(context, GalleryConfig.create().setDataType(1).setUiType(3), from, requestCode);
     }
 }
