@@ -43,6 +43,7 @@ public class JsonFileStore {
                         jsonBytes.write(cache, 0, len);
                     }
                     tEmitter.onNext(new Gson().fromJson(jsonBytes.toString("utf-8"), jsonType));
+                    tEmitter.onCompleted();
                 } catch (Exception e) {
                     tEmitter.onError(e);
                     tEmitter.onNext(null);
@@ -80,7 +81,7 @@ public class JsonFileStore {
         // Only successful responses are written. Anything else is emitted unchanged without
         // touching the file.
         if (data != null && data.isSuccess() && file != null) {
-            if (!file.getParentFile().exists()) {
+            if (file.getParentFile() != null && !file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
             // The old file is deleted and the new one opened here at call time, so it is emptied
@@ -109,6 +110,7 @@ public class JsonFileStore {
                     finalOutputStream.write(new Gson().toJson(data).getBytes("utf-8"));
                     finalOutputStream.flush();
                     emitter.onNext(data);
+                    emitter.onCompleted();
                 } catch (Exception e) {
                     // Write failures are swallowed and data is emitted either way, so subscribers
                     // cannot tell whether it was stored.
