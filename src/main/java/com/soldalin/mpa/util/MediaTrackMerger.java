@@ -56,8 +56,12 @@ public class MediaTrackMerger {
         Container out = new DefaultMp4Builder().build(result);
 
         FileChannel fc = new RandomAccessFile(String.format(resultFilePath), "rw").getChannel();
-        out.writeContainer(fc);
-        fc.close();
+        try {
+            fc.truncate(0);
+            out.writeContainer(fc);
+        } finally {
+            fc.close();
+        }
     }
 
 
@@ -125,6 +129,10 @@ public class MediaTrackMerger {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (extractor != null) {
+                extractor.release();
+            }
         }
 
         return null;
@@ -176,8 +184,11 @@ public class MediaTrackMerger {
         }
     Container out = new DefaultMp4Builder().build(result);
     FileOutputStream fos = new FileOutputStream(new File(outPutFilePath));
-    out.writeContainer(fos.getChannel());
-    fos.close();
+    try {
+        out.writeContainer(fos.getChannel());
+    } finally {
+        fos.close();
+    }
     }
     /**
      * Works like muxVideoWithAacAudio, except audioFile is read as an MP4 container and its last
