@@ -45,6 +45,7 @@ class NetworkUtil$2$1 extends AsyncHttpResponseHandler {
             getDataFromServer.onSuccess(object.toString());
         } catch (Throwable e) {
             e.printStackTrace();
+            getDataFromServer.onFail(e);
         }
     }
 
