@@ -40,6 +40,7 @@ class NetworkUtil$5$1 extends AsyncHttpResponseHandler {
             getDataFromServer.onSuccess(object);
         } catch (Exception e) {
             e.printStackTrace();
+            getDataFromServer.onFail(e);
         }
     }
 
