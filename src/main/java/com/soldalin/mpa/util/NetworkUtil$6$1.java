@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Quiet handler with no toast on failure, only onFail. A body that is not a JSON object is printed
- * and dropped with no callback at all.
+ * and reported through onFail.
  */
 class NetworkUtil$6$1 extends AsyncHttpResponseHandler {
 
@@ -33,8 +33,15 @@ class NetworkUtil$6$1 extends AsyncHttpResponseHandler {
             dialog.dismiss();
         }
         CommonFuction.showLog("NetContent:" + new String(content));
+        JSONObject object;
         try {
-            JSONObject object = new JSONObject(new String(content));
+            object = new JSONObject(new String(content));
+        } catch (Exception e) {
+            e.printStackTrace();
+            getDataFromServer.onFail(e);
+            return;
+        }
+        try {
             getDataFromServer.onSuccess(object);
         } catch (Exception e) {
             e.printStackTrace();
