@@ -41,6 +41,7 @@ class NetworkUtil$7$1 extends AsyncHttpResponseHandler {
             getDataFromServer.onSuccess(object);
         } catch (Throwable e) {
             e.printStackTrace();
+            getDataFromServer.onFail(e);
         }
     }
 
