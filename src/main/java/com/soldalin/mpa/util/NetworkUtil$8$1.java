@@ -44,8 +44,9 @@ class NetworkUtil$8$1 extends AsyncHttpResponseHandler {
             // object callback returns normally.
             getDataFromServer.onSuccess(new String(content));
         } catch (Throwable e) {
-            // Parse and callback errors are only printed. onFail is not called for them.
+            // Parse and callback errors are printed and passed to onFail.
             e.printStackTrace();
+            getDataFromServer.onFail(e);
         }
     }
 
