@@ -6,6 +6,7 @@ import android.app.Dialog;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,6 +47,8 @@ class NetworkUtil$9$1 extends AsyncHttpResponseHandler {
             getDataFromServer.onSuccess(object);
             // Gets the raw body text, and only if the object callback did not throw.
             getDataFromServer.onSuccess(new String(content));
+        } catch (JSONException e) {
+            getDataFromServer.onFail(e);
         } catch (Throwable e) {
             e.printStackTrace();
         }
