@@ -50,8 +50,7 @@ public class NetworkUtils {
     }
 
     public static boolean enableServerDebug() {
-        PreferenceCache.getInstance().getBoolean("server-debug", false);
-        return true;
+        return PreferenceCache.getInstance().getBoolean("server-debug", false);
     }
 
     /**
