@@ -44,7 +44,7 @@ public class WindowUtil {
         return TextUtils.isEmpty(text) || "null".equals(text);
     }
 
-    /** The height the navigation bar takes from the real screen (0 without one). */
+    /** The height the navigation bar takes from the real screen (0 without one at the bottom). */
     public static int getNavigationBarHeight(WindowManager manager) {
         DisplayMetrics real = new DisplayMetrics();
         DisplayMetrics usable = new DisplayMetrics();
@@ -54,7 +54,11 @@ public class WindowUtil {
     }
 
     public static boolean hasNavigationBar(WindowManager manager) {
-        return getNavigationBarHeight(manager) > 0;
+        DisplayMetrics real = new DisplayMetrics();
+        DisplayMetrics usable = new DisplayMetrics();
+        manager.getDefaultDisplay().getRealMetrics(real);
+        manager.getDefaultDisplay().getMetrics(usable);
+        return real.heightPixels > usable.heightPixels || real.widthPixels > usable.widthPixels;
     }
 
     public static boolean isVirtualScreen(WindowManager manager) {
