@@ -206,7 +206,7 @@ public class FileUtils {
      */
     public static String readTextFile(Context context, String fileName, boolean assets) {
         // Bytes are decoded with the platform default charset.
-        InputStreamReader inputReader;
+        InputStreamReader inputReader = null;
         String result = "";
         try {
             if (assets) {
@@ -228,6 +228,14 @@ public class FileUtils {
             // the message.
             e.printStackTrace();
             throw new RuntimeException(fileName + " 歌词未找到 error：" + e.getMessage());
+        } finally {
+            if (inputReader != null) {
+                try {
+                    inputReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     /**
@@ -297,7 +305,8 @@ public class FileUtils {
             randomAccessFile.write(content.getBytes());
             randomAccessFile.close();
         } catch (Exception e) {
-
+            e.printStackTrace();
+            throw new RuntimeException(toPath + " error：" + e.getMessage());
         } finally {
             if (randomAccessFile != null) {
                 try {
