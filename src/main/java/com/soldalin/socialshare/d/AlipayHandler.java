@@ -139,7 +139,10 @@ public class AlipayHandler extends BaseShareHandler {
                     Message msg = new Message();
                     msg.what = SDK_PAY_FLAG;
                     msg.obj = result;
-                    handler.sendMessage(msg);
+                    Handler h = handler;
+                    if (h != null) {
+                        h.sendMessage(msg);
+                    }
                 }
             };
 
@@ -155,9 +158,9 @@ public class AlipayHandler extends BaseShareHandler {
 
     @Override
     void release() {
-        // Removes queued messages whose token is this object, then drops the handler.
+        // Removes all queued callbacks and messages, then drops the handler.
         if (handler != null) {
-            handler.removeCallbacksAndMessages(this);
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
     }
