@@ -20,6 +20,9 @@ public class ShareHandlerFactory {
         if (handlerCache == null) handlerCache = new HashMap<>();
         // Handlers hold the activity they were built for, so another activity starts a new cache.
         if (cacheOwner == null || cacheOwner.get() != activity) {
+            for (BaseShareHandler cached : handlerCache.values()) {
+                if (cached != null) cached.release();
+            }
             handlerCache.clear();
             cacheOwner = new WeakReference<>(activity);
         }
@@ -58,7 +61,9 @@ public class ShareHandlerFactory {
 
     public static void release(Activity activity) {
         if (currentPlatform == null || cacheOwner == null || cacheOwner.get() != activity) return;
-        BaseShareHandler handler = handlerCache.remove(currentPlatform);
-        if (handler != null) handler.release();
+        for (BaseShareHandler handler : handlerCache.values()) {
+            if (handler != null) handler.release();
+        }
+        handlerCache.clear();
     }
 }
