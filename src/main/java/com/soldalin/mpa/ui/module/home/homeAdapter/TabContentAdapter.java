@@ -55,8 +55,9 @@ public class TabContentAdapter extends HomeDelegateAdapter.Adapter {
         if (item.isContent()) {
             if (item != null && item.contentItems != null) {
                 items = items == null ? new ArrayList<>() : items;
+                List<HomeContentItem> source = new ArrayList<>(item.contentItems);
                 items.clear();
-                items.addAll(item.contentItems);
+                items.addAll(source);
                 notifyDataSetChanged();
             }
         }
