@@ -102,6 +102,21 @@ public class PrivateAlbumTest {
         assertTrue(reset.isFinishing());
     }
 
+    @Test
+    public void aResetWithAWrongRepeatStartsTheNewPinAgain() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("AlbumPassword", 0).edit()
+                .putString("AlbumPassword", "123456").commit();
+        AlbumPasswordActivity pad = AppRun.start(AddressTest.moli("AlbumPasswordActivity").putExtra("resetPassword", true));
+        type(pad, "123456");
+        press("重置");
+        type(pad, "111111");
+        type(pad, "222222"); // a different repeat is refused
+        assertEquals(View.VISIBLE, pad.findViewById(R.id.album_password_errorTv).getVisibility());
+        type(pad, "333333"); // a new PIN, not the old one
+        type(pad, "333333");
+        assertEquals("333333", pin());
+    }
+
     private static EditText edit(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
