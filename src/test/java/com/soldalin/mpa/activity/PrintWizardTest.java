@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.app.MPAApplication;
+import com.soldalin.mpa.model.DataModel;
 import com.soldalin.mpa.model.GridItem;
 import com.soldalin.mpa.repository.UserSession;
 import com.soldalin.mpa.util.DialogUtil;
@@ -106,6 +107,42 @@ public class PrintWizardTest {
         try (java.io.InputStream in = new java.net.URL(order.getJSONArray("pics").getJSONObject(0).getString("url")).openStream()) {
             assertEquals(500, BitmapFactory.decodeStream(in).getWidth()); // the photo uploaded to the stand-in
         }
+    }
+
+    @Test
+    public void anAddressAddedInStepTwoLeavesTheDefaultSoStepThreeOpens() throws Exception {
+        ArrayList<GridItem> photos = new ArrayList<>();
+        String path = PrintSelectTest.photo("DCIM/p", "c.jpg");
+        photos.add(new GridItem(path, path, ""));
+        ReceiveInfoTest.address("张三", "13800138000"); // the account's first address: its default
+        PrintFirstActivity screen = AppRun.start(AddressTest.moli("PrintFirstActivity")
+                .putStringArrayListExtra("bitmap", new ArrayList<>()).putExtra("printbitmap", photos));
+        AppRun.waitUntil(() -> text(screen, R.id.tv_account1).equals("6.99"), 30_000);
+        screen.findViewById(R.id.tv_first_next).performClick(); // one photo: it asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick(); // "print anyway"
+        ListView addresses = screen.findViewById(R.id.lv_message);
+        AppRun.waitUntil(() -> addresses.getAdapter() != null && addresses.getAdapter().getCount() == 1, 30_000);
+
+        JSONObject added = PayTest.call("addAddress", "name=李四&phone=13900139000&province=北京&city=北京&area=东城&street=长安街2号")
+                .getJSONObject("data");
+        DataModel other = new DataModel(); // as the address form returns it: a new address, not the default
+        other.id = added.getString("id");
+        other.defaultId = added.getString("defaultId");
+        other.isDefault = other.id.equals(other.defaultId);
+        other.name = "李四";
+        other.phone = "13900139000";
+        other.province = "北京";
+        other.city = "北京";
+        other.area = "东城";
+        other.street = "长安街2号";
+        ArrayList<DataModel> list = new ArrayList<>();
+        list.add(other);
+        screen.onActivityResult(100, PlaceModifyActivity.RESULT_ADDED, new Intent().putExtra("modifyList", list));
+        assertEquals(2, addresses.getAdapter().getCount());
+
+        screen.findViewById(R.id.tv_first_next).performClick(); // the default stays: on to step three
+        AppRun.waitUntil(() -> text(screen, R.id.tv_first_next).equals("微信支付"), 30_000);
+        assertEquals("张三", text(screen, R.id.et_third_name));
     }
 
     @Test
