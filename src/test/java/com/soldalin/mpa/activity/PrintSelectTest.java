@@ -184,6 +184,30 @@ public class PrintSelectTest {
         EventBus.getDefault().unregister(screen);
     }
 
+    /** The older photo screen on its first launch: the device's photos fill its grid once the scan is done. */
+    @Test
+    public void olderPhotoScreenShowsTheScannedPhotosOnItsFirstLaunch() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("imageList", 0).edit().clear().commit(); // no list kept from a launch before
+        int[] noise = new int[500 * 500];
+        java.util.Random random = new java.util.Random(7);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM/first/d.jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) { // a photo, larger than the scan's least size
+            Bitmap.createBitmap(noise, 500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalPhotosTest.Media.rows.clear();
+        LocalPhotosTest.Media.rows.add(new Object[] {1, file.getPath(), 86400L});
+        org.robolectric.Robolectric.setupContentProvider(LocalPhotosTest.Media.class, MediaStore.AUTHORITY);
+
+        SelectphotosActivity screen = AppRun.start(AddressTest.moli("SelectphotosActivity"));
+        RecyclerView grid = screen.findViewById(R.id.recyclerview);
+        AppRun.waitUntil(() -> grid.getAdapter().getItemCount() == 1, 30_000);
+        assertEquals(file.getPath(), screen.photos.get(0).getImagePath());
+    }
+
     /** The older photo screen: a picked local photo is uploaded into a new order; an order's photos go on to the confirm. */
     @Test
     public void olderPhotoScreenUploadsIntoAnOrderAndOrderToConfirm() throws Exception {
