@@ -121,6 +121,16 @@ public class PushTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void umengClickWithAnEmptyBodyGoesHome() {
+        Intent click = new Intent(app, PushActivity.class).putExtra("body", "");
+        Activity activity = Robolectric.buildActivity(PushActivity.class, click).setup().get();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(home);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
     /** As the Umeng SDK starts its click activity: the message JSON in "body", the payload in custom. */
     private Activity umengClick(String custom) throws Exception {
         String body = new JSONObject().put("body", new JSONObject().put("custom", custom)).toString();
