@@ -109,6 +109,14 @@ public class PushTest {
     }
 
     @Test
+    public void tpushLinkWithoutDataFinishes() {
+        Intent link = new Intent(app, com.soldalin.mpa.ui.PushActivity.class).setData(Uri.parse("moli://push"));
+        Activity activity = Robolectric.buildActivity(com.soldalin.mpa.ui.PushActivity.class, link).setup().get();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void umengClickOpensThePageOrGoesHomeForAnIllegalMessage() throws Exception {
         Activity activity = umengClick(message("hello", null));
         assertEquals(PAGE, shadowOf(activity).getNextStartedActivity().getAction());
