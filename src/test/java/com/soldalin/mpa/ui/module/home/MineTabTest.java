@@ -101,6 +101,27 @@ public class MineTabTest {
     }
 
     @Test
+    public void recreatingTheScreenOnTheMineTabLeavesOneTabShown() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtras(MainActivity.newHomeArguments());
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller.get().selectTab(MainActivity.TAB_MINE);
+        AppRun.settle(200);
+        // As on a rotation: the screen is made again from its saved state.
+        controller.recreate();
+        AppRun.settle(200);
+        MainActivity main = controller.get();
+        int shown = 0;
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab.getTag() != null && tab.getTag().startsWith("tab") && !tab.isHidden()) {
+                shown++;
+            }
+        }
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void profileShowsThenSignInOnceADayAndNicknameChanges() throws Throwable {
         UserInfo user = login();
         MainActivity main = mineTab();
