@@ -175,6 +175,15 @@ public class SeniorAlbumTest {
     }
 
     @Test
+    public void unchangedAlbumWithoutCoverOrPhotosClosesOnBack() throws Exception {
+        Album album = album(3);
+        album.coverUrl = null;
+        SeniorAlbumActivity screen = start(SeniorAlbumActivity.class, SeniorAlbumActivity.newArguments(album));
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void editedSettingsAreSavedAndTheAlbumPageOpens() throws Throwable {
         ApiRepository repository = repository();
         Album made = AppRun.await(repository.saveSeniorAlbum(null, "Garden", "", 
