@@ -446,4 +446,15 @@ public class WebTest {
         // Headline pages load as they are: no public params, no token.
         assertEquals(PAGE, shadowOf(view).getLastLoadedUrl());
     }
+
+    @Test
+    public void puzzleSaveOfAnImageThatFailsToLoadReportsTheFailure() throws Throwable {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PuzzleSaveImageActivity.class)
+                .putExtras(PuzzleSaveImageActivity.newArguments("https://files.photoalbum.example/images/missing.jpg", 0));
+        PuzzleSaveImageActivity activity = AppRun.start(intent);
+        AppRun.waitUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null, 30_000);
+        // Nothing was saved: the failure is told, and the page is not told of a saved image.
+        assertEquals(activity.getString(R.string.upload_error_message), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
 }
