@@ -165,7 +165,8 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 
 	public void loadFolderImages(ImageFloderModel m) {
 		File file = new File(m.getDir());
-		List fileNames = Arrays.asList(file.list(new ImageFileFilter(this)));
+		String[] names = file.list(new ImageFileFilter(this));
+		List fileNames = Arrays.asList(names != null ? names : new String[0]);
 		this.folderPhotos.clear();
 		for (int i = 0; i < fileNames.size(); i++) {
 			ImageItem p = new ImageItem();

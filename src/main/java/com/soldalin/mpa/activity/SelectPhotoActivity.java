@@ -210,7 +210,8 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
      */
     public void loadFolderImages(ImageFloderModel imageFloderModel) {//加载文件夹里面的图片
         File folder = new File(imageFloderModel.getDir());
-        List<String> fileList = Arrays.asList(folder.list(new ImageFileFilter(this)));
+        String[] names = folder.list(new ImageFileFilter(this));
+        List<String> fileList = Arrays.asList(names != null ? names : new String[0]);
         albumImages.clear();
         for (int i = 0; i < fileList.size(); i++) {
 
