@@ -31,12 +31,15 @@ public class CustomVideoPlayer extends BaseVideoPlayer implements PlayerEngine.P
         this.playbackSpeed = playbackSpeed;
     }
     /**
-     * Video width and height must be nonzero, or the integer divisions below throw. fixWidth is
+     * A video width or height of 0 (size not known) builds nothing. fixWidth is
      * true when the box is wider, relative to its height, than the video after scaleDown.
      */
     private void buildVideoInfo(PlayerEngine engine) {
         int originalWidth = engine.getVideoWidth();
         int originalHeight = engine.getVideoHeight();
+        if (originalWidth == 0 || originalHeight == 0) {
+            return;
+        }
 
         boolean fixWidth = scaledWidth / Float.valueOf(scaledHeight) > scaleDown(true, originalWidth) / Float.valueOf(scaleDown(false, originalHeight));
         videoInfo = new VideoInfo(player.getDuration(), fixWidth);
