@@ -1,5 +1,6 @@
 package com.soldalin.mpa.ui.webgroup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -162,6 +165,25 @@ public class WebTest {
         web.setCanGoBack(false);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePagesFileChooserGetsEveryPhotoPicked() throws Throwable {
+        WebActivity activity = AppRun.start(intent(WebActivity.class, WebData.newInstance(PAGE)));
+        ShadowWebView web = loaded(activity);
+        List<Uri[]> chosen = new ArrayList<>();
+        web.getWebChromeClient().onShowFileChooser((WebView) activity.getWebHelper().getWebBridge().getWebView(), chosen::add, null);
+        Intent chooser = started(activity);
+        // The picker answers a choice of two photos with clip data.
+        Uri first = Uri.parse("content://media/external/images/media/1");
+        Uri second = Uri.parse("content://media/external/images/media/2");
+        ClipData photos = ClipData.newRawUri("photos", first);
+        photos.addItem(new ClipData.Item(second));
+        Intent result = new Intent();
+        result.setClipData(photos);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, result);
+        assertEquals(1, chosen.size());
+        assertArrayEquals(new Uri[]{first, second}, chosen.get(0));
     }
 
     @Test
