@@ -157,6 +157,16 @@ public class PreviewTest {
     }
 
     @Test
+    public void playsAThemeVideoWhoseSizeIsNotKnownAtPrepare() throws Throwable {
+        // The player reports 0x0 at prepare (a clip without a video track or not yet sized).
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+        });
+        PreviewActivity preview = playingPreview();
+        assertEquals(2000, controller(preview).getDuration());
+        assertTrue(preview.findViewById(R.id.image_play).isSelected());
+    }
+
+    @Test
     public void changesToTheTemplatesVerticalThemeAndBack() throws Throwable {
         PreviewActivity preview = playingPreview();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.layout_hor_ver).getVisibility());
