@@ -183,19 +183,19 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 
 	public void switchTitle(boolean isFolders, String txt) {
 		if (isFolders) {
-			// 0 is View.VISIBLE and 8 is View.GONE. Exactly one of the two lists and one of the
+			// Exactly one of the two lists and one of the
 			// two title views is shown at a time, and txt goes to the visible title.
-			this.albumAdapterView.setVisibility(0);
-			this.albumList.setVisibility(8);
+			this.albumAdapterView.setVisibility(View.VISIBLE);
+			this.albumList.setVisibility(View.GONE);
 			this.subtitleView.setText(txt);
-			this.titleView.setVisibility(8);
-			this.subtitleView.setVisibility(0);
+			this.titleView.setVisibility(View.GONE);
+			this.subtitleView.setVisibility(View.VISIBLE);
 		} else {
-			this.albumAdapterView.setVisibility(8);
-			this.albumList.setVisibility(0);
+			this.albumAdapterView.setVisibility(View.GONE);
+			this.albumList.setVisibility(View.VISIBLE);
 			this.titleView.setText(txt);
-			this.titleView.setVisibility(0);
-			this.subtitleView.setVisibility(8);
+			this.titleView.setVisibility(View.VISIBLE);
+			this.subtitleView.setVisibility(View.GONE);
 		}
 	}
 

@@ -225,8 +225,7 @@ public class PrintPhontoFragment extends Fragment implements View.OnClickListene
 						getNetData(true);
 					}
 				});
-				// 0 is View.VISIBLE.
-				view.findViewById(R.id.view1).setVisibility(0);
+				view.findViewById(R.id.view1).setVisibility(View.VISIBLE);
 				ll_image.removeAllViews();
 				ll_image.addView(view);
 			}
