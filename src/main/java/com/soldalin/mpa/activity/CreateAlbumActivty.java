@@ -127,7 +127,7 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 		// "mounted" is the value of Environment.MEDIA_MOUNTED. Scanning runs on a separate thread
 		// so the UI thread is not blocked.
 		if (!Environment.getExternalStorageState().equals("mounted")) {
-			Toast.makeText(this, "暂无外部存储", 0).show();
+			Toast.makeText(this, "暂无外部存储", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		new Thread(new LoadImagesTask(this)).start();
@@ -359,7 +359,7 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 			if (selectedItems.size() > 0) {
 				submit();
 			} else {
-				Toast.makeText(this, "请至少添加一张图片", 0).show();
+				Toast.makeText(this, "请至少添加一张图片", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

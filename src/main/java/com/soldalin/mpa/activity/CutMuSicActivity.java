@@ -484,8 +484,7 @@ public class CutMuSicActivity extends Activity implements View.OnClickListener {
                     break;
                 case R.id.btn_cut:
                     if (Double.valueOf(getSelectedSize()) > 3) {
-                        // Duration 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(this, "当前音乐大于3M，请重新裁剪后继续上传", 0)
+                        Toast.makeText(this, "当前音乐大于3M，请重新裁剪后继续上传", Toast.LENGTH_SHORT)
                                 .show();
                     } else {
                         cutDialog.show();

@@ -491,7 +491,7 @@ public class PrintFirstActivity extends BaseActivity implements
 							} );
 						}
 					}else {
-						Toast.makeText(PrintFirstActivity.this, "请选择图片", 0).show();
+						Toast.makeText(PrintFirstActivity.this, "请选择图片", Toast.LENGTH_SHORT).show();
 					}
 				} else if ( base_tv_title.getText().toString().trim().equals( "第二步" ) )
 				{
@@ -503,7 +503,7 @@ public class PrintFirstActivity extends BaseActivity implements
 					// 判断是否已选择默认地址
 					boolean message = getMessage();
 					if (!message) {
-						Toast.makeText(PrintFirstActivity.this, "请选择地址", 0).show();
+						Toast.makeText(PrintFirstActivity.this, "请选择地址", Toast.LENGTH_SHORT).show();
 					} else{
 						getThirdData(printsecond);
 						getThirdListener();
@@ -797,7 +797,7 @@ public class PrintFirstActivity extends BaseActivity implements
 							// uploaded.
 							if (response == null) 
 							{
-								Toast.makeText(PrintFirstActivity.this, "网络连接失败，请稍后再试", 0).show();
+								Toast.makeText(PrintFirstActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 								if (createDialog.isShowing()) {
 									createDialog.dismiss();
 								}
@@ -868,7 +868,7 @@ public class PrintFirstActivity extends BaseActivity implements
 											@Override
 											public void onFail( Throwable throwable )
 											{
-												Toast.makeText(PrintFirstActivity.this, "网络连接失败，请稍后再试", 0).show();
+												Toast.makeText(PrintFirstActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 												if (createDialog.isShowing()) {
 													createDialog.dismiss();
 												}
@@ -1253,7 +1253,7 @@ public class PrintFirstActivity extends BaseActivity implements
 							@Override
 							public void onSuccess( String jsonInfo)
 							{
-									Toast.makeText(PrintFirstActivity.this, "修改成功", 0).show();
+									Toast.makeText(PrintFirstActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 							}
 							@Override
 							public void onSuccess( JSONObject jsonInfo)

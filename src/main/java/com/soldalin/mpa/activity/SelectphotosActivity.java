@@ -247,7 +247,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                 }
                 else
                 {
-                    Toast.makeText(SelectphotosActivity.this, result.msg, 0).show();
+                    Toast.makeText(SelectphotosActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         }, orderId, " ", " ", " ", " ", " ", " ", paths, null);
@@ -801,7 +801,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                     {
                         loadingDialog.dismiss();
                         printButton.setEnabled(true);
-                        Toast.makeText(SelectphotosActivity.this, result.msg, 0).show();
+                        Toast.makeText(SelectphotosActivity.this, result.msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1279,7 +1279,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                     return;
                 if (selectedImages.size() <= 0)
                 {
-                    Toast.makeText(this, "请至少添加一张图片", 0).show();
+                    Toast.makeText(this, "请至少添加一张图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 else if (selectType == MODE_RETURN)
@@ -1309,7 +1309,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                     return;
                 if (selectedImages.size() <= 0)
                 {
-                    Toast.makeText(this, "请至少添加一张图片", 0).show();
+                    Toast.makeText(this, "请至少添加一张图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Fewer than 10 images first asks for confirmation. The confirm button then

@@ -484,8 +484,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 										if (selectList.size() > 1) {
 											selectList
 													.remove(selectList.size() - 1);
-											// 0 is the value of Toast.LENGTH_SHORT.
-											Toast.makeText(context, "最多只能选择一张图片", 0).show();
+											Toast.makeText(context, "最多只能选择一张图片", Toast.LENGTH_SHORT).show();
 											return;
 										}
 									}
@@ -775,7 +774,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 						edit.setText("编辑");
 						selectList.clear();
 					} else {
-						Toast.makeText(context, "请选择图片", 0).show();
+						Toast.makeText(context, "请选择图片", Toast.LENGTH_SHORT).show();
 					}
 
 				}
