@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -87,11 +88,11 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					R.color.color_666666));
 			unpaidOrderTab.setTextColor(getResources().getColor(
 					R.color.color_666666));
-			// Unit 0 is TypedValue.COMPLEX_UNIT_PX. This matches getTextSize(), which returns
+			// The unit in pixels matches getTextSize(), which returns
 			// pixels, so sizes swap without any dp or sp conversion.
-			allOrderTab.setTextSize(0, allOrderTextSize);
-			paidOrderTab.setTextSize(0, otherTextSize);
-			unpaidOrderTab.setTextSize(0, otherTextSize);
+			allOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, allOrderTextSize);
+			paidOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, otherTextSize);
+			unpaidOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, otherTextSize);
 
 			leftIndicator.setVisibility(View.VISIBLE);
 			centerIndicator.setVisibility(View.INVISIBLE);
@@ -108,9 +109,9 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					R.color.color_3A95FF));
 			unpaidOrderTab.setTextColor(getResources().getColor(
 					R.color.color_666666));
-			allOrderTab.setTextSize(0, otherTextSize);
-			paidOrderTab.setTextSize(0, allOrderTextSize);
-			unpaidOrderTab.setTextSize(0, otherTextSize);
+			allOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, otherTextSize);
+			paidOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, allOrderTextSize);
+			unpaidOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, otherTextSize);
 
 			// The paid tab lights the right indicator and the unpaid tab lights the center one.
 			// Indicator position does not follow field order.
@@ -133,9 +134,9 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					R.color.color_666666));
 			unpaidOrderTab.setTextColor(getResources().getColor(
 					R.color.color_3A95FF));
-			allOrderTab.setTextSize(0, otherTextSize);
-			paidOrderTab.setTextSize(0, otherTextSize);
-			unpaidOrderTab.setTextSize(0, allOrderTextSize);
+			allOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, otherTextSize);
+			paidOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, otherTextSize);
+			unpaidOrderTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, allOrderTextSize);
 
 			leftIndicator.setVisibility(View.INVISIBLE);
 			centerIndicator.setVisibility(View.VISIBLE);
