@@ -229,7 +229,7 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 	}
 
 	public void checkFirstRun() {
-		SharedPreferences sharedPreferences = getSharedPreferences("isFirst", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		// A missing key defaults to true, which is treated as the first run. The preference file
 		// "isFirst" and key "isFist" must stay as they are to match already stored values.
 		if (sharedPreferences.getBoolean("isFist", true)) {

@@ -88,9 +88,9 @@ public class PrintPhontoFragment extends Fragment implements View.OnClickListene
 		mOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.plugin_camera_no_pictures).showImageForEmptyUri(R.drawable.plugin_camera_no_pictures).showImageOnFail(R.drawable.plugin_camera_no_pictures)
 				.cacheInMemory(true).cacheOnDisc(true).build();
 
-		// Prefs file "banners" in mode 0 (private) holds the cached banner JSON read by initData
+		// Private prefs file "banners" holds the cached banner JSON read by initData
 		// and rewritten by getNetData.
-		sp = context.getSharedPreferences("banners", 0);
+		sp = context.getSharedPreferences("banners", Context.MODE_PRIVATE);
 
 	}
 

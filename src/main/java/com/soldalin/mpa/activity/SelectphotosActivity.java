@@ -325,7 +325,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
 
     public void startScan()
     {
-        final SharedPreferences prefs = getSharedPreferences("imageList", 0);
+        final SharedPreferences prefs = getSharedPreferences("imageList", Context.MODE_PRIVATE);
         mLm = ConfigManager.getInstance();
         mLm.init(this);
 
@@ -449,7 +449,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
 
         // Reads the list saved by the previous startScan. The grid can then show photos right
         // away, before the new background scan finishes. Only a non-empty result is appended.
-        String value = getSharedPreferences("imageList", 0).getString("imageList", "");
+        String value = getSharedPreferences("imageList", Context.MODE_PRIVATE).getString("imageList", "");
         List<ImageItem> fooList = JsonUtils.parseList(value, ImageItem.class);
         if (fooList != null && fooList.size() > 0)
         {
