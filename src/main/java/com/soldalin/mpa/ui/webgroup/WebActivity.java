@@ -270,7 +270,7 @@ public class WebActivity extends BaseActivity<WebPresent> {
         // Upload results are unpacked here. Success forwards the gallery event and a cancel
         // reports an upload failure to the page. Every other request code goes to the helper.
         if (requestCode == 9090) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (webHelper != null && data != null && data.getExtras() != null) {
                     Serializable serializable = data.getExtras().getSerializable(UploadImagesPresent.EXTRA_GALLERY_EVENT);
                     if (serializable != null) {

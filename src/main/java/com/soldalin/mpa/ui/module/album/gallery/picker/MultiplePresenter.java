@@ -1,5 +1,6 @@
 package com.soldalin.mpa.ui.module.album.gallery.picker;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -114,7 +115,7 @@ public class MultiplePresenter extends BaseGalleryPresenter {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 上传结果回调
-        if (requestCode == 122 && -1 == resultCode && data != null) {
+        if (requestCode == 122 && Activity.RESULT_OK == resultCode && data != null) {
             if (data.getExtras() != null) {
                 Object obj = data.getExtras().getSerializable(UploadImagesPresent.KEY_GALLERY_EVENT);
                 if (obj != null) {

@@ -151,7 +151,7 @@ public class SingleGalleryPresenter extends BaseGalleryPresenter {
             ToastUtil.showShortMessage("出现错误");
         }
         // 上传结果回调
-        else if (requestCode == 122 && -1 == resultCode && data != null) {
+        else if (requestCode == 122 && Activity.RESULT_OK == resultCode && data != null) {
             if (data.getExtras() != null) {
                 Object obj = data.getExtras().getSerializable(UploadImagesPresent.KEY_GALLERY_EVENT);
                 if (obj != null) {
