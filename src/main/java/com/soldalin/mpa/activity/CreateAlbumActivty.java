@@ -150,13 +150,13 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 		backButton = (ImageView) findViewById(R.id.iv_back);
 		backButton.setOnClickListener(this);
 		countView = (TextView) findViewById(R.id.tv_num1);
-		LinearLayout l1 = (LinearLayout) findViewById(R.id.rl_price);
-		RelativeLayout l2 = (RelativeLayout) findViewById(R.id.rl_image_num);
+		LinearLayout priceLayout = (LinearLayout) findViewById(R.id.rl_price);
+		RelativeLayout imageNumLayout = (RelativeLayout) findViewById(R.id.rl_image_num);
 		countView = (TextView) findViewById(R.id.tv_num1);
 		createButton = (TextView) findViewById(R.id.tv_create);
 		createButton.setOnClickListener(this);
-		l1.setVisibility(View.GONE);
-		l2.setVisibility(View.VISIBLE);
+		priceLayout.setVisibility(View.GONE);
+		imageNumLayout.setVisibility(View.VISIBLE);
 		checkFirstRun();
 		initWarmAnim();
 		if (this.mode == MODE_ADD)

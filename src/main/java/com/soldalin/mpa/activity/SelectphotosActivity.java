@@ -199,22 +199,22 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
         selectedAdapter = new SelectedImageAdapter();
         selectedRecyclerView.setAdapter(selectedAdapter);
 
-        RelativeLayout rl = ((RelativeLayout) findViewById(R.id.rl_price));
-        RelativeLayout rl1 = ((RelativeLayout) findViewById(R.id.rl_image_num));
+        RelativeLayout priceLayout = ((RelativeLayout) findViewById(R.id.rl_price));
+        RelativeLayout imageNumLayout = ((RelativeLayout) findViewById(R.id.rl_image_num));
         selectedCountView = ((TextView) findViewById(R.id.tv_num1));
         createButton = (TextView) findViewById(R.id.tv_create);
         createButton.setOnClickListener(this);
         if (selectType == MODE_SELECT || selectType == MODE_RETURN)
         {
-            rl.setVisibility(View.GONE);
-            rl1.setVisibility(View.VISIBLE);
+            priceLayout.setVisibility(View.GONE);
+            imageNumLayout.setVisibility(View.VISIBLE);
             if (selectType == MODE_RETURN)
                 createButton.setText("确认添加");
         }
         else
         {
-            rl.setVisibility(View.VISIBLE);
-            rl1.setVisibility(View.GONE);
+            priceLayout.setVisibility(View.VISIBLE);
+            imageNumLayout.setVisibility(View.GONE);
         }
 
     }

@@ -84,21 +84,21 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
         reloadButton = (TextView) findViewById(R.id.tv_reload);
         couponBackButton = (ImageView) findViewById(R.id.use_coupon_back);
 
-        RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.rl_webview);
-        RelativeLayout rl2 = (RelativeLayout) findViewById(R.id.rl_top);
+        RelativeLayout webLayout = (RelativeLayout) findViewById(R.id.rl_webview);
+        RelativeLayout topLayout = (RelativeLayout) findViewById(R.id.rl_top);
         // This relies on couponCount and screenHeight from initViews. On a 1800 px usable height,
         // one coupon gives a 630 px (35%) web area and a 180 px square error icon. Two or more
         // give 954 px (53%) and 180 px icon margins. With zero coupons no sizes or backgrounds are
         // changed.
         if (couponCount == 1) {
-            rl2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_coupon_top1));
-            rl1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_coupon_bottom1));
-            ScreenUtil2.setViewSize(rl1, rl1.getWidth(), (int) (screenHeight * 0.35));
+            topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_coupon_top1));
+            webLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_coupon_bottom1));
+            ScreenUtil2.setViewSize(webLayout, webLayout.getWidth(), (int) (screenHeight * 0.35));
             ScreenUtil2.setViewSize(errorIcon, (int) (screenHeight * 0.1), (int) (screenHeight * 0.1));
         } else if (couponCount >= 2) {
-            rl2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_coupon_top2));
-            rl1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_coupon_bottom2));
-            ScreenUtil2.setViewSize(rl1, rl1.getWidth(), (int) (screenHeight * 0.53));
+            topLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_coupon_top2));
+            webLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_coupon_bottom2));
+            ScreenUtil2.setViewSize(webLayout, webLayout.getWidth(), (int) (screenHeight * 0.53));
             ScreenUtil2.setViewMargins(errorIcon, (int) (screenHeight * 0.10), (int) (screenHeight * 0.10), 0, (int) (screenHeight * 0.1), 0, 0);
         }
 

@@ -311,11 +311,11 @@ public class GridViewAdapter extends BaseAdapter {
             if (imageView != null && bitmap != null) {
                 count++;
                 String url = (String) params[0];
-                BitmapFactory.Options bitmap2 = (BitmapFactory.Options) params[1];
+                BitmapFactory.Options options = (BitmapFactory.Options) params[1];
                 if (url != null && url.equals((String) imageView.getTag())
                         && url.equals((String) selectImageView.getTag())) {
                     imageView.setImageBitmap(bitmap);
-                    if (bitmap2.outHeight >= 1200 && bitmap2.outWidth >= 1200) {
+                    if (options.outHeight >= 1200 && options.outWidth >= 1200) {
                         selectImageView.setVisibility(View.GONE);
 
                     } else {

@@ -40,16 +40,16 @@ public class PhotoFloderItemAdapter extends BaseListAdapter<String> implements
 	private PhotoFloderItemActivity photoFloderItemActivity;
 
 	public PhotoFloderItemAdapter(Context context,
-			PhotoFloderItemActivity Activity, List<String> list, String imgDir) {
+			PhotoFloderItemActivity activity, List<String> list, String imgDir) {
 		super(context, list);
 		item_selter = new ArrayList<String>();
 		addImageList = new ArrayList<String>();
 		this.context = context;
 		imageDir = imgDir;
-		photoFloderItemActivity = Activity;
-		((PhotoFloderItemActivity) Activity).getPhotoMakeInf(this);
-		((PhotoFloderItemActivity) Activity).getEditClickInf(this);
-		edit_title = (TextView) ((PhotoFloderItemActivity) Activity)
+		photoFloderItemActivity = activity;
+		((PhotoFloderItemActivity) activity).getPhotoMakeInf(this);
+		((PhotoFloderItemActivity) activity).getEditClickInf(this);
+		edit_title = (TextView) ((PhotoFloderItemActivity) activity)
 				.getEditTitle();
 		mImageLoader = ImageLoader.getInstance();
 		mOptions = new DisplayImageOptions.Builder()

@@ -53,7 +53,7 @@ public class PhotoFloderItemAdapter2 extends
 	private HashMap<String, Integer> position_selterH;
 
 	public PhotoFloderItemAdapter2(Context context,
-			PhotoFloderItemActivity Activity, List<String> list, String imgDir) {
+			PhotoFloderItemActivity activity, List<String> list, String imgDir) {
 		item_selter = new ArrayList<String>();
 		position_selter = new ArrayList<Integer>();
 		position_selterH = new HashMap<String, Integer>();
@@ -64,10 +64,10 @@ public class PhotoFloderItemAdapter2 extends
 		// The caller's list is used directly, so inserts and removals here also change it. The
 		// empty list created above is discarded.
 		imageStrList = list;
-		photoFloderItemActivity = Activity;
-		((PhotoFloderItemActivity) Activity).getPhotoMakeInf(this);
-		((PhotoFloderItemActivity) Activity).getEditClickInf(this);
-		edit_title = (TextView) ((PhotoFloderItemActivity) Activity)
+		photoFloderItemActivity = activity;
+		((PhotoFloderItemActivity) activity).getPhotoMakeInf(this);
+		((PhotoFloderItemActivity) activity).getEditClickInf(this);
+		edit_title = (TextView) ((PhotoFloderItemActivity) activity)
 				.getEditTitle();
 		mImageLoader = ImageLoader.getInstance();
 		mOptions = new DisplayImageOptions.Builder()

@@ -126,8 +126,8 @@ public class ImageBuilderImpl implements ClipResourceResolver {
             if (detail.getLayerDetails() == null) {
                 continue;
             }
-            for (int i1 = 0; i1 < detail.getLayerDetails().size(); i1++) {
-                LayerDetail layerDetail = detail.getLayerDetails().get(i1);
+            for (int layerIndex = 0; layerIndex < detail.getLayerDetails().size(); layerIndex++) {
+                LayerDetail layerDetail = detail.getLayerDetails().get(layerIndex);
                 if (!"dragon".equals(layerDetail.getType())) {
                     continue;
                 }
@@ -165,8 +165,8 @@ public class ImageBuilderImpl implements ClipResourceResolver {
             if (detail.getLayerDetails() == null) {
                 continue;
             }
-            for (int i1 = 0; i1 < detail.getLayerDetails().size(); i1++) {
-                LayerDetail layerDetail = detail.getLayerDetails().get(i1);
+            for (int layerIndex = 0; layerIndex < detail.getLayerDetails().size(); layerIndex++) {
+                LayerDetail layerDetail = detail.getLayerDetails().get(layerIndex);
                 if (!"dragon".equals(layerDetail.getType())) {
                     continue;
                 }
