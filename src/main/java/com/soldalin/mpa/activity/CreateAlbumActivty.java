@@ -203,7 +203,7 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 		ArrayList<String> paths = new ArrayList<String>();
 		// Keeps the order of l, with one path per item.
 		for (int i = 0; i < l.size(); i++) {
-			paths.add(((ImageItem) l.get(i)).imagePath);
+			paths.add(l.get(i).imagePath);
 		}
 		return paths;
 	}
@@ -612,7 +612,7 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 				holder.bgView.setVisibility(View.VISIBLE);
 				holder.itemImage.setVisibility(View.VISIBLE);
 				holder.addHint.setVisibility(View.INVISIBLE);
-				ImageItem item = (ImageItem) CreateAlbumActivty.this.selectedItems.get(position);
+				ImageItem item = CreateAlbumActivty.this.selectedItems.get(position);
 				if (item.isUrl)
 					CreateAlbumActivty.this.imageLoader.displayImage(item.getUrl(),
 							holder.imageView,

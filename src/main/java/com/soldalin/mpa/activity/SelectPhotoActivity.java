@@ -831,7 +831,7 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
             @SuppressLint("CutPasteId")
             public ChosenHolder(View itemView) {
                 super(itemView);
-                ScreenUtil.adaptView((View) itemView);
+                ScreenUtil.adaptView(itemView);
                 addHintLayout = (RelativeLayout) itemView.findViewById(R.id.rl_add_hint);
                 bgView = (ImageView) itemView.findViewById(R.id.iv_bg);
                 // photoView and thumbView both look up R.id.iv_item, so they are the same

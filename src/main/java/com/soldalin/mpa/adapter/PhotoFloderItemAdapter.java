@@ -47,9 +47,9 @@ public class PhotoFloderItemAdapter extends BaseListAdapter<String> implements
 		this.context = context;
 		imageDir = imgDir;
 		photoFloderItemActivity = activity;
-		((PhotoFloderItemActivity) activity).getPhotoMakeInf(this);
-		((PhotoFloderItemActivity) activity).getEditClickInf(this);
-		edit_title = (TextView) ((PhotoFloderItemActivity) activity)
+		activity.getPhotoMakeInf(this);
+		activity.getEditClickInf(this);
+		edit_title = (TextView) activity
 				.getEditTitle();
 		mImageLoader = ImageLoader.getInstance();
 		mOptions = new DisplayImageOptions.Builder()
@@ -119,7 +119,7 @@ public class PhotoFloderItemAdapter extends BaseListAdapter<String> implements
 				// 切换当前item的选中状态并更新集合
 				edit_title.setText("取消");
 				PhotoFloderItemActivity.edit_token = true;
-				((PhotoFloderItemActivity) photoFloderItemActivity)
+				photoFloderItemActivity
 						.showPopupWindow();
 				if (item_selter.contains(imageDir + "/" + item)) {
 					item_selter.remove(imageDir + "/" + item);

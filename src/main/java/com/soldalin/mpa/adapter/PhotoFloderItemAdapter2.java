@@ -65,9 +65,9 @@ public class PhotoFloderItemAdapter2 extends
 		// empty list created above is discarded.
 		imageStrList = list;
 		photoFloderItemActivity = activity;
-		((PhotoFloderItemActivity) activity).getPhotoMakeInf(this);
-		((PhotoFloderItemActivity) activity).getEditClickInf(this);
-		edit_title = (TextView) ((PhotoFloderItemActivity) activity)
+		activity.getPhotoMakeInf(this);
+		activity.getEditClickInf(this);
+		edit_title = (TextView) activity
 				.getEditTitle();
 		mImageLoader = ImageLoader.getInstance();
 		mOptions = new DisplayImageOptions.Builder()
@@ -243,7 +243,7 @@ public class PhotoFloderItemAdapter2 extends
 				// 切换当前item的选中状态并更新集合
 				edit_title.setText("取消");
 				PhotoFloderItemActivity.edit_token = true;
-				((PhotoFloderItemActivity) photoFloderItemActivity)
+				photoFloderItemActivity
 						.showPopupWindow();
 				if (item_selter.contains(imageDir + "/" + item)) {
 					item_selter.remove(imageDir + "/" + item);

@@ -995,7 +995,7 @@ public class StickyGridAdapter extends BaseAdapter implements
 			imagePathList.add(selectList.get(i).getPath());
 		}
 		// A presized array makes toArray fill it in place.
-		String[] imageArray = (String[]) imagePathList
+		String[] imageArray = imagePathList
 				.toArray(new String[imagePathList.size()]);
 		// 调用分享图片接口
 		oks.setImageArray(imageArray);

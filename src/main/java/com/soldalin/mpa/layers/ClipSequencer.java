@@ -64,7 +64,7 @@ public class ClipSequencer implements ClipBuilder {
         for (int step = 0; step < initStep; step++) {
             for (ClipDetail clip : loopClipDetails) {
                 // Cloned per repetition because each entry later gets its own clip index.
-                clipDetailList.add((ClipDetail) clip.clone());
+                clipDetailList.add(clip.clone());
             }
         }
         int leftCount = remainLoopCount % loopImageCount;
@@ -76,7 +76,7 @@ public class ClipSequencer implements ClipBuilder {
             int last = 0;
             for (; last < loopClipDetails.size(); last++) {
                 ClipDetail clip = loopClipDetails.get(last);
-                ClipDetail newClip = (ClipDetail) clip.clone();
+                ClipDetail newClip = clip.clone();
                 clipDetailList.add(newClip);
                 counter += clip.getImageCount();
                 if (counter >= targetCount) {
@@ -87,7 +87,7 @@ public class ClipSequencer implements ClipBuilder {
             while (!clipDetailList.get(clipDetailList.size() - 1).isLinkEndClip()) {
                 last ++;
                 ClipDetail clip = loopClipDetails.get(last);
-                ClipDetail newClip = (ClipDetail) clip.clone();
+                ClipDetail newClip = clip.clone();
                 clipDetailList.add(newClip);
             }
         }

@@ -188,9 +188,9 @@ public class CreateAlbum {
 					// 750x500. When both sides are equal, the width is compared with its target.
 					int wRatio = 1;
 					if (outWidth >= outHeight && outWidth > targetPicWidth) {
-						wRatio = (int) (options.outWidth / targetPicWidth);
+						wRatio = options.outWidth / targetPicWidth;
 					} else if (outWidth < outHeight && outHeight > targetPicHeight) {
-						wRatio = (int) (options.outHeight / targetPicHeight);
+						wRatio = options.outHeight / targetPicHeight;
 					}
 					if (wRatio <= 0) {
 						wRatio = 1;

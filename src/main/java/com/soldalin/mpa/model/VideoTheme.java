@@ -13,7 +13,7 @@ public class VideoTheme extends BaseTheme {
     @Override
     public VideoTheme clone() {
         // clipData is cloned as well, so the copy does not share it with this theme.
-        VideoTheme videoTheme = (VideoTheme) super.clone();
+        VideoTheme videoTheme = super.clone();
         if (clipData != null) {
             videoTheme.clipData = clipData.clone();
         }

@@ -821,7 +821,7 @@ public class ApiRepository {
             } else {
                 Log.d("getAdConfig", "获取配置成功");
                 // The payload goes to AdSuperManager. Callers always receive an empty AdSuperInfo.
-                AdSuperManager.getInstance().setAdSuperInfo((AdSuperInfo) response.data);
+                AdSuperManager.getInstance().setAdSuperInfo(response.data);
             }
             return Observable.just(new Response<>(1, null, new AdSuperInfo()));
         }).compose(DataTransformer.create());

@@ -166,7 +166,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
                     folders.addAll(folderList);
                     // Requires at least one folder. The grid shows the first folder until a
                     // matching albumFolder is found.
-                    photoAdapter.setPhotos(((FolderInfo) folderList.get(0)).photoInfoList);
+                    photoAdapter.setPhotos(folderList.get(0).photoInfoList);
                     wrapperAdapter.notifyDataSetChanged();
                     // 指定了相册目录时直接切换到该目录
                     if (galleryConfig != null && folderList != null && !folderList.isEmpty()) {
@@ -175,7 +175,7 @@ public class GalleryPickActivity extends BaseActivity<GalleryPickPresent> {
                             // The first folder whose name equals albumFolder wins. If none match,
                             // the first folder stays shown.
                             for (int index = 0; index < folderList.size(); index++) {
-                                FolderInfo folderInfo = (FolderInfo) folderList.get(index);
+                                FolderInfo folderInfo = folderList.get(index);
                                 if (galleryAction.albumFolder.equals(folderInfo.name)) {
                                     photoAdapter.setPhotos(folderInfo.photoInfoList);
                                     wrapperAdapter.notifyDataSetChanged();
