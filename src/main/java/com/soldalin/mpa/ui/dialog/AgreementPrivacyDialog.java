@@ -25,7 +25,6 @@ import com.soldalin.mpa.util.IntentNavigator;
  * 用户协议和隐私政策对话框
  */
 public class AgreementPrivacyDialog extends BaseDialog {
-    private Context context2;
     private LinearLayout mainLayout;
     private LinearLayout detailLayout;
     private TextView agreementText;
@@ -36,7 +35,6 @@ public class AgreementPrivacyDialog extends BaseDialog {
         // Passing false means taps on the outside area or the close icon in BaseDialog do not
         // dismiss this dialog.
         super(context, false);
-        this.context2 = context;
         this.listener = listener;
     }
 
@@ -63,17 +61,17 @@ public class AgreementPrivacyDialog extends BaseDialog {
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                IntentNavigator.startActivityWithBundle(context2, WebActivity.class, WebActivity.newArguments(WebData.newInstance(AppUrls.agreementUrl).setTitle(R.string.user_agreement)));
+                IntentNavigator.startActivityWithBundle(context, WebActivity.class, WebActivity.newArguments(WebData.newInstance(AppUrls.agreementUrl).setTitle(R.string.user_agreement)));
             }
         }, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                IntentNavigator.startActivityWithBundle(context2, WebActivity.class, WebActivity.newArguments(WebData.newInstance(AppUrls.privacyUrl).setTitle(R.string.privacy_title)));
+                IntentNavigator.startActivityWithBundle(context, WebActivity.class, WebActivity.newArguments(WebData.newInstance(AppUrls.privacyUrl).setTitle(R.string.privacy_title)));
             }
         }, start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(context2.getResources().getColor(R.color.app_main_color)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(context2.getResources().getColor(R.color.app_main_color)), start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_main_color)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_main_color)), start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 
         // Without LinkMovementMethod the ClickableSpans are drawn but never get taps.

@@ -22,7 +22,6 @@ import com.soldalin.mpa.ui.webgroup.WebActivity;
 import com.soldalin.mpa.util.IntentNavigator;
 
 public class AgreementPrivacyUpdateDialog extends BaseDialog {
-    private Context context3;
     private LinearLayout mainLayout;
     private LinearLayout detailLayout;
     private TextView agreementText;
@@ -33,7 +32,6 @@ public class AgreementPrivacyUpdateDialog extends BaseDialog {
         // With false, taps outside or on the close icon do not dismiss. Only reject closes the
         // dialog.
         super(context, false);
-        this.context3 = context;
         this.listener = listener;
     }
 
@@ -59,17 +57,17 @@ public class AgreementPrivacyUpdateDialog extends BaseDialog {
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                IntentNavigator.startActivityWithBundle(context3, WebActivity.class, WebActivity.newArguments(WebData.newInstance(AppUrls.agreementUrl).setTitle(R.string.user_agreement)));
+                IntentNavigator.startActivityWithBundle(context, WebActivity.class, WebActivity.newArguments(WebData.newInstance(AppUrls.agreementUrl).setTitle(R.string.user_agreement)));
             }
         }, start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                IntentNavigator.startActivityWithBundle(context3, WebActivity.class, WebActivity.newArguments(WebData.newInstance(AppUrls.privacyUrl).setTitle(R.string.privacy_title)));
+                IntentNavigator.startActivityWithBundle(context, WebActivity.class, WebActivity.newArguments(WebData.newInstance(AppUrls.privacyUrl).setTitle(R.string.privacy_title)));
             }
         }, start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(context3.getResources().getColor(R.color.app_main_color)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-        style.setSpan(new ForegroundColorSpan(context3.getResources().getColor(R.color.app_main_color)), start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_main_color)), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.app_main_color)), start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 
         // ClickableSpan only reacts to taps when this movement method is installed.
