@@ -8,10 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -106,22 +104,12 @@ public class DownloadingSoftwareDialog extends Dialog {
 						}
 					});
 				} finally {
-					closeQuietly(out);
-					closeQuietly(in);
+					IoUtils.closeQuietly(out, in);
 					if (connection != null) {
 						connection.disconnect();
 					}
 				}
 			}
 		}).start();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ignored) {
-			}
-		}
 	}
 }
