@@ -8,11 +8,10 @@ public class OneKeyPrintDao
 	private final String printType = "1";
 
 	/**
-	 * The helper is built on argContext, so mpa.db is kept in the default database location.
+	 * The helper is built on a DatabaseContext, so mpa.db is kept under AppConfig.dbDirPath.
 	 */
 	public OneKeyPrintDao(Context argContext)
 	{
-		new DatabaseContext(argContext);
-		dbHelper = new DBMpaOpenHelper(argContext);
+		dbHelper = new DBMpaOpenHelper(new DatabaseContext(argContext));
 	}
 }
