@@ -54,7 +54,7 @@ public class GDTAdActivity extends BaseActivity
     @Override
     protected void initView( Bundle savedInstanceState, View contentView )
     {
-        // The splash closes once the ad is dismissed, missing, clicked or exposed
+        // The splash closes once the ad is dismissed, missing or clicked
         splashAd = splashAd == null ? new SplashAD( this, "YOUR_GDT_APP_ID", "YOUR_GDT_SPLASH_POS_ID", new SplashADListener( )
         {
             @Override
@@ -91,7 +91,6 @@ public class GDTAdActivity extends BaseActivity
             public void onADExposure( )
             {
 
-                finish( );
             }
         } ) : splashAd;
         // adContainer comes from createContentView and must already exist here, since the ad is
