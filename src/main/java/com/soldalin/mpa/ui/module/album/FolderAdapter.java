@@ -27,6 +27,10 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.ViewHolder
     private Context context;
     OnFolderClickListener listener;
 
+    public FolderAdapter(Context context, List<FolderInfo> folders) {
+        this.context = context;
+        this.folders = folders;
+    }
 
     public class ViewHolder extends RecyclerView.ViewHolder{
 
