@@ -11,6 +11,11 @@ public class DiffCallBack extends DiffUtil.Callback {
     private List<ImageTextModel> newList;
     private List<ImageTextModel> oldList;
 
+    public DiffCallBack(List<ImageTextModel> oldList, List<ImageTextModel> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public int getOldListSize() {
         // A null list counts as empty, so DiffUtil never calls the item comparisons for it.
