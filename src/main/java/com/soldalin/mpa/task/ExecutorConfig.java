@@ -18,8 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 public class ExecutorConfig {
     /**
-     * name is never set after construction, and setName ignores null, so every pool is cached
-     * under TYPE_default.
+     * The thread count, so pools of one type but another size are cached under their own key.
      */
     private String name;
     private ExecutorType type;
@@ -39,7 +38,7 @@ public class ExecutorConfig {
     //-------------------------------------------------
 
     public ExecutorConfig(ExecutorType type, int threadCount) {
-        this.name = null;
+        this.name = String.valueOf(threadCount);
         this.type = null;
         this.threadCount = 1;
         this.customCoreSize = 1;
@@ -91,8 +90,8 @@ public class ExecutorConfig {
     }
 
     /**
-     * Example: fixed(4).build() then fixed(8).build() both return the four-thread pool cached as
-     * FIXED_default.
+     * Example: fixed(4).build() and fixed(8).build() return the pools cached as FIXED_4 and
+     * FIXED_8.
      */
     public static ExecutorConfig fixed(int threadCount) {
         return new ExecutorConfig(ExecutorType.FIXED, threadCount);
