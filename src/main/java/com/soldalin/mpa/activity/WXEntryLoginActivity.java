@@ -35,6 +35,7 @@ import com.soldalin.mpa.login.WxLoginManager;
 import com.soldalin.mpa.base.BaseActivityNew;
 import com.soldalin.mpa.model.SplashImage;
 import com.soldalin.mpa.model.WXLoginModel;
+import com.soldalin.mpa.util.AppConstants;
 import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.HttpUtil;
 import com.soldalin.mpa.util.PermissionRequester;
@@ -144,7 +145,11 @@ public class WXEntryLoginActivity extends BaseActivityNew implements View.OnClic
 		wxUserInfoReceiver = new GetWXUserInfoReceiver();
 		IntentFilter intentFilter = new IntentFilter("get_wx_user_info");
 		intentFilter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(wxUserInfoReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(wxUserInfoReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxUserInfoReceiver, intentFilter, AppConstants.RECEIVER_PERMISSION, null);
+		}
 	}
 
 	private void fadeInSplash() {

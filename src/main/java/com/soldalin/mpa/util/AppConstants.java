@@ -32,6 +32,9 @@ public class AppConstants {
     public static final String ACTION_SHARE_SUCCESS = "com.soldalin.mpa.action.SHARE_SUCCESS";
     public static final String shareSucceedAction = ACTION_SHARE_SUCCESS;
 
+    /** Held only by apps signed as this one: below API 33 it keeps a receiver to this app's own broadcasts. */
+    public static final String RECEIVER_PERMISSION = "com.soldalin.mpa.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
     public static final String BROADACAST_ACTION_GET_NUM_SUCCESS = "com.soldalin.mpa.action.GET_NUM_SUCCESS";
     public static final String ACTION_UPDATE_UI = "com.soldalin.mpa.action.UPDATE_UI";
     public static final String newUserAction = "com.soldalin.mpa.action.NEW_USER";
