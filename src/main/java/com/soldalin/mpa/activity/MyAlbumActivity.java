@@ -211,7 +211,11 @@ public class MyAlbumActivity extends Activity implements View.OnClickListener,
 		IntentFilter filter_dynamic = new IntentFilter();
 		filter_dynamic.addAction(AppConstants.ACTION_SHARE_SUCCESS);
 		filter_dynamic.setPriority(Integer.MAX_VALUE);
-		registerReceiver(shareReceiver, filter_dynamic);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(shareReceiver, filter_dynamic, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(shareReceiver, filter_dynamic, AppConstants.RECEIVER_PERMISSION, null);
+		}
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -218,7 +219,11 @@ public class MyPhotosFragment extends Fragment implements View.OnClickListener{
 			// The maximum priority puts this receiver first if the broadcast is sent as ordered.
 			filter.setPriority(Integer.MAX_VALUE);
 			// Paired with the unregister in onDestroy.
-			getActivity().registerReceiver(shareReceiver, filter);
+			if (Build.VERSION.SDK_INT >= 33) {
+				getActivity().registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getActivity().registerReceiver(shareReceiver, filter, AppConstants.RECEIVER_PERMISSION, null);
+			}
 		}
 	}
 	
