@@ -140,6 +140,9 @@ public class PayResultActivity extends Activity implements View.OnClickListener 
                 // screen.
                 pay.showPayWayDialog(mOrderId, 0);
                 break;
+            case R.id.tv_order_detail:
+                MyOrderDetailActivity.start(this, mOrderId);
+                break;
             case R.id.tv_my_order:
                 MyOrderListActivity.start(this);
                 break;

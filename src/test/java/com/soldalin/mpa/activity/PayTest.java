@@ -75,4 +75,18 @@ public class PayTest {
         assertTrue(sent.stream().noneMatch(i -> "success".equals(i.getAction())));
         assertEquals("ali", RuntimeEnvironment.getApplication().getSharedPreferences("payWay", 0).getString("payWay", ""));
     }
+
+    @Test
+    public void thePaidPanelOpensTheOrderDetail() throws Exception {
+        UserSession.token = "h2-pay-" + System.nanoTime();
+        DialogUtil.setToken(UserSession.token);
+        String cid = call("createOrder", "").getJSONObject("data").getString("cid");
+        PayResultActivity screen = AppRun.start(AddressTest.moli("PayResultActivity")
+                .putExtra("isSuccess", true).putExtra("mOrderId", cid));
+        AppRun.waitUntil(() -> "支付成功".equals(ReceiveInfoTest.text(screen, R.id.base_tv_title)), 30_000);
+        screen.findViewById(R.id.tv_order_detail).performClick(); // 订单详情
+        Intent detail = AppRun.nextStarted(screen, 5_000);
+        assertEquals(MyOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(cid, detail.getStringExtra("cid"));
+    }
 }
