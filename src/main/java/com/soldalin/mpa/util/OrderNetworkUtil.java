@@ -414,7 +414,8 @@ public class OrderNetworkUtil {
 					} else {
 						CommonFuction.showToast(context, "网络连接失败，请稍后再试！"
 								+ jsonInfo.getString("reason"));
-
+						if (createDialog.isShowing())
+							createDialog.dismiss();
 					}
 				} catch (Throwable e) {
 					e.printStackTrace();
