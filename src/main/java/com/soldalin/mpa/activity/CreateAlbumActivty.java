@@ -124,6 +124,7 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 	}
 
 	private void loadImages() {
+		scanAlbums();
 		// "mounted" is the value of Environment.MEDIA_MOUNTED. Scanning runs on a separate thread
 		// so the UI thread is not blocked.
 		if (!Environment.getExternalStorageState().equals("mounted")) {
@@ -371,7 +372,6 @@ public class CreateAlbumActivty extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_album_select);
 		ScreenUtil.adapt(this, false, 720, 1280);
-		scanAlbums();
 		// The receiver callbacks run on the main thread after onCreate returns. By then
 		// createButton and upImageDialog are set, and they are used in onReceive.
 		registerNetworkReceiver();
