@@ -150,15 +150,18 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
         context.startActivity(intent);
     }
 
+    @SuppressLint("NewApi")
     private void checkStorageAndLoad() {
         try {
             sdkVersion = Integer.valueOf(Build.VERSION.SDK);
         } catch (NumberFormatException e) {
         }
         // Runtime permissions start at API 23. Below that, checkSelfPermission and
-        // requestPermissions are not available.
-        if (sdkVersion >= 23) {
+        // requestPermissions are not available. Without the permission the scan waits for
+        // onRequestPermissionsResult.
+        if (sdkVersion >= 23 && checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             requestPermission("android.permission.READ_EXTERNAL_STORAGE");
+            return;
         }
         // 判断外部存储是否可用
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -635,6 +638,13 @@ public class SelectPhotoActivity extends BaseActivityNew implements View.OnClick
     protected void onPause() {
         super.onPause();
         paused = true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 10 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            checkStorageAndLoad();
+        }
     }
 
     @Override

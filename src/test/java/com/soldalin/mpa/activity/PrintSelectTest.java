@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -56,11 +58,17 @@ public class PrintSelectTest {
         ShadowChoreographer.setPaused(true); // guide animations loop: frames come only as time passes
     }
 
-    /** The device's photos as MediaStore lists them. */
+    /** The device's photos as MediaStore lists them, to an app that may read the storage. */
     static class Media extends ContentProvider {
         final MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { rows.moveToPosition(-1); return rows; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            if (RuntimeEnvironment.getApplication().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: reading the media store requires READ_EXTERNAL_STORAGE");
+            }
+            rows.moveToPosition(-1);
+            return rows;
+        }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
@@ -129,6 +137,7 @@ public class PrintSelectTest {
         media.rows.addRow(new Object[] {first});
         media.rows.addRow(new Object[] {photo("DCIM/home", "b.jpg")});
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         SelectPhotoActivity screen = AppRun.start(AddressTest.moli("SelectPhotoActivity"));
         AppRun.waitUntil(() -> screen.albumImages.size() == 2, 30_000);
@@ -163,6 +172,25 @@ public class PrintSelectTest {
             assertEquals(500, android.graphics.BitmapFactory.decodeStream(in).getWidth());
         }
         AppRun.settle(1_000); // requests still out come back before the next test
+        EventBus.getDefault().unregister(screen);
+    }
+
+    /** First launch without storage access: the screen asks, and once the user allows it the photos and their folders show. */
+    @Test
+    public void devicePhotosShowOnceStorageIsAllowed() throws Exception {
+        Media media = new Media();
+        media.rows.addRow(new Object[] {photo("DCIM/trip", "a.jpg")});
+        media.rows.addRow(new Object[] {photo("DCIM/home", "b.jpg")});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        SelectPhotoActivity screen = AppRun.start(AddressTest.moli("SelectPhotoActivity"));
+        AppRun.settle(500);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE); // the user allows it
+        screen.onRequestPermissionsResult(10, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        AppRun.waitUntil(() -> screen.albumImages.size() == 2 && screen.folderList.size() == 2, 30_000);
         EventBus.getDefault().unregister(screen);
     }
 
