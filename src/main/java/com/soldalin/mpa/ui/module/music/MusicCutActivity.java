@@ -430,6 +430,7 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
             });
         }
         if (event.isAllUpload) {
+            uploadProgressDialog.setOnDismissListener(null);
             if (uploadProgressDialog != null && uploadProgressDialog.isShowing())
                 uploadProgressDialog.dismiss();
             uploadProgressDialog = null;
