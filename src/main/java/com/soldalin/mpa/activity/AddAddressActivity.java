@@ -131,10 +131,10 @@ public class AddAddressActivity extends BaseActivityNew implements
 		
 		String url ;
 		if (editModel != null && editModel.id != null) {
-			url = "http://www.app-host.example/Index/Api/saveAddress";
+			url = "https://www.app-host.example/Index/Api/saveAddress";
 			params.put("aid", editModel.id);
 		}else{
-			url = "http://www.app-host.example/index/api/addAddress";
+			url = "https://www.app-host.example/index/api/addAddress";
 		}
 		HttpUtil.post(AddAddressActivity.this,
 				url, params, new AddressSaveCallback(this),

@@ -116,7 +116,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 		showLoading();
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("token", UserSession.getToken());
-		HttpUtil.post(this, "http://www.app-host.example/index/api/getAddressList?", params,new LoadAddressesCallback(this),null);
+		HttpUtil.post(this, "https://www.app-host.example/index/api/getAddressList?", params,new LoadAddressesCallback(this),null);
 	}
 
 	
@@ -196,7 +196,7 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("token", UserSession.getToken());
 		map.put("aid", id);
-		HttpUtil.post(activity, "http://www.app-host.example/Index/Api/delAddress?",
+		HttpUtil.post(activity, "https://www.app-host.example/Index/Api/delAddress?",
 				map, new DeleteAddressCallback(this,position,activity),
 				DialogUtil.createLoadingDialog(activity),false);
 	}
