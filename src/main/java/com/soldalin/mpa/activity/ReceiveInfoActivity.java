@@ -485,7 +485,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 		if (stree != null) {
 			params.put("street", stree);
 		}
-		HttpUtil.requestUrl(this, "http://www.photoapp.example/index/api/getExpressByArea?", params, new Listener<String>() {
+		HttpUtil.requestUrl(this, "https://www.photoapp.example/index/api/getExpressByArea?", params, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -647,7 +647,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 		if (!"0".equals(couponId)) {
 			params.put("couponId", couponId);
 		}
-		HttpUtil.requestUrl(this, "http://www.photoapp.example/index/api/getFinalPrice?", params, new Listener<String>() {
+		HttpUtil.requestUrl(this, "https://www.photoapp.example/index/api/getFinalPrice?", params, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
@@ -822,7 +822,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("token", UserSession.getToken());
 
-		HttpUtil.requestUrl(this, "http://www.photoapp.example/index/api/getAddressList?", params, new Listener<String>() {
+		HttpUtil.requestUrl(this, "https://www.photoapp.example/index/api/getAddressList?", params, new Listener<String>() {
 
 			@Override
 			public void onResponse(String response) {
