@@ -304,10 +304,8 @@ public class PhotoFloderItemAdapter2 extends
 		// the positions are cleared.
 		item_selter.clear();
 		for (int position : position_selter) {
-			if (position == 0) {
-				notifyItemRemoved(position);
-			}
-			notifyItemRangeChanged(position - 1, position + 1);
+			int start = Math.max(position - 1, 0);
+			notifyItemRangeChanged(start, Math.min(position + 2, getItemCount()) - start);
 		}
 
 		position_selter.clear();

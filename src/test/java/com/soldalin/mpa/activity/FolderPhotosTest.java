@@ -11,6 +11,7 @@ import android.widget.ListPopupWindow;
 
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
+import com.soldalin.mpa.adapter.PhotoFloderItemAdapter2;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 /** A folder's photos, opened from the local photos' folders page: edit, delete, print, make. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +80,14 @@ public class FolderPhotosTest {
 
         ((View) field(folder, "tv_make")).performClick(); // nothing chosen yet
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        List<String> chosen = ((PhotoFloderItemAdapter2) photos.getAdapter()).getItemSelterList();
         pick(folder, 0);
+        String first = chosen.get(0);
+        folder.findViewById(R.id.iv_title).performClick(); // cancel
+        AppRun.settle(300);
+        folder.findViewById(R.id.iv_title).performClick(); // edit again
+        pick(folder, 0);
+        assertEquals(first, chosen.get(0)); // the first tile still shows the first photo
         pick(folder, 1);
         ((View) field(folder, "tv_delete")).performClick();
         ((ListPopupWindow) field(folder, "mListPopupWindow")).performItemClick(0); // "删除图片(2)"
