@@ -48,7 +48,7 @@ public class AppDownloadActivity extends WebActivity implements
 	public static Bundle createArguments(Ad ad) {
 		String url = ad.app.infoUrl;
 		if (TextUtils.isEmpty(url)) {
-			url = "http://www.app-host.example/Index/Api/downloadADPage";
+			url = "https://www.app-host.example/Index/Api/downloadADPage";
 		}
 		if (!url.contains("appid=")) {
 			url += urlSeparator(url) + "appid=" + ad.id;

@@ -250,7 +250,7 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 			}
 		};
 
-		HttpUtil.post((Activity) context, "http://www.albumapp.example/Index/Api/inputRecommendCode?", param, callback, null, null);
+		HttpUtil.post((Activity) context, "https://www.albumapp.example/Index/Api/inputRecommendCode?", param, callback, null, null);
 	}
 
 	public void requestPermission(String permission) {
@@ -292,7 +292,7 @@ public class MainActivity extends BaseFragmentActivityNew implements SelectCallb
 			public void onFail(final Exception ex) {
 			}
 		};
-		HttpUtil.post(this, "http://www.albumapp.example/Index/Api/getOrderReturn?", param, callback, null, null);
+		HttpUtil.post(this, "https://www.albumapp.example/Index/Api/getOrderReturn?", param, callback, null, null);
 	}
 
 	public HomeFragment getHomeFragment() {

@@ -231,7 +231,7 @@ public class MyIntegralActivity extends BaseActivity  implements OnClickListener
 		map.put("ver", DialogUtil.getVersionName(MyIntegralActivity.this));
 		map.put("sys", "moliAndroid");
 		map.put("exchangeId", goodsId);
-		HttpUtil.post(this, "http://www.albumapp.example/Index/Api/integralExchange?", map, new HttpCallBack() {
+		HttpUtil.post(this, "https://www.albumapp.example/Index/Api/integralExchange?", map, new HttpCallBack() {
 			
 			@Override
 			public void onSuccess(String result, Header[] headers) {
@@ -315,7 +315,7 @@ public class MyIntegralActivity extends BaseActivity  implements OnClickListener
 		map.put("token", UserSession.getToken());
 		map.put("ver", DialogUtil.getVersionName(MyIntegralActivity.this));
 		map.put("sys", "moliAndroid");
-		HttpUtil.post(MyIntegralActivity.this, "http://www.albumapp.example/Index/Api/getSomeData?", map, new HttpCallBack() {
+		HttpUtil.post(MyIntegralActivity.this, "https://www.albumapp.example/Index/Api/getSomeData?", map, new HttpCallBack() {
 			
 			@Override
 			public void onSuccess(String result, Header[] headers) {

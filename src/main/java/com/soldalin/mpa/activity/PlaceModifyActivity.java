@@ -129,7 +129,7 @@ public class PlaceModifyActivity extends Activity implements View.OnClickListene
 			params.put("area", area.name);
 		}
 		params.put("street", street);
-		HttpUtil.post(this, "http://www.app-host.example/Index/Api/saveAddress", params, new HttpUtil.OnCallback<String>() {
+		HttpUtil.post(this, "https://www.app-host.example/Index/Api/saveAddress", params, new HttpUtil.OnCallback<String>() {
 			@Override
 			public void onFinish() {
 			}

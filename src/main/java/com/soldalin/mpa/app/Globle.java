@@ -5,8 +5,8 @@ package com.soldalin.mpa.app;
  */
 public class Globle {
 
-	public static String Url = "http://www.photoalbum.example";
-	public static String DynamicUrl = "http://www.photoalbum.example";
+	public static String Url = "https://www.photoalbum.example";
+	public static String DynamicUrl = "https://www.photoalbum.example";
 	public static String DynamicShareUrl = "http://www.photoalbum.example";
 	public static String UrlDownload = "http://www.photoalbum.example/download/";
 	public static String CARDFILEDIR = AppConfig.ROOT_DIR;

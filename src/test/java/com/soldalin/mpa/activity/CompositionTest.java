@@ -48,7 +48,7 @@ public class CompositionTest {
         row.findViewById(R.id.btn_play).performClick();
 
         Intent edit = AppRun.nextStarted(list, 5_000);
-        String page = "http://www.photoalbum.example/index/api/edit?cid=pretend1";
+        String page = "https://www.photoalbum.example/index/api/edit?cid=pretend1";
         assertEquals(page, edit.getStringExtra("url"));
         CompositionWebActivity editor = AppRun.start(edit);
         assertEquals(page, web(editor.findViewById(R.id.wv_push)).getLastLoadedUrl());

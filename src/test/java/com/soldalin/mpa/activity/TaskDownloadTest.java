@@ -96,7 +96,7 @@ public class TaskDownloadTest {
 
         AppDownloadActivity page = AppRun.start(AppRun.nextStarted(tasks, 5_000));
         ShadowWebView web = OlderWebTest.web(page.webGroup.getWebView());
-        String url = "http://www.app-host.example/Index/Api/downloadADPage?appid=702&token=" + UserSession.token
+        String url = "https://www.app-host.example/Index/Api/downloadADPage?appid=702&token=" + UserSession.token
                 + "&ver=" + DialogUtil.getVersionName(app) + "&sys=moliAndroid";
         assertEquals(url, web.getLastLoadedUrl());
         assertNotNull(AppRun.findText(page.getWindow().getDecorView(), "示例应用")); // the title bar
