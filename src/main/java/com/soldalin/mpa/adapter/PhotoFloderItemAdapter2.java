@@ -146,7 +146,7 @@ public class PhotoFloderItemAdapter2 extends
 		// Needs at least one selected position. An empty selection throws
 		// IndexOutOfBoundsException here.
 		notifyItemRangeChanged(position_selter.get(0),
-				position_selter.get(position_selter.size() - 1));
+				getItemCount() - position_selter.get(0));
 		item_selter.clear();
 		position_selter.clear();
 
@@ -172,7 +172,7 @@ public class PhotoFloderItemAdapter2 extends
 		}
 		// Same rule: an empty positions list throws here.
 		notifyItemRangeChanged(positions.get(0),
-				positions.get(positions.size() - 1));
+				getItemCount() - positions.get(0));
 		item_selter.clear();
 		position_selter.clear();
 	}

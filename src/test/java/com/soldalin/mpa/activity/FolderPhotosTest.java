@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** A folder's photos, opened from the local photos' folders page: edit, delete, print, make. */
@@ -59,6 +60,23 @@ public class FolderPhotosTest {
     private static void pick(PhotoFloderItemActivity folder, int position) {
         laidOut(folder.findViewById(R.id.floder_item_recyclerview)).findViewHolderForAdapterPosition(position)
                 .itemView.findViewById(R.id.grid_item).performClick();
+    }
+
+    /** Out of edit mode, taps the tile at the position: the browse page it starts. */
+    private static Intent browse(PhotoFloderItemActivity folder, int position) {
+        pick(folder, position);
+        return AppRun.nextStarted(folder, 5_000);
+    }
+
+    /** The photo the browse page opens at. */
+    private static String shown(Intent browse) {
+        return browse.getStringArrayListExtra("PhotoItemList").get(browse.getIntExtra("position", -1));
+    }
+
+    /** The photo names the grid shows, in order. */
+    @SuppressWarnings("unchecked")
+    private static List<String> names(PhotoFloderItemActivity folder) throws Exception {
+        return (List<String>) field(folder, "imageSreList2");
     }
 
     /** A button of the folder's edit bar (a popup window). */
@@ -113,5 +131,21 @@ public class FolderPhotosTest {
         Intent edit = AppRun.nextStarted(main, 30_000); // the photo uploaded, the album made: its edit page
         assertEquals(X5CoreWebviewAtivity.class.getName(), edit.getComponent().getClassName());
         MakeAlbumTest.assertAlbumListed(edit, 1);
+    }
+
+    @Test
+    public void tileMovedUpByADeleteBrowsesItsOwnPhoto() throws Exception {
+        for (String name : new String[] {"a", "b", "c", "d", "e", "f"}) {
+            LocalPhotosTest.photo("Trip", name + ".jpg", 20000);
+        }
+        PhotoFloderItemActivity folder = openFolder((MainActivity) LocalPhotosTest.open().getActivity());
+        List<String> names = new ArrayList<>(names(folder));
+        pick(folder, 0);
+        pick(folder, 1);
+        ((View) field(folder, "tv_delete")).performClick();
+        ((ListPopupWindow) field(folder, "mListPopupWindow")).performItemClick(0); // "删除图片(2)"
+        AppRun.settle(300);
+        folder.findViewById(R.id.iv_title).performClick(); // cancel the edit
+        assertEquals(names.get(3), shown(browse(folder, 1))); // the fourth photo, moved up two
     }
 }
