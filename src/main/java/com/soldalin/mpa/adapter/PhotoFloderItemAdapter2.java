@@ -194,8 +194,8 @@ public class PhotoFloderItemAdapter2 extends
 
 	@Override
 	public void onBindViewHolder(final MyViewHolder holder, final int position) {
-		// position is fixed at bind time and used for browsing. Selection uses
-		// holder.getPosition() at click time instead.
+		// position is fixed at bind time and used only to read the item. Browsing and selection
+		// read the holder's position at click time, as inserts and removals shift it.
 		final String item = imageStrList.get(position);
 		if (item_selter.contains(imageDir + "/" + item)) {
 			holder.iv_select.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class PhotoFloderItemAdapter2 extends
 					// 浏览图片
 					Toast.makeText(context, "浏览图片", Toast.LENGTH_SHORT).show();
 					Intent i = new Intent(context, BrowsePhotoActivity.class);
-					i.putExtra("position", position);
+					i.putExtra("position", holder.getAdapterPosition());
 					i.putExtra("fromPhotoFloderItemActivity", true);
 					i.putExtra("FromPhotoActivityDri", imageDir);
 					i.putStringArrayListExtra("PhotoItemList",

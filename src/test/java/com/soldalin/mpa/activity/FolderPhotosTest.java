@@ -12,6 +12,7 @@ import android.widget.ListPopupWindow;
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.adapter.PhotoFloderItemAdapter2;
+import com.soldalin.mpa.model.GridItem;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -147,5 +148,23 @@ public class FolderPhotosTest {
         AppRun.settle(300);
         folder.findViewById(R.id.iv_title).performClick(); // cancel the edit
         assertEquals(names.get(3), shown(browse(folder, 1))); // the fourth photo, moved up two
+    }
+
+    @Test
+    public void tileMovedDownByAnInsertBrowsesItsOwnPhoto() throws Exception {
+        for (String name : new String[] {"a", "b", "c"}) {
+            LocalPhotosTest.photo("Trip", name + ".jpg", 20000);
+        }
+        PhotoFloderItemActivity folder = openFolder((MainActivity) LocalPhotosTest.open().getActivity());
+        folder.findViewById(R.id.iv_title).performClick(); // cancel the edit
+        RecyclerView photos = folder.findViewById(R.id.floder_item_recyclerview);
+        List<String> names = new ArrayList<>(names(folder));
+        ArrayList<GridItem> back = new ArrayList<>();
+        back.add(new GridItem(LocalPhotosTest.photo("Elsewhere", "x.jpg", 20000), null, null));
+        back.add(new GridItem(LocalPhotosTest.photo("Elsewhere", "y.jpg", 20000), null, null));
+        shadowOf(folder).receiveResult(browse(folder, 0), 2, // two photos come back and are added after the first
+                new Intent().putStringArrayListExtra("bitmap", new ArrayList<>()).putExtra("printbitmap", back));
+        AppRun.waitUntil(() -> photos.getAdapter().getItemCount() == 5, 5_000);
+        assertEquals(names.get(1), shown(browse(folder, 3))); // the second photo, moved down two
     }
 }
