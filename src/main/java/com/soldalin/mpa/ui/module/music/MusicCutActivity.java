@@ -128,6 +128,12 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
         if (mediaPlayer != null)
             releasePlayer();
         mediaPlayer = MediaPlayer.create(this, Uri.fromFile(new File(music.url)));
+        // A missing or unreadable file gives no player: the screen closes with the message.
+        if (mediaPlayer == null) {
+            ErrorHandler.showMessage(R.string.error_music_cut);
+            finish();
+            return;
+        }
         // Recovery after a player error: the player is rebuilt with fresh listeners and the
         // progress timer restarted.
         mediaPlayer.setOnErrorListener((mp, what, extra) -> {

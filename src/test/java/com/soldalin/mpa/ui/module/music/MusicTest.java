@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
@@ -264,5 +265,19 @@ public class MusicTest {
         AppRun.waitUntil(() -> ShadowToast.shownToastCount() > 0, 10_000);
         assertEquals(activity.getString(R.string.error_music_cut), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void missingSongClosesTheCutScreenWithItsMessage() {
+        Application app = RuntimeEnvironment.getApplication();
+        File gone = new File(app.getExternalFilesDir(null), "gone.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(gone)), new IOException("no such file"));
+        Music music = new Music();
+        music.name = "gone";
+        music.url = gone.getAbsolutePath();
+        Intent intent = new Intent(app, MusicCutActivity.class).putExtras(MusicCutActivity.createArguments(music, target()));
+        MusicCutActivity activity = Robolectric.buildActivity(MusicCutActivity.class, intent).setup().get();
+        assertEquals(activity.getString(R.string.error_music_cut), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }
