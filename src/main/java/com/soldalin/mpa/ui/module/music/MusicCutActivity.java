@@ -261,6 +261,8 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
     }
 
     public void startTimer() {
+        if (progressTimer != null)
+            progressTimer.cancel();
         progressTimer = new Timer();
         // Every 100 ms: update the progress and loop playback inside the selected range
         progressTimer.schedule(new TimerTask() {

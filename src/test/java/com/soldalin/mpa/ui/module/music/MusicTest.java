@@ -280,4 +280,22 @@ public class MusicTest {
         assertEquals(activity.getString(R.string.error_music_cut), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
+
+    /** The live threads of java.util.Timer. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    @Test
+    public void playbackStartedAgainByASeekLeavesNoTimerRunningOncePaused() throws Throwable {
+        MusicCutActivity activity = openCut(song("creek.mp3", 10), 1000);
+        long before = timerThreads();
+        activity.findViewById(R.id.tvPlay).performClick();
+        // A seek without the pending flag completes while playing and starts playback again.
+        activity.startPlayback();
+        activity.findViewById(R.id.tvPlay).performClick();
+        assertFalse(activity.mediaPlayer.isPlaying());
+        AppRun.settle(300);
+        assertEquals(before, timerThreads());
+    }
 }
