@@ -209,7 +209,7 @@ public class MusicCutActivity extends BaseActivity<MusicCutPresent> {
                         progressBar.setProgress(progress);
                         mediaPlayer.seekTo((int) progress);
                     }
-                } else if (lastProgress != progress && !userChange) {
+                } else if (lastProgress != progress && !userChange && progress <= end) {
                     seekPending = true;
                     progressBar.setProgress(progress);
                     mediaPlayer.seekTo((int) progress);

@@ -298,4 +298,16 @@ public class MusicTest {
         AppRun.settle(300);
         assertEquals(before, timerThreads());
     }
+
+    @Test
+    public void playheadPastTheSelectionEndRewindsToItsStartAndStaysPaused() throws Throwable {
+        MusicCutActivity activity = openCut(song("pond.mp3", 10), 1000);
+        MusicProgressBar bar = activity.findViewById(R.id.progressBar);
+        java.lang.reflect.Field listener = MusicProgressBar.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((MusicProgressBar.TimeProgressListener) listener.get(bar)).onSeekFinished(2000, 5000, 8000, false);
+        AppRun.settle(300);
+        assertFalse(activity.mediaPlayer.isPlaying());
+        assertEquals(2000, activity.mediaPlayer.getCurrentPosition());
+    }
 }
