@@ -138,13 +138,14 @@ public class MineCardSetGVAdapter extends BaseAdapter{
 		} else {
 			viewholder = (Viewholder) convertView.getTag();
 		}
-		// Only rows whose title is null or differs from the "0xFA0056" marker get their texts and
-		// cover image bound here; marker rows skip this block and only get the click listeners
-		// below.
+		// Rows whose title is null or differs from the "0xFA0056" marker show the album part, with
+		// its texts and cover image bound here; marker rows hide it and show the add layout, so a
+		// recycled row keeps nothing of the album it showed before.
 		if (cardSetModels.get(position).getTitle() == null || !cardSetModels.get(position).getTitle().equals("0xFA0056")){
 			if (viewholder.linearLayoutNormal.getVisibility() ==View.GONE){
 				viewholder.linearLayoutNormal.setVisibility(View.VISIBLE);
 			}
+			viewholder.linearLayoutAdd.setVisibility(View.GONE);
 			viewholder.textViewCommCount.setText(cardSetModels.get(position).getPic_count());
 			viewholder.textViewTitle.setText(cardSetModels.get(position).getTitle());
 			viewholder.textViewSeeCount.setText(cardSetModels.get(position).getVisit_count());
@@ -165,6 +166,9 @@ public class MineCardSetGVAdapter extends BaseAdapter{
 			System.out.println(imgUrl + "&&&&&&&&&&&&&&&%%%%%%%%%%%%%%%%");
 			// ------------下面表示正常显示-----------------//
 			imageLoader.displayImage(imgUrl, viewholder.imageView,options);
+		} else {
+			viewholder.linearLayoutNormal.setVisibility(View.GONE);
+			viewholder.linearLayoutAdd.setVisibility(View.VISIBLE);
 		}
 		/************************* 下面是对编辑的点击设置 *********************************/
 		viewholder.imageViewMore.setOnClickListener(new OnClickListener() {

@@ -70,6 +70,19 @@ public class MyPhotosTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         View row = grid.getAdapter().getView(0, null, new FrameLayout(main));
+
+        // A recycled row bound to the add marker shows the add layout, none of the album it showed.
+        java.util.List<com.soldalin.mpa.model.MyPhotosModel> marked = new java.util.ArrayList<>();
+        marked.add(new com.soldalin.mpa.model.MyPhotosModel());
+        marked.get(0).setTitle("旅行");
+        marked.add(new com.soldalin.mpa.model.MyPhotosModel());
+        marked.get(1).setTitle("0xFA0056");
+        com.soldalin.mpa.adapter.MineCardSetGVAdapter withMarker = new com.soldalin.mpa.adapter.MineCardSetGVAdapter(
+                main, marked, new android.widget.LinearLayout(main), new android.widget.RelativeLayout(main));
+        View recycled = withMarker.getView(1, withMarker.getView(0, null, new FrameLayout(main)), new FrameLayout(main));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.adaptermine_lin_add).getVisibility());
+        assertEquals(View.GONE, recycled.findViewById(R.id.adaptermine_lin_normal).getVisibility());
+        assertEquals(View.GONE, withMarker.getView(0, recycled, new FrameLayout(main)).findViewById(R.id.adaptermine_lin_add).getVisibility());
         row.findViewById(R.id.adaptermine_tr_edit).performClick(); // share this album
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
