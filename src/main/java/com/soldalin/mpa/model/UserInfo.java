@@ -95,11 +95,11 @@ public class UserInfo extends BaseInfo
     }
 
     public int getImageCountLimit(){
-        if(videoImageCountLimit != null) {
+        if(videoImageCountLimit != null && videoImageCountLimit.get(String.valueOf(levelType)) != null) {
             // Keys are levelType as a string, so level 2 looks up "2".
             return videoImageCountLimit.get(String.valueOf(levelType));
         }
-        // 15 is used only when the server sends no limit map.
+        // 15 is used when the server sends no limit map, or none for the user's level.
         return 15;
     }
 

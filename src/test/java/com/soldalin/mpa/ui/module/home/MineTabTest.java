@@ -292,4 +292,11 @@ public class MineTabTest {
         assertTrue(AppRun.start(pay).isFinishing());
         assertEquals(0, AppRun.await(repository().refreshUserInfo()).levelType);
     }
+
+    @Test
+    public void photoLimitOfALevelTheServersMapLeavesOutIsTheDefault() {
+        String limits = "\"videoImageCountLimit\":{\"0\":15,\"1\":50}";
+        assertEquals(50, new com.google.gson.Gson().fromJson("{\"levelType\":1," + limits + "}", UserInfo.class).getImageCountLimit());
+        assertEquals(15, new com.google.gson.Gson().fromJson("{\"levelType\":2," + limits + "}", UserInfo.class).getImageCountLimit());
+    }
 }
