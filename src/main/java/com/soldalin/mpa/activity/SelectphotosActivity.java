@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -46,6 +47,7 @@ import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.JsonUtils;
 import com.soldalin.mpa.util.PhotoLoader;
 import com.soldalin.mpa.util.WindowUtil;
+import com.soldalin.mpa.utils.FileUtils;
 import com.soldalin.mpa.views.Mydialog;
 
 import org.json.JSONArray;
@@ -99,6 +101,8 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
     private HashMap<String, String> pathCache = new HashMap<String, String>();
     private BitmapCache2 bitmapCache;
     private boolean photoGridVisible = true;
+    /** Where the camera writes the photo it takes (request code 10). */
+    String cameraFilePath;
     Handler handler = new Handler();
 
 
@@ -541,6 +545,16 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
         if (resultCode == REQUEST_CODE_PICK)
         {
             selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("mList");
+            selectedAdapter.notifyDataSetChanged();
+            updateCounts();
+        }
+        // The camera's photo, written to cameraFilePath, joins the selection as a local file.
+        else if (requestCode == 10 && resultCode == RESULT_OK)
+        {
+            ImageItem item = new ImageItem();
+            item.imagePath = cameraFilePath;
+            item.isUrl = false;
+            selectedImages.add(item);
             selectedAdapter.notifyDataSetChanged();
             updateCounts();
         }
@@ -1119,6 +1133,9 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         else
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                        cameraFilePath = FileUtils.createCameraFilePath();
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(SelectphotosActivity.this,
+                                getPackageName() + ".fileprovider", new File(cameraFilePath)));
                         startActivityForResult(intent, 10);
                     }
                 }
@@ -1184,6 +1201,9 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         else
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
+                        cameraFilePath = FileUtils.createCameraFilePath();
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(SelectphotosActivity.this,
+                                getPackageName() + ".fileprovider", new File(cameraFilePath)));
                         startActivityForResult(intent, 10);
                     }
                 }

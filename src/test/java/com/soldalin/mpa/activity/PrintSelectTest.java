@@ -272,4 +272,31 @@ public class PrintSelectTest {
         assertEquals(cid, confirm.getStringExtra("mOrderId"));
         assertEquals(1, ((OrderDetailModel) confirm.getSerializableExtra("order")).data.pics.size());
     }
+
+    /** The older photo screen's camera shortcut: the photo the camera takes joins the selection. */
+    @Test
+    public void olderPhotoScreenAddsTheCamerasPhoto() throws Exception {
+        // One storage root, as on a device (Robolectric gives the public folders another one).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
+                android.os.Environment.getExternalStoragePublicDirectory("DCIM").getParentFile().toPath());
+        SelectphotosActivity screen = AppRun.start(AddressTest.moli("SelectphotosActivity"));
+        com.soldalin.mpa.model.ImageItem item = new com.soldalin.mpa.model.ImageItem();
+        item.imagePath = photo("DCIM/older", "c.jpg");
+        java.util.ArrayList<com.soldalin.mpa.model.ImageItem> picked = new java.util.ArrayList<>();
+        picked.add(item);
+        screen.onActivityResult(0, SelectphotosActivity.REQUEST_CODE_PICK, new Intent().putExtra("mList", picked));
+        AppRun.settle(300);
+        RecyclerView chosen = screen.findViewById(R.id.irecyclerview_horizontal);
+        chosen.findViewHolderForAdapterPosition(0).itemView.performClick(); // the camera
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.soldalin.mpa.fileprovider", output.getAuthority());
+        try (java.io.OutputStream out = screen.getContentResolver().openOutputStream(output)) { // as the camera writes
+            Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+        assertEquals("2", text(screen, R.id.tv_num));
+        assertTrue(new File(screen.selectedImages.get(1).imagePath).length() > 0);
+    }
 }
