@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,8 +93,12 @@ public class DownloadingSoftwareDialog extends Dialog {
 						public void run() {
 							dismiss();
 							Intent install = new Intent(Intent.ACTION_VIEW);
-							install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-							install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							// From Android 7 another app may be given the file only through the app's FileProvider.
+							Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+									? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", apk)
+									: Uri.fromFile(apk);
+							install.setDataAndType(uri, "application/vnd.android.package-archive");
+							install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							getContext().startActivity(install);
 						}
 					});

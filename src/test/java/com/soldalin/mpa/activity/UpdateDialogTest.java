@@ -45,7 +45,11 @@ public class UpdateDialogTest {
         AppRun.waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 30_000); // the installer
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(new File("stubs/server/files/apk/app-release.apk").length(), new File(install.getData().getPath()).length());
+        assertEquals("content", install.getData().getScheme()); // Android 7 and later refuse a file URI given to another app
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream apk = screen.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(new File("stubs/server/files/apk/app-release.apk").length(), apk.readAllBytes().length);
+        }
 
         UpdateActivity without = AppRun.start(update(null)); // no download address: the tap does nothing
         Dialog second = ShadowDialog.getLatestDialog();
