@@ -95,13 +95,23 @@ public class HttpUtil {
         }
     }
 
-    /** Gives the listener the body as text, or as a JSONObject when it listens for one. */
+    /**
+     * Gives the listener the body as text, or as a JSONObject when it listens for one. A lambda's
+     * class names no type argument: one that takes a JSONObject refuses the text at its cast, before
+     * any of its own code runs, and is then given the JSONObject.
+     */
     @SuppressWarnings("unchecked")
     private static <T> Response.Listener<String> bodyTo(final Response.Listener<T> listener, final Response.ErrorListener onError) {
         return body -> {
             if (!wantsJson(listener)) {
-                ((Response.Listener<String>) listener).onResponse(body);
-                return;
+                try {
+                    ((Response.Listener<String>) listener).onResponse(body);
+                    return;
+                } catch (ClassCastException e) {
+                    if (!listener.getClass().isSynthetic()) {
+                        throw e;
+                    }
+                }
             }
             try {
                 ((Response.Listener<JSONObject>) listener).onResponse(new JSONObject(body));

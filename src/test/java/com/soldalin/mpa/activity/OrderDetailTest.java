@@ -123,4 +123,16 @@ public class OrderDetailTest {
         screen.findViewById(R.id.delivery_tv_print_again).performClick();
         assertTrue(AppRun.nextStarted(screen, 5_000).getComponent().getClassName().endsWith("IntroducePrintActivity"));
     }
+
+    /** The order detail's request, answered to a JSON listener written as a lambda. */
+    @Test
+    public void orderReachesAJsonListenerWrittenAsALambda() throws Exception {
+        String cid = order(true);
+        MyOrderDetailActivity screen = detail(cid);
+        org.json.JSONObject[] answer = new org.json.JSONObject[1];
+        com.soldalin.mpa.util.HttpUtil.request(screen, "getOrderData", com.soldalin.mpa.util.ParamBuilder.build("cid", cid),
+                error -> { }, (org.json.JSONObject json) -> answer[0] = json);
+        AppRun.waitUntil(() -> answer[0] != null, 30_000);
+        assertEquals(cid, answer[0].getJSONObject("data").getString("cid"));
+    }
 }
