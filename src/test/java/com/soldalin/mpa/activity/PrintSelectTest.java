@@ -58,6 +58,11 @@ public class PrintSelectTest {
         ShadowChoreographer.setPaused(true); // guide animations loop: frames come only as time passes
     }
 
+    @org.junit.After
+    public void freshFiles() throws Exception {
+        UpdateDialogTest.freshFileProvider(); // the camera test leaves none of its folders to the next test
+    }
+
     /** The device's photos as MediaStore lists them, to an app that may read the storage. */
     static class Media extends ContentProvider {
         final MatrixCursor rows = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
@@ -279,6 +284,7 @@ public class PrintSelectTest {
         // One storage root, as on a device (Robolectric gives the public folders another one).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(
                 android.os.Environment.getExternalStoragePublicDirectory("DCIM").getParentFile().toPath());
+        UpdateDialogTest.freshFileProvider();
         SelectphotosActivity screen = AppRun.start(AddressTest.moli("SelectphotosActivity"));
         com.soldalin.mpa.model.ImageItem item = new com.soldalin.mpa.model.ImageItem();
         item.imagePath = photo("DCIM/older", "c.jpg");

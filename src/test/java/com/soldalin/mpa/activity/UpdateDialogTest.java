@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,22 @@ public class UpdateDialogTest {
     private static Intent update(String url) {
         return AddressTest.moli("UpdateActivity").putExtra("url", url).putExtra("version", "2.0")
                 .putExtra("size", "5M").putExtra("content", "修复问题/更快");
+    }
+
+    /**
+     * FileProvider keeps the folders it serves in a static cache; each Robolectric test has folders
+     * of its own, as a fresh process would. Tests that use it clear the cache before and after.
+     */
+    static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    @Before
+    @After
+    public void freshFiles() throws Exception {
+        freshFileProvider();
     }
 
     @Test
