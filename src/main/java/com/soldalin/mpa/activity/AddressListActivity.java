@@ -238,7 +238,9 @@ public class AddressListActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			loadAddresses();
+			if (intent.getStringExtra("checkId") == null) { // a choice this screen sent as it closes changes no address
+				loadAddresses();
+			}
 		}
 		
 	}

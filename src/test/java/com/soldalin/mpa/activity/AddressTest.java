@@ -88,6 +88,24 @@ public class AddressTest {
         }
     }
 
+    @Test
+    public void choosingAnAddressForAnOrderClosesWithoutReloading() throws Exception {
+        UserSession.token = "h-f-choose-" + System.nanoTime(); // the older login
+        DialogUtil.setToken(UserSession.token);
+        String id = ReceiveInfoTest.address("张三", "13800138000");
+        AddressListActivity list = AppRun.start(moli("AddressListActivity"));
+        AppRun.waitUntil(() -> list.addresses.size() == 1, 30_000);
+        android.app.Dialog shown = list.loadingDialog;
+        RecyclerView.ViewHolder holder = list.adapter.onCreateViewHolder(list.findViewById(R.id.recyclerView), 0);
+        list.adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        AppRun.settle(500);
+        assertTrue(list.isFinishing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "address".equals(i.getAction()) && id.equals(i.getStringExtra("checkId"))));
+        org.junit.Assert.assertSame(shown, list.loadingDialog); // no new request and loading dialog on the closing screen
+    }
+
     private void addEditSetDefaultAndDelete() throws Exception {
         AddressListActivity list = AppRun.start(moli("AddressListActivity"));
         AppRun.waitUntil(() -> list.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE, 30_000);
