@@ -62,6 +62,7 @@ import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.ExpressDialog;
 import com.soldalin.mpa.util.HttpUtil;
 import com.soldalin.mpa.util.JsonUtils;
+import com.soldalin.mpa.util.KeyValueStore;
 import com.soldalin.mpa.util.ParamBuilder;
 import com.soldalin.mpa.util.ScreenUtil;
 import com.soldalin.mpa.util.ScreenUtil2;
@@ -389,6 +390,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 				goodsPriceText = (String) object;
 				if (goodsPriceText != null) {
 					priceString = Float.parseFloat(goodsPriceText) + "";
+					couponParam1 = priceString; // the order price the coupon page offers its coupons for
 					priceText.setText(priceString + " 元");
 					detailPriceText.setText(priceString + " 元");
 					detailPrice1Text.setText(priceString + " 元");
@@ -962,6 +964,7 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 			finish();
 			break;
 		case R.id.rl_coupon:
+			couponUrl = WindowUtil.buildUrl(KeyValueStore.getInstance(this, "couponUrl").getString("couponUrl"), this);
 			showCouponWebDialog(couponParam1, couponParam2, couponParam3);
 			break;
 		case R.id.rl_integral_top:
@@ -1060,6 +1063,8 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 		orderId = getIntent().getStringExtra("mOrderId");
 		orderDetail = (OrderDetailModel) getIntent().getSerializableExtra("order");
 		isOnekeyPrint = getIntent().getBooleanExtra("isOnekeyPrint", false);
+		couponParam2 = DialogUtil.getVersionName(this);
+		couponParam3 = String.valueOf(imageUrls.size());
 		hintLayoutTop = (RelativeLayout) findViewById(R.id.rl_hint);
 		ScreenUtil.initScale(this, false, 720, 1280);
 		ScreenUtil.scale(hintLayoutTop);

@@ -1,6 +1,7 @@
 package com.soldalin.mpa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +10,9 @@ import android.widget.TextView;
 import com.soldalin.mpa.AppRun;
 import com.soldalin.mpa.R;
 import com.soldalin.mpa.repository.UserSession;
+import com.soldalin.mpa.util.AlertUtils;
 import com.soldalin.mpa.util.DialogUtil;
+import com.soldalin.mpa.util.KeyValueStore;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +31,8 @@ import java.util.Arrays;
  * Order confirm: without an address paying is refused; the server's default address, then one
  * chosen through the "address" broadcast; the price and delivery from the server; Alipay chosen
  * and remembered; paying saves the address into the order, Alipay answers unpaid and the order's
- * detail opens to pay again.
+ * detail opens to pay again. Without a saved address: the user's coupon page with the order's
+ * price.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveInfoTest {
@@ -104,5 +109,29 @@ public class ReceiveInfoTest {
         assertEquals("支付宝支付", text(again, R.id.open_choose_pay)); // remembered
         AppRun.waitUntil(() -> again.expressModel != null, 30_000);
         AppRun.settle(2_000); // its last price request comes back before the next test
+    }
+
+    @Test
+    public void withoutSavedAddressCouponPageAndTypedAddress() throws Exception {
+        UserSession.token = "h-f-typed-" + System.nanoTime();
+        DialogUtil.setToken(UserSession.token);
+        ArrayList<String> pics = new ArrayList<>(Arrays.asList(
+                "http://files.photoapp.example/images/a.png", "http://files.photoapp.example/images/b.png"));
+        String cid = PayTest.call("createOrder", "").getJSONObject("data").getString("cid");
+        PayTest.call("saveOrderImage", "cid=" + cid + "&pics[]=" + pics.get(0) + "&pics[]=" + pics.get(1));
+        ReceiveInfoActivity screen = confirm(cid, pics);
+        AlertUtils.requestConfig(screen, null); // stores the user's pages, the coupon page among them
+        AppRun.waitUntil(() -> text(screen, R.id.tv_all_price_detail).equals("7.98 元")
+                && !KeyValueStore.getInstance(screen, "couponUrl").getString("couponUrl").isEmpty(), 30_000);
+
+        screen.findViewById(R.id.rl_coupon).performClick();
+        ShadowWebView web = shadowOf(screen.couponWebView);
+        assertTrue(web.getLastLoadedUrl(), String.valueOf(web.getLastLoadedUrl())
+                .startsWith("http://www.photoalbum.example/index/api/page?name=coupon&token=" + UserSession.token + "&"));
+        web.getWebViewClient().onPageFinished(screen.couponWebView, web.getLastLoadedUrl());
+        assertEquals("javascript:setPrice(7.98,3.0,2);", web.getLastLoadedUrl()); // price, version, photos
+        screen.couponDialog.dismiss();
+
+        AppRun.settle(1_000);
     }
 }
