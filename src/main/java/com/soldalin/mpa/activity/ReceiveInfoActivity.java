@@ -57,6 +57,7 @@ import com.soldalin.mpa.model.LogisticsModel;
 import com.soldalin.mpa.model.OrderDetailModel;
 import com.soldalin.mpa.model.OrderMessageModel;
 import com.soldalin.mpa.model.ResultModel;
+import com.soldalin.mpa.util.AddressDialog;
 import com.soldalin.mpa.util.AlertUtils;
 import com.soldalin.mpa.util.DialogUtil;
 import com.soldalin.mpa.util.ExpressDialog;
@@ -285,7 +286,19 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 
 			@Override
 			public void onClick(View arg0) {
-				BaseActivityNew.startForResult(ReceiveInfoActivity.this, AddressListActivity.class, 3);
+				AddressDialog dialog = new AddressDialog(ReceiveInfoActivity.this); // the region of the typed address
+				dialog.setSelected(provinceAddress, cityAddress, areaAddress);
+				dialog.setOnSelectListener(new AddressDialog.OnSelectListener() {
+
+					@Override
+					public void onSelect(BaseAddress province, BaseAddress city, BaseAddress area) {
+						provinceAddress = province;
+						cityAddress = city;
+						areaAddress = area;
+						receiverAddressText.setText(province.name + "/" + city.name + "/" + area.name);
+					}
+				});
+				dialog.show(ReceiveInfoActivity.this);
 				hintLayout.setVisibility(View.GONE);
 			}
 		});
@@ -733,7 +746,12 @@ public class ReceiveInfoActivity extends BaseActivityNew implements OnClickListe
 
 	public void saveOrderAddress() {
 		String areaId = null;
-		if (receiverName == null || receiverPhone == null || provinceAddress == null || cityAddress == null || streetAddress == null) {
+		if (inputAddressLayout.getVisibility() == View.VISIBLE) { // no saved address: the one typed in
+			receiverName = receiverNameInput.getText().toString().trim();
+			receiverPhone = receiverPhoneInput.getText().toString().trim();
+			streetAddress = addressDetailInput.getText().toString().trim();
+		}
+		if (TextUtils.isEmpty(receiverName) || TextUtils.isEmpty(receiverPhone) || provinceAddress == null || cityAddress == null || TextUtils.isEmpty(streetAddress)) {
 			ToastUtil.show("您还未填写收货地址，请填写地址后再支付。");
 			return;
 		}

@@ -22,8 +22,11 @@ public class ParamBuilder {
         return builder;
     }
 
+    /** A field without a value (null) is left out: the form cannot carry it. */
     public ParamBuilder put(String key, String value) {
-        params.put(key, value);
+        if (value != null) {
+            params.put(key, value);
+        }
         return this;
     }
 

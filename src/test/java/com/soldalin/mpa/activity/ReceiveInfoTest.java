@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.soldalin.mpa.AppRun;
@@ -32,7 +33,7 @@ import java.util.Arrays;
  * chosen through the "address" broadcast; the price and delivery from the server; Alipay chosen
  * and remembered; paying saves the address into the order, Alipay answers unpaid and the order's
  * detail opens to pay again. Without a saved address: the user's coupon page with the order's
- * price.
+ * price, then an address typed in with its region picked, with which the order is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveInfoTest {
@@ -132,6 +133,21 @@ public class ReceiveInfoTest {
         assertEquals("javascript:setPrice(7.98,3.0,2);", web.getLastLoadedUrl()); // price, version, photos
         screen.couponDialog.dismiss();
 
+        ((EditText) screen.findViewById(R.id.et_receiver)).setText("王五");
+        ((EditText) screen.findViewById(R.id.et_receiver_phone)).setText("13700137000");
+        ((EditText) screen.findViewById(R.id.et_address_detail)).setText("人民路3号");
+        screen.findViewById(R.id.et_receiver_address).performClick(); // province, city, district
+        for (int level = 0; level < 3; level++) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
+        assertEquals("北京/北京/东城", text(screen, R.id.et_receiver_address));
+        screen.findViewById(R.id.rl_ali_pay).performClick();
+        AppRun.settle(600); // the pay button drops taps closer than half a second
+        screen.findViewById(R.id.btn_pay).performClick();
+        assertEquals(MyOrderDetailActivity.class.getName(), AppRun.nextStarted(screen, 30_000).getComponent().getClassName());
+        JSONObject order = PayTest.call("getOrderData", "cid=" + cid).getJSONObject("data");
+        assertEquals("王五 13700137000 北京 东城 人民路3号", order.getString("name") + " " + order.getString("phone")
+                + " " + order.getString("province") + " " + order.getString("area") + " " + order.getString("street"));
         AppRun.settle(1_000);
     }
 }
