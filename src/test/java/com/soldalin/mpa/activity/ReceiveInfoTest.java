@@ -64,14 +64,20 @@ public class ReceiveInfoTest {
                 .getJSONObject("data").getString("id");
     }
 
-    @Test
-    public void confirmChooseAddressDeliveryAndPayUnpaid() throws Exception {
-        UserSession.token = "h-f-confirm-" + System.nanoTime();
+    /** A new user's order holding the two photos. */
+    static String orderOfTwo(String user, ArrayList<String> pics) throws Exception {
+        UserSession.token = user + System.nanoTime();
         DialogUtil.setToken(UserSession.token);
-        ArrayList<String> pics = new ArrayList<>(Arrays.asList(
-                "http://files.photoapp.example/images/a.png", "http://files.photoapp.example/images/b.png"));
         String cid = PayTest.call("createOrder", "").getJSONObject("data").getString("cid");
         PayTest.call("saveOrderImage", "cid=" + cid + "&pics[]=" + pics.get(0) + "&pics[]=" + pics.get(1));
+        return cid;
+    }
+
+    @Test
+    public void confirmChooseAddressDeliveryAndPayUnpaid() throws Exception {
+        ArrayList<String> pics = new ArrayList<>(Arrays.asList(
+                "http://files.photoapp.example/images/a.png", "http://files.photoapp.example/images/b.png"));
+        String cid = orderOfTwo("h-f-confirm-", pics);
 
         ReceiveInfoActivity screen = confirm(cid, pics);
         AppRun.waitUntil(() -> text(screen, R.id.tv_all_price_detail).equals("7.98 元"), 30_000); // 2 x 0.99 + 6.00
@@ -114,12 +120,9 @@ public class ReceiveInfoTest {
 
     @Test
     public void withoutSavedAddressCouponPageAndTypedAddress() throws Exception {
-        UserSession.token = "h-f-typed-" + System.nanoTime();
-        DialogUtil.setToken(UserSession.token);
         ArrayList<String> pics = new ArrayList<>(Arrays.asList(
                 "http://files.photoapp.example/images/a.png", "http://files.photoapp.example/images/b.png"));
-        String cid = PayTest.call("createOrder", "").getJSONObject("data").getString("cid");
-        PayTest.call("saveOrderImage", "cid=" + cid + "&pics[]=" + pics.get(0) + "&pics[]=" + pics.get(1));
+        String cid = orderOfTwo("h-f-typed-", pics);
         ReceiveInfoActivity screen = confirm(cid, pics);
         AlertUtils.requestConfig(screen, null); // stores the user's pages, the coupon page among them
         AppRun.waitUntil(() -> text(screen, R.id.tv_all_price_detail).equals("7.98 元")
