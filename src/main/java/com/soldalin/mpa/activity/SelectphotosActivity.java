@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -558,6 +559,13 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
             selectedAdapter.notifyDataSetChanged();
             updateCounts();
         }
+    }
+
+    /** A new file in the app's photo folder for the camera to write (request code 10), given through the FileProvider. */
+    private Uri newCameraFile()
+    {
+        cameraFilePath = FileUtils.createCameraFilePath();
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(cameraFilePath));
     }
 
     public void updateCounts()
@@ -1133,9 +1141,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         else
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                        cameraFilePath = FileUtils.createCameraFilePath();
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(SelectphotosActivity.this,
-                                getPackageName() + ".fileprovider", new File(cameraFilePath)));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, newCameraFile());
                         startActivityForResult(intent, 10);
                     }
                 }
@@ -1201,9 +1207,7 @@ public class SelectphotosActivity extends Activity implements View.OnClickListen
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                         else
                             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
-                        cameraFilePath = FileUtils.createCameraFilePath();
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(SelectphotosActivity.this,
-                                getPackageName() + ".fileprovider", new File(cameraFilePath)));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, newCameraFile());
                         startActivityForResult(intent, 10);
                     }
                 }
